@@ -582,7 +582,7 @@ public final class SheetWriter extends ContentWriter {
 					if ( cell.hasFormula() ) {
 						BinaryRecord2 formulaRangeRecord;
 						if ( cell.isSharedFormula() ) {
-							formulaRangeRecord = new StringRecord6( ( FormatEntry ) cell.getFormulaRange() );
+							formulaRangeRecord = new XlsbSharedFormulaRecord( ( FormatEntry ) cell.getFormulaRange() );
 							formulaRangeRecord.writeTo( this.buffer );
 						} else {
 							CellValue3 current = cell.cell;
