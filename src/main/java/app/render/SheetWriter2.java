@@ -295,7 +295,7 @@ public final class SheetWriter2 {
             begin.writeTo(wrapper);
             if (dataValidationsList != null && dataValidationsList.size() > 0 && dataValidationsList.size() > 0) {
                 CellGroup dataValidation = dataValidationsList.getValidation(0);
-                new ModeRecord2();
+                new DataValidationRecord();
                 dataValidation.getClass();
                 new HashMap<>();
                 TextCheck.verify(null);
@@ -305,7 +305,7 @@ public final class SheetWriter2 {
             BaseList tableList = worksheet.hyperlinks;
             if (tableList != null && tableList.size() > 0 && tableList.size() > 0) {
                 TableEntry tableEntry = (TableEntry) tableList.items.get(0);
-                new ModeRecord2();
+                new DataValidationRecord();
                 tableEntry.getClass();
                 TextCheck.verify("Table" + 0);
                 TextCheck.verify(Integer.toString(0));
@@ -393,7 +393,7 @@ public final class SheetWriter2 {
         tw.writeWord(1);
         this.sheet.columnInfo.getClass();
         this.sheet.cellAccess.getClass();
-        SizedRecord gridSet = new Packet3(5, 0);
+        SizedRecord gridSet = new DefaultRowHeightRecord(5, 0);
         int defaultRowHeight = this.sheet.baseCharWidth;
         // A negative default row height leaves the record's default data untouched.
         if (defaultRowHeight >= 0) {
@@ -421,7 +421,7 @@ public final class SheetWriter2 {
         worksheet.windowOptions.getClass();
         wnd2[0] = (byte) (wnd2[0] | 128);
         tw.writeBytes(wnd2);
-        ListUnit3 columnBreaks = worksheet.cells.columnStore;
+        VerticalPageBreakList columnBreaks = worksheet.cells.columnStore;
         if (columnBreaks.size() > 0) {
             SizedRecord vPageBreak = new AttributeRecord(0);
             int count = columnBreaks.size();

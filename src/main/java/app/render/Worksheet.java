@@ -18,7 +18,7 @@ public final class Worksheet
 
     public SparseList cellCache;
 
-    public ListUnit3 columnStore;
+    public VerticalPageBreakList columnStore;
 
     public ItemList2 formatStore;
 
@@ -58,7 +58,7 @@ public final class Worksheet
         this.workbook = sheet;
         this.cellCache = new SparseList(sheet);
         new ArrayList<>();
-        this.columnStore = new ListUnit3();
+        this.columnStore = new VerticalPageBreakList();
         this.formatStore = new ItemList2(0);
         this.rowRecords = new RowList();
         Workbook2 book = this.workbook.workbook;

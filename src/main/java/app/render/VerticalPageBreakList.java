@@ -3,8 +3,8 @@ package app.render;
 /**
  * List of the sheet's vertical page breaks.
  */
-public final class ListUnit3 extends BaseList {
-    public ListUnit3() {
+public final class VerticalPageBreakList extends BaseList {
+    public VerticalPageBreakList() {
         super(0);
     }
 
