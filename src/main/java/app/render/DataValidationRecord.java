@@ -3,8 +3,8 @@ package app.render;
 /**
  * Data validation record (type 0x1be); its data is filled by the writer.
  */
-public final class ModeRecord2 extends SizedRecord {
-    public ModeRecord2() {
+public final class DataValidationRecord extends SizedRecord {
+    public DataValidationRecord() {
         this.type = (short) 0x1be;
     }
 }
