@@ -2,7 +2,7 @@ package android.support.v4.media;
 
 /**
  * Shared numeric helpers of the formula functions, the sorted-key searches of the index tables,
- * and the namespace getters that OoxmlNamespaces and OoxmlNamespaces2 fill in.
+ * and the namespace getters that OoxmlNamespaces and StrictOoxmlNamespaces fill in.
  */
 public class e_2 {
 

@@ -4,7 +4,7 @@ package app.render;
  * Namespace URIs of the Strict conformance form of Office Open XML. Each override returns one
  * fixed URI for one part or schema.
  */
-public final class OoxmlNamespaces2
+public final class StrictOoxmlNamespaces
 extends android.support.v4.media.e_2 {
     @Override
     public final String O0() {
