@@ -15,7 +15,7 @@ public final class ChineseNumberFormatter {
      * When false, a digit 1 before a unit is dropped except at the start of a four-digit group.
      */
     public final boolean keepOnes;
-    public final StyleHolder2 suffix;
+    public final DbNumDigits suffix;
     /**
      * Fifteen units for integer positions above the ones digit, repeating a ten/hundred/thousand
      * pattern with a larger unit at every fourth place.

@@ -17,7 +17,7 @@ public final class ColorTagParser {
     public byte flags = 0;
 
     public Attributes node;
-    public StyleHolder2 styleCache;
+    public DbNumDigits styleCache;
 
     /**
      * Parses the bracketed tag whose first character is at pos and returns the position after it.
@@ -550,7 +550,7 @@ public final class ColorTagParser {
         return (this.flags & 255) & 3;
     }
 
-    public final StyleHolder2 getStyle() {
+    public final DbNumDigits getStyle() {
         // Mode 0 means no style; the holder is created lazily and reused after that.
         if ((this.flags & 255 & 3) == 0) {
             return null;
@@ -558,7 +558,7 @@ public final class ColorTagParser {
         if (this.styleCache == null) {
             // The cache is never cleared, so a later change to flags does not rebuild the style
             // for an existing holder.
-            this.styleCache = new StyleHolder2(this, (this.flags & 255) & 3);
+            this.styleCache = new DbNumDigits(this, (this.flags & 255) & 3);
         }
         return this.styleCache;
     }

@@ -31,7 +31,7 @@ public final class DateTokenFormat extends AbstractDatePattern {
         // Years are reduced to two digits, e.g. 2024 gives 24; any letter other than y, m, d or h
         // gives minutes.
         String text = Integer.toString(code == 'y' ? dateTime.field(0) % 100 : code == 'm' ? dateTime.field(2) : code == 'd' ? dateTime.field(3) : code == 'h' ? dateTime.getHour() : dateTime.getMinute());
-        StyleHolder2 style = this.color.getStyle();
+        DbNumDigits style = this.color.getStyle();
         result.setText(style != null ? style.apply(text) : text, 3);
         return result;
     }

@@ -24,7 +24,7 @@ public final class FractionPart extends HeaderFooterElement2 {
         }
         builder.append(this.color.node.getSymbols().decimalSeparator);
         String digitsText = Integer.toString(value);
-        StyleHolder2 holder = this.color.getStyle();
+        DbNumDigits holder = this.color.getStyle();
         if (holder != null) {
             // Left-pads with zeros up to the digit count, using the holder's digit mapping when
             // present. For example, 7 with three digits becomes 007.

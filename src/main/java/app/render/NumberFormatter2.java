@@ -342,7 +342,7 @@ public final class NumberFormatter2 extends NumberFormatter {
                 }
             }
         }
-        StyleHolder2 holder = this.color.getStyle();
+        DbNumDigits holder = this.color.getStyle();
         sb.setText(holder != null ? holder.decorate(str) : str, 2);
     }
 

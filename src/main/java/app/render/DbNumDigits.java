@@ -5,13 +5,13 @@ package app.render;
  * language code: mode 1 plain CJK numerals, mode 2 the financial numerals, mode 3 full-width
  * digits. Unknown combinations keep plain digits, as ChineseNumberFormatter does.
  */
-public final class StyleHolder2 {
+public final class DbNumDigits {
     public final ColorTagParser owner;
     public final int mode;
     /** Characters for the digits 0 to 9, or null to keep them unchanged. */
     public final char[] digits;
 
-    public StyleHolder2(ColorTagParser owner, int mode) {
+    public DbNumDigits(ColorTagParser owner, int mode) {
         this.owner = owner;
         this.mode = mode;
         short code = owner.code;
