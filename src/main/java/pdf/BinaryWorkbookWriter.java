@@ -16,7 +16,7 @@ import app.render.NameEntry;
 import app.render.PackWriter;
 import app.render.PacketFrame;
 import app.render.RecordWriter2;
-import app.render.SheetWriter2;
+import app.render.XlsSheetWriter;
 import app.render.TaggedWrapper;
 import app.render.TextDocument;
 import app.render.UnicodeTextCommand;
@@ -81,7 +81,7 @@ public final class BinaryWorkbookWriter implements Exportable {
             stream.seek(sheetRecords[i] + 4);
             tw.writeInt((int) start);
             stream.seek(start);
-            new SheetWriter2(book.getSheet(i), new CellBlock(this.handle, i), this.header, stream).write(tw, null);
+            new XlsSheetWriter(book.getSheet(i), new CellBlock(this.handle, i), this.header, stream).write(tw, null);
         }
         CompoundFileWriter file = new CompoundFileWriter(new DocumentDirectory());
         file.root.putStream("Workbook", stream);

@@ -7,7 +7,7 @@ import app.util.ByteUtil;
  * RecordGroup records, read by TextLineCursor, TileRun, RunCursor2 ...): the row, and its cells in
  * data: an int payload length, then per cell a short column, a byte type (CellValue3's type tags)
  * and an int-length-prefixed value, cells in ascending column order. Positions are byte offsets
- * of cells in data. (2) One rule of a conditional formatting as the .xls writer (SheetWriter2) lays it out: the index of
+ * of cells in data. (2) One rule of a conditional formatting as the .xls writer (XlsSheetWriter) lays it out: the index of
  * its formatting (id), its place among the formatting's plain CF records (kind 0..2; -1 for a rule
  * that needs the CF12 record), the rule, its style block and, for rule types that have no CF form
  * of their own, the expression tokens that stand for them. CellRecord2 builds
@@ -45,7 +45,7 @@ public final class CellEntry {
                 return;
             }
         }
-        // SheetWriter2 writes kinds 0..2 as CF records and the rest as CF12
+        // XlsSheetWriter writes kinds 0..2 as CF records and the rest as CF12
         this.kind = plainIndex;
     }
 

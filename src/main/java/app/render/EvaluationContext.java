@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * How a formula of a conditional-format rule is parsed while the rule is copied (SheetWriter2):
+ * How a formula of a conditional-format rule is parsed while the rule is copied (XlsSheetWriter):
  * the rule's formula parser, and whether the text may refer to other workbooks
  * (externalReferences; a rule's second formula is parsed without them).
  */

@@ -3,7 +3,7 @@ package app.render;
 /**
  * The argument picks the record: 2 gives type 2171, 3 a 2-byte type 4195, and any other value the
  * 20-byte type 4117 with fixed bytes. Built without an argument it is the CF12 record (2170) of one
- * conditional-format rule that SheetWriter2 hands over through setEntry; the static helpers lay out
+ * conditional-format rule that XlsSheetWriter hands over through setEntry; the static helpers lay out
  * the parts CF12 shares with the CFEx record.
  */
 public final class ShapeData extends SizedRecord {

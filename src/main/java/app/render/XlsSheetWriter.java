@@ -16,7 +16,7 @@ import java.util.NoSuchElementException;
  * Writes one worksheet's stream. Holds the source sheet, its cell block and the stream, taken from
  * the worksheet at construction; one instance per sheet write.
  */
-public final class SheetWriter2 {
+public final class XlsSheetWriter {
 
     public Worksheet sheet;
     public CellBlock block;
@@ -30,7 +30,7 @@ public final class SheetWriter2 {
      * The cell grid, workbook data and workbook context all come from the given worksheet, so it
      * must already be attached to a workbook.
      */
-    public SheetWriter2(Worksheet2 worksheet, CellBlock block, RenderOptions options, AbstractByteStream stream) {
+    public XlsSheetWriter(Worksheet2 worksheet, CellBlock block, RenderOptions options, AbstractByteStream stream) {
         this.worksheet = worksheet;
         sheet = worksheet.cells;
         workbook = worksheet.workbook.host;
