@@ -6,7 +6,7 @@ import app.render.ConverterOptions;
 import app.render.DrawState;
 import app.render.FontFamilyFallback;
 import app.render.ImageFormat;
-import app.render.PageLayout2;
+import app.render.PrintPageSplitter;
 import app.render.PageRenderTask;
 import app.render.PdfExporter;
 import app.render.RenderBinding;
@@ -20,7 +20,7 @@ import pdf.PageRenderer;
 /**
  * Draws one worksheet as images, a page each (a linked picture's snapshot of a range: FormulaCell
  * points the sheet's print area at the range first). The sheet is cut into pages as the PDF export
- * cuts it (PageLayout2) and page n is drawn by PdfExporter.renderPage at the options' resolution
+ * cuts it (PrintPageSplitter) and page n is drawn by PdfExporter.renderPage at the options' resolution
  * (the screen's unless customDpi), then encoded in their image format (PNG unless one was set).
  * With sizeLimited, the resolution is halved until the encoded image fits in maxSize bytes; an
  * image that never fits, or a page that does not exist, writes nothing.
@@ -41,7 +41,7 @@ public final class SheetImageWriter {
         PdfExporter exporter = new PdfExporter(document);
         exporter.writer = exporter.layoutDevice = new PageRenderer(new FontFamilyFallback(0, null, null));
 
-        PageLayout2 layout = new PageLayout2(document, exporter, opt);
+        PrintPageSplitter layout = new PrintPageSplitter(document, exporter, opt);
         layout.layoutDevice = exporter.layoutDevice;
         layout.layoutSheet(this.sheet, this.sheet.index);
         RenderBinding binding = new RenderBinding();

@@ -386,13 +386,13 @@ public final class PdfExporter {
          }
       }
 
-      // Layout must be prepared on every sheet before PageLayout2 measures the pages.
+      // Layout must be prepared on every sheet before PrintPageSplitter measures the pages.
       this.initPages(settings);
       new HashMap();
       this.docInfo.getClass();
       this.context.getSheet();
       this.docInfo.getClass();
-      PageLayout2 report = new PageLayout2(this.context, this, settings);
+      PrintPageSplitter report = new PrintPageSplitter(this.context, this, settings);
       report.writer = this.writer;
       report.layout();
       RenderBinding binding = new RenderBinding();

@@ -47,7 +47,7 @@ public final class WorkbookRenderer {
 
         // Pagination must follow initPages, since the options are handed to the layout and read
         // while it paginates.
-        PageLayout2 pageLayout = new PageLayout2(pdfConverter.context, pdfConverter, options);
+        PrintPageSplitter pageLayout = new PrintPageSplitter(pdfConverter.context, pdfConverter, options);
         pageLayout.layoutDevice = pdfConverter.layoutDevice;
         pageLayout.paginate();
         RenderBinding binding = new RenderBinding();

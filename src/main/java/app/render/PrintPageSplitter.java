@@ -12,7 +12,7 @@ import pdf.PathVisitor;
  * the sheet's index, columnIndex the column band, bounds the page's cells (x first column, y first
  * row, width columns, height rows).
  */
-public final class PageLayout2 {
+public final class PrintPageSplitter {
     /** Pixels per inch of the sheet's column widths and row heights. */
     public static final double PIXELS_PER_INCH = 96.0;
 
@@ -27,7 +27,7 @@ public final class PageLayout2 {
     /** The text measuring device of the export (WorkbookRenderer hands on PdfExporter's); the cell grid sizes the pages. */
     public pdf.PageRenderer layoutDevice;
 
-    public PageLayout2(TextDocument context, PdfExporter exporter, RenderOptions options) {
+    public PrintPageSplitter(TextDocument context, PdfExporter exporter, RenderOptions options) {
         this.context = context;
         this.exporter = exporter;
         this.options = options;
