@@ -340,7 +340,7 @@ public final class ShapeBuilder extends BaseShape {
             if (block.textFrame.isFitToShape()) {
                 int fontSize = (int) block.font.getFontSize();
                 FontInfo fontInfo = new FontInfo(block.font.fontInfo.name);
-                ShapeRenderer2 layout = new ShapeRenderer2();
+                OutlinedTextRenderer layout = new OutlinedTextRenderer();
                 Widget element = block;
                 Color2 fillColor = (Color2) element.mask.color;
                 FormatState lineStyle = element.stroke;

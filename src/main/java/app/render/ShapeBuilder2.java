@@ -11,7 +11,7 @@ import pdf.Paint2;
 
 public final class ShapeBuilder2 {
 
-	public ShapeRenderer2 fillStyle;
+	public OutlinedTextRenderer fillStyle;
 	public ShadowStyle strokeStyle;
 	public IntPoint bounds;
 	public boolean shadowed;
@@ -27,7 +27,7 @@ public final class ShapeBuilder2 {
 	 * The label fill uses plain colours; useDefault marks it as not using an effect region.
 	 */
 	public final void setFill(int weight, Color2 fillColor, Color2 lineColor) {
-		ShapeRenderer2 renderer = new ShapeRenderer2();
+		OutlinedTextRenderer renderer = new OutlinedTextRenderer();
 		renderer.fillColor = fillColor;
 		renderer.useDefault = true;
 		renderer.lineColor = lineColor;
@@ -60,7 +60,7 @@ public final class ShapeBuilder2 {
 	 * Same as setFill but filled with an effect region instead of a colour.
 	 */
 	public final void setFillWithColor(Fill effect, Color2 lineColor, int weight) {
-		ShapeRenderer2 renderer = new ShapeRenderer2();
+		OutlinedTextRenderer renderer = new OutlinedTextRenderer();
 		renderer.effect = effect;
 		renderer.useDefault = false;
 		renderer.lineColor = lineColor;
@@ -179,7 +179,7 @@ public final class ShapeBuilder2 {
 		}
 
 		// The label is painted after the shadow so it sits on top.
-		ShapeRenderer2 label = this.fillStyle;
+		OutlinedTextRenderer label = this.fillStyle;
 		if (label != null) {
 			label.renderLabel(canvas, rasterizer, fontStyle, fontSize, text, origin, flags);
 		}

@@ -12,7 +12,7 @@ import pdf.Paint2;
 /**
  * Draws text as an outline: the glyph path is stroked in lineColor, then filled.
  */
-public final class ShapeRenderer2
+public final class OutlinedTextRenderer
 {
     public int weight;
     public Color2 lineColor;
@@ -20,7 +20,7 @@ public final class ShapeRenderer2
     public Fill effect;
     public boolean useDefault;
 
-    public ShapeRenderer2() {
+    public OutlinedTextRenderer() {
         super();
         this.weight = 2;
         this.effect = null;
