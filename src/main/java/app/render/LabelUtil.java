@@ -262,11 +262,11 @@ public final class LabelUtil {
 	 * ret_range[0] is reset before searching.
 	 */
 	public static boolean findCell(int rowIdx, int colIdx, ArrayList ranges,
-			IntBox2[] ret_range) {
-		ret_range[0] = new IntBox2(1, 1, 0, 0);
+			CellBox[] ret_range) {
+		ret_range[0] = new CellBox(1, 1, 0, 0);
 		Iterator it = ranges.iterator();
 		while (it.hasNext()) {
-			IntBox2 range = (IntBox2) it.next();
+			CellBox range = (CellBox) it.next();
 			if (rowIdx < range.x1)
 				break;
 			if (rowIdx >= range.x1) {

@@ -37,7 +37,7 @@ public final class LayoutNode {
    public StrokeState rightAnchor;
    public ArrayList groups;
    public HashMap attributes;
-   public IntBox2 dimensionRule;
+   public CellBox dimensionRule;
    public int layoutIndex;
    public HyperlinkInfo cacheIndex;
 
