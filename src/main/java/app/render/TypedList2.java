@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * List whose get returns only IntPair2 items when kind is 1, and null for any other element.
+ * List whose get returns only RowColumnPair items when kind is 1, and null for any other element.
  */
 public final class TypedList2 extends ArrayList {
 
@@ -35,9 +35,9 @@ public final class TypedList2 extends ArrayList {
         }
     }
 
-    public final IntPair2 getTyped(int index) {
+    public final RowColumnPair getTyped(int index) {
         Object o = super.get(index);
-        return IntPair2.class.isInstance(o) ? (IntPair2) o : null;
+        return RowColumnPair.class.isInstance(o) ? (RowColumnPair) o : null;
     }
 
 }

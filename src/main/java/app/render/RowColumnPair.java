@@ -3,12 +3,12 @@ package app.render;
 /**
  * Plain mutable row/column pair.
  */
-public final class IntPair2 {
+public final class RowColumnPair {
 
     public int row;
     public int column;
 
-    public IntPair2(int row, int column) {
+    public RowColumnPair(int row, int column) {
         this.row = row;
         this.column = column;
     }
