@@ -7,7 +7,7 @@ import app.render.ColorValue;
 import app.render.CounterState;
 import app.render.IndexedHolder;
 import app.render.ObjectState;
-import app.render.Reader2;
+import app.render.XmlNodeReader;
 import app.render.ShadowInfo;
 
 /**
@@ -47,7 +47,7 @@ public final class BorderPainter {
         if (scene == null) {
             return;
         }
-        Reader2 reader = new Reader2(scene);
+        XmlNodeReader reader = new XmlNodeReader(scene);
         reader.setPosition(0);
         if (!reader.prepare()) {
             return;
@@ -95,7 +95,7 @@ public final class BorderPainter {
      * blur -> paint (count = rad, enabled = grow), glow -> border (index = rad, value = colour),
      * reflection -> lineProps, softEdge -> zOrder (rad).
      */
-    public static void readText(Reader2 reader, ObjectState state) {
+    public static void readText(XmlNodeReader reader, ObjectState state) {
         int rootDepth = reader.getDepth();
         IndexedHolder glow = null;
         while (reader.advance() && reader.getDepth() > rootDepth) {

@@ -232,8 +232,8 @@ public final class CellState {
       // A pending key means the text is still serialized; it is parsed once and the key cleared,
       // so later calls skip reparsing.
       if((state = this.textState).key != null) {
-         Reader2 reader;
-         (reader = new Reader2(state.key)).setPosition(0);
+         XmlNodeReader reader;
+         (reader = new XmlNodeReader(state.key)).setPosition(0);
          reader.prepare();
          ListUtil.BorderPainter.readText(reader, state);
          state.key = null;

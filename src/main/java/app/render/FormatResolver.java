@@ -11,7 +11,7 @@ public final class FormatResolver {
 
     /** Adds the name of each child element of the pending text's root to the item's list. */
     public static void resolve(NamedItem item, RichTextBody body) {
-        Reader2 reader = new Reader2(item.title);
+        XmlNodeReader reader = new XmlNodeReader(item.title);
         reader.setPosition(0);
         if (!reader.prepare()) {
             return;

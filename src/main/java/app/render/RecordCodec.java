@@ -27,7 +27,7 @@ public final class RecordCodec {
      * The reader stands on the warp element: its prst goes to label (an unknown name reads as
      * textNoShape), the values of its gd children to offsets, in document order.
      */
-    public static void parseInto(Reader2 reader, DataRecord record) {
+    public static void parseInto(XmlNodeReader reader, DataRecord record) {
         String prst = reader.getAttribute("prst");
         record.label = index.indexOf(prst) < 0 ? "textNoShape" : prst;
         int depth = reader.getDepth();

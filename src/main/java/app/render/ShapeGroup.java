@@ -33,7 +33,7 @@ public final class ShapeGroup extends XmlNode
 	 */
 	public final void addPicture(AbstractByteStream inputstr, boolean flag)
 	{
-		Reader2 momheadereader = new Reader2(inputstr);
+		XmlNodeReader momheadereader = new XmlNodeReader(inputstr);
 		momheadereader.closeStream = false;
 		momheadereader.preserveSpace = flag;
 		momheadereader.preserveBreaks = flag;
@@ -47,7 +47,7 @@ public final class ShapeGroup extends XmlNode
 	 */
 	public final void addText(String s)
 	{
-		Reader2 momheadereader = new Reader2(s);
+		XmlNodeReader momheadereader = new XmlNodeReader(s);
 		momheadereader.preserveSpace = false;
 		momheadereader.preserveBreaks = false;
 		momheadereader.parent = this;

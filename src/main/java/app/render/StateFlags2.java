@@ -128,7 +128,7 @@ public final class StateFlags2 {
       // Pending text is parsed into the record once and then cleared, so later calls skip parsing.
       if(text != null) {
          StringIndex index = RecordCodec.index;
-         Reader2 reader = new Reader2(text);
+         XmlNodeReader reader = new XmlNodeReader(text);
          reader.setPosition(0);
          reader.advance();
          RecordCodec.parseInto(reader, record);

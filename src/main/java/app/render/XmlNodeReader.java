@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * parent (elements, their attributes, text); setPosition/prepare/advance walk it as a pull reader
  * for the codecs that read one element's attributes and children themselves.
  */
-public final class Reader2 {
+public final class XmlNodeReader {
     /** Closes the byte stream once it has been read (ShapeGroup.addPicture leaves it open). */
     public boolean closeStream = true;
     /** Keeps text nodes made of white space only. */
@@ -31,11 +31,11 @@ public final class Reader2 {
     private String text;
     private XmlPullParser parser;
 
-    public Reader2(AbstractByteStream stream) {
+    public XmlNodeReader(AbstractByteStream stream) {
         this.stream = stream;
     }
 
-    public Reader2(String text) {
+    public XmlNodeReader(String text) {
         this.stream = null;
         this.text = text;
     }
