@@ -3,7 +3,7 @@ package app.render;
 /**
  * Matches values carrying a byte code against a fixed target code.
  */
-public final class ByteValueMatcher extends Matcher2 {
+public final class ByteValueMatcher extends CriterionMatcher {
 
     public final byte target;
 

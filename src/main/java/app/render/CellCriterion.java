@@ -6,7 +6,7 @@ package app.render;
  */
 public final class CellCriterion implements Condition, Measurable {
    public final ScriptCursor cellRef;
-   public final Matcher2 evaluator;
+   public final CriterionMatcher evaluator;
    public final int       row;
    public final int       col;
    public final boolean   absolute;
@@ -15,7 +15,7 @@ public final class CellCriterion implements Condition, Measurable {
    @Override
    public final Measurable copyWith(ScriptCursor context) {
       ScriptCursor target = context == null?this.cellRef:context;
-      Matcher2 matcher = this.evaluator;
+      CriterionMatcher matcher = this.evaluator;
       return new CellCriterion(this.row, this.col, target, matcher, this.absolute);
    }
 
@@ -27,7 +27,7 @@ public final class CellCriterion implements Condition, Measurable {
          Formattable previous = value.getPrevious(this.cellRef);
          return previous.getIndex2() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
-         Matcher2 matcher = this.evaluator;
+         CriterionMatcher matcher = this.evaluator;
          Formattable previous = value.getPrevious(this.cellRef);
          return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }
@@ -49,7 +49,7 @@ public final class CellCriterion implements Condition, Measurable {
       return false;
    }
 
-   public CellCriterion(int row, int col, ScriptCursor cellRef, Matcher2 evaluator, boolean absolute) {
+   public CellCriterion(int row, int col, ScriptCursor cellRef, CriterionMatcher evaluator, boolean absolute) {
       this.cellRef = cellRef;
       this.evaluator = evaluator;
       this.row = row;
@@ -65,7 +65,7 @@ public final class CellCriterion implements Condition, Measurable {
          Formattable previous = value.getPrevious(this.cellRef);
          return previous.getIndex2() == this.expectedType && this.evaluator.matches(previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       } else {
-         Matcher2 matcher = this.evaluator;
+         CriterionMatcher matcher = this.evaluator;
          Formattable previous = value.getPrevious(this.cellRef);
          return matcher.canApply(this.cellRef, previous) ? BooleanNode.TRUE : BooleanNode.FALSE;
       }

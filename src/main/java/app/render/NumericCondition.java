@@ -3,7 +3,7 @@ package app.render;
 /**
  * Criterion comparing numbers with a threshold through the parent operator, such as ">5".
  */
-public final class NumericCondition extends Matcher2 {
+public final class NumericCondition extends CriterionMatcher {
     public final double threshold;
 
     public NumericCondition(ComparisonOperator parent, boolean allowEmpty, double threshold) {

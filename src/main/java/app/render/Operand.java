@@ -3,17 +3,17 @@ package app.render;
 /**
  * A criterion of the counting and lookup functions: a comparison operator with the value it
  * compares against. Under "=" a criterion matches what equals its value (an empty value then
- * matches empty cells); under "<>" it matches the rest. It is a Matcher2 (the criterion
+ * matches empty cells); under "<>" it matches the rest. It is a CriterionMatcher (the criterion
  * base), so CellCriterion and the pattern matchers take it.
  */
-public abstract class Operand extends Matcher2 {
+public abstract class Operand extends CriterionMatcher {
     // parent, allowEmpty, isNullLiteral (the operator is "=") and isBooleanLiteral (the operator is
-    // "<>") are Matcher2's; allowEmpty is set when blank text must not count as empty.
+    // "<>") are CriterionMatcher's; allowEmpty is set when blank text must not count as empty.
     public Operand(ComparisonOperator parent, boolean allowEmpty) {
         super(parent, allowEmpty);
     }
 
-    // Matcher2's Formattable forms: every Formattable is a Value.
+    // CriterionMatcher's Formattable forms: every Formattable is a Value.
     @Override
     public final boolean matches(Formattable value) {
         return matches((Value) value);

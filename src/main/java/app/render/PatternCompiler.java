@@ -817,7 +817,7 @@ public final class PatternCompiler {
     /// Rows covered
     public abstract int width();
 
-    public abstract CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public abstract CellRangeView match(CriterionMatcher test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                         int exclusionId);
   }
 
@@ -844,7 +844,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(CriterionMatcher test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       CellRangeView[] res = null;
       int next = 0;
@@ -904,7 +904,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(CriterionMatcher test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       // Every row of a leaf holds the same value, so the answer is one constant for the whole
       // height.
@@ -1054,7 +1054,7 @@ public final class PatternCompiler {
     }
 
     @Override
-    public final CellRangeView match(Matcher2 test, ScriptCursor src, int offsetRow, int offsetCol, int height,
+    public final CellRangeView match(CriterionMatcher test, ScriptCursor src, int offsetRow, int offsetCol, int height,
                                      int exclusionId) {
       int[] result = null;
       switch (test.getKind()) {

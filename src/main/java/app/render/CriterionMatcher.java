@@ -6,8 +6,8 @@ import app.util.StringUtils;
  * Base for operand matchers bound to one comparison operator; the literal flags are fixed at
  * construction from the operator's kind and never change.
  */
-public abstract class Matcher2 {
-	public Matcher2(final ComparisonOperator parent, final boolean allowEmpty) {
+public abstract class CriterionMatcher {
+	public CriterionMatcher(final ComparisonOperator parent, final boolean allowEmpty) {
 		this.parent = parent;
 		this.allowEmpty = allowEmpty;
 		// Kind 11 marks a null literal and kind 14 a boolean literal; the two flags cannot both be
