@@ -92,7 +92,7 @@ public final class FormatPatternParser {
                         }
                     }
                 }
-                return simple ? new NumberFormatter2(tag, pattern) : new LiteralNode(tag, pattern);
+                return simple ? new DecimalPatternFormatter(tag, pattern) : new LiteralNode(tag, pattern);
 
             case 3:
                 if (!simple) {
@@ -121,10 +121,10 @@ public final class FormatPatternParser {
                 // Reaching state 4 requires a '/' after a numeric start. The part is a fraction
                 // only if a digit or '?' followed the slash.
                 return hasDigit ? new FractionFormat(tag, pattern)
-                                : (simple ? new NumberFormatter2(tag, pattern) : new LiteralNode(tag, pattern));
+                                : (simple ? new DecimalPatternFormatter(tag, pattern) : new LiteralNode(tag, pattern));
 
             case 5:
-                return new NumberFormatter2(tag, pattern);
+                return new DecimalPatternFormatter(tag, pattern);
 
             default:
                 return new PatternTemplate(tag, pattern);
@@ -152,7 +152,7 @@ public final class FormatPatternParser {
             switch (chars[0]) {
                 case '0':
                 case '#':
-                    return new NumberFormatter2(tag, pattern);
+                    return new DecimalPatternFormatter(tag, pattern);
                 case 'd':
                 case 'D':
                 case 'm':

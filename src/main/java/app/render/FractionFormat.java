@@ -225,7 +225,7 @@ public final class FractionFormat extends NumberFormatter {
             } else {
                 integerPart = new String(numberFormat, 0, wholeEnd);
             }
-            wholePart = wholePlain ? new NumberFormatter2(format, integerPart) : new LiteralNode(format, integerPart);
+            wholePart = wholePlain ? new DecimalPatternFormatter(format, integerPart) : new LiteralNode(format, integerPart);
         } else {
             wholeOnlyPlain = true;
             wholeEnd = 0;
@@ -327,7 +327,7 @@ public final class FractionFormat extends NumberFormatter {
         } else {
             numeratorPart = new String(numberFormat, wholeEnd, slashPos - wholeEnd);
         }
-        numerator = numPlain ? new NumberFormatter2(format, numeratorPart) : new LiteralNode(format, numeratorPart);
+        numerator = numPlain ? new DecimalPatternFormatter(format, numeratorPart) : new LiteralNode(format, numeratorPart);
         if (padNumerator) {
             wholeBuf.append("_/");
         }
@@ -445,7 +445,7 @@ public final class FractionFormat extends NumberFormatter {
             denominatorPart = new String(numberFormat, denominatorStart, end - denominatorStart);
         }
         if (this.fixedDenominator == 0) {
-            denominator = denominatorPlain ? new NumberFormatter2(format, denominatorPart) : new LiteralNode(format, denominatorPart);
+            denominator = denominatorPlain ? new DecimalPatternFormatter(format, denominatorPart) : new LiteralNode(format, denominatorPart);
             buf.setLength(0);
         } else {
             denominator = new FixedDenominatorFormatter(format, denominatorPart);
@@ -463,7 +463,7 @@ public final class FractionFormat extends NumberFormatter {
         NumberFormatter whole;
         if (padFraction) {
             if (wholeOnlyPlain) {
-                whole = new NumberFormatter2(format, StringUtils.asString(wholeBuf));
+                whole = new DecimalPatternFormatter(format, StringUtils.asString(wholeBuf));
             } else {
                 whole = new LiteralNode(format, StringUtils.asString(wholeBuf));
             }

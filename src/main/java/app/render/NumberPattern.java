@@ -17,7 +17,7 @@ public abstract class NumberPattern extends NumberFormatter {
    public int[] baseOffsets;
    public PatternTemplate[][] subPatterns;
    public int[][] positionDeltas;
-   public NumberFormatter2 subFormatter;
+   public DecimalPatternFormatter subFormatter;
    public int zeroCount;
    public int digitCount;
    public int[] segmentStarts;
@@ -648,6 +648,6 @@ public abstract class NumberPattern extends NumberFormatter {
          this.signOffsets = new int[this.subPatterns.length + 1];
       }
 
-      this.subFormatter = new NumberFormatter2(this.color, pattern);
+      this.subFormatter = new DecimalPatternFormatter(this.color, pattern);
    }
 }

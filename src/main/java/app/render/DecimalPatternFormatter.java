@@ -11,12 +11,12 @@ import java.util.Arrays;
  * Adapts a number pattern to DecimalFormat and adds spreadsheet-style rounding and post-processing
  * of the formatted string.
  */
-public final class NumberFormatter2 extends NumberFormatter {
+public final class DecimalPatternFormatter extends NumberFormatter {
 
     public boolean grouping = true;
     public char decimalSeparator = '.';
 
-    public NumberFormatter2(ColorTagParser parser, String fmt) {
+    public DecimalPatternFormatter(ColorTagParser parser, String fmt) {
         super(parser);
         String text = fmt == null ? parser.text : fmt;
         char[] ch =  text.toCharArray();
