@@ -63,7 +63,7 @@ public abstract class AbstractCanvas implements ChartBase {
     public RenderListener listener;
     public boolean hasClip = false;
     public FontFamilyFallback settings;
-    public ParseState2 state;
+    public CanvasState state;
     public Stack stateStack;
     public GraphicsSink delegate = null;
     /** Gives a font's size in pixels, the scale of its 2048-unit metrics. */
@@ -91,7 +91,7 @@ public abstract class AbstractCanvas implements ChartBase {
         this.imageSource = imageSource;
         this.listener = listener;
         this.settings = settings;
-        this.state = new ParseState2();
+        this.state = new CanvasState();
         // The constructor assumes the runtime type is DeviceCanvas; constructing any other
         // subclass through this constructor throws ClassCastException.
         DeviceCanvas deviceCanvas = (DeviceCanvas) this;
@@ -952,20 +952,20 @@ public abstract class AbstractCanvas implements ChartBase {
         this.nodeStack.push(this.current);
         this.current = shapeNode;
         this.stateStack.push(this.state);
-        ParseState2 parseState2 = this.state;
-        parseState2.getClass();
-        ParseState2 parseState22 = new ParseState2();
-        parseState22.lookupTable = parseState2.lookupTable.copy();
-        IntPoint intPoint = parseState2.window;
-        parseState22.window = new IntPoint(intPoint.x, intPoint.y);
-        RegionBase clipBase = parseState2.cursor;
+        CanvasState saved = this.state;
+        saved.getClass();
+        CanvasState copy = new CanvasState();
+        copy.lookupTable = saved.lookupTable.copy();
+        IntPoint intPoint = saved.window;
+        copy.window = new IntPoint(intPoint.x, intPoint.y);
+        RegionBase clipBase = saved.cursor;
         if (clipBase != null) {
             // Assumes the clip held in the state has a ClipRegion as its clip object; any other
             // type throws ClassCastException.
-            parseState22.cursor = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
+            copy.cursor = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
         }
-        parseState22.position = parseState2.position;
-        this.state = parseState22;
+        copy.position = saved.position;
+        this.state = copy;
     }
 
     /**
@@ -976,7 +976,7 @@ public abstract class AbstractCanvas implements ChartBase {
         if (this.stateStack.size() == 0 || this.nodeStack.size() == 0) {
             throw new IllegalStateException();
         }
-        this.state = (ParseState2) this.stateStack.pop();
+        this.state = (CanvasState) this.stateStack.pop();
         this.current = (ShapeNode) this.nodeStack.pop();
     }
 

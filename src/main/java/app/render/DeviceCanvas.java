@@ -41,7 +41,7 @@ public final class DeviceCanvas extends AbstractCanvas {
     }
 
     public DeviceCanvas() {
-        this.state = new ParseState2();
+        this.state = new CanvasState();
         this.quality = 2;
         this.stateStack = new java.util.Stack();
         this.nodeStack = new java.util.Stack();

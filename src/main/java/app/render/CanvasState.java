@@ -4,10 +4,10 @@ import app.geometry.DefaultStyle;
 import app.geometry.IntPoint;
 
 /**
- * Parsing state: a position that starts at 0, a lookup matrix, a cursor style and a window point
- * at the origin.
+ * Drawing state of a canvas, copied by AbstractCanvas.save and brought back by restore: a position
+ * that starts at 0, a transform matrix, a clip and a window point at the origin.
  */
-public final class ParseState2 {
+public final class CanvasState {
   public int position = 0;
   public app.brush.AffineMatrix lookupTable = new app.brush.AffineMatrix();
   public DefaultStyle cursor = new DefaultStyle();
