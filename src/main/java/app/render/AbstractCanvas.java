@@ -222,11 +222,11 @@ public abstract class AbstractCanvas implements ChartBase {
 
     public final Bounds currentClipBounds() {
         // Needs delegate to be set; it is null until a subclass assigns it.
-        return this.delegate.getShape(this.state.cursor);
+        return this.delegate.getShape(this.state.clip);
     }
 
     public final void scale(float f, float f2) {
-        this.state.lookupTable.scale(f, f2);
+        this.state.transform.scale(f, f2);
     }
 
     /**
@@ -235,7 +235,7 @@ public abstract class AbstractCanvas implements ChartBase {
      * stays 90.
      */
     public final void rotate(int i, float f) {
-        AffineMatrix affineMatrix = this.state.lookupTable;
+        AffineMatrix affineMatrix = this.state.transform;
         if (i == 0) {
             AffineTransform affineTransform = affineMatrix.matrix;
             double radians = Math.toRadians(f);
@@ -259,7 +259,7 @@ public abstract class AbstractCanvas implements ChartBase {
      */
     public final void setTransform(AffineMatrix affineMatrix) {
         float[] elements = affineMatrix.toArray();
-        this.state.lookupTable = new AffineMatrix(elements[0], elements[1], elements[2], elements[3], toPixels(elements[4]), toPixels(elements[5]));
+        this.state.transform = new AffineMatrix(elements[0], elements[1], elements[2], elements[3], toPixels(elements[4]), toPixels(elements[5]));
     }
 
     // AppUtils' names: drawTextAtPosition, and drawText(.., Bounds, ..) with a shader.
@@ -283,7 +283,7 @@ public abstract class AbstractCanvas implements ChartBase {
 
     /** Drops the clip for what is drawn next (the default clip of a new state). */
     public final void resetClip() {
-        this.state.cursor = new DefaultStyle();
+        this.state.clip = new DefaultStyle();
     }
 
     /** Text in a box of the given size (the same as drawTextInternal). */
@@ -303,9 +303,9 @@ public abstract class AbstractCanvas implements ChartBase {
      */
     public final void setClip(DefaultStyle clipStyle) {
         AbstractCanvas canvas = (DeviceCanvas) this;
-        canvas.state.cursor = clipStyle;
+        canvas.state.clip = clipStyle;
         ShapeNode2 create = ShapeNode2Factory.create(clipStyle.toPathData(null), canvas);
-        create.transform = canvas.state.lookupTable.copy();
+        create.transform = canvas.state.transform.copy();
         ShapeNode shapeNode = new ShapeNode();
         shapeNode.content = create;
         canvas.current.addChild(shapeNode);
@@ -428,7 +428,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 Size size = new Size(deviceCanvas.toPixels(imageDecoder.getWidth()), deviceCanvas.toPixels(imageDecoder.getHeight()));
                 ImageStream imageStream = new ImageStream(new FloatPoint(0.0f, 0.0f), size, imageDecoder.imageData);
                 ShapeNode shapeNode = new ShapeNode();
-                shapeNode.transform = deviceCanvas.state.lookupTable.copy();
+                shapeNode.transform = deviceCanvas.state.transform.copy();
                 ShapeNode shapeNode2 = new ShapeNode();
                 shapeNode2.transform = new AffineMatrix(1.0f, 0.0f, 0.0f, 1.0f, pixels, pixels2);
                 ShapeNode shapeNode3 = new ShapeNode();
@@ -462,7 +462,7 @@ public abstract class AbstractCanvas implements ChartBase {
      * i.
      */
     public final void plotPoint(float f, float f2, int i) {
-        this.state.lookupTable.translateOrdered(scaleToPixels(f, this.dpiX), scaleToPixels(f2, this.dpiY), i);
+        this.state.transform.translateOrdered(scaleToPixels(f, this.dpiX), scaleToPixels(f2, this.dpiY), i);
     }
 
     public final void strokeLine(Paint2 paint2, FloatPoint floatPoint, FloatPoint floatPoint2) {
@@ -477,7 +477,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 fArr[i] = toPixels(fArr[i]);
             }
             ShapeNode2 shapeNode2 = new ShapeNode2();
-            shapeNode2.transform = this.state.lookupTable.copy();
+            shapeNode2.transform = this.state.transform.copy();
             if (paint2 != null) {
                 shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
             }
@@ -517,7 +517,7 @@ public abstract class AbstractCanvas implements ChartBase {
     public final void appendTransform(AffineMatrix affineMatrix, int i) {
         float[] elements = affineMatrix.toArray();
         AffineMatrix affineMatrix2 = new AffineMatrix(elements[0], elements[1], elements[2], elements[3], toPixels(elements[4]), toPixels(elements[5]));
-        this.state.lookupTable.concat(affineMatrix2, i);
+        this.state.transform.concat(affineMatrix2, i);
     }
 
     public final void strokePath(Paint2 paint2, app.brush.PathBuilder pathBuilder) {
@@ -599,7 +599,7 @@ public abstract class AbstractCanvas implements ChartBase {
 
     public final void drawPath(Paint2 paint2, Fill fill, app.brush.PathBuilder pathBuilder) {
         ShapeNode2 shapeNode2 = ShapeNode2Factory.create(pathBuilder.toPathData(null), this);
-        shapeNode2.transform = this.state.lookupTable.copy();
+        shapeNode2.transform = this.state.transform.copy();
         if (paint2 != null) {
             shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         }
@@ -630,7 +630,7 @@ public abstract class AbstractCanvas implements ChartBase {
             return;
         }
         ShapeNode2 shapeNode2 = new ShapeNode2();
-        shapeNode2.transform = this.state.lookupTable.copy();
+        shapeNode2.transform = this.state.transform.copy();
         ArcElement arcElement = new ArcElement();
         arcElement.origin = new FloatPoint(toPixels(f), toPixels(f2));
         arcElement.size = new Size(toPixels(f3), toPixels(f4));
@@ -694,7 +694,7 @@ public abstract class AbstractCanvas implements ChartBase {
             cubicCurve.end = floatPointArr[i2 + 3];
             pathBuilder.addChild(new CurveSegment(cubicCurve));
         }
-        shapeNode2.transform = this.state.lookupTable.copy();
+        shapeNode2.transform = this.state.transform.copy();
         if (paint2 != null) {
             shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         }
@@ -731,7 +731,7 @@ public abstract class AbstractCanvas implements ChartBase {
             return;
         }
         ShapeNode2 createLine = ShapeNode2.createLine(new FloatPoint(toPixels(f), toPixels(f2)), new FloatPoint(toPixels(f3), toPixels(f4)));
-        createLine.transform = this.state.lookupTable.copy();
+        createLine.transform = this.state.transform.copy();
         createLine.brush = TextState.fromFontState(paint2, this.dpiX);
         this.current.addChild(createLine);
     }
@@ -744,7 +744,7 @@ public abstract class AbstractCanvas implements ChartBase {
     public final void drawRect(Paint2 paint2, Fill fill, float f, float f2, float f3, float f4) {
         Bounds bounds = new Bounds(toPixels(f), toPixels(f2), toPixels(f3), toPixels(f4));
         ShapeNode2 createRect = ShapeNode2.createRect(bounds);
-        createRect.transform = this.state.lookupTable.copy();
+        createRect.transform = this.state.transform.copy();
         if (paint2 != null) {
             createRect.brush = TextState.fromFontState(paint2, this.dpiX);
         }
@@ -799,7 +799,7 @@ public abstract class AbstractCanvas implements ChartBase {
 
     public final void drawRoundRect(Paint2 paint2, Fill fill, float f, float f2, float f3, float f4, float f5, float f6) {
         ShapeNode2 shapeNode2 = new ShapeNode2();
-        shapeNode2.transform = this.state.lookupTable.copy();
+        shapeNode2.transform = this.state.transform.copy();
         PathBuilder pathBuilder = new PathBuilder();
         ArcElement arcElement = new ArcElement();
         arcElement.origin = new FloatPoint(toPixels(f), toPixels(f2));
@@ -866,7 +866,7 @@ public abstract class AbstractCanvas implements ChartBase {
             fArr[0] = floatPointArr[0].xCoord;
         }
         ShapeNode2 shapeNode2 = new ShapeNode2();
-        shapeNode2.transform = this.state.lookupTable.copy();
+        shapeNode2.transform = this.state.transform.copy();
         shapeNode2.brush = TextState.fromFontState(paint2, this.dpiX);
         // The node is added before its path is filled in; the path object is shared, so segments
         // added later still appear in the tree.
@@ -920,7 +920,7 @@ public abstract class AbstractCanvas implements ChartBase {
      */
     public final void drawImageFromPath(Bounds bounds, String str) {
         ShapeNode shapeNode = new ShapeNode();
-        shapeNode.transform = this.state.lookupTable.copy();
+        shapeNode.transform = this.state.transform.copy();
         shapeNode.addChild(new TextNode(new Bounds(toPixels(bounds.x), toPixels(bounds.y), toPixels(bounds.width), toPixels(bounds.height)), StringUtils.replace(str, "\\", "/")));
         this.current.addChild(shapeNode);
     }
@@ -955,14 +955,14 @@ public abstract class AbstractCanvas implements ChartBase {
         CanvasState saved = this.state;
         saved.getClass();
         CanvasState copy = new CanvasState();
-        copy.lookupTable = saved.lookupTable.copy();
+        copy.transform = saved.transform.copy();
         IntPoint intPoint = saved.window;
         copy.window = new IntPoint(intPoint.x, intPoint.y);
-        RegionBase clipBase = saved.cursor;
+        RegionBase clipBase = saved.clip;
         if (clipBase != null) {
             // Assumes the clip held in the state has a ClipRegion as its clip object; any other
             // type throws ClassCastException.
-            copy.cursor = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
+            copy.clip = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
         }
         copy.position = saved.position;
         this.state = copy;

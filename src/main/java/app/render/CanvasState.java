@@ -9,8 +9,8 @@ import app.geometry.IntPoint;
  */
 public final class CanvasState {
   public int position = 0;
-  public app.brush.AffineMatrix lookupTable = new app.brush.AffineMatrix();
-  public DefaultStyle cursor = new DefaultStyle();
+  public app.brush.AffineMatrix transform = new app.brush.AffineMatrix();
+  public DefaultStyle clip = new DefaultStyle();
   public IntPoint window = new IntPoint(0, 0);
   /** The drawing mode of the state; the chart painters skip their save/restore groups in mode 4. New states are mode 0. */
   public int mode = 0;

@@ -36,7 +36,7 @@ public final class DeviceCanvas extends AbstractCanvas {
 
     public final class PenFactory {
         public AffineMatrix createPen() {
-            return DeviceCanvas.this.state.lookupTable.copy();
+            return DeviceCanvas.this.state.transform.copy();
         }
     }
 
@@ -73,7 +73,7 @@ public final class DeviceCanvas extends AbstractCanvas {
             data = stream.toByteArray();
         }
         ShapeNode group = new ShapeNode();
-        group.transform = this.state.lookupTable.copy();
+        group.transform = this.state.transform.copy();
         group.addChild(new ImageStream(new FloatPoint(this.toPixels(x), this.toPixels(y)), new Size(this.toPixels(width), this.toPixels(height)), data));
         this.current.addChild(group);
     }
@@ -90,7 +90,7 @@ public final class DeviceCanvas extends AbstractCanvas {
         Color2 textColor = fallback instanceof EmptyShader ? ((EmptyShader) fallback).color : Color2.black();
         FontSpec spec = FontSpec.obtain(font.getFontSize(), font.flags(), font.fontInfo.name);
         ShapeNode group = new ShapeNode();
-        group.transform = this.state.lookupTable.copy();
+        group.transform = this.state.transform.copy();
         group.addChild(new TextFragment(spec, textColor, new FloatPoint(this.toPixels(x), this.toPixels(y)), text));
         this.current.addChild(group);
     }

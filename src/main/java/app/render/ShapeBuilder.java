@@ -380,7 +380,7 @@ public final class ShapeBuilder extends BaseShape {
                     // A zero measured width or height makes the scale infinite.
                     float scaleX = block.getBounds().width / textWidth;
                     float scaleY = block.getBounds().height / textHeight;
-                    canvas.state.lookupTable.scaleOrdered(scaleX, scaleY, 1);
+                    canvas.state.transform.scaleOrdered(scaleX, scaleY, 1);
                     throw null;
                 }
             } else {
