@@ -76,7 +76,7 @@ public final class GraphMetrics  {
 
 	public final double getAngle() {
 		if (parent.value == null) return 0.0;
-		if (!(parent.value instanceof ScanState4)) return 0.0;
+		if (!(parent.value instanceof LinearShade)) return 0.0;
 		// Converts rotation to an angle measured from 90 degrees, wrapped into the range 0 to 360.
 		double angle = 90 - parent.getRotationDegrees();
 		if (angle < 0) angle += 360;

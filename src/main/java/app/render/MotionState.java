@@ -4,7 +4,7 @@ import app.chart3.AxisLayout;
 import fonts.FontStrategy;
 
 /**
- * Holds one gradient-like fill: its stops in keyframes, a rotation (ScanState4) or path
+ * Holds one gradient-like fill: its stops in keyframes, a rotation (LinearShade) or path
  * (CellStyleKey) in value, and a preset description in config that initConfig derives from the
  * other fields when absent.
  */
@@ -57,14 +57,14 @@ final public class MotionState extends FontStrategy {
         this.enabled = source.enabled;
         if (source.value != null) {
             Object sv = source.value;
-            if (sv instanceof ScanState4) {
-                ScanState4 srcRot = (ScanState4) sv;
-                ScanState4 rot = new ScanState4();
+            if (sv instanceof LinearShade) {
+                LinearShade srcRot = (LinearShade) sv;
+                LinearShade rot = new LinearShade();
                 rot.count = srcRot.count;
                 rot.enabled = srcRot.enabled;
                 this.value = rot;
             } else {
-                // Any non-null value that is not a ScanState4 is cast to CellStyleKey, so some
+                // Any non-null value that is not a LinearShade is cast to CellStyleKey, so some
                 // other type here throws ClassCastException.
                 CellStyleKey srcPath = (CellStyleKey) sv;
                 CellStyleKey path = new CellStyleKey();
@@ -126,10 +126,10 @@ final public class MotionState extends FontStrategy {
         if (this.duration != other.duration || this.enabled != other.enabled) return false;
         if (this.value != null || other.value != null) {
             if (this.value == null || other.value == null) return false;
-            if (other.value instanceof ScanState4) {
-                if (!(this.value instanceof ScanState4)) return false;
-                ScanState4 rot = (ScanState4) this.value;
-                ScanState4 otherRot = (ScanState4) other.value;
+            if (other.value instanceof LinearShade) {
+                if (!(this.value instanceof LinearShade)) return false;
+                LinearShade rot = (LinearShade) this.value;
+                LinearShade otherRot = (LinearShade) other.value;
                 if (rot.count != otherRot.count || rot.enabled != otherRot.enabled) return false;
             } else if (!(this.value instanceof CellStyleKey) || !((CellStyleKey) this.value).sameAs((CellStyleKey) other.value)) return false;
         }
@@ -216,8 +216,8 @@ final public class MotionState extends FontStrategy {
         if (value == null) {
             return;
         }
-        if (value instanceof ScanState4) {
-            int rotation = ((ScanState4) value).count;
+        if (value instanceof LinearShade) {
+            int rotation = ((LinearShade) value).count;
             // Rotations are in 1/60000 of a degree: 5400000 is 90 degrees, 2700000 is 45, 18900000
             // is 315, and any unlisted angle maps like 90.
             if (rotation == 18900000) {
@@ -306,19 +306,19 @@ final public class MotionState extends FontStrategy {
         // Presets 0, 1, 4 and 5 are rotations; 2 and 3 are paths; any other preset leaves value
         // unchanged and adds no stops.
         if (preset == 0 || preset == 1 || preset == 4 || preset == 5) {
-            value = new ScanState4();
+            value = new LinearShade();
             // These counts are the inverse of the angle table in initConfig, so a rebuilt config
             // gives the same digits.
             if (preset == 0) {
-                ((ScanState4) value).count = 18900000;
+                ((LinearShade) value).count = 18900000;
             } else if (preset == 1) {
-                ((ScanState4) value).count = 2700000;
+                ((LinearShade) value).count = 2700000;
             } else if (preset == 4) {
-                ((ScanState4) value).count = 5400000;
+                ((LinearShade) value).count = 5400000;
             } else if (preset == 5) {
-                ((ScanState4) value).count = 0;
+                ((LinearShade) value).count = 0;
             }
-            ((ScanState4) value).enabled = true;
+            ((LinearShade) value).enabled = true;
             // Directions 1 and 2 give two stops from and to each end; 3 and 4 give three stops
             // that return to the starting color at 100.
             if (rounding == 1) {
@@ -414,11 +414,11 @@ final public class MotionState extends FontStrategy {
         }
     }
 
-    public final ScanState4 getRotationValue() {
-        if (this.value == null || !(this.value instanceof ScanState4)) {
+    public final LinearShade getRotationValue() {
+        if (this.value == null || !(this.value instanceof LinearShade)) {
             return null;
         }
-        return (ScanState4) this.value;
+        return (LinearShade) this.value;
     }
 
     @Override
@@ -451,9 +451,9 @@ final public class MotionState extends FontStrategy {
     }
 
     public final float getRotationDegrees() {
-        if (this.value != null && (this.value instanceof ScanState4)) {
+        if (this.value != null && (this.value instanceof LinearShade)) {
             // Example: a count of 5400000 gives 5400000 / 60000 = 90 degrees.
-            return ((ScanState4) this.value).count / 60000.0f;
+            return ((LinearShade) this.value).count / 60000.0f;
         }
         return 0.0f;
     }
