@@ -5,7 +5,7 @@ package app.render;
  * and whether it is scaled with the shape.
  */
 public final class LinearShade {
-	public boolean enabled;
+	public boolean scaled;
 
-	public int count;
+	public int angle;
 }

@@ -60,8 +60,8 @@ final public class MotionState extends FontStrategy {
             if (sv instanceof LinearShade) {
                 LinearShade srcRot = (LinearShade) sv;
                 LinearShade rot = new LinearShade();
-                rot.count = srcRot.count;
-                rot.enabled = srcRot.enabled;
+                rot.angle = srcRot.angle;
+                rot.scaled = srcRot.scaled;
                 this.value = rot;
             } else {
                 // Any non-null value that is not a LinearShade is cast to CellStyleKey, so some
@@ -130,7 +130,7 @@ final public class MotionState extends FontStrategy {
                 if (!(this.value instanceof LinearShade)) return false;
                 LinearShade rot = (LinearShade) this.value;
                 LinearShade otherRot = (LinearShade) other.value;
-                if (rot.count != otherRot.count || rot.enabled != otherRot.enabled) return false;
+                if (rot.angle != otherRot.angle || rot.scaled != otherRot.scaled) return false;
             } else if (!(this.value instanceof CellStyleKey) || !((CellStyleKey) this.value).sameAs((CellStyleKey) other.value)) return false;
         }
         if (this.config != null || other.config != null) {
@@ -217,7 +217,7 @@ final public class MotionState extends FontStrategy {
             return;
         }
         if (value instanceof LinearShade) {
-            int rotation = ((LinearShade) value).count;
+            int rotation = ((LinearShade) value).angle;
             // Rotations are in 1/60000 of a degree: 5400000 is 90 degrees, 2700000 is 45, 18900000
             // is 315, and any unlisted angle maps like 90.
             if (rotation == 18900000) {
@@ -310,15 +310,15 @@ final public class MotionState extends FontStrategy {
             // These counts are the inverse of the angle table in initConfig, so a rebuilt config
             // gives the same digits.
             if (preset == 0) {
-                ((LinearShade) value).count = 18900000;
+                ((LinearShade) value).angle = 18900000;
             } else if (preset == 1) {
-                ((LinearShade) value).count = 2700000;
+                ((LinearShade) value).angle = 2700000;
             } else if (preset == 4) {
-                ((LinearShade) value).count = 5400000;
+                ((LinearShade) value).angle = 5400000;
             } else if (preset == 5) {
-                ((LinearShade) value).count = 0;
+                ((LinearShade) value).angle = 0;
             }
-            ((LinearShade) value).enabled = true;
+            ((LinearShade) value).scaled = true;
             // Directions 1 and 2 give two stops from and to each end; 3 and 4 give three stops
             // that return to the starting color at 100.
             if (rounding == 1) {
@@ -452,8 +452,8 @@ final public class MotionState extends FontStrategy {
 
     public final float getRotationDegrees() {
         if (this.value != null && (this.value instanceof LinearShade)) {
-            // Example: a count of 5400000 gives 5400000 / 60000 = 90 degrees.
-            return ((LinearShade) this.value).count / 60000.0f;
+            // Example: an angle of 5400000 gives 5400000 / 60000 = 90 degrees.
+            return ((LinearShade) this.value).angle / 60000.0f;
         }
         return 0.0f;
     }
