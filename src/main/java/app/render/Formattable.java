@@ -4,7 +4,7 @@ package app.render;
  * A cell-like node queried through a script cursor, with navigation, state flags and formula text
  * output.
  */
-public interface Formattable extends SizedEntry2
+public interface Formattable extends FormulaNode
 {
     CellRangeView getNumFormat(final ScriptCursor p0, final boolean p1);
 

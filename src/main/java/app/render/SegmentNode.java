@@ -6,7 +6,7 @@ import pdf.EncodedBlock;
  * Chain of text segments; each call takes the shared character buffer and parser rather than
  * holding them itself.
  */
-public interface SegmentNode extends SizedEntry2 {
+public interface SegmentNode extends FormulaNode {
     SegmentNode parseNext(char[] text, FormulaParser parser, EncodedBlock block);
 
     void appendTo(StringBuilder sb);
