@@ -3,14 +3,14 @@
 package w2;
 
 import app.render.BlockDescriptor;
-import app.render.RecordList3;
+import app.render.SheetShapeList;
 import app.render.SourceStream;
 
 public final class CounterHandle {
     public final Object descriptor;
     public final Object stream;
 
-    public CounterHandle(RecordList3 list, SourceStream stream, int id, int row) {
+    public CounterHandle(SheetShapeList list, SourceStream stream, int id, int row) {
         this.descriptor = new BlockDescriptor(id, row);
         this.stream = stream;
     }

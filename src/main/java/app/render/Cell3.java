@@ -9,13 +9,13 @@ public final class Cell3 extends SheetShape {
 	/** The edit box the drop-down is linked to; null when none. */
 	public CellLink linkedCell;
 
-	public Cell3(final RecordList3 parser, final Object tag) {
+	public Cell3(final SheetShapeList parser, final Object tag) {
 		super(parser, 0x14, parser);
 		this.tag = tag;
 		RenderContext.getState().flag = true;
 	}
 
-	public Cell3(final RecordList3 parser) {
+	public Cell3(final SheetShapeList parser) {
 		super(parser, 0x14, parser);
 		ready = false;
 	}

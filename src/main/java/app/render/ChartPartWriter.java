@@ -17,7 +17,7 @@ public abstract class ChartPartWriter extends XmlPart {
     protected ChartPartWriter(DefinedName defined) {
         this.defined = defined;
         this.chart = defined.chart;
-        RecordList3 shapes = this.chart.anchorGroup;
+        SheetShapeList shapes = this.chart.anchorGroup;
         if (shapes != null && shapes.getCount() > 0) {
             DrawingWriter drawing = new DrawingWriter(defined);
             if (drawing.drawingName != null && drawing.drawingName.length() > 0) {

@@ -55,7 +55,7 @@ public final class ChunkWriter extends SizedRecord {
       }
    }
 
-   public int measure(RecordList3 list, SheetShape shape) {
+   public int measure(SheetShapeList list, SheetShape shape) {
       w2.CounterHandle counter = list.counter;
       ((BlockDescriptor)counter.descriptor).getClass();
       androidx.appcompat.widget.e_2.l(counter.stream);

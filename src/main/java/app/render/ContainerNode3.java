@@ -14,7 +14,7 @@ public final class ContainerNode3 extends SheetShape {
     /** The group's own coordinate space (FSPGR: left, top, width, height) its children are placed in. */
     public app.geometry.IntRect groupBounds = new app.geometry.IntRect();
 
-    public ContainerNode3(RecordList3 context) {
+    public ContainerNode3(SheetShapeList context) {
         super(context, 0, context);
         this.children = new ArrayList();
         this.builder.metaInfo.flags = 513;

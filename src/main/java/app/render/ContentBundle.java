@@ -29,7 +29,7 @@ public final class ContentBundle {
         return firstSection;
     }
 
-    /** The shape's property table (OPT), RecordList3's name for getFirstSection(). */
+    /** The shape's property table (OPT), SheetShapeList's name for getFirstSection(). */
     public final TableExporter getTable() {
         return this.getFirstSection();
     }

@@ -4,7 +4,7 @@ public final class CustomXmlPart extends SheetShape {
    public String relationshipType = "http://schemas.openxmlformats.org/officeDocument/2006/relationships/customXml";
    public byte[] customXmlBytes;
 
-   public CustomXmlPart(RecordList3 part) {
+   public CustomXmlPart(SheetShapeList part) {
       super(part, 34, part);
       // Each construction records usage code 201.
       DocumentContext.usage.record((short)201);

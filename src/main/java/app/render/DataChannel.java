@@ -5,7 +5,7 @@ import java.util.Iterator;
 public final class DataChannel extends SheetShape {
    public boolean dirty;
 
-   public DataChannel(RecordList3 list) {
+   public DataChannel(SheetShapeList list) {
       super(list, 12, list);
       this.textFrame = new RichTextBody(list.sheet, this);
    }

@@ -42,7 +42,7 @@ public final class DrawingWriter {
         this.context = defined.sheet;
         this.writer = this.context.workbook;
         this.anchor = defined.chart;
-        RecordList3 container = this.anchor.anchorGroup;
+        SheetShapeList container = this.anchor.anchorGroup;
         if (container != null) {
             ArrayList list = container.relations;
             if (list != null && list.size() > 0) {
@@ -85,7 +85,7 @@ public final class DrawingWriter {
             StringBuilder builder = new StringBuilder();
             this.drawingName = builder.append("drawing").append(String.valueOf(this.writer.nextDrawingNumber())).append(".xml").toString();
         } else {
-            RecordList3 container = sheet.drawings;
+            SheetShapeList container = sheet.drawings;
             if (container != null) {
                 ArrayList list = container.relations;
                 if (list != null && list.size() > 0) {
@@ -445,7 +445,7 @@ public final class DrawingWriter {
      * Returns only the visible, non-null builders, in container order, or null for an empty
      * container. The counter passed on still counts every shape.
      */
-    public final HyperlinkBuilder[] createShapes(RecordList3 container) {
+    public final HyperlinkBuilder[] createShapes(SheetShapeList container) {
         if (container != null && container.getCount() != 0) {
             HyperlinkBuilder[] result = new HyperlinkBuilder[container.getCount()];
             int counter = -1;

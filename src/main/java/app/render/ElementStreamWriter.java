@@ -20,7 +20,7 @@ import zip.stream.SheetWriter;
  * written through writeGroup(), which keeps the pending stack of group extents balanced.
  */
 public final class ElementStreamWriter {
-    public RecordList3 elements;
+    public SheetShapeList elements;
     public Worksheet2 document;
     public Workbook2 workbook;
     public TaggedWrapper output;
@@ -30,7 +30,7 @@ public final class ElementStreamWriter {
     public ArrayList pending;
     public EmbeddedWriter embedder;
 
-    public ElementStreamWriter(Workbook2 workbook, Worksheet2 document, RecordList3 elements,
+    public ElementStreamWriter(Workbook2 workbook, Worksheet2 document, SheetShapeList elements,
             TaggedWrapper output, RenderOptions options, AbstractByteStream context) {
 
         this.workbook = workbook;

@@ -6,7 +6,7 @@ package app.render;
  */
 public final class ElementWithData extends SheetShape {
 
-    public ElementWithData(RecordList3 list) {
+    public ElementWithData(SheetShapeList list) {
         super(list, 25, list);
     }
 }

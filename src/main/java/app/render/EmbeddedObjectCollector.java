@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public final class EmbeddedObjectCollector {
-    public RecordList3 records;
+    public SheetShapeList records;
     public ResourceRegistry registry = new ResourceRegistry();
     public HashMap lookup = new HashMap<>();
     public ArrayList items;
@@ -49,7 +49,7 @@ public final class EmbeddedObjectCollector {
         AxisLayout.addAndGetIndex(valueDescriptor, target);
     }
 
-    public final boolean collectEmbeddings(SheetData sheetData, RecordList3 records) {
+    public final boolean collectEmbeddings(SheetData sheetData, SheetShapeList records) {
         this.records = records;
         Worksheet2 model;
         ParsedRef skipped;
@@ -57,7 +57,7 @@ public final class EmbeddedObjectCollector {
         if (sheetData != null && (model = sheetData.sheet).sheetType == 2) {
             LayoutSystem layoutSystem = model.cellsRange.getItem(0);
             skipped = layoutSystem.contextFactory;
-            RecordList3 anchorGroup = layoutSystem.anchorGroup;
+            SheetShapeList anchorGroup = layoutSystem.anchorGroup;
             found = anchorGroup != null && anchorGroup.getCount() > 0 && collectEmbeddings(null, layoutSystem.anchorGroup);
         } else {
             skipped = null;
@@ -76,7 +76,7 @@ public final class EmbeddedObjectCollector {
                 switch (shapeType) {
                     case 5: {
                         LayoutSystem layoutSystem = ((ParsedRef) next).operand;
-                        RecordList3 anchorGroup = layoutSystem.anchorGroup;
+                        SheetShapeList anchorGroup = layoutSystem.anchorGroup;
                         if (anchorGroup != null && anchorGroup.getCount() > 0 && collectEmbeddings(null, layoutSystem.anchorGroup)) {
                             found = true;
                         }

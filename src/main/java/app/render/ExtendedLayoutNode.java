@@ -8,7 +8,7 @@ public final class ExtendedLayoutNode extends SheetShape {
     /** Optional tag object. */
     public SimpleOptions tag = null;
 
-    public ExtendedLayoutNode(RecordList3 shape) {
+    public ExtendedLayoutNode(SheetShapeList shape) {
         // The same shape record is passed as both the first and the third constructor argument,
         // with type 31.
         super(shape, 31, shape);

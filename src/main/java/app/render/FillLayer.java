@@ -9,7 +9,7 @@ public final class FillLayer extends SheetShape {
     public int increment = 1;
     public int pageSize = 10;
 
-    public FillLayer(RecordList3 list) {
+    public FillLayer(SheetShapeList list) {
         super(list, 16, list);
     }
 }

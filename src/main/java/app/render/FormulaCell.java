@@ -15,9 +15,9 @@ public final class FormulaCell extends SheetShape {
 
     public int result;
 
-    public FormulaCell(RecordList3 RecordList3) {
-        super(RecordList3, 11, RecordList3);
-        ((FormulaCell)this).textFrame = new RichTextBody(RecordList3.sheet, this);
+    public FormulaCell(SheetShapeList SheetShapeList) {
+        super(SheetShapeList, 11, SheetShapeList);
+        ((FormulaCell)this).textFrame = new RichTextBody(SheetShapeList.sheet, this);
     }
 
     /**

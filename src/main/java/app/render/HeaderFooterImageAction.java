@@ -28,7 +28,7 @@ public final class HeaderFooterImageAction extends Cache
             TextLayout textFill = (TextLayout) this.layout;
             PrintSetup setup = textFill.frame.getActiveCell();
             textFill.fontInfo = setup;
-            RecordList3 records = setup.items;
+            SheetShapeList records = setup.items;
             HeaderLayout styleData = textFill.styleData;
             int kind = styleData.kind;
             int section;
@@ -108,7 +108,7 @@ public final class HeaderFooterImageAction extends Cache
                             workbook.chartLayout = new SourceStream();
                         }
                         SourceStream layout = workbook.chartLayout;
-                        current.items = new RecordList3(workbook, sheet, layout, current);
+                        current.items = new SheetShapeList(workbook, sheet, layout, current);
                     }
                     record = (SegmentReader) current.items.getRecord(index);
                 }

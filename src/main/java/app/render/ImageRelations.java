@@ -13,7 +13,7 @@ public final class ImageRelations extends SheetShape
 	public ContainerNode3 relations;
 	public String[] targets;
 
-	public ImageRelations(RecordList3 momoeasystr)
+	public ImageRelations(SheetShapeList momoeasystr)
 	{
 		super(momoeasystr, 33, momoeasystr);
 		// Both arrays start with five slots and are index-aligned by position.

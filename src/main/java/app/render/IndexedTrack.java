@@ -13,7 +13,7 @@ final public class IndexedTrack extends SheetShape {
     /** The list's fill range: the formula tokens of the cells its items are read from; null when none. */
     public byte[] inputRange;
 
-    public IndexedTrack(app.render.RecordList3 metrics) {
+    public IndexedTrack(app.render.SheetShapeList metrics) {
         super(metrics, 18, metrics);
         this.startIndex = 1;
         this.stepCount = 8;

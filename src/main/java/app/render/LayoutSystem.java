@@ -34,7 +34,7 @@ public final class LayoutSystem {
     public ValueSlots measureHelper;
     public String fontName;
     public PlotOptions plotOptions;
-    public RecordList3 anchorGroup;
+    public SheetShapeList anchorGroup;
     public ImageData imageData = null;
     public byte[] rawData = null;
     public byte[] extraData = null;
@@ -145,7 +145,7 @@ public final class LayoutSystem {
     }
 
     /**
-     * Passes the chart's own content to a converter strategy, as RecordList3.write does for a
+     * Passes the chart's own content to a converter strategy, as SheetShapeList.write does for a
      * sheet's shapes: each chart formula (re-encoded in place when the strategy returns new bytes),
      * then the shapes drawn inside the chart. Stops as soon as the strategy reports it is done.
      */
@@ -633,7 +633,7 @@ public final class LayoutSystem {
         pendingRecords = null;
         // Rebuilds the anchor group after all indices have been assigned, so it sees the final
         // numbering.
-        RecordList3 records = anchorGroup;
+        SheetShapeList records = anchorGroup;
         if (records != null) {
             records.rebuild();
         }
@@ -843,7 +843,7 @@ public final class LayoutSystem {
      * Same as the other constructor, except that contextFactory is built from the given record
      * list rather than the chart's own.
      */
-    public LayoutSystem(Worksheet2 chart, RecordList3 records) {
+    public LayoutSystem(Worksheet2 chart, SheetShapeList records) {
         Workbook2 document = rootWidget = chart.workbook;
         this.rootContainer = chart;
         hasBounds = !document.host.isEmpty();
@@ -861,7 +861,7 @@ public final class LayoutSystem {
 
     /**
      * True when the element's picture fill (state type 4) uses picture i (one-based), as
-     * RecordList3.matchesRow tests a shape's.
+     * SheetShapeList.matchesRow tests a shape's.
      */
     public static boolean isAtLevel(int i, ElementState element) {
         ShapeStateHolder state = element == null ? null : element.getStateOrNull();
@@ -870,7 +870,7 @@ public final class LayoutSystem {
 
     /**
      * Moves the element's picture fill index down one after picture i (one-based) is removed, as
-     * RecordList3.decrementRow does for a shape.
+     * SheetShapeList.decrementRow does for a shape.
      */
     public static void decrementLevel(int i, ElementState element) {
         ShapeStateHolder state = element == null ? null : element.getStateOrNull();
@@ -949,10 +949,10 @@ public final class LayoutSystem {
         return extraBarrier;
     }
 
-    public final RecordList3 getAnchorGroup() {
+    public final SheetShapeList getAnchorGroup() {
         if (anchorGroup == null) {
             Workbook2 document;
-            anchorGroup = new RecordList3(document = this.rootWidget, rootContainer, document.getDataTable(), this);
+            anchorGroup = new SheetShapeList(document = this.rootWidget, rootContainer, document.getDataTable(), this);
         }
         return anchorGroup;
     }

@@ -19,7 +19,7 @@ public final class ListBoxShape extends SheetShape {
 	/** The selection marks of a multi-select list; null for a single-select one. */
 	public ArrayList listItems;
 
-	public ListBoxShape(final RecordList3 parser) {
+	public ListBoxShape(final SheetShapeList parser) {
 		super(parser, 0x12, parser);
 	}
 

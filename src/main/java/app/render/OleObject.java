@@ -41,7 +41,7 @@ public final class OleObject extends SheetShape {
     public boolean dirty = false;
     public RandomSource classId = RandomSource.NONE;
 
-    public OleObject(RecordList3 parent) {
+    public OleObject(SheetShapeList parent) {
         super(parent, 24, parent);
         builder.getTable().putEntry(267, 0, 1);
     }

@@ -63,7 +63,7 @@ public final class PageLayout {
         if (this.context.source == null) {
             this.context.helper.getClass();
         } else {
-            RecordList3 drawings = this.frame.drawings;
+            SheetShapeList drawings = this.frame.drawings;
             if (drawings != null && drawings.size() != 0) {
                 this.context.helper.getClass();
                 String path = this.context.qualify(tmpFold);
@@ -300,7 +300,7 @@ public final class PageLayout {
                 rowNumber = lastMerge.endRow;
             }
         }
-        RecordList3 drawings = this.frame.drawings;
+        SheetShapeList drawings = this.frame.drawings;
         if (drawings != null && drawings.size() > 0) {
             for (i = 0; i < drawings.size(); i++) {
                 SheetShape shape = drawings.getRecord(i);

@@ -3,7 +3,7 @@ package app.render;
 public final class ParsedRef extends SheetShape {
 	public LayoutSystem operand;
 
-	public ParsedRef(RecordList3 itemList, LayoutSystem operand) {
+	public ParsedRef(SheetShapeList itemList, LayoutSystem operand) {
 		super(itemList, 5, itemList);
 		this.operand = operand;
 	}

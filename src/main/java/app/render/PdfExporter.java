@@ -545,7 +545,7 @@ public final class PdfExporter {
     * rendering; restoreState puts the old modes back.
     */
    public final void backupWidths(Worksheet2 activeSheet) {
-      RecordList3 drawings = activeSheet.drawings;
+      SheetShapeList drawings = activeSheet.drawings;
       if (drawings != null) {
          int[] drawingStates = new int[drawings.size()];
          this.savedBorders.put(activeSheet.index, drawingStates);

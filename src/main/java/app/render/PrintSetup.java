@@ -12,7 +12,7 @@ import app.util.StringUtil;
 public final class PrintSetup {
 	public Worksheet2 worksheet;
 	public Object owner;
-	public RecordList3 items;
+	public SheetShapeList items;
 	public boolean printGridlines;
 	public boolean printHeadings;
 

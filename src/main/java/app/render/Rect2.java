@@ -5,7 +5,7 @@ package app.render;
  * 19).
  */
 public final class Rect2 extends SheetShape {
-    public Rect2(RecordList3 list) {
+    public Rect2(SheetShapeList list) {
         super(list, 7, list);
         this.textFrame = new RichTextBody(list.sheet, this);
     }

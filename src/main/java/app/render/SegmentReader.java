@@ -20,7 +20,7 @@ public final class SegmentReader extends SheetShape
     /** The media index of a 3-D model shape's model file (type 35, kept as xl/media), -1 when none. */
     public int modelIndex = -1;
     
-    public SegmentReader(final RecordList3 list) {
+    public SegmentReader(final SheetShapeList list) {
         super(list, 8, list);
         this.startTime = -1.0;
         this.endTime = -1.0;

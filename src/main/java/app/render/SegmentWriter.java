@@ -22,7 +22,7 @@ public final class SegmentWriter extends SizedRecord {
         this.chunk.read(scrBuf);
     }
 
-    public final void encodeRecords(RecordList3 storage) {
+    public final void encodeRecords(SheetShapeList storage) {
         this.payload = new ChunkWriter(null);
         w2.CounterHandle context = storage.counter;
         androidx.appcompat.widget.e_2.l(context.stream);

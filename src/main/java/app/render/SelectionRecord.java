@@ -7,7 +7,7 @@ import app.util.ListUtil;
 
 public final class SelectionRecord extends SheetShape {
 
-    public SelectionRecord(final RecordList3 shape) {
+    public SelectionRecord(final SheetShapeList shape) {
         super(shape, 19, shape);
         textFrame = new RichTextBody(shape.sheet, this);
     }

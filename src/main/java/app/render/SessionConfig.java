@@ -7,7 +7,7 @@ public final class SessionConfig extends SheetShape {
    public int retryCount = 0;
    public int timeoutSeconds = 100;
 
-   public SessionConfig(RecordList3 list) {
+   public SessionConfig(SheetShapeList list) {
       super(list, 17, list);
       // Every shape of this kind starts with property 575 set to 1.
       this.builder.getFirstSection().setFlag(575, 1, true);

@@ -5,14 +5,14 @@ import java.util.Iterator;
 
 /**
  * A drawing object on a sheet or chart (picture, text box, control, group ...), kept in its
- * owner's RecordList3. It carries its kind, its property bag (builder), its text frame and its
+ * owner's SheetShapeList. It carries its kind, its property bag (builder), its text frame and its
  * anchor: the upper-left and lower-right cells with the offsets inside them, and the absolute
  * position and size in pixels, read according to the placement mode (0 free floating, 1 move,
  * 2 move and size).
  */
 public class SheetShape {
-    public RecordList3 owner;
-    public RecordList3 parent;
+    public SheetShapeList owner;
+    public SheetShapeList parent;
     public int type;
     public int index;
     public ContentBundle builder;
@@ -49,11 +49,11 @@ public class SheetShape {
     /** The macro assigned to the shape, as "Sheet!name" or a plain name; null when none. */
     public String name;
 
-    public SheetShape(RecordList3 owner, int type, RecordList3 parent) {
+    public SheetShape(SheetShapeList owner, int type, SheetShapeList parent) {
         this(owner, type, 0, parent);
     }
 
-    public SheetShape(RecordList3 owner, int type, int index, RecordList3 parent) {
+    public SheetShape(SheetShapeList owner, int type, int index, SheetShapeList parent) {
         this.owner = owner;
         this.type = type;
         this.index = index;

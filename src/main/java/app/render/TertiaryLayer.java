@@ -4,7 +4,7 @@ package app.render;
  * Drawing object of type 3.
  */
 public final class TertiaryLayer extends SheetShape {
-    public TertiaryLayer(RecordList3 list) {
+    public TertiaryLayer(SheetShapeList list) {
         super(list, 3, list);
     }
 }

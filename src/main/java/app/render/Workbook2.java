@@ -662,7 +662,7 @@ public final class Workbook2 extends BaseList {
 					}
 				} else if(sheet.sheetType != 2) {
 					if(sheet.drawings != null) {
-						RecordList3 anchors = sheet.getDrawings();
+						SheetShapeList anchors = sheet.getDrawings();
 
 						for(Iterator it = anchors.iterator(); it.hasNext(); ) {
 							SheetShape anchor = (SheetShape)it.next();
@@ -1198,7 +1198,7 @@ public final class Workbook2 extends BaseList {
 		return this.printSettings;
 	}
 
-	/** The workbook's drawing group stream (a chart's RecordList3 registers in it): getChartData(). */
+	/** The workbook's drawing group stream (a chart's SheetShapeList registers in it): getChartData(). */
 	public final SourceStream getDataTable() {
 		return getChartData();
 	}

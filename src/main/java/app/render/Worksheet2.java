@@ -20,7 +20,7 @@ public final class Worksheet2 implements base.ChartBase {
     public Timeline pivots;
     public DefaultZeroType defaultZero;
     public TrackList filters;
-    public RecordList3 drawings;
+    public SheetShapeList drawings;
     public ItemSlot rowFormats2;
     public double[] margins;
     public TrackList columnFormats;
@@ -489,10 +489,10 @@ public final class Worksheet2 implements base.ChartBase {
         return this.cells;
     }
 
-    public final RecordList3 getDrawings() {
+    public final SheetShapeList getDrawings() {
         if(this.drawings == null) {
             Workbook2 workbook = this.workbook;
-            this.drawings = new RecordList3(workbook, this, workbook.getChartData(), this);
+            this.drawings = new SheetShapeList(workbook, this, workbook.getChartData(), this);
         }
 
         return this.drawings;

@@ -5,7 +5,7 @@ public final class ZeroLayer extends SheetShape
     /**
      * The same list is passed as both the first and third constructor argument.
      */
-    public ZeroLayer(final RecordList3 list) {
+    public ZeroLayer(final SheetShapeList list) {
         super(list, 1, list);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Ordered list of sheet shapes belonging to one drawing container. Each added shape gets a
  * list-local id and a row reserved in the stream index through the counter handle.
  */
-public final class RecordList3 extends BaseList {
+public final class SheetShapeList extends BaseList {
     public final Object owner;
     public final Workbook2 sheet;
     public final Worksheet2 cell;
@@ -24,7 +24,7 @@ public final class RecordList3 extends BaseList {
      * Registers a new index entry in the stream and moves the index range to the first row past
      * all 1024-row blocks, so each list gets its own block of rows.
      */
-    public RecordList3(Workbook2 sheet, Worksheet2 cell, SourceStream stream, Object owner) {
+    public SheetShapeList(Workbook2 sheet, Worksheet2 cell, SourceStream stream, Object owner) {
         super(0);
         this.owner = owner;
         this.sheet = sheet;
@@ -170,7 +170,7 @@ public final class RecordList3 extends BaseList {
                 if (!(owner instanceof LayoutSystem)) {
                     Worksheet2 ws = cell;
                     if (ws.pivots == null) {
-                        RecordList3 drawings = ws.getDrawings();
+                        SheetShapeList drawings = ws.getDrawings();
                         ws.pivots = new Timeline(2, drawings);
                     }
                     BaseList pivotList = ws.pivots;
@@ -530,7 +530,7 @@ public final class RecordList3 extends BaseList {
                 continue;
             }
             LayoutSystem operand = ((ParsedRef) anchor).operand;
-            RecordList3 inner = operand.anchorGroup;
+            SheetShapeList inner = operand.anchorGroup;
             if (inner != null) {
                 inner.shiftRows(i);
             }
@@ -614,7 +614,7 @@ public final class RecordList3 extends BaseList {
                 continue;
             }
             LayoutSystem operand = ((ParsedRef) anchor).operand;
-            RecordList3 inner = operand.anchorGroup;
+            SheetShapeList inner = operand.anchorGroup;
             // Reaching the end of this block sets matched. A break out of childSearch skips it and
             // the loop moves on to the next shape.
             childSearch:
