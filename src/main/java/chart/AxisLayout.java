@@ -15,7 +15,7 @@ import app.render.RenderState;
 import app.render.OrderedRowList;
 import app.render.Holder2;
 import app.render.ItemGroup;
-import app.render.ItemList3;
+import app.render.ChartGroupList;
 import app.render.ItemStore;
 import app.render.LayoutNode;
 import app.render.LineLayoutBuilder;
@@ -391,7 +391,7 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
         return RuntimeSettings.instance.get().value();
     }
 
-    public static ArrayList collectLeaves(ItemList3 treeList) {
+    public static ArrayList collectLeaves(ChartGroupList treeList) {
         ArrayList list = new ArrayList<>();
         // Leaves are the items at the deepest level, index depth - 1.
         collectAtDepth(treeList, countDepth(treeList) - 1, 0, list);
@@ -479,7 +479,7 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
         return hasBreak && !hasOther;
     }
 
-    public static int countDepth(ItemList3 treeList) {
+    public static int countDepth(ChartGroupList treeList) {
         if (treeList.size() == 0) {
             return 0;
         }
@@ -816,7 +816,7 @@ public class AxisLayout implements ChartElement, Callback, config.Callback {
         return layoutBuilder;
     }
 
-    public static ArrayList[] buildLevelLists(ItemList3 treeList) {
+    public static ArrayList[] buildLevelLists(ChartGroupList treeList) {
         int depth = countDepth(treeList);
         ArrayList[] result;
         // One list per level above the leaves. A tree of depth 0 or 1 gives null instead of an

@@ -73,7 +73,7 @@ import app.geometry.TextOptions;
 import app.layout.StringUtil;
 import app.axis.AxisSetup;
 import app.render.BaseList;
-import app.render.ItemList3;
+import app.render.ChartGroupList;
 import state.StateCell;
 import app.ads.di.Marker;
 import app.render.CallbackHolder;
@@ -3001,10 +3001,10 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             parentNode.getChildren().locked = true;
         }
         // Level lists and leaves must be built before axis assignment, which reads them.
-        parentNode.getChildren().setPrimaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getPrimaryStyle()));
-        parentNode.getChildren().setSecondaryLists(AxisLayout.buildLevelLists((ItemList3) parentNode.getChildren().getSecondaryStyle()));
-        parentNode.getChildren().setMarks(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getPrimaryStyle()));
-        parentNode.getChildren().setBookmarks(AxisLayout.collectLeaves((ItemList3) parentNode.getChildren().getSecondaryStyle()));
+        parentNode.getChildren().setPrimaryLists(AxisLayout.buildLevelLists((ChartGroupList) parentNode.getChildren().getPrimaryStyle()));
+        parentNode.getChildren().setSecondaryLists(AxisLayout.buildLevelLists((ChartGroupList) parentNode.getChildren().getSecondaryStyle()));
+        parentNode.getChildren().setMarks(AxisLayout.collectLeaves((ChartGroupList) parentNode.getChildren().getPrimaryStyle()));
+        parentNode.getChildren().setBookmarks(AxisLayout.collectLeaves((ChartGroupList) parentNode.getChildren().getSecondaryStyle()));
         // An empty string means success. Any other text becomes the exception message, and layout
         // stops before series state is reset.
         String wireErr = AxisLayout.assignSeriesAxes(parentNode);

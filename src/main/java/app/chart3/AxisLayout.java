@@ -58,7 +58,7 @@ import app.render.ExportHelper;
 import trig.TrigUtils;
 import app.geometry.Bounds;
 import app.render.BaseList;
-import app.render.ItemList3;
+import app.render.ChartGroupList;
 import app.model.LayoutMath;
 import java.util.Iterator;
 import app.render.ConditionState;
@@ -3384,10 +3384,10 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (((BaseList) ((ItemGroup) node.getPalette()).getSecondaryStyle()).size() > 0) {
                 node.getChildren().locked = true;
             }
-            node.getChildren().setPrimaryLists(buildLevelLists((ItemList3) node.getChildren().getPrimaryStyle()));
-            node.getChildren().setSecondaryLists(buildLevelLists((ItemList3) node.getChildren().getSecondaryStyle()));
-            node.getChildren().setMarks(collectLeaves((ItemList3) node.getChildren().getPrimaryStyle()));
-            node.getChildren().setBookmarks(collectLeaves((ItemList3) node.getChildren().getSecondaryStyle()));
+            node.getChildren().setPrimaryLists(buildLevelLists((ChartGroupList) node.getChildren().getPrimaryStyle()));
+            node.getChildren().setSecondaryLists(buildLevelLists((ChartGroupList) node.getChildren().getSecondaryStyle()));
+            node.getChildren().setMarks(collectLeaves((ChartGroupList) node.getChildren().getPrimaryStyle()));
+            node.getChildren().setBookmarks(collectLeaves((ChartGroupList) node.getChildren().getSecondaryStyle()));
             // Only crossing axes get their ranges synced, so the secondary axis part follows the
             // primary one.
             if (node.getSecondaryCategoryAxis().crossing) {

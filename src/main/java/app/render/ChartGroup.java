@@ -14,7 +14,7 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	 * pyramid, 35-36 doughnut, 37-43 line, 44-49 pie, 57-59 radar, 60-64 scatter, 65-68 stock,
 	 * 69-72 surface.
 	 */
-	public ItemList3 container;
+	public ChartGroupList container;
 	public int type;
 	public boolean secondary;
 	public InteractiveElement element;
@@ -66,7 +66,7 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 		this.context = context;
 	}
 
-	public ChartGroup(ItemList3 container) {
+	public ChartGroup(ChartGroupList container) {
 		super(0);
 
 		this.container = container;
@@ -107,7 +107,7 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 		return t >= 69 ? 6 : 7;
 	}
 
-	/** The group's place among the chart's groups (ItemList3 keeps them in drawing order). */
+	/** The group's place among the chart's groups (ChartGroupList keeps them in drawing order). */
 	public int getDrawingOrder() {
 		return this.container == null ? 0 : this.container.items.indexOf(this);
 	}

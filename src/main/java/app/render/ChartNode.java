@@ -42,7 +42,7 @@ public final class ChartNode extends ShapeLabel {
 
 	/** The chart type code of the chart's first chart group, 14 when the chart has none. */
 	public int getTypeCode() {
-		ItemList3 groups = this.owner.groupCache;
+		ChartGroupList groups = this.owner.groupCache;
 		return groups != null && groups.count() > 0 ? groups.itemAt(0).type : 14;
 	}
 }

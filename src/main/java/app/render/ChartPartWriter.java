@@ -39,7 +39,7 @@ public abstract class ChartPartWriter extends XmlPart {
 
     /** The chart type of the chart (its first chart group's type; 14, a clustered column, when it has none). */
     public final int getChartType() {
-        ItemList3 groups = this.chart.groupCache;
+        ChartGroupList groups = this.chart.groupCache;
         return groups != null && groups.count() > 0 ? groups.itemAt(0).type : 14;
     }
 

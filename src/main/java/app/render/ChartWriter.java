@@ -35,7 +35,7 @@ public final class ChartWriter extends ChartPartWriter {
         MapContext[] series = getSeries();
         boolean[] axes = new boolean[2];
         boolean[] valueCategories = new boolean[2];
-        ItemList3 groups = this.chart.groupCache;
+        ChartGroupList groups = this.chart.groupCache;
         int groupCount = groups == null ? 0 : groups.count();
         for (int g = 0; g < groupCount; g++) {
             ChartGroup group = groups.itemAt(g);

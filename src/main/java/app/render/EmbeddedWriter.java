@@ -53,7 +53,7 @@ public final class EmbeddedWriter {
 
     /** The type of the first chart group on the primary (false) or secondary (true) axis set; -1 when none. */
     private static int groupType(LayoutSystem chart, boolean secondary) {
-        ItemList3 groups = chart.groupCache;
+        ChartGroupList groups = chart.groupCache;
         for (int i = 0; i < groups.groupCount(); i++) {
             ChartGroup group = groups.getGroup(i);
             if (group.secondary == secondary) {
@@ -95,7 +95,7 @@ public final class EmbeddedWriter {
                     writer.writeChartStart(chart.extraBarrier, (byte) 2, type, false);
                 }
             }
-            ItemList3 groups = chart.groupCache;
+            ChartGroupList groups = chart.groupCache;
             for (int i = 0; i < groups.groupCount(); i++) {
                 ChartGroup group = groups.getGroup(i);
                 if (group.secondary == second) {

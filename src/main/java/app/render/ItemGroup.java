@@ -14,8 +14,8 @@ public final class ItemGroup extends BaseList implements ItemContainer {
     public boolean locked = false;
     public ArrayList pending = new ArrayList();
     public DiagramNode owner;
-    public ItemList3 primaryStyle;
-    public ItemList3 secondaryStyle;
+    public ChartGroupList primaryStyle;
+    public ChartGroupList secondaryStyle;
     public ArrayList marks;
     public ArrayList bookmarks;
     /** Category items (CellItem) being edited: incoming ones become staged, staged ones committed (AxisLayout.moveItemsBetweenLists). */
@@ -303,8 +303,8 @@ public final class ItemGroup extends BaseList implements ItemContainer {
     public ItemGroup(final DiagramNode node) {
         super(0);
         this.owner = node;
-        this.primaryStyle = new ItemList3(1, null);
-        this.secondaryStyle = new ItemList3(1, null);
+        this.primaryStyle = new ChartGroupList(1, null);
+        this.secondaryStyle = new ChartGroupList(1, null);
         this.marks = new ArrayList();
         this.bookmarks = new ArrayList();
     }

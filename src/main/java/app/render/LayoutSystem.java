@@ -100,7 +100,7 @@ public final class LayoutSystem {
     public AnchorGuide endGuide;
     public AnchorGuide topGuide;
     public AnchorGuide bottomGuide;
-    public ItemList3 groupCache;
+    public ChartGroupList groupCache;
     /** The chart's formulas (series values, categories, names, linked titles), as FormulaValue2 adds them. */
     public final ArrayList formulas = new ArrayList();
     /** The chart style's data-label font (cs:dataLabel of the chart's style part); null when the chart has none. */
@@ -128,7 +128,7 @@ public final class LayoutSystem {
         endGuide = new AnchorGuide(1, this, true);
         topGuide = new AnchorGuide(1, this, false);
         bottomGuide = new AnchorGuide(0, this, false);
-        groupCache = new ItemList3(2, this);
+        groupCache = new ChartGroupList(2, this);
     }
 
     /** Re-encodes the chart's formulas through the converter, as the sheets' formula holders are. */
@@ -856,7 +856,7 @@ public final class LayoutSystem {
         endGuide = new AnchorGuide(1, this, true);
         topGuide = new AnchorGuide(1, this, false);
         bottomGuide = new AnchorGuide(0, this, false);
-        groupCache = new ItemList3(2, this);
+        groupCache = new ChartGroupList(2, this);
     }
 
     /**

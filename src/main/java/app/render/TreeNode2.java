@@ -5,7 +5,7 @@ package app.render;
  * whose names differ, so read the bodies rather than the method names.
  */
 public final class TreeNode2 implements Holder2 {
-	public ItemList3 children;
+	public ChartGroupList children;
 	public int level;
 	public boolean visible;
 	public TreeNode2 parent;
@@ -19,7 +19,7 @@ public final class TreeNode2 implements Holder2 {
 		this.level = 6;
 		this.parent = parent;
 		this.value = value;
-		this.children = new ItemList3(1, this);
+		this.children = new ChartGroupList(1, this);
 		this.visible = true;
 		this.text = "";
 		this.expanded = false;

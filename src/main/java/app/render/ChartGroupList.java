@@ -3,11 +3,11 @@ package app.render;
 import app.util.ListUtil;
 import java.util.ArrayList;
 
-public final class ItemList3 extends ItemList implements ItemStore {
+public final class ChartGroupList extends ItemList implements ItemStore {
 
 	public Object owner;
 
-	public ItemList3(int width, Object owner) {
+	public ChartGroupList(int width, Object owner) {
 		super(0);
 		
 		this.owner = owner;
