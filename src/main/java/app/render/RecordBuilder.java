@@ -95,13 +95,11 @@ public final class RecordBuilder
                 // 6, sets byte 3 to 1 and clears bit 0 of byte 24.
                 if (a >= 0 && a != 32767 && a != 32759 && !ByteUtil.isEmpty(series.getReference())) {
                     System.arraycopy(ByteUtil.intToBytes(a), 0, this.data, 26, 2);
-                    final byte[] data = this.data;
-                    data[3] = 1;
-                    data[4] = series.getReference().getRed();
+                    this.data[3] = 1;
+                    this.data[4] = series.getReference().getRed();
                     this.data[5] = series.getReference().getGreen();
                     this.data[6] = (byte) (series.getReference().argb & 0xFF);
-                    final byte[] data2 = this.data;
-                    data2[24] &= (byte) 254;
+                    this.data[24] &= (byte) 254;
                 }
             }
             final int angle = set.labelFormat.angle;
@@ -118,8 +116,7 @@ public final class RecordBuilder
             }
             // Stacked text sets bit 2 of byte 24 and clears bit 5, whatever the angle.
             if (set.labelFormat.stacked) {
-                final byte[] data3 = this.data;
-                data3[24] |= (byte) 4;
+                this.data[24] |= (byte) 4;
                 this.data[24] &= (byte) 223;
             } else {
                 // Bits 2 and 3 of byte 24 hold the orientation: 90 sets bit 3, -90 sets both and
@@ -127,8 +124,7 @@ public final class RecordBuilder
                 // when flipped.
                 switch (angle) {
                     case 0: {
-                        final byte[] data4 = this.data;
-                        data4[24] &= (byte) 243;
+                        this.data[24] &= (byte) 243;
                         if (!set.labelFormat.flipped) {
                             this.data[24] &= (byte) 223;
                             break;
@@ -136,26 +132,22 @@ public final class RecordBuilder
                         break;
                     }
                     case 90: {
-                        final byte[] data5 = this.data;
-                        data5[24] |= (byte) 8;
+                        this.data[24] |= (byte) 8;
                         this.data[24] &= (byte) 223;
                         break;
                     }
                     case -90: {
-                        final byte[] data6 = this.data;
-                        data6[24] |= (byte) 12;
+                        this.data[24] |= (byte) 12;
                         this.data[24] &= (byte) 223;
                         break;
                     }
                     case 255: {
-                        final byte[] data7 = this.data;
-                        data7[24] |= (byte) 4;
+                        this.data[24] |= (byte) 4;
                         this.data[24] &= (byte) 223;
                         break;
                     }
                     default: {
-                        final byte[] data8 = this.data;
-                        data8[24] &= (byte) 243;
+                        this.data[24] &= (byte) 243;
                         this.data[24] &= (byte) 223;
                         break;
                     }
@@ -177,14 +169,12 @@ public final class RecordBuilder
             // byte 24. This runs last, so it replaces the 1 that series linking put in byte 3.
             switch (set.labelFormat.lineStyle) {
                 case 1: {
-                    final byte[] data9 = this.data;
-                    data9[24] &= (byte) 253;
+                    this.data[24] &= (byte) 253;
                     this.data[3] = 2;
                     break;
                 }
                 case 2: {
-                    final byte[] data10 = this.data;
-                    data10[24] &= (byte) 253;
+                    this.data[24] &= (byte) 253;
                     this.data[3] = 1;
                     break;
                 }
