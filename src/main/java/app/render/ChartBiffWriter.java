@@ -128,7 +128,7 @@ public final class ChartBiffWriter {
         if (!flag3 && (ex = this.chart).startLimit != null) {
             OverflowProxy overflowProxy = ex.getOverflowProxy();
             (new Packet((byte) 3)).writeTo(this.out);
-            PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
+            LineFormatRecord siw = new LineFormatRecord(this.context.getDataFormats());
             siw.fillHeader(overflowProxy.lineFormat, false);
             siw.writeTo(this.out);
             this.writeSeriesReference(overflowProxy);
@@ -213,7 +213,7 @@ public final class ChartBiffWriter {
         if (systemGroup != null) {
             if (!systemGroup.lineDefined) {
                 (new Packet((byte) 0)).writeTo(this.out);
-                SizedRecord header = new PacketHeader4(this.context.getDataFormats());
+                SizedRecord header = new LineFormatRecord(this.context.getDataFormats());
                 header.data[4] = 5;
                 header.data[8] = 8;
                 header.data[10] = 77;
@@ -224,7 +224,7 @@ public final class ChartBiffWriter {
                 }
 
                 (new Packet((byte) 0)).writeTo(this.out);
-                PacketHeader4 header1 = new PacketHeader4(this.context.getDataFormats());
+                LineFormatRecord header1 = new LineFormatRecord(this.context.getDataFormats());
                 header1.fillHeader(systemGroup.getGridLine(), true);
                 header1.writeTo(this.out);
             }
@@ -450,7 +450,7 @@ public final class ChartBiffWriter {
                     title.writeTo(this.out);
                     ParagraphProps stt = lg.getLineFormat();
                     ColorPalette formats = this.context.getDataFormats();
-                    PacketHeader4 sh = new PacketHeader4(formats);
+                    LineFormatRecord sh = new LineFormatRecord(formats);
                     sh.fillHeader(stt, false);
                     title.setRecord(sh);
                     title.writeTo(this.out);
@@ -508,7 +508,7 @@ public final class ChartBiffWriter {
         if (!helperBytes && (mConfig = this.chart).endLimit != null) {
             OverflowProxy overflow = mConfig.getOverflowProxy();
             (new Packet((byte) 3)).writeTo(this.out);
-            PacketHeader4 header = new PacketHeader4(this.context.getDataFormats());
+            LineFormatRecord header = new LineFormatRecord(this.context.getDataFormats());
             header.fillHeader(overflow.lineFormat, false);
             header.writeTo(this.out);
             this.writeSeriesReference(overflow);
@@ -887,7 +887,7 @@ public final class ChartBiffWriter {
                 header3.applyHeaderFlag(paConfig);
                 header3.writeTo(this.out);
                 this.out.writeInt(4147);
-                PacketHeader4 header = new PacketHeader4(this.context.getDataFormats());
+                LineFormatRecord header = new LineFormatRecord(this.context.getDataFormats());
                 header.fillHeader(paConfig.getLineFormat(), false);
                 header.writeTo(this.out);
                 this.writeSeriesReference(paConfig.getImageLayout());
@@ -1022,7 +1022,7 @@ public final class ChartBiffWriter {
             (new ChunkRecord(vcl.gapWidth)).writeTo(this.out);
             this.out.writeInt(4147);
             TitleNode title = vcl.upBar;
-            PacketHeader4 border = new PacketHeader4(this.context.getDataFormats());
+            LineFormatRecord border = new LineFormatRecord(this.context.getDataFormats());
             if (title != null && title.line != null) {
                 // The up bar's border is filled only when it has a line. The down bar below fills
                 // its border whenever the bar exists.
@@ -1044,7 +1044,7 @@ public final class ChartBiffWriter {
             (new ChunkRecord(vcl.gapWidth)).writeTo(this.out);
             this.out.writeInt(4147);
             title = vcl.downBar;
-            border = new PacketHeader4(this.context.getDataFormats());
+            border = new LineFormatRecord(this.context.getDataFormats());
             if (title != null) {
                 border.fillHeader(title.getBorder(), false);
             }
@@ -1165,7 +1165,7 @@ public final class ChartBiffWriter {
             // written.
             format.ensureFill();
             if (format.fill != null) {
-                PacketHeader4 header = new PacketHeader4(this.context.getDataFormats());
+                LineFormatRecord header = new LineFormatRecord(this.context.getDataFormats());
                 format.ensureFill();
                 header.fillHeader(format.fill, false);
                 header.writeTo(this.out);
@@ -1220,7 +1220,7 @@ public final class ChartBiffWriter {
         header.applyHeaderFlag(layoutItem);
         header.writeTo(this.out);
         this.out.writeInt(4147);
-        PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
+        LineFormatRecord siw = new LineFormatRecord(this.context.getDataFormats());
         siw.fillHeader(layoutItem.getLineFormat(), second);
         siw.writeTo(this.out);
         this.writeSeriesReference(layoutItem.getImageLayout());
@@ -1433,7 +1433,7 @@ public final class ChartBiffWriter {
             if (groupObject.dropLineData != null) {
                 if (groupObject.getDropLineFormat().isCustom()) {
                     (new Packet((byte) 1)).writeTo(this.out);
-                    PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
+                    LineFormatRecord siw = new LineFormatRecord(this.context.getDataFormats());
                     siw.fillHeader(groupObject.getDropLineFormat(), false);
                     siw.writeTo(this.out);
                 }
@@ -1802,7 +1802,7 @@ public final class ChartBiffWriter {
             if (hi.hiLoData != null) {
                 if (hi.getHiLoFormat().isCustom()) {
                     (new Packet((byte) 2)).writeTo(this.out);
-                    PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
+                    LineFormatRecord siw = new LineFormatRecord(this.context.getDataFormats());
                     siw.fillHeader(hi.getHiLoFormat(), false);
                     siw.writeTo(this.out);
                 }
@@ -1887,7 +1887,7 @@ public final class ChartBiffWriter {
     public final void writeTitleText(byte dv, ParagraphProps brdr) {
         PacketHeader3 head = new PacketHeader3(dv);
         head.writeTo(this.out);
-        PacketHeader4 siw = new PacketHeader4(this.context.getDataFormats());
+        LineFormatRecord siw = new LineFormatRecord(this.context.getDataFormats());
         siw.fillHeader(brdr, false);
         siw.writeTo(this.out);
     }

@@ -280,7 +280,7 @@ public final class RecordWriter {
          }
 
          if(paragraph != null || hasExtras) {
-            PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
+            LineFormatRecord packet = new LineFormatRecord(((Workbook2)this.context).getDataFormats());
             if(paragraph != null) {
                packet.props = paragraph;
                // A non-flexible paragraph always gets the same fixed bytes, whatever colour it
@@ -476,7 +476,7 @@ public final class RecordWriter {
                   BlockRecord elementBlock = new BlockRecord(5);
                   elementBlock.setValue(series.group.type);
                   elementBlock.writeTo((TaggedWrapper)this.output);
-                  PacketHeader4 elementPacket = new PacketHeader4(((Workbook2)this.context).getDataFormats());
+                  LineFormatRecord elementPacket = new LineFormatRecord(((Workbook2)this.context).getDataFormats());
                   elementPacket.fillHeader(element.getLineFormat(), false);
                   elementPacket.writeTo((TaggedWrapper)this.output);
                   ElementState2 elementState2 = element.layoutState;
@@ -637,7 +637,7 @@ public final class RecordWriter {
          position.writeTo((TaggedWrapper)this.output);
          ((TaggedWrapper)this.output).writeInt(4147);
          new BlockRecord(5).writeTo((TaggedWrapper)this.output);
-         PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
+         LineFormatRecord packet = new LineFormatRecord(((Workbook2)this.context).getDataFormats());
          if(!item.isAuto()) {
             packet.fillHeader(item, false);
          }
@@ -1128,7 +1128,7 @@ public final class RecordWriter {
          header.applyHeaderFlag(cellStyle);
          header.writeTo((TaggedWrapper)this.output);
          ((TaggedWrapper)this.output).writeInt(4147);
-         PacketHeader4 packet = new PacketHeader4(((Workbook2)this.context).getDataFormats());
+         LineFormatRecord packet = new LineFormatRecord(((Workbook2)this.context).getDataFormats());
          packet.fillHeader(cellStyle.getLineFormat(), false);
          packet.writeTo((TaggedWrapper)this.output);
          boolean hasRich;
@@ -1480,7 +1480,7 @@ public final class RecordWriter {
       attribute.writeTo((TaggedWrapper)this.output);
       ((TaggedWrapper)this.output).writeInt(4147);
       new BlockRecord(5).writeTo((TaggedWrapper)this.output);
-      PacketHeader4 packet = new PacketHeader4(palette);
+      LineFormatRecord packet = new LineFormatRecord(palette);
       if(!segment.isAuto()) {
          packet.fillHeader(segment, false);
       }

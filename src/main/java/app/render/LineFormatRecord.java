@@ -7,13 +7,13 @@ import app.util.ByteUtil;
  * when the resolved colour fails the BinaryReader.h check (bytes 6 and 7 set to -1, byte 8 to 9,
  * byte 10 to 77).
  */
-public final class PacketHeader4 extends SizedRecord
+public final class LineFormatRecord extends SizedRecord
 {
     public ParagraphProps props;
 
     public ColorPalette owner;
 
-    public PacketHeader4(ColorPalette owner) {
+    public LineFormatRecord(ColorPalette owner) {
         super();
         this.owner = owner;
         this.type = 4103;
