@@ -153,8 +153,8 @@ public final class Bounds {
                                 // object itself, so both share one list.
                                 sourceLink.refs = externalLink2.refs;
                             }
-                            LookupTable2 sourceNameTable = this.sourceBook.book.nameIndexes;
-                            LookupTable2 targetNameTable = this.targetBook.book.nameIndexes;
+                            ExternSheetTable sourceNameTable = this.sourceBook.book.nameIndexes;
+                            ExternSheetTable targetNameTable = this.targetBook.book.nameIndexes;
                             for (int j = 0; j < sourceNameTable.getCount(); ++j) {
                                 Entry namedRange = sourceNameTable.getEntry(j);
                                 // The mask reads the field as an unsigned 16-bit value, so a
@@ -206,8 +206,8 @@ public final class Bounds {
                         }
                         linkCopy.refs = externalLink.refs;
                     }
-                    LookupTable2 sourceNameTable = this.sourceBook.book.nameIndexes;
-                    LookupTable2 targetNameTable = this.targetBook.book.nameIndexes;
+                    ExternSheetTable sourceNameTable = this.sourceBook.book.nameIndexes;
+                    ExternSheetTable targetNameTable = this.targetBook.book.nameIndexes;
                     // Names under link 0 belong to the source book itself. Sheet 65534 maps to
                     // findOrAddTerminal(0), an in-range sheet to a pair lookup or a new range
                     // entry, and anything else to the default index.
@@ -242,8 +242,8 @@ public final class Bounds {
                 sourceBook.getClass();
                 Workbook2 targetBook = this.targetBook.book;
                 targetBook.getClass();
-                LookupTable2 sourceNameTable = sourceBook.nameIndexes;
-                LookupTable2 targetNameTable = targetBook.nameIndexes;
+                ExternSheetTable sourceNameTable = sourceBook.nameIndexes;
+                ExternSheetTable targetNameTable = targetBook.nameIndexes;
                 // Every source name on the source sheet is redirected to the target sheet's entry.
                 // In mode 2 within one book they stay unmapped and keep their index.
                 int[] ranges = sourceNameTable.findAllIndices(0, this.sourceSheetId);

@@ -7,10 +7,10 @@ public final class ChartCell {
 	 */
 	public byte weight = 5;
 
-	public LookupTable2 data;
+	public ExternSheetTable data;
 	public int index;
 
 	public ChartCell() {
-		this.data = new LookupTable2(0);
+		this.data = new ExternSheetTable(0);
 	}
 }

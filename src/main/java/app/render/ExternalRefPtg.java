@@ -107,7 +107,7 @@ ExternalRefPtg
         // give a reference error.
         int nr = ByteUtil.readShort(off + 2, data) & '\uffff';
         Workbook2 ip = context.getSheets();
-        LookupTable2 sst = ip.nameIndexes;
+        ExternSheetTable sst = ip.nameIndexes;
         if (nr > sst.count() - 1) {
             return ErrorConstant.REF;
         }

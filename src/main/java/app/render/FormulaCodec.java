@@ -146,7 +146,7 @@ public final class FormulaCodec {
             if (book.type == 1) {
                 Reference first = parser.getNameValue(firstSheet);
                 if (first instanceof Reference.ExternIndexRef) {
-                    LookupTable2 externSheets = parser.context.nameIndexes;
+                    ExternSheetTable externSheets = parser.context.nameIndexes;
                     Entry firstEntry = externSheets.getEntry(first.getShortValue());
                     int firstBook = firstEntry.linkIndex & 0xffff;
                     if (firstBook != 0 && !parser.context.definedNameGroups.getEntry(firstBook).isSelfReference()) {

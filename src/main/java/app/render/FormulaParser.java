@@ -1985,7 +1985,7 @@ public final class FormulaParser extends FormulaParserBase {
         if (names != null) {
             return (Reference) names.get(sheetRef.name);
         }
-        LookupTable2 table = context.nameIndexes;
+        ExternSheetTable table = context.nameIndexes;
         int index = sheetRef.index;
         short entry = (short) table.findEntry(0, index, index, true);
         return new Reference.ExternIndexRef(entry);

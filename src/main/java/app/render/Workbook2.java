@@ -41,7 +41,7 @@ public final class Workbook2 extends BaseList {
 	public FontTable fontTable;
 	public ArrayList sharedNameEntries;
 	public RowList definedNameGroups;
-	public LookupTable2 nameIndexes;
+	public ExternSheetTable nameIndexes;
 	/** The tables (Column) of every sheet, by upper-cased name: structured references look them up here. */
 	public final HashMap tables = new HashMap();
 	public ExternalSheetTable autoFilters;
@@ -108,7 +108,7 @@ public final class Workbook2 extends BaseList {
 		this.mainNames = new ConditionalRuleList(this);
 		this.shadowNames = new ConditionalRuleList(this);
 		this.definedNameGroups = new RowList(1);
-		this.nameIndexes = new LookupTable2(1);
+		this.nameIndexes = new ExternSheetTable(1);
 		this.calcEngine = new StringPool();
 		this.themeColors = null;
 		int wideIndent = 7;

@@ -10,7 +10,7 @@ import app.util.ByteUtil;
 public final class WorkbookBlock extends BinaryRecord2 {
     public WorkbookBlock(Workbook2 book) {
         super(362);
-        LookupTable2 table = book.nameIndexes;
+        ExternSheetTable table = book.nameIndexes;
         int count = table == null ? 0 : table.size();
         this.data = new byte[4 + count * 12];
         System.arraycopy(ByteUtil.toBytes(count), 0, this.data, 0, 4);

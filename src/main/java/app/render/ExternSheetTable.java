@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * Holds Entry triples whose fields are compared on their low 16 bits; 65535 in both second and
  * third fields marks a single-key entry and 65534 marks a terminal entry.
  */
-public final class LookupTable2 extends BaseList {
-    public LookupTable2(int i) {
+public final class ExternSheetTable extends BaseList {
+    public ExternSheetTable(int i) {
         super(0);
     }
 
