@@ -85,7 +85,7 @@ public final class BorderPainter {
         }
     }
 
-    /** A text body's 3-D scene (StateFlags2.getBorder: bodyPr's scene3d), resolved as applyStyle. */
+    /** A text body's 3-D scene (TextBodyProperties.getBorder: bodyPr's scene3d), resolved as applyStyle. */
     public static void register(CacheKey key) {
         applyStyle(key);
     }

@@ -401,7 +401,7 @@ public final class ElementStreamWriter {
             SheetShape shape2 = buffer.app;
             RichTextBody layout = buffer.app.textFrame;
             if (layout != null) {
-                StateFlags2 layoutState = layout.getStyleTracker();
+                TextBodyProperties layoutState = layout.getStyleTracker();
                 // The flag is always written, but the four margins are written only when the
                 // tracker is not enabled. When it is enabled, any margins already in the table are
                 // left as they are.
@@ -1610,7 +1610,7 @@ public final class ElementStreamWriter {
                 textLength = 0;
             }
             int actualFormatCount = dataDest.getDefaultFont();
-            StateFlags2 duplicateOptSect = dataDest.getStyleTracker();
+            TextBodyProperties duplicateOptSect = dataDest.getStyleTracker();
 
             boolean hasOriginalByteStream;
             if (shape.linkedFormula != null) {

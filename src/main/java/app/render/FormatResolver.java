@@ -2,7 +2,7 @@ package app.render;
 
 /**
  * Resolves a text body's pending formatting: RichTextBody.getFormatting keeps it as XML text in
- * NamedItem.title until it is first needed, as StateFlags2.getHeader keeps its record text.
+ * NamedItem.title until it is first needed, as TextBodyProperties.getHeader keeps its record text.
  */
 public final class FormatResolver {
 

@@ -4,7 +4,7 @@ import pdf.lookup.StringIndex;
 import java.util.ArrayList;
 
 /**
- * Reads a text body's preset text warp (a:prstTxWarp, kept as pending XML on StateFlags2's header):
+ * Reads a text body's preset text warp (a:prstTxWarp, kept as pending XML on TextBodyProperties's header):
  * the preset name (ST_TextShapeType) and its adjust values (a:avLst/a:gd fmla="val N").
  */
 public final class RecordCodec {

@@ -17,7 +17,7 @@ public final class RichTextBody extends BaseList {
     public Object owner;
     public Workbook2 workbook;
     public int dirtyFrom;
-    public StateFlags2 styleTracker;
+    public TextBodyProperties styleTracker;
     public int breaks[];
     /** The text's language tag (a:endParaRPr/a:rPr lang), null when none is set. */
     public String language;
@@ -33,7 +33,7 @@ public final class RichTextBody extends BaseList {
 
         workbook = Workbook2;
         owner = o;
-        styleTracker = new StateFlags2(this);
+        styleTracker = new TextBodyProperties(this);
 
         CellNode textRun = new RenderFlags(0, workbook.host, this);
         addRun(textRun);
@@ -225,7 +225,7 @@ public final class RichTextBody extends BaseList {
         return font == null || font.index < 0 ? 0 : font.index;
     }
 
-    public final StateFlags2 getStyleTracker() {
+    public final TextBodyProperties getStyleTracker() {
         styleTracker.getClass();
         return styleTracker;
     }

@@ -462,7 +462,7 @@ public class SheetShape {
     }
 
     /**
-     * The text orientation of the text frame (StateFlags2.getTopMode: 0 clockwise, 1 counter-
+     * The text orientation of the text frame (TextBodyProperties.getTopMode: 0 clockwise, 1 counter-
      * clockwise, 2 no rotation, 3 top to bottom); 2 when the shape has no text frame.
      */
     public final int getVerticalAlign() {

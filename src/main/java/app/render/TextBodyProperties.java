@@ -2,7 +2,7 @@ package app.render;
 
 import pdf.lookup.StringIndex;
 
-public final class StateFlags2 {
+public final class TextBodyProperties {
    public RichTextBody owner;
    public int type;
    public int config;
@@ -95,7 +95,7 @@ public final class StateFlags2 {
       return this.getLeftMode();
    }
 
-   public StateFlags2(RichTextBody owner) {
+   public TextBodyProperties(RichTextBody owner) {
       this.owner = owner;
    }
 
