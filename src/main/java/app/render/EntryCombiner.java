@@ -1,6 +1,6 @@
 package app.render;
 
-public interface StyleProvider extends Measurable {
+public interface EntryCombiner extends Measurable {
     boolean setEntry(int i, Formattable entry);
 
     boolean hasNext();
