@@ -120,7 +120,7 @@ public abstract class CompositeCursor extends AbstractView {
         if (cachedResult != null) {
             return cachedResult;
         } else {
-            combiner.reset6();
+            combiner.restart();
             Formattable result;
             int i = 0;
 
@@ -190,7 +190,7 @@ public abstract class CompositeCursor extends AbstractView {
                     continue;
                 }
 
-                combiner.reset6();
+                combiner.restart();
                 if (i > 0) {
                     for(int j = 0; j < i; ++j) {
                         if (combiner.setEntry(j, children[j].getLastCell())) {
@@ -218,7 +218,7 @@ public abstract class CompositeCursor extends AbstractView {
     @Override
     public final Formattable getFirstCell() {
         if (cachedCursor == null) {
-            combiner.reset6();
+            combiner.restart();
 
             for(int i = 0; i < children.length; ++i) {
                 Formattable cell;
@@ -247,7 +247,7 @@ public abstract class CompositeCursor extends AbstractView {
     @Override
     public final Formattable getLastCell() {
         if (cachedCursor == null) {
-            combiner.reset6();
+            combiner.restart();
 
             for(int i = 0; i < children.length; ++i) {
                 Formattable cell = children[i].getLastCell();
@@ -278,7 +278,7 @@ public abstract class CompositeCursor extends AbstractView {
                     continue;
                 }
 
-                combiner.reset6();
+                combiner.restart();
                 if (i > 0) {
                     for(int j = 0; j < i; ++j) {
                         if (combiner.setEntry(j, children[j].getLastCell())) {

@@ -7,7 +7,7 @@ public interface EntryCombiner extends Measurable {
 
     Formattable getLeft();
 
-    void reset6();
+    void restart();
 
     Formattable getOrCreate(boolean create);
 

@@ -46,7 +46,7 @@ public final class ImageNode extends BaseCursor2 implements EntryCombiner
     }
 
     @Override
-    public final void reset6()
+    public final void restart()
     {
         enabled = true;
         ratio = 1.0D;

@@ -12,7 +12,7 @@ public abstract class PatternSubsetBase extends BaseRangeFilter implements Entry
     }
 
     /** Called by the view before each element; the slots are overwritten by setEntry, so nothing is kept. */
-    public void reset6() {
+    public void restart() {
     }
 
     @Override

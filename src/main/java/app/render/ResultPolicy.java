@@ -74,7 +74,7 @@ public final class ResultPolicy implements CellIterator, EntryCombiner {
     }
 
     @Override
-    public final void reset6() {
+    public final void restart() {
         this.stop = null;
     }
 
