@@ -67,7 +67,7 @@ import app.render.PresetShape;
 import app.render.PresetShape2;
 import app.render.PresetShape3;
 import app.render.PresetShape5;
-import app.render.QuadShape2;
+import app.render.FlowChartInputOutputShape;
 import app.render.ShadowDrawer;
 import app.render.ShapeAdjustable;
 import app.render.ShapeDrawable;
@@ -763,7 +763,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset111(AbstractCanvas canvas, Widget widget) {
-        new QuadShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new FlowChartInputOutputShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset112(AbstractCanvas canvas, Widget widget) {

@@ -10,9 +10,9 @@ import app.geometry.FloatPoint;
  *    kind 2 or 4 -> bottom edge shifted right
  *    otherwise   -> corners left null.
  *  The content bounds are inset by 0.2 * width on each horizontal side. */
-public final class QuadShape2 extends ElementRenderer {
+public final class FlowChartInputOutputShape extends ElementRenderer {
 
-    public QuadShape2(AbstractCanvas canvas, float x, float y, Widget ui) {
+    public FlowChartInputOutputShape(AbstractCanvas canvas, float x, float y, Widget ui) {
         super(canvas, x, y, ui);
     }
 
