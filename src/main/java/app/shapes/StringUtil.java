@@ -48,7 +48,7 @@ import app.render.GaugeElement;
 import app.render.GeometryShape;
 import app.render.HouseRingRenderer;
 import app.render.IconShape;
-import app.render.IconShape2;
+import app.render.RightArrowCalloutShape;
 import app.render.LayoutBuilder;
 import app.render.LayoutShape;
 import app.render.MapLayoutTask;
@@ -56,16 +56,16 @@ import app.render.MetaRenderer;
 import app.render.OctaAdjustShape;
 import app.render.PanelShape;
 import app.render.PathShape;
-import app.render.PathShape3;
+import app.render.BentConnector2Shape;
 import app.render.PathShape4;
 import app.render.PieLabelShape;
 import app.render.PlanetChartRenderer;
 import app.render.PolarLayout;
-import app.render.PolygonShape2;
+import app.render.Callout2Shape;
 import app.render.Preset3Painter;
 import app.render.PresetShape;
 import app.render.PresetShape2;
-import app.render.PresetShape3;
+import app.render.SunShape;
 import app.render.PresetShape5;
 import app.render.FlowChartInputOutputShape;
 import app.render.ShadowDrawer;
@@ -74,7 +74,7 @@ import app.render.ShapeDrawable;
 import app.render.ShapeDrawer;
 import app.render.ShapeElement2;
 import app.render.ShapeElement3;
-import app.render.ShapeFrame2;
+import app.render.FlowChartMultidocumentShape;
 import app.render.ShapeFrame3;
 import app.render.ShapeGeometry2;
 import app.render.ShapeGeometry3;
@@ -84,7 +84,7 @@ import app.render.ShapePathBuilder;
 import app.render.ShapePathBuilder2;
 import app.render.ShapePreset;
 import app.render.ShapeRenderer3;
-import app.render.ShapeRenderer6;
+import app.render.NoSmokingShape;
 import app.render.ShapeStyle;
 import app.render.ShapeView;
 import app.render.ShapeWriter;
@@ -440,7 +440,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset33(AbstractCanvas canvas, Widget widget) {
-        new PathShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BentConnector2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset34(AbstractCanvas canvas, Widget widget) {
@@ -476,7 +476,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset42(AbstractCanvas canvas, Widget widget) {
-        new PolygonShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new Callout2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset43(AbstractCanvas canvas, Widget widget) {
@@ -538,7 +538,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset57(AbstractCanvas canvas, Widget widget) {
-        new ShapeRenderer6(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new NoSmokingShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset58(AbstractCanvas canvas, Widget widget) {
@@ -626,7 +626,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset78(AbstractCanvas canvas, Widget widget) {
-        new IconShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new RightArrowCalloutShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset79(AbstractCanvas canvas, Widget widget) {
@@ -779,7 +779,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset115(AbstractCanvas canvas, Widget widget) {
-        new ShapeFrame2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new FlowChartMultidocumentShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset116(AbstractCanvas canvas, Widget widget) {
@@ -894,7 +894,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset183(AbstractCanvas canvas, Widget widget) {
-        new PresetShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new SunShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset184(AbstractCanvas canvas, Widget widget) {

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import pdf.GuideTriple;
 
 /// Polygon glyph renderer.
-public final class PolygonShape2 extends ElementRenderer {
+public final class Callout2Shape extends ElementRenderer {
     /// Path coordinate table.
     public static final IntPoint[] POLYGON_POINTS = {
             new IntPoint(0, 0), new IntPoint(21600, 0),
@@ -97,7 +97,7 @@ public final class PolygonShape2 extends ElementRenderer {
         paintAll();
 
         canvas.restore();
-    }    public PolygonShape2(AbstractCanvas canvas, float scale, float baseline, Widget shape)
+    }    public Callout2Shape(AbstractCanvas canvas, float scale, float baseline, Widget shape)
     {
         super(canvas, scale, baseline, shape);
     }

@@ -10,7 +10,7 @@ import pdf.Paint2;
  * Draws a frame from two overlapping six-point outlines plus a wavy "ghost" panel, filling while
  * the mask is unfinished and stroking while the stroke is unfinished.
  */
-public final class ShapeFrame2 extends ShapeBase {
+public final class FlowChartMultidocumentShape extends ShapeBase {
     // Frame insets, recomputed from the node bounds on every draw.
     public float paddingX = 0f, paddingY = 0f;
 
@@ -136,7 +136,7 @@ public final class ShapeFrame2 extends ShapeBase {
         );
         super.paintContent(newBounds);
     }
-    public ShapeFrame2(AbstractCanvas canvas, float startX, float startY, Widget node) {
+    public FlowChartMultidocumentShape(AbstractCanvas canvas, float startX, float startY, Widget node) {
         super(canvas, startX, startY, node);
     }
 }

@@ -9,7 +9,7 @@ import pdf.GuideTriple;
  * Draws its shape from fixed tables in a 21600-unit square, with one adjust value taken from the
  * node.
  */
-public final class ShapeRenderer6 extends ShapeBase {
+public final class NoSmokingShape extends ShapeBase {
    /**
     * Holds the single adjust value given to the Shape; 2700 when the node has none.
     */
@@ -35,7 +35,7 @@ public final class ShapeRenderer6 extends ShapeBase {
     */
    public static final GuideTriple[] TEXT_RECTS = { new GuideTriple(3200, 3200, 18400, 18400) };
 
-   public ShapeRenderer6(AbstractCanvas canvas, float x, float y, Widget context) {
+   public NoSmokingShape(AbstractCanvas canvas, float x, float y, Widget context) {
       super(canvas, x, y, context);
       this.angles = new int[]{2700};
    }

@@ -10,7 +10,7 @@ import pdf.GuideTriple;
  * Preset shape drawn from fixed guide tables on a 21600 by 21600 coordinate space, with one adjust
  * value.
  */
-public final class PresetShape3 extends ElementRenderer {
+public final class SunShape extends ElementRenderer {
 
     /**
      * Vertex table for the preset path; ShapeFormulas reads it together with ARC_FLAGS and
@@ -75,7 +75,7 @@ public final class PresetShape3 extends ElementRenderer {
         else {
             this.adjustValues = new int[] { 5400 };
         }
-        final ShapeFormulas formulas = new ShapeFormulas(PresetShape3.ARC_PRESETS, PresetShape3.ARC_FLAGS, PresetShape3.PATH_DATA, this.adjustValues, PresetShape3.ARC_DEFAULTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PresetShape3.ARC_ORIGINS);
+        final ShapeFormulas formulas = new ShapeFormulas(SunShape.ARC_PRESETS, SunShape.ARC_FLAGS, SunShape.PATH_DATA, this.adjustValues, SunShape.ARC_DEFAULTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, SunShape.ARC_ORIGINS);
         // A set mask is forced to white before the renderer reads its colour.
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
@@ -88,7 +88,7 @@ public final class PresetShape3 extends ElementRenderer {
         super.canvas.restore();
     }
 
-    public PresetShape3(final AbstractCanvas canvas, final float posX, final float posY, final Widget widget) {
+    public SunShape(final AbstractCanvas canvas, final float posX, final float posY, final Widget widget) {
         super(canvas, posX, posY, widget);
     }
 }

@@ -11,9 +11,9 @@ import app.geometry.Size;
  * Builds an eleven-vertex arrow polygon inside the element bounds, driven by up to four adjustment
  * values that are each stored as a fraction of 21600.
  */
-public final class IconShape2 extends ElementRenderer {
+public final class RightArrowCalloutShape extends ElementRenderer {
 
-    public IconShape2(AbstractCanvas canvas, float startX, float startY, Widget element) {
+    public RightArrowCalloutShape(AbstractCanvas canvas, float startX, float startY, Widget element) {
         super(canvas, startX, startY, element);
     }
 

@@ -3,7 +3,7 @@ package app.render;
 import app.geometry.Bounds;
 import app.geometry.IntPoint;
 
-public final class PathShape3 extends ElementRenderer {
+public final class BentConnector2Shape extends ElementRenderer {
 
     public static final IntPoint[] pathPoints;
     public static final int[] pathSegments;
@@ -16,7 +16,7 @@ public final class PathShape3 extends ElementRenderer {
         pathGuides = new IntPoint[0];
     }
 
-    public PathShape3(final AbstractCanvas root, final float n, final float n2, final Widget node) {
+    public BentConnector2Shape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
         super(root, n, n2, node);
     }
 
@@ -27,8 +27,8 @@ public final class PathShape3 extends ElementRenderer {
         final int n2 = (int) this.node.height;
         final Bounds bounds = new Bounds(0.0f, 0.0f, n, n2);
         final Object adjustList = this.node.pivot.items;
-        final ShapeFormulas shapeFormulas = new ShapeFormulas(PathShape3.pathPoints, PathShape3.pathSegments, null,
-                null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, PathShape3.pathGuides);
+        final ShapeFormulas shapeFormulas = new ShapeFormulas(BentConnector2Shape.pathPoints, BentConnector2Shape.pathSegments, null,
+                null, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, BentConnector2Shape.pathGuides);
         final Renderer shapeRenderer7 = new Renderer(33, n, n2,
                 this.node.stroke.defaultStyle, this.node.stroke.scale, (Color2) this.node.mask.color, shapeFormulas);
         final int rotation = this.node.rotation;
