@@ -17,7 +17,7 @@ public abstract class LayoutBuilder {
     public static float styleScale = 1.0F;
     /** Device resolution factor of the measured text (1: sizes are taken at the layout's dpi). */
     public static float dpiScale = 1.0F;
-    /** Height factor of subscript and superscript text (as ShapeView3 draws it, 0.7 of the size). */
+    /** Height factor of subscript and superscript text (as ChartElementFrame draws it, 0.7 of the size). */
     public static float scriptScale = 0.7F;
 
     /**

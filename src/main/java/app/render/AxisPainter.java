@@ -6,10 +6,10 @@ package app.render;
  * it with the axis.
  */
 public final class AxisPainter implements Painter {
-    public ShapeView3 editor;
+    public ChartElementFrame editor;
 
     public AxisPainter(Page page, ChartAxis axis) {
-        this.editor = new ShapeView3(page, this, 0, 0);
+        this.editor = new ChartElementFrame(page, this, 0, 0);
     }
 
     public final void release(boolean release) {

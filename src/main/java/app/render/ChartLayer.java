@@ -6,13 +6,13 @@ import app.geometry.IntSize;
 /**
  * A label of the chart Page model (a data label of a series or point, a trendline label), the
  * twin of AxisLabel in the DiagramNode model: its text or number format, the display flags, and
- * the text frame (a ShapeView3 of the same kind) it is laid out in.
+ * the text frame (a ChartElementFrame of the same kind) it is laid out in.
  */
 public final class ChartLayer implements SheetViewSettings {
    public Page context;
    public Object owner;
    public int kind;
-   public ShapeView3 textStyle;
+   public ChartElementFrame textStyle;
    public DataFormat elements = new DataFormat(1);
    public String numberText = "";
    public String text;
@@ -68,10 +68,10 @@ public final class ChartLayer implements SheetViewSettings {
       this.context = context;
       this.owner = owner;
       this.kind = kind;
-      this.textStyle = new ShapeView3(context, owner, kind, kind);
+      this.textStyle = new ChartElementFrame(context, owner, kind, kind);
    }
 
-   public final ShapeView3 getTextStyle() {
+   public final ChartElementFrame getTextStyle() {
       return this.textStyle;
    }
 

@@ -56,8 +56,8 @@ public final class ChartSeries2 implements WriterState {
     public ChartLineFormat markerAxis;
     public ChartLineFormat tertiaryAxis;
     public ChartLineFormat labelAxis;
-    public ShapeView3 primaryAxis;
-    public ShapeView3 secondaryShape;
+    public ChartElementFrame primaryAxis;
+    public ChartElementFrame secondaryShape;
     public boolean detached;
     public Cell decoration;
     /** The series-wide point format the legend draws with when a point has none of its own. */
@@ -112,10 +112,10 @@ public final class ChartSeries2 implements WriterState {
         this.markerAxis = new ChartLineFormat(context, 21);
         this.tertiaryAxis = new ChartLineFormat(context, 22);
         this.labelAxis = new ChartLineFormat(context, 23);
-        this.primaryAxis = new ShapeView3(context, this, 14, 16);
-        this.secondaryShape = new ShapeView3(context, this, 15, 17);
+        this.primaryAxis = new ChartElementFrame(context, this, 14, 16);
+        this.secondaryShape = new ChartElementFrame(context, this, 15, 17);
         // The secondary shape starts with the default color. The primary shape keeps whatever
-        // ShapeView3 sets up.
+        // ChartElementFrame sets up.
         this.secondaryShape.fill.fillColor = Color2.defaultColor();
 
      // A. 使用 hasType(type) 判断

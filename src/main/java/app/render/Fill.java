@@ -755,7 +755,7 @@ public final class Fill implements RenderTarget {
     return this.mode;
   }
 
-  /** The box of the shape this fill paints (ShapeView3.applyBounds). */
+  /** The box of the shape this fill paints (ChartElementFrame.applyBounds). */
   public app.geometry.RectF bounds;
 
   /** Ends the fill once; with effects true its effects are made visible (as detach). */

@@ -22,7 +22,7 @@ public class ItemState {
      * the same bit that setHighlighted writes.
      */
     public int index;// font index in the document, or -1 to use the owner's current font
-    /** The item's kind; 2007 marks a placeholder that stands for no item (ShapeView3 then keeps the automatic position). */
+    /** The item's kind; 2007 marks a placeholder that stands for no item (ChartElementFrame then keeps the automatic position). */
     public int kind;
     /** Further state ShapeProperties3.copyFrom copies with the rest: a count, an offset, edge insets and an extra object (a shadow setting ElementState compares). */
     public int count;

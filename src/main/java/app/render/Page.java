@@ -24,8 +24,8 @@ public final class Page implements Settings {
    public TextLine titleLine;
    public int chartType;
    public ElementList seriesList;
-   public ShapeView3 chartArea;
-   public ShapeView3 secondaryArea;
+   public ChartElementFrame chartArea;
+   public ChartElementFrame secondaryArea;
    public Attachment attachment;
    public ResourceHolder3 resourceHolder;
    public boolean visible;
@@ -78,7 +78,7 @@ public final class Page implements Settings {
    public Attributes attributes = new Attributes();
    public boolean readOnly = false;
    /** The same objects as chartArea, seriesList, titleLine, converterOptions and canvas, as the legend and text layout read them. */
-   public ShapeView3 area;
+   public ChartElementFrame area;
    public ElementList children;
    public TextLine title;
    public ConverterOptions options;
@@ -118,7 +118,7 @@ public final class Page implements Settings {
    public final void initialize(app.geometry.Color2 font, Color2 color) {
       this.kind = 2;
       this.renderer = new PaletteHolder(this);
-      this.chartArea = new ShapeView3(this, this, 0, 0);
+      this.chartArea = new ChartElementFrame(this, this, 0, 0);
       this.chartArea.setWidth(480);
       this.chartArea.setHeight(288);
       this.chartArea.line.getLineData().unit = 1.0D;
@@ -146,7 +146,7 @@ public final class Page implements Settings {
       this.rectangularCorners = true;
       this.scroller = new Scroller(this, this);
       this.seriesList = new ElementList(this);
-      this.secondaryArea = new ShapeView3(this, this, 1, 1);
+      this.secondaryArea = new ChartElementFrame(this, this, 1, 1);
       this.titleLine = new TextLine(this, this, 8, 10);
       this.chartType = 14;
       this.depthPercent = 100;
@@ -723,7 +723,7 @@ public final class Page implements Settings {
       return this.seriesAxis;
    }
 
-   public final ShapeView3 getCanvas() {
+   public final ChartElementFrame getCanvas() {
       return this.chartArea;
    }
 
@@ -1035,7 +1035,7 @@ public final class Page implements Settings {
       }
    }
 
-   public final ShapeView3 getSecondaryCanvasRef() {
+   public final ChartElementFrame getSecondaryCanvasRef() {
       return this.secondaryArea;
    }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * layout (AppUtils) reads. DrawingSettings is the DiagramNode-model twin.
  */
 public final class Scroller {
-    public ShapeView3 view;
+    public ChartElementFrame view;
     public TrackList entries;
     /** Entry sizes of the last row measure; fitsInRows reads them. */
     public ArrayList itemSizes;
@@ -20,7 +20,7 @@ public final class Scroller {
     public boolean customPosition;
 
     public Scroller(Page page, Object source) {
-        this.view = new ShapeView3(page, source, 10, 0);
+        this.view = new ChartElementFrame(page, source, 10, 0);
         this.entries = new TrackList(1, page);
         this.position = 4;
     }

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * A chart text frame (title, axis title, legend, data label, data table) as ShapeView3 names its
+ * A chart text frame (title, axis title, legend, data label, data table) as ChartElementFrame names its
  * members: font and colour, manual position and size in 1/4000 of the page, the auto flags, its
  * fill and line. It is a Canvas2; the Canvas2 members lead to these ones, in the sense
  * TextBoxLayout gives them (setAlpha sets x, setStyle y, setDashed auto y, setAntialias auto x,

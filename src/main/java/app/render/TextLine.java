@@ -14,7 +14,7 @@ import app.text.StringUtil;
  */
 public final class TextLine implements TextTarget {
 
-    public ShapeView3 editor;
+    public ChartElementFrame editor;
     public String text;
     public int rotation;
     public DataFormat paragraph;
@@ -41,7 +41,7 @@ public final class TextLine implements TextTarget {
         this.flagged = false;
         this.lastSize = IntSize.empty();
         this.finished = false;
-        ShapeView3 shapeView3 = new ShapeView3(host, pendingModel, x, y);
+        ChartElementFrame shapeView3 = new ChartElementFrame(host, pendingModel, x, y);
         this.editor = shapeView3;
         this.rotation = 0;
         this.text = "";
@@ -130,7 +130,7 @@ public final class TextLine implements TextTarget {
             } else {
                 // The italic or bold path passes 255 instead of 0. It ignores rotation and leaves
                 // lastSize unchanged.
-                ShapeView3 host2 = this.editor;
+                ChartElementFrame host2 = this.editor;
                 return ByteOps.measureText(host2.page.painter, raw, 255, host2.getFont(), limit, this.level, this.align, this.getStyleFlags());
             }
         } else {
@@ -152,7 +152,7 @@ public final class TextLine implements TextTarget {
      */
     public final void draw() {
         if (this.hasText()) {
-            ShapeView3 drawable = this.editor;
+            ChartElementFrame drawable = this.editor;
 
             if (!(drawable.owner instanceof ChartAxis && this.editor.page.dataTableShown)) {
                 AbstractCanvas view = this.editor.page.painter;
@@ -264,7 +264,7 @@ public final class TextLine implements TextTarget {
         return this.hasText();
     }
 
-    public final ShapeView3 getEditor() {
+    public final ChartElementFrame getEditor() {
         return this.editor;
     }
 
@@ -285,7 +285,7 @@ public final class TextLine implements TextTarget {
     }
 
     @Override
-    public final ShapeView3 getStyle() {
+    public final ChartElementFrame getStyle() {
         return this.editor;
     }
 

@@ -103,7 +103,7 @@ import app.render.Page;
 import app.render.Scroller;
 import app.render.SeriesPoints;
 import app.render.ShapeRenderer4;
-import app.render.ShapeView3;
+import app.render.ChartElementFrame;
 import app.render.SheetCollection;
 import app.render.StreamCopier;
 import app.render.TextFlowLayout;
@@ -570,7 +570,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         int i = intRect.height;
         int i2 = scroller.position;
         if (i2 == 2 || i2 == 4) {
-            ShapeView3 shapeView3 = scroller.view;
+            ChartElementFrame shapeView3 = scroller.view;
             boolean z3 = shapeView3.page.title.overlay;
             shapeView3.baseBounds.top = androidx.appcompat.widget.a_2.h(i, intSize.height, 2, intRect.top);
         }
@@ -675,7 +675,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         scroller.view.update();
         TrackList trackList = scroller.entries;
         int columns = trackList.getCount();
-        ShapeView3 shapeView = scroller.view;
+        ChartElementFrame shapeView = scroller.view;
         Page page = shapeView.page;
         shapeView.prepare();
         float f = page.getHeight() / 3.0f;
@@ -694,7 +694,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             rowSpacing = 0.0f;
         }
         scroller.checkLayout();
-        ShapeView3 shapeView2 = scroller.view;
+        ChartElementFrame shapeView2 = scroller.view;
         IntRect intRect = shapeView2.bounds;
         int width = intRect.width;
         int height = intRect.height;
@@ -1027,7 +1027,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
     public static void layoutColumns(AbstractCanvas abstractCanvas, Scroller scroller, ChartSeries2 chartSeries2) {
         scroller.view.update();
         int columns = scroller.entries.countVisible();
-        ShapeView3 shapeView = scroller.view;
+        ChartElementFrame shapeView = scroller.view;
         Page page2 = shapeView.page;
         shapeView.prepare();
         float maxHeight = page2.getHeight() / 3.0f;
@@ -1493,7 +1493,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         }
         int pageHeight = scroller.view.page.getHeight();
         int pageWidth = scroller.view.page.getWidth();
-        ShapeView3 shapeView = scroller.view;
+        ChartElementFrame shapeView = scroller.view;
         Page page3 = shapeView.page;
         int i13 = scroller.position;
         float f19 = 0.0f;

@@ -9,7 +9,7 @@ import app.geometry.RectF;
  * Positioned element on a chart page whose manual layout is kept in units of 1/4000 of the page
  * and whose resolved pixel rectangle is kept in bounds.
  */
-public final class ShapeView3 implements ShapeViewFrame {
+public final class ChartElementFrame implements ShapeViewFrame {
     public app.geometry.Color2 font;
     public IntRect bounds = IntRect.empty();
     public IntRect baseBounds = IntRect.empty();
@@ -33,7 +33,7 @@ public final class ShapeView3 implements ShapeViewFrame {
     public int type;
     public ConditionState conditionState;
 
-    public ShapeView3(Page page, Object obj, int type, int lineType) {
+    public ChartElementFrame(Page page, Object obj, int type, int lineType) {
         this.page = page;
         this.layoutX = 0;
         this.layoutY = 0;
