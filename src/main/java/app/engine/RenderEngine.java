@@ -3,7 +3,7 @@ package app.engine;
 import app.render.ColorPalette;
 
 /**
- * The renderer of a workbook's settings (RenderSettings2 makes it with kind 1 over the workbook's
+ * The renderer of a workbook's settings (DocumentOptions makes it with kind 1 over the workbook's
  * colour palette): the palette its colours are looked up in.
  */
 public final class RenderEngine {

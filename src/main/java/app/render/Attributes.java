@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 
 /**
- * The number-format and locale context of a workbook or chart (RenderSettings2.engine,
+ * The number-format and locale context of a workbook or chart (DocumentOptions.engine,
  * DiagramNode.graphicsContext, Page.attributes); EntryRegistry keeps the shared ones by id. It
  * compiles format codes (FormatPatternParser) and keeps them by code, knows the built-in formats
  * by id and the locale's separators and clock, and formats values and dates through them.
@@ -205,7 +205,7 @@ public final class Attributes {
         }
     }
 
-    /** Holds the buffer the workbook's settings give the formatting (RenderSettings2.buffer). */
+    /** Holds the buffer the workbook's settings give the formatting (DocumentOptions.buffer). */
     public static final class Holder {
         public app.util.ByteUtil data;
     }

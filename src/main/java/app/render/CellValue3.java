@@ -335,7 +335,7 @@ public final class CellValue3 {
         return setValue(AttributeReader.getTypeCode(value.getClass()), value);
     }
 
-    public final String getText(RenderSettings2 rs2) {
+    public final String getText(DocumentOptions rs2) {
         return valueToString(this.type, this.value, true, rs2);
     }
 
@@ -372,7 +372,7 @@ public final class CellValue3 {
      * When format is false, type 4 is expected to hold a plain String instead of a SlotBase.
      * Unwrapping a Cell2 uses that form.
      */
-    public static String valueToString(int type, Object value, boolean format, RenderSettings2 rs2) {
+    public static String valueToString(int type, Object value, boolean format, DocumentOptions rs2) {
         switch (type) {
             case 0:
                 return "";

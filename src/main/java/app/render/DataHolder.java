@@ -55,7 +55,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
     public static void writeCsv(CsvWriter writer, Worksheet sheet, FormulaContext rows, CellArea area, TextSettings settings) {
         boolean useFormats = settings.columns != 0;
         Worksheet2 model = sheet.workbook;
-        RenderSettings2 options = model.workbook.host.options;
+        DocumentOptions options = model.workbook.host.options;
         Attributes engine = options.engine;
         RenderBinding binding = engine.binding;
         boolean hideZeros = !model.isShowHeaders();
@@ -256,7 +256,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
 
     @Override
     public final void exportTo(AbstractByteStream out) {
-        RenderSettings2 options = ((TextDocument) document).options;
+        DocumentOptions options = ((TextDocument) document).options;
         RenderOptions source = (RenderOptions) this.payload;
         int offset = source.offset;
         TextSettings settings;

@@ -36,7 +36,7 @@ public final class EncryptedStreamWriter extends AbstractSheetExporter {
 	}
 	
 	@Override public final void write (AbstractByteStream out) {
-		RenderSettings2 settings = document.options;
+		DocumentOptions settings = document.options;
 		
 		// Tests an empty check on null, so hasPassWd follows only from StringUtil.isEmpty(null).
 		boolean hasPassWd = !StringUtil.isEmpty(null);

@@ -33,7 +33,7 @@ public final class EncryptedWriter extends AbstractSheetExporter {
 
     @Override
     public final void write(AbstractByteStream abstractByteStream) {
-        RenderSettings2 renderSettings2 = this.document.options;
+        DocumentOptions renderSettings2 = this.document.options;
         renderSettings2.getClass();
         if (StringUtil.isNullOrEmpty(null)) {
             RenderOptions renderOptions = this.document.book.renderOptions;

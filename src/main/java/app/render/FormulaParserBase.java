@@ -37,7 +37,7 @@ public abstract class FormulaParserBase extends FormulaValue {
       }
 
       if (localized) {
-         RenderSettings2 settings = binder.options;
+         DocumentOptions settings = binder.options;
          settings.engine.getClass();
          this.argSeparator = ',';
          this.unionSeparator = ';';

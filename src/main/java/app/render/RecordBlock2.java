@@ -75,7 +75,7 @@ public final class RecordBlock2 extends BinaryRecord2 {
 
   }
 
-  public RecordBlock2(RenderSettings2 settings) {
+  public RecordBlock2(DocumentOptions settings) {
     recordType = 157;
     data = new byte[26];
     if (!settings.isCompressed()) {

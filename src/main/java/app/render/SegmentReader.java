@@ -133,7 +133,7 @@ public final class SegmentReader extends SheetShape
         else {
             if ((this.builder.getTable().getInt(262, 0) & 0x8) != 0x0) {
                 final String tag = this.readTag();
-                final RenderSettings2 settings = this.owner.sheet.host.options;
+                final DocumentOptions settings = this.owner.sheet.host.options;
                 if (settings.style == null) {
                     // Created on first use and kept in the settings for later calls.
                     settings.style = new StringUtils();

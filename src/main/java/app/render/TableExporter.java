@@ -69,7 +69,7 @@ public final class TableExporter implements Exportable, GraphicsSink, Surface, L
         PrintSettings exportress;
 
        this.first = cell; 
-RenderSettings2 settings=cell.options;
+DocumentOptions settings=cell.options;
         if(asset instanceof PrintSettings)
             exportress = (PrintSettings)asset;
         else
@@ -106,7 +106,7 @@ RenderSettings2 settings=cell.options;
 
         Worksheet2 workbook = sheet.workbook;
 
-        RenderSettings2 data = workbook.workbook.host.options;
+        DocumentOptions data = workbook.workbook.host.options;
 
         Attributes styler = data.engine;
 

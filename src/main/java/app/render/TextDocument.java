@@ -20,7 +20,7 @@ public final class TextDocument implements ChartBase {
     public Style undoLog;
     public int saveFormat;
     public int mode;
-    public RenderSettings2 options;
+    public DocumentOptions options;
     public Workbook2 book;
     public final DrawingState eventSink;
     public Attachment attachment;
@@ -44,7 +44,7 @@ public final class TextDocument implements ChartBase {
         LockPool.instance.getClass();
         this.saveFormat = 0x6;
         this.mode = FormatModes.resolveMode(0x6, this.mode, false);
-        this.options = new RenderSettings2(this);
+        this.options = new DocumentOptions(this);
         this.book = new Workbook2(this);
         this.undoLog = new Style(true);
         this.eventSink = new DrawingState(this);
@@ -1186,7 +1186,7 @@ public final class TextDocument implements ChartBase {
         this.filePath = "";
         this.book.clear();
         this.book = null;
-        this.options = new RenderSettings2(this);
+        this.options = new DocumentOptions(this);
         this.book = new Workbook2(this);
     }
 
@@ -1194,7 +1194,7 @@ public final class TextDocument implements ChartBase {
         return this.book.getTableStore();
     }
 
-    public final RenderSettings2 getSettings() {
+    public final DocumentOptions getSettings() {
         return this.options;
     }
 

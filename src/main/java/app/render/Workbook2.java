@@ -84,7 +84,7 @@ public final class Workbook2 extends BaseList {
 	public final boolean isSheetAvailable(int index) {
 		return index >= 0 && index < this.count();
 	}
-	/** The pending shared-workbook entries (RenderSettings2.hasPending); null while there are none. */
+	/** The pending shared-workbook entries (DocumentOptions.hasPending); null while there are none. */
 	public BaseList pendingList;
 
 	@Override

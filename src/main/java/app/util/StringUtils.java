@@ -192,7 +192,7 @@ public class StringUtils implements app.render.OnEventCallback {
     }
 
     /**
-     * The default loader of linked pictures (RenderSettings2.style, SegmentReader.decodeImage): a
+     * The default loader of linked pictures (DocumentOptions.style, SegmentReader.decodeImage): a
      * TagRequest's tag is the linked file's path, and its bytes come back as the result. A missing
      * or unreadable file leaves the result null (no picture).
      */

@@ -5,7 +5,7 @@ import app.chart.ChartBase;
 import app.engine.RenderEngine;
 import java.util.ArrayList;
 
-public final class RenderSettings2 implements ChartBase {
+public final class DocumentOptions implements ChartBase {
     public int alphaLevel = 0x80;
     public boolean antialias = true;
     public boolean hinting = true;
@@ -56,7 +56,7 @@ public final class RenderSettings2 implements ChartBase {
      */
     public app.util.ByteUtil reader;
 
-    public RenderSettings2(final TextDocument main) {
+    public DocumentOptions(final TextDocument main) {
         owner = main;
 
         stream = new ColorPalette(0);
