@@ -10,7 +10,7 @@ public class ParagraphProps
     public LayoutSystem owner;         // Owning layout context
 
     public ColorValue properties; // Color values
-    public IntMap2 attributes; // Attribute values (created on demand)
+    public IntObjectMap attributes; // Attribute values (created on demand)
     public int length;            // Length value (in 1/12700 of a point)
     public MotionState nested;            // Nested properties (if mode == 3)
     public int flags=0;           // Bits 0-3 - mode
@@ -161,9 +161,9 @@ public class ParagraphProps
         return 6;
     }
 
-    public final IntMap2 getAttributes() {
+    public final IntObjectMap getAttributes() {
         if (attributes == null) {
-            attributes = new IntMap2();
+            attributes = new IntObjectMap();
         }
         return attributes;
     }
@@ -269,8 +269,8 @@ public class ParagraphProps
 
         // Explicit settings
         if (other.attributes != null) {
-            attributes = new IntMap2();
-            IntMap2 copy = attributes;
+            attributes = new IntObjectMap();
+            IntObjectMap copy = attributes;
             for (IntMapEntry entry : (Iterable<IntMapEntry>) other.attributes) {
                 copy.put(entry.key, entry.value);
             }
@@ -292,15 +292,15 @@ public class ParagraphProps
             return false;
         }
 
-        IntMap2 current = this.attributes;
+        IntObjectMap current = this.attributes;
         if (current != null || other.attributes != null) {
             // Comparing with an empty map on one side creates this side's map as a side effect,
             // and then fails only if the other map is null.
             if (current == null) {
-                this.attributes = new IntMap2();
+                this.attributes = new IntObjectMap();
             }
-            IntMap2 ownMap = this.attributes;
-            IntMap2 otherMap = other.attributes;
+            IntObjectMap ownMap = this.attributes;
+            IntObjectMap otherMap = other.attributes;
             if (otherMap == null) {
                 return false;
             }
@@ -384,7 +384,7 @@ public class ParagraphProps
 
     public final int getCellType()
     {
-        IntMap2 attributes = getAttributes();
+        IntObjectMap attributes = getAttributes();
         // Attribute key 2 overrides the type derived from the element; without it the default is
         // 2.
         Integer type = (Integer)attributes.get(2);

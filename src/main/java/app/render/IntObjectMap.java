@@ -6,10 +6,10 @@ import java.util.Iterator;
 /**
  * Linear-scan map from int keys; lookups and puts are O(n), with one pair per key.
  */
-public final class IntMap2 extends BaseList
+public final class IntObjectMap extends BaseList
 {
 
-    public IntMap2() {
+    public IntObjectMap() {
         super(0);
     }
 
