@@ -8,9 +8,9 @@ import app.render.StatsCollector;
 /**
  * Error-bar extents of the chart's plotted points (GlyphIndexUtils).
  */
-public final class StringUtil {
+public final class ErrorBars {
 
-    private StringUtil() {
+    private ErrorBars() {
     }
 
     /**
