@@ -4,7 +4,7 @@ import geom.AffineTransform;
 import app.shapes.AffineTransformer;
 import app.shapes.ArcFactory;
 import app.shapes.CurveFactory;
-import app.shapes.Graphics2D;
+import app.shapes.Rectangle2D;
 import app.shapes.LineFactory;
 import app.shapes.ShapeBounds;
 import app.shapes.ShapeFactory;
@@ -420,13 +420,13 @@ public class PathBuilder extends ShapeBase {
     }
 
     /** The path's bounds before any transform. */
-    public final Graphics2D getBoundingBox() {
+    public final Rectangle2D getBoundingBox() {
         return this.path.getRect();
     }
 
     public final Bounds getBounds(AffineMatrix m) {
-        Graphics2D graphics2D = this.path.getRect();
-        Graphics2D.DoubleBounds transformed = (Graphics2D.DoubleBounds) new AffineTransformer.Concat(graphics2D, m.matrix).apply();
+        Rectangle2D untransformed = this.path.getRect();
+        Rectangle2D.DoubleBounds transformed = (Rectangle2D.DoubleBounds) new AffineTransformer.Concat(untransformed, m.matrix).apply();
         return new Bounds((float) transformed.minX, (float) transformed.minY, (float) (transformed.maxX - transformed.minX), (float) (transformed.maxY - transformed.minY));
     }
 

@@ -1,7 +1,7 @@
 package app.path;
 
 import app.brush.PathData;
-import app.shapes.Graphics2D;
+import app.shapes.Rectangle2D;
 import app.shapes.ShapeBounds;
 import geom.AffineTransform;
 import geom.PathIterator;
@@ -114,9 +114,9 @@ public final class PathBuilder implements ShapeBounds, Cloneable {
     }
 
     /** The smallest rectangle that holds every stored point. */
-    public Graphics2D getRect() {
+    public Rectangle2D getRect() {
         if (coordCount == 0) {
-            return new Graphics2D.DoubleBounds(0, 0, 0, 0);
+            return new Rectangle2D.DoubleBounds(0, 0, 0, 0);
         }
         float minX = Float.POSITIVE_INFINITY;
         float minY = Float.POSITIVE_INFINITY;
@@ -128,7 +128,7 @@ public final class PathBuilder implements ShapeBounds, Cloneable {
             minY = Math.min(minY, coords[i + 1]);
             maxY = Math.max(maxY, coords[i + 1]);
         }
-        return new Graphics2D.DoubleBounds(minX, minY, maxX, maxY);
+        return new Rectangle2D.DoubleBounds(minX, minY, maxX, maxY);
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.shapes;
 /**
  * A rectangle of double coordinates, the bounds of a shape.
  */
-public abstract class Graphics2D {
+public abstract class Rectangle2D {
 
     /** The bounds as their smallest and largest x and y. */
-    public static final class DoubleBounds extends Graphics2D {
+    public static final class DoubleBounds extends Rectangle2D {
         public final double minX;
         public final double minY;
         public final double maxX;
@@ -21,7 +21,7 @@ public abstract class Graphics2D {
     }
 
     /** The bounds as their corner and size. */
-    public static final class Rectangle extends Graphics2D {
+    public static final class Rectangle extends Rectangle2D {
         public final double x;
         public final double y;
         public final double width;
