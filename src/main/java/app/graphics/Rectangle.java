@@ -77,7 +77,7 @@ public final class Rectangle extends Rect3 implements Serializable {
 
     @Override
     public final Rectangle getBounds() {
-        // Returns a fresh copy each call, which Path2 relies on to keep its cached bounds private.
+        // Returns a fresh copy each call, which Polygon relies on to keep its cached bounds private.
         return new Rectangle(x, y, width, height);
     }
 

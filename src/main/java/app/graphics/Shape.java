@@ -5,7 +5,7 @@ import geom.PathIterator;
 import geom.Rect3;
 
 /**
- * Minimal shape contract used by Path2 and the graphics classes.
+ * Minimal shape contract used by Polygon and the graphics classes.
  */
 public interface Shape {
     PathIterator getPathIterator(AffineTransform at);

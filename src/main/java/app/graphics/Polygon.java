@@ -7,10 +7,10 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * Polygon-like integer point list whose bounds are cached and widened as points are added, never
+ * Integer point list whose bounds are cached and widened as points are added, never
  * shrunk.
  */
-public final class Path2 implements Shape, Serializable {
+public final class Polygon implements Shape, Serializable {
     public Rectangle cachedBounds;
     public int pointCount;
     public int[] xs = new int[4];
@@ -93,12 +93,12 @@ public final class Path2 implements Shape, Serializable {
      */
     public final class PointIterator implements PathIterator {
         public AffineTransform transform;
-        public Path2 path = Path2.this;
+        public Polygon path = Polygon.this;
         public int index;
 
         public PointIterator(AffineTransform tx) {
             transform = tx;
-            if (Path2.this.pointCount == 0) {
+            if (Polygon.this.pointCount == 0) {
                 // For an empty path this starts past the end, so isDone is true at once.
                 index = 1;
             }
