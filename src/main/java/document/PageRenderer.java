@@ -38,7 +38,7 @@ public final class PageRenderer extends DirectVisitor {
     /** Paints the page with every coordinate scaled by scaleX and scaleY. */
     public void render(PageStart page, CanvasGraphics graphics, float scaleX, float scaleY) {
         this.graphics = graphics;
-        graphics.scale2(scaleX, scaleY);
+        graphics.scale(scaleX, scaleY);
         page.accept(this);
     }
 

@@ -109,7 +109,7 @@ public final class BitmapPattern extends PatternBase
             bmpBuf.dpiY = 96.0f;
             TextRenderer textRenderer = TextRenderer.measureOf(bmpBuf);
             Image original = source.getBitmap();
-            textRenderer.graphics.drawImage2(original, 0, 0);
+            textRenderer.graphics.drawImage(original, 0, 0);
             source = bmpBuf;
         }
         pixelFormat = source.getFormatCode();

@@ -31,7 +31,7 @@ public class PageRenderer extends DirectVisitor {
 
     /** A detached copy of the graphics' current transform. */
     public static AffineTransform createTransform(CanvasGraphics graphics) {
-        return new AffineTransform(graphics.getTransform2());
+        return new AffineTransform(graphics.getTransform());
     }
 
     /** Renders the page on the graphics of the device transform (a painter's), from the base transform. */
@@ -42,7 +42,7 @@ public class PageRenderer extends DirectVisitor {
     /** Renders the page on the graphics, drawn through the transform. */
     public void render(PageRenderTask task, CanvasGraphics graphics, AffineTransform transform) {
         this.graphics = graphics;
-        graphics.setTransform2(transform);
+        graphics.setTransform(transform);
         try {
             task.render(this);
         } finally {

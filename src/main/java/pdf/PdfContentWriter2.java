@@ -359,7 +359,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
       AffineTransform current = renderer.graphics.transform;
       AffineTransform source = matrix.matrix;
       current.matrix.set(source.matrix);
-      renderer.graphics.setTransform2(renderer.graphics.transform);
+      renderer.graphics.setTransform(renderer.graphics.transform);
    }
 
    @Override

@@ -497,7 +497,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            for (int row = 0; row < rows; ++row) {
                               image.getWidth();
                               image.getHeight();
-                              renderer.graphics.drawImage2(image.getBitmap(), x, y);
+                              renderer.graphics.drawImage(image.getBitmap(), x, y);
                               y += image.getHeight();
                            }
 

@@ -145,11 +145,11 @@ public class TextRenderer {
 
             // Paint, transform and clip are restored in reverse order in the nested finally
             // blocks, so an exception while drawing leaves the graphics unchanged.
-            Paint2 sourcePaint = this.graphics.getPaint3();
+            Paint2 sourcePaint = this.graphics.getPaint();
             this.graphics.setPaint(brush.createPaint());
 
             try {
-                AffineTransform prevTransform = this.graphics.getTransform2();
+                AffineTransform prevTransform = this.graphics.getTransform();
 
                 try {
                     // Clipping is skipped for an unbounded width or when flag 16384 allows drawing
@@ -159,32 +159,32 @@ public class TextRenderer {
                     if (!noClip) {
                         prevClip = this.graphics.getComposite();
                         Shapes.ClipRect rect = new Shapes.ClipRect(x, y, gw, gh);
-                        this.graphics.clip2(rect);
+                        this.graphics.clip(rect);
                     }
 
                     try {
                         StaticLayoutBuilder route = new StaticLayoutBuilder(text, font, box, gw, gh, this.graphics);
                         // Vertical layouts draw through the rotated transform, which is why the
                         // vertical branch passes y first and the negated x.
-                        this.graphics.transform3(!route.style.isVertical() ? new AffineTransform() : StaticLayoutBuilder.rotationMatrix);
+                        this.graphics.transform(!route.style.isVertical() ? new AffineTransform() : StaticLayoutBuilder.rotationMatrix);
 
                         for(TextLine line = route.nextLine(); line != null; line = route.nextLine()) {
                             // Only x and y are scaled by the unit; line positions from the layout
                             // are used as they are.
                             float ps = UNIT_SCALES[this.unitIndex];
                             if (line.layout.style.isVertical()) {
-                                this.graphics.drawString2(line.text, line.baseline() + y * ps, -(line.top() + x * ps));
+                                this.graphics.drawString(line.text, line.baseline() + y * ps, -(line.top() + x * ps));
                             } else {
-                                this.graphics.drawString2(line.text, line.top() + x * ps, line.baseline() + y * ps);
+                                this.graphics.drawString(line.text, line.top() + x * ps, line.baseline() + y * ps);
                             }
                         }
                     } finally {
                         if (!noClip) {
-                            this.graphics.setClip2(prevClip != null ? prevClip.bounds() : null);
+                            this.graphics.setClip(prevClip != null ? prevClip.bounds() : null);
                         }
                     }
                 } finally {
-                    this.graphics.setTransform2(prevTransform);
+                    this.graphics.setTransform(prevTransform);
                 }
             } finally {
                 this.graphics.setPaint(sourcePaint);

@@ -25,7 +25,7 @@ public class AffineTransform extends geom.AffineTransform {
     /** Scales what is drawn afterwards: x by sx and y by sy (the scale comes first). */
     public void scale(double sx, double sy) {
         if (this.graphics != null) {
-            this.graphics.scale2(sx, sy);
+            this.graphics.scale(sx, sy);
         } else {
             this.matrix.preScale((float) sx, (float) sy);
         }

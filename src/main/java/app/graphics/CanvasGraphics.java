@@ -105,7 +105,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     // Unlike the text flags, a FONT attribute replaces the current font and stays in effect after
     // the call.
     if (iterator.getAttribute(TextAttribute.FONT) != null) {
-      this.setFont2((Font)iterator.getAttribute(TextAttribute.FONT));
+      this.setFont((Font)iterator.getAttribute(TextAttribute.FONT));
     }
     final StringBuffer sb = new StringBuffer();
     char first = iterator.first();
@@ -115,24 +115,24 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
     // The text is always drawn at a baseline y of 0; only the x position is taken from the
     // argument.
-    this.drawString2(sb.toString(), n, 0.0f);
+    this.drawString(sb.toString(), n, 0.0f);
     this.paint.setUnderlineText(underlineText);
     this.paint.setStrikeThruText(strikeThruText);
   }
 
   @Override
-  public final void scale2(final double n, final double n2) {
-    // The tracked matrix and the canvas are updated together so getTransform2 keeps matching what
+  public final void scale(final double n, final double n2) {
+    // The tracked matrix and the canvas are updated together so getTransform keeps matching what
     // the canvas draws with.
     this.transform.matrix.preScale((float)n, (float)n2);
     this.canvas.scale((float)n, (float) n2);
   }
 
   @Override
-  public final void setStroke2(final Stroke stroke) {
+  public final void setStroke(final Stroke stroke) {
     this.stroke = stroke;
-    // Setting a stroke switches the shared paint to STROKE style; fill2 and text use their own
-    // fill style, but draw2 keeps it.
+    // Setting a stroke switches the shared paint to STROKE style; fill and text use their own
+    // fill style, but draw keeps it.
     this.paint.setStyle(Paint.Style.STROKE);
     this.paint.setStrokeWidth(this.stroke.width);
     this.paint.setStrokeMiter(this.stroke.miter);
@@ -183,7 +183,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void setFont2(final Font font) {
+  public final void setFont(final Font font) {
     if (font == null) {
       return;
     }
@@ -200,7 +200,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     if (paint2 == null) {
       return;
     }
-    // Only solid colors change the paint color at once; other fills are used later by fill2.
+    // Only solid colors change the paint color at once; other fills are used later by fill.
     if (paint2 instanceof RgbColor) {
       this.paint.setColor(((RgbColor)paint2).argb);
     }
@@ -208,7 +208,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void setTransform2(final AffineTransform affineTransform) {
+  public final void setTransform(final AffineTransform affineTransform) {
     // The incoming matrix is copied, not kept, so later edits to the caller's transform have no
     // effect here.
     this.transform.matrix.set(affineTransform.matrix);
@@ -224,13 +224,8 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
   }
 
-  /** Draws the image with its top-left corner at (x, y), unscaled. */
-  public final boolean drawImage(final Image image, final int x, final int y) {
-    return drawImage2(image, x, y);
-  }
-
   @Override
-  public final boolean drawImage2(final Image image, final int n, final int n2) {
+  public final boolean drawImage(final Image image, final int n, final int n2) {
     if (image instanceof Image) {
       this.canvas.drawBitmap(image.bitmap, n, n2, this.paint);
     }
@@ -239,13 +234,13 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void translate2(final double n, final double n2) {
+  public final void translate(final double n, final double n2) {
     this.transform.matrix.preTranslate((float)n, (float)n2);
     this.canvas.translate((float)n, (float)n2);
   }
 
   @Override
-  public final void setColor2(final RgbColor rgbColor) {
+  public final void setColor(final RgbColor rgbColor) {
     if (rgbColor == null) {
       return;
     }
@@ -254,12 +249,12 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final Paint2 getPaint3() {
+  public final Paint2 getPaint() {
     return this.fill;
   }
 
   @Override
-  public final void drawString2(final String s, final float n, final float n2) {
+  public final void drawString(final String s, final float n, final float n2) {
     // A font transform (for example from superscript) is applied around the draw point, so the
     // glyphs scale and shift relative to (n, n2) rather than the origin.
     final Paint textPaint = new Paint(this.paint);
@@ -277,7 +272,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void draw2(final Shape shape) {
+  public final void draw(final Shape shape) {
     this.canvas.drawPath(buildPath(shape), this.paint);
   }
 
@@ -298,7 +293,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void clip2(final Shape shape) {
+  public final void clip(final Shape shape) {
     this.canvas.clipPath(buildPath(shape));
   }
 
@@ -309,7 +304,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final AffineTransform getTransform2() {
+  public final AffineTransform getTransform() {
     return new AffineTransform(this.transform);
   }
 
@@ -327,7 +322,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void setClip2(final Shape shape) {
+  public final void setClip(final Shape shape) {
     if (shape == null) {
       this.clip = null;
       // A null shape replaces the clip with an empty rectangle, so nothing draws afterwards.
@@ -339,15 +334,15 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void transform3(final AffineTransform affineTransform) {
+  public final void transform(final AffineTransform affineTransform) {
     // The new transform is pre-concatenated, so it applies before the existing one, matching the
-    // pre-order used by scale2 and translate2.
+    // pre-order used by scale and translate.
     this.transform.matrix.preConcat(affineTransform.matrix);
     this.canvas.setMatrix(this.transform.matrix);
   }
 
   @Override
-  public final void fill2(final Shape shape) {
+  public final void fill(final Shape shape) {
     // The paint is snapshotted so shader, color and style changes made to fill this shape are
     // undone at the end.
     final Paint paint = new Paint(this.paint);
@@ -437,10 +432,5 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       pathIterator.next();
     }
     return path;
-  }
-
-  /** Replaces the clip with the shape (null: nothing draws afterwards). */
-  public final void setClip(final Shape shape) {
-    setClip2(shape);
   }
 }

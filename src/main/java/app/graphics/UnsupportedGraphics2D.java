@@ -22,11 +22,11 @@ public abstract class UnsupportedGraphics2D extends FontStrategy {
 
     public abstract FontStrategy create();
 
-    public void scale2(double sx, double sy) {
+    public void scale(double sx, double sy) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#scale(double, double)");
     }
 
-    public void drawString2(String str, float x, float y) {
+    public void drawString(String str, float x, float y) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#drawString(java.lang.String, float, float)");
     }
 
@@ -34,21 +34,21 @@ public abstract class UnsupportedGraphics2D extends FontStrategy {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#drawString(java.text.AttributedCharacterIterator, float, float)");
     }
 
-    public void setStroke2(Stroke s) {
+    public void setStroke(Stroke s) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setStroke(java.awt.Stroke)");
     }
 
-    public void setFont2(Font font) {
+    public void setFont(Font font) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setFont(java.awt.Font)");
     }
 
     public abstract void setPaint(Paint2 paint);
 
-    public void draw2(Shape s) {
+    public void draw(Shape s) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#draw(java.awt.Shape)");
     }
 
-    public void setTransform2(AffineTransform aT) {
+    public void setTransform(AffineTransform aT) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setTransform(com.aspose.cells.jvmspec.java_awt_geom.AffineTransform)");
     }
 
@@ -76,7 +76,7 @@ public abstract class UnsupportedGraphics2D extends FontStrategy {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#drawImage(java.awt.Image, int, int, int, int, int, int, int, int, java.awt.image.ImageObserver)");
     }
 
-    public boolean drawImage2(Image image, int x, int y) {
+    public boolean drawImage(Image image, int x, int y) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#drawImage(java.awt.Image, int, int, java.awt.image.ImageObserver)");
     }
 
@@ -91,23 +91,23 @@ public abstract class UnsupportedGraphics2D extends FontStrategy {
     public void dispose() {
     }
 
-    public void translate2(double tx, double ty) {
+    public void translate(double tx, double ty) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#translate(double, double)");
     }
 
-    public void setColor2(RgbColor c) {
+    public void setColor(RgbColor c) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setColor(java.awt.Color)");
     }
 
-    public void clip2(Shape s) {
+    public void clip(Shape s) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#clip(java.awt.Shape)");
     }
 
-    public void transform3(AffineTransform aT) {
+    public void transform(AffineTransform aT) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#transform(com.aspose.cells.jvmspec.java_awt_geom.AffineTransform))");
     }
 
-    public void fill2(Shape s) {
+    public void fill(Shape s) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#fill(java.awt.Shape)");
     }
 
@@ -123,17 +123,17 @@ public abstract class UnsupportedGraphics2D extends FontStrategy {
         return new TransformState(2);
     }
 
-    public void setClip2(Shape clip) {
+    public void setClip(Shape clip) {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#setClip(java.awt.Shape)");
     }
 
     public abstract ClipRegion getComposite();
 
-    public Paint2 getPaint3() {
+    public Paint2 getPaint() {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#getPaint()");
     }
 
-    public AffineTransform getTransform2() {
+    public AffineTransform getTransform() {
         throw new IllegalArgumentException("Unsupported API: Graphics2D#getTransform()");
     }
 }

@@ -408,7 +408,7 @@ public abstract class AbstractCanvas implements ChartBase {
                 // source offsets, so only the requested source area is kept.
                 BitmapBuffer bitmapBuffer = new BitmapBuffer(i3, i4, imageDecoder.getFormatCode());
                 TextRenderer measureOf = TextRenderer.measureOf(bitmapBuffer);
-                measureOf.graphics.drawImage2(imageDecoder.getBitmap(), -i, -i2);
+                measureOf.graphics.drawImage(imageDecoder.getBitmap(), -i, -i2);
                 measureOf.flush();
                 deviceCanvas.drawImage(intRect.left, intRect.top, intRect.width, intRect.height, bitmapBuffer);
                 return;

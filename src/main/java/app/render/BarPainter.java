@@ -596,7 +596,7 @@ public final class BarPainter extends ChartBase {
         ClipRect clip = new ClipRect(xx, yy, ww, hh);
 
         tr.graphics.setClip(clip);
-        tr.graphics.fill2(clip);
+        tr.graphics.fill(clip);
       }
 
       if (this.spec.innerSettings.flags == 1 && scale > 0) {

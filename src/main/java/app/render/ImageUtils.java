@@ -14,7 +14,7 @@ public final class ImageUtils {
         BitmapBuffer converted = new BitmapBuffer(source.getWidth(), source.getHeight(), 2498570);
         converted.dpiX = 96.0f;
         converted.dpiY = 96.0f;
-        TextRenderer.measureOf(converted).graphics.drawImage2(source.getBitmap(), 0, 0);
+        TextRenderer.measureOf(converted).graphics.drawImage(source.getBitmap(), 0, 0);
         return converted;
     }
 }

@@ -767,7 +767,7 @@ public final class PresetShape4 extends BaseShape {
                         float rectHeight = r1.height;
                         layout.graphics.setPaint(u3.createPaint());
                         Rect2D.FloatRect layout2 = new Rect2D.FloatRect(rectX, rectY, rectWidth, rectHeight);
-                        layout.graphics.fill2(layout2);
+                        layout.graphics.fill(layout2);
                     } finally {
                         layout.dispose();
                     }
