@@ -130,17 +130,17 @@ public class PathBuilder extends ShapeBase {
         ShapeBounds arc;
         // A sweep of a full turn or more is drawn as the whole ellipse.
         if (f6 >= 360.0f) {
-            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, 0.0, 360.0, 0);
+            arc = new ArcFactory.Arc(f, f2, f3, f4, 0.0, 360.0, 0);
         } else {
             double d = f3 / f4;
             double d2 = d * d;
-            double computeEllipseAngle = computeEllipseAngle(d2, (double) f5);
+            double computeEllipseAngle = computeEllipseAngle(d2, f5);
             // The sweep is measured between the two mapped angles, not mapped on its own. This
             // keeps the end point on the ellipse where the unmapped end angle would fall.
-            double computeEllipseAngle2 = computeEllipseAngle(d2, (double) (f5 + f6)) - computeEllipseAngle;
+            double computeEllipseAngle2 = computeEllipseAngle(d2, f5 + f6) - computeEllipseAngle;
             // Both angles are negated before they are passed on, so the arc runs in the opposite
             // rotational sense to the input.
-            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, -computeEllipseAngle, -computeEllipseAngle2, 0);
+            arc = new ArcFactory.Arc(f, f2, f3, f4, -computeEllipseAngle, -computeEllipseAngle2, 0);
         }
         // On a non-empty path the arc is joined to the current point. On an empty path it starts a
         // new figure.
@@ -149,7 +149,7 @@ public class PathBuilder extends ShapeBase {
 
     /** A closed ellipse in the box (x, y, width, height), as a figure of its own. */
     public final void addEllipse(float x, float y, float width, float height) {
-        this.path.appendShape(new ArcFactory.Arc((double) x, (double) y, (double) width, (double) height, 0.0, 360.0, 1), false);
+        this.path.appendShape(new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 1), false);
     }
 
     public final void addArcRect(RectF bounds, float f, float f2) {
@@ -159,13 +159,13 @@ public class PathBuilder extends ShapeBase {
     public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
         ShapeBounds arc;
         if (f6 >= 360.0f) {
-            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, 0.0, 360.0, 1);
+            arc = new ArcFactory.Arc(f, f2, f3, f4, 0.0, 360.0, 1);
         } else {
             double d = f3 / f4;
             double d2 = d * d;
-            double computeEllipseAngle = computeEllipseAngle(d2, (double) f5);
-            double computeEllipseAngle2 = computeEllipseAngle(d2, (double) (f5 + f6)) - computeEllipseAngle;
-            arc = new ArcFactory.Arc((double) f, (double) f2, (double) f3, (double) f4, -computeEllipseAngle, -computeEllipseAngle2, 2);
+            double computeEllipseAngle = computeEllipseAngle(d2, f5);
+            double computeEllipseAngle2 = computeEllipseAngle(d2, f5 + f6) - computeEllipseAngle;
+            arc = new ArcFactory.Arc(f, f2, f3, f4, -computeEllipseAngle, -computeEllipseAngle2, 2);
         }
         app.path.PathBuilder path = this.path;
         boolean z = false;
@@ -174,7 +174,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addCubic(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        CurveFactory.Cubic cubic = new CurveFactory.Cubic((double) f, (double) f2, (double) f3, (double) f4, (double) f5, (double) f6, (double) f7, (double) f8);
+        CurveFactory.Cubic cubic = new CurveFactory.Cubic(f, f2, f3, f4, f5, f6, f7, f8);
         this.path.appendShape(cubic, !this.path.isEmpty());
     }
 
@@ -199,7 +199,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addLineCoords(float f, float f2, float f3, float f4) {
-        LineFactory.Line line = new LineFactory.Line((double) f, (double) f2, (double) f3, (double) f4);
+        LineFactory.Line line = new LineFactory.Line(f, f2, f3, f4);
         this.path.appendShape(line, !this.path.isEmpty());
     }
 
@@ -243,7 +243,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addRect(float f, float f2, float f3, float f4) {
-        this.path.appendShape(new ShapeFactory.Rect((double) f, (double) f2, (double) f3, (double) f4), false);
+        this.path.appendShape(new ShapeFactory.Rect(f, f2, f3, f4), false);
     }
 
     public final void addRect(RectF bounds) {
