@@ -126,21 +126,21 @@ public class PathBuilder extends ShapeBase {
         }
     }
 
-    public final void addArc(float f, float f2, float f3, float f4, float f5, float f6) {
+    public final void addArc(float x, float y, float width, float height, float start, float sweep) {
         ShapeBounds arc;
         // A sweep of a full turn or more is drawn as the whole ellipse.
-        if (f6 >= 360.0f) {
-            arc = new ArcFactory.Arc(f, f2, f3, f4, 0.0, 360.0, 0);
+        if (sweep >= 360.0f) {
+            arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 0);
         } else {
-            double d = f3 / f4;
-            double d2 = d * d;
-            double computeEllipseAngle = computeEllipseAngle(d2, f5);
+            double ratio = width / height;
+            double squaredRatio = ratio * ratio;
+            double ellipseStart = computeEllipseAngle(squaredRatio, start);
             // The sweep is measured between the two mapped angles, not mapped on its own. This
             // keeps the end point on the ellipse where the unmapped end angle would fall.
-            double computeEllipseAngle2 = computeEllipseAngle(d2, f5 + f6) - computeEllipseAngle;
+            double ellipseSweep = computeEllipseAngle(squaredRatio, start + sweep) - ellipseStart;
             // Both angles are negated before they are passed on, so the arc runs in the opposite
             // rotational sense to the input.
-            arc = new ArcFactory.Arc(f, f2, f3, f4, -computeEllipseAngle, -computeEllipseAngle2, 0);
+            arc = new ArcFactory.Arc(x, y, width, height, -ellipseStart, -ellipseSweep, 0);
         }
         // On a non-empty path the arc is joined to the current point. On an empty path it starts a
         // new figure.
@@ -152,20 +152,20 @@ public class PathBuilder extends ShapeBase {
         this.path.appendShape(new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 1), false);
     }
 
-    public final void addArcRect(RectF bounds, float f, float f2) {
-        addArc(bounds.x, bounds.y, bounds.width, bounds.height, f, f2);
+    public final void addArcRect(RectF bounds, float start, float sweep) {
+        addArc(bounds.x, bounds.y, bounds.width, bounds.height, start, sweep);
     }
 
-    public final void addArcSegment(float f, float f2, float f3, float f4, float f5, float f6) {
+    public final void addArcSegment(float x, float y, float width, float height, float start, float sweep) {
         ShapeBounds arc;
-        if (f6 >= 360.0f) {
-            arc = new ArcFactory.Arc(f, f2, f3, f4, 0.0, 360.0, 1);
+        if (sweep >= 360.0f) {
+            arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 1);
         } else {
-            double d = f3 / f4;
-            double d2 = d * d;
-            double computeEllipseAngle = computeEllipseAngle(d2, f5);
-            double computeEllipseAngle2 = computeEllipseAngle(d2, f5 + f6) - computeEllipseAngle;
-            arc = new ArcFactory.Arc(f, f2, f3, f4, -computeEllipseAngle, -computeEllipseAngle2, 2);
+            double ratio = width / height;
+            double squaredRatio = ratio * ratio;
+            double ellipseStart = computeEllipseAngle(squaredRatio, start);
+            double ellipseSweep = computeEllipseAngle(squaredRatio, start + sweep) - ellipseStart;
+            arc = new ArcFactory.Arc(x, y, width, height, -ellipseStart, -ellipseSweep, 2);
         }
         app.path.PathBuilder path = this.path;
         boolean z = false;
@@ -173,33 +173,33 @@ public class PathBuilder extends ShapeBase {
         path.appendShape(arc, z);
     }
 
-    public final void addCubic(float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8) {
-        CurveFactory.Cubic cubic = new CurveFactory.Cubic(f, f2, f3, f4, f5, f6, f7, f8);
+    public final void addCubic(float x1, float y1, float cx1, float cy1, float cx2, float cy2, float x2, float y2) {
+        CurveFactory.Cubic cubic = new CurveFactory.Cubic(x1, y1, cx1, cy1, cx2, cy2, x2, y2);
         this.path.appendShape(cubic, !this.path.isEmpty());
     }
 
-    public final void addCubicPoints(FloatPoint floatPoint, FloatPoint floatPoint2, FloatPoint floatPoint3, FloatPoint floatPoint4) {
-        addCubic(floatPoint.xCoord, floatPoint.yCoord, floatPoint2.xCoord, floatPoint2.yCoord, floatPoint3.xCoord, floatPoint3.yCoord, floatPoint4.xCoord, floatPoint4.yCoord);
+    public final void addCubicPoints(FloatPoint start, FloatPoint control1, FloatPoint control2, FloatPoint end) {
+        addCubic(start.xCoord, start.yCoord, control1.xCoord, control1.yCoord, control2.xCoord, control2.yCoord, end.xCoord, end.yCoord);
     }
 
-    public final void addLine(FloatPoint floatPoint, FloatPoint floatPoint2) {
-        addLineCoords(floatPoint.xCoord, floatPoint.yCoord, floatPoint2.xCoord, floatPoint2.yCoord);
+    public final void addLine(FloatPoint from, FloatPoint to) {
+        addLineCoords(from.xCoord, from.yCoord, to.xCoord, to.yCoord);
     }
 
-    public final void addLine(float f, float f2, float f3, float f4) {
-        addLineCoords(f, f2, f3, f4);
+    public final void addLine(float x1, float y1, float x2, float y2) {
+        addLineCoords(x1, y1, x2, y2);
     }
 
-    public final void addSegment(FloatPoint floatPoint, FloatPoint floatPoint2) {
-        addLine(floatPoint, floatPoint2);
+    public final void addSegment(FloatPoint from, FloatPoint to) {
+        addLine(from, to);
     }
 
-    public final void addSegment(float f, float f2, float f3, float f4) {
-        addLineCoords(f, f2, f3, f4);
+    public final void addSegment(float x1, float y1, float x2, float y2) {
+        addLineCoords(x1, y1, x2, y2);
     }
 
-    public final void addLineCoords(float f, float f2, float f3, float f4) {
-        LineFactory.Line line = new LineFactory.Line(f, f2, f3, f4);
+    public final void addLineCoords(float x1, float y1, float x2, float y2) {
+        LineFactory.Line line = new LineFactory.Line(x1, y1, x2, y2);
         this.path.appendShape(line, !this.path.isEmpty());
     }
 
@@ -242,8 +242,8 @@ public class PathBuilder extends ShapeBase {
         }
     }
 
-    public final void addRect(float f, float f2, float f3, float f4) {
-        this.path.appendShape(new ShapeFactory.Rect(f, f2, f3, f4), false);
+    public final void addRect(float x, float y, float width, float height) {
+        this.path.appendShape(new ShapeFactory.Rect(x, y, width, height), false);
     }
 
     public final void addRect(RectF bounds) {
