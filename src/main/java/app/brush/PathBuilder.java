@@ -99,14 +99,10 @@ public class PathBuilder extends ShapeBase {
                         path.curveTo(f, f2, f3, f4, floatPoint3.xCoord, floatPoint3.yCoord);
                     }
                 } else {
-                    app.path.PathBuilder path2 = this.path;
-                    FloatPoint floatPoint4 = floatPointArr[i];
-                    path2.lineTo(floatPoint4.xCoord, floatPoint4.yCoord);
+                    this.path.lineTo(floatPointArr[i].xCoord, floatPointArr[i].yCoord);
                 }
             } else {
-                app.path.PathBuilder path3 = this.path;
-                FloatPoint floatPoint5 = floatPointArr[i];
-                path3.moveTo(floatPoint5.xCoord, floatPoint5.yCoord);
+                this.path.moveTo(floatPointArr[i].xCoord, floatPointArr[i].yCoord);
             }
             // Bit 128 closes the subpath after this point.
             if ((bArr[i] & 128) != 0) {
@@ -115,11 +111,10 @@ public class PathBuilder extends ShapeBase {
             // Bit 32 is copied onto the last stored type, so it is marked the same way in the
             // path.
             if ((bArr[i] & 32) != 0) {
-                app.path.PathBuilder path4 = this.path;
-                path4.cache = null;
-                if (path4.typeCount > 0) {
-                    byte[] bArr2 = path4.types;
-                    int i3 = path4.typeCount - 1;
+                this.path.cache = null;
+                if (this.path.typeCount > 0) {
+                    byte[] bArr2 = this.path.types;
+                    int i3 = this.path.typeCount - 1;
                     bArr2[i3] = (byte) (((byte) (bArr2[i3] | 32)) & 255);
                 }
             }
@@ -167,10 +162,8 @@ public class PathBuilder extends ShapeBase {
             double ellipseSweep = computeEllipseAngle(squaredRatio, start + sweep) - ellipseStart;
             arc = new ArcFactory.Arc(x, y, width, height, -ellipseStart, -ellipseSweep, 2);
         }
-        app.path.PathBuilder path = this.path;
-        boolean z = false;
         // A segment is always started as its own figure and is never joined to the current point.
-        path.appendShape(arc, z);
+        this.path.appendShape(arc, false);
     }
 
     public final void addCubic(float x1, float y1, float cx1, float cy1, float cx2, float cy2, float x2, float y2) {
@@ -209,13 +202,9 @@ public class PathBuilder extends ShapeBase {
         if (floatPointArr.length < 3) {
             throw new IllegalArgumentException("Invalid parameter used. points.length can not be less than three.");
         }
-        app.path.PathBuilder path = this.path;
-        FloatPoint floatPoint = floatPointArr[0];
-        path.moveTo(floatPoint.xCoord, floatPoint.yCoord);
+        this.path.moveTo(floatPointArr[0].xCoord, floatPointArr[0].yCoord);
         for (int i = 1; i < floatPointArr.length; i++) {
-            app.path.PathBuilder path2 = this.path;
-            FloatPoint floatPoint2 = floatPointArr[i];
-            path2.lineTo(floatPoint2.xCoord, floatPoint2.yCoord);
+            this.path.lineTo(floatPointArr[i].xCoord, floatPointArr[i].yCoord);
         }
         this.path.closePath();
     }
@@ -227,18 +216,12 @@ public class PathBuilder extends ShapeBase {
         }
         // Joins onto an existing figure with a line. Only an empty path gets a moveTo.
         if (this.path.isEmpty()) {
-            app.path.PathBuilder path = this.path;
-            FloatPoint floatPoint = floatPointArr[0];
-            path.moveTo(floatPoint.xCoord, floatPoint.yCoord);
+            this.path.moveTo(floatPointArr[0].xCoord, floatPointArr[0].yCoord);
         } else {
-            app.path.PathBuilder path2 = this.path;
-            FloatPoint floatPoint2 = floatPointArr[0];
-            path2.lineTo(floatPoint2.xCoord, floatPoint2.yCoord);
+            this.path.lineTo(floatPointArr[0].xCoord, floatPointArr[0].yCoord);
         }
         for (int i = 1; i < floatPointArr.length; i++) {
-            app.path.PathBuilder path3 = this.path;
-            FloatPoint floatPoint3 = floatPointArr[i];
-            path3.lineTo(floatPoint3.xCoord, floatPoint3.yCoord);
+            this.path.lineTo(floatPointArr[i].xCoord, floatPointArr[i].yCoord);
         }
     }
 
@@ -368,9 +351,7 @@ public class PathBuilder extends ShapeBase {
         try {
             String resolveFont = TextRenderer.resolveFont(str, color2);
             if (!resolveFont.equals(color2.fontInfo.name)) {
-                float size2 = color2.getFontSize();
-                int size = color2.flags();
-                color22 = new Color2(size2, size, resolveFont);
+                color22 = new Color2(color2.getFontSize(), color2.flags(), resolveFont);
             } else {
                 color22 = color2;
             }
@@ -432,7 +413,6 @@ public class PathBuilder extends ShapeBase {
 
     // Builds and caches the point and type arrays; quadratic segments become cubic ones
     public final PathData getPathData() {
-        app.path.PathBuilder path = this.path;
         if (path.cache == null) {
             PathData pathData = new PathData();
             // One point is stored for each stored coordinate pair. Each quadratic adds one more,
@@ -561,7 +541,6 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void invalidateCache() {
-        app.path.PathBuilder path = this.path;
         path.cache = null;
         if (path.typeCount > 0) {
             byte[] bArr = path.types;
@@ -581,7 +560,6 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void transformPath(AffineMatrix affineMatrix) {
-        app.path.PathBuilder path = this.path;
         AffineTransform affineTransform = affineMatrix.matrix;
         int i = path.coordCount;
         // The cache is dropped before the coordinates change, so getPathData cannot return stale
