@@ -91,7 +91,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void drawAttributedString(final AttributedCharacterIterator iterator, final float n) {
+  public final void drawAttributedString(final AttributedCharacterIterator iterator, final float x) {
     // Underline and strike-through flags are saved so the attributes of this string affect only
     // this draw call; they are restored after drawing.
     final boolean underlineText = this.paint.isUnderlineText();
@@ -115,17 +115,17 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
     // The text is always drawn at a baseline y of 0; only the x position is taken from the
     // argument.
-    this.drawString(sb.toString(), n, 0.0f);
+    this.drawString(sb.toString(), x, 0.0f);
     this.paint.setUnderlineText(underlineText);
     this.paint.setStrikeThruText(strikeThruText);
   }
 
   @Override
-  public final void scale(final double n, final double n2) {
+  public final void scale(final double sx, final double sy) {
     // The tracked matrix and the canvas are updated together so getTransform keeps matching what
     // the canvas draws with.
-    this.transform.matrix.preScale((float)n, (float)n2);
-    this.canvas.scale((float)n, (float) n2);
+    this.transform.matrix.preScale((float)sx, (float)sy);
+    this.canvas.scale((float)sx, (float) sy);
   }
 
   @Override
@@ -225,18 +225,18 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final boolean drawImage(final Image image, final int n, final int n2) {
+  public final boolean drawImage(final Image image, final int x, final int y) {
     if (image instanceof Image) {
-      this.canvas.drawBitmap(image.bitmap, n, n2, this.paint);
+      this.canvas.drawBitmap(image.bitmap, x, y, this.paint);
     }
     // Always reports completion, even when nothing was drawn.
     return true;
   }
 
   @Override
-  public final void translate(final double n, final double n2) {
-    this.transform.matrix.preTranslate((float)n, (float)n2);
-    this.canvas.translate((float)n, (float)n2);
+  public final void translate(final double tx, final double ty) {
+    this.transform.matrix.preTranslate((float)tx, (float)ty);
+    this.canvas.translate((float)tx, (float)ty);
   }
 
   @Override
@@ -254,19 +254,19 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
   }
 
   @Override
-  public final void drawString(final String s, final float n, final float n2) {
+  public final void drawString(final String text, final float x, final float y) {
     // A font transform (for example from superscript) is applied around the draw point, so the
-    // glyphs scale and shift relative to (n, n2) rather than the origin.
+    // glyphs scale and shift relative to (x, y) rather than the origin.
     final Paint textPaint = new Paint(this.paint);
     textPaint.setStyle(Paint.Style.FILL);
     if (this.font == null || this.font.transform.matrix.isIdentity()) {
-      this.canvas.drawText(s, n, n2, textPaint);
+      this.canvas.drawText(text, x, y, textPaint);
     }
     else {
       this.canvas.save();
-      this.canvas.translate(n, n2);
+      this.canvas.translate(x, y);
       this.canvas.concat(this.font.transform.matrix);
-      this.canvas.drawText(s, 0.0f, 0.0f, textPaint);
+      this.canvas.drawText(text, 0.0f, 0.0f, textPaint);
       this.canvas.restore();
     }
   }
@@ -276,9 +276,9 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     this.canvas.drawPath(buildPath(shape), this.paint);
   }
 
-  public final void fillRect(final int n, final int n2, final int n3, final int n4) {
-    // The rectangle is anchored at (n, n2) and is n3 by n4 in size.
-    final Rect rect = new Rect(n, n2, n + n3, n2 + n4);
+  public final void fillRect(final int x, final int y, final int width, final int height) {
+    // The rectangle is anchored at (x, y) and is width by height in size.
+    final Rect rect = new Rect(x, y, x + width, y + height);
     // A copy is used so the shared paint keeps its current style.
     final Paint paint = new Paint(this.paint);
     paint.setStyle(Paint.Style.FILL);
