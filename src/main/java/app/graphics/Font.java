@@ -66,7 +66,7 @@ public final class Font implements Serializable {
         return Font.class.getName() + "[family=" + this.family + ",name=" + this.family + ",style=" + str + ",size=" + this.size + "]";
     }
 
-    public Font(int style, final int n, final String s) {
+    public Font(int style, final int size, final String family) {
         this.family = "Default";
         this.style = 0;
         this.size = 0;
@@ -74,11 +74,11 @@ public final class Font implements Serializable {
         this.pointSize = 0.0f;
         this.transform = new AffineTransform();
         this.paintCache = null;
-        this.family = ((s == null) ? "Default" : s);
+        this.family = ((family == null) ? "Default" : family);
         // Only the bold (1) and italic (2) bits are accepted; any other bit makes the style plain.
         this.style = (((style & 0xFFFFFFFC) == 0x0) ? style : 0);
-        this.size = n;
-        this.pointSize = n;
+        this.size = size;
+        this.pointSize = size;
         this.attributes = new HashMap();
         this.updateAttributes();
     }
