@@ -109,7 +109,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     }
     final StringBuffer sb = new StringBuffer();
     char first = iterator.first();
-    while (first != '\uffff') {
+    while (first != AttributedCharacterIterator.DONE) {
       sb.append(first);
       first = iterator.next();
     }

@@ -43,7 +43,7 @@ public final class Font implements Serializable {
      */
     public final Paint getPaint() {
         if (this.paintCache == null) {
-            this.paintCache = new Paint(1);
+            this.paintCache = new Paint(Paint.ANTI_ALIAS_FLAG);
             FontCache.apply(this.paintCache, this.family, this.pointSize, this.style);
         }
         return this.paintCache;

@@ -99,7 +99,7 @@ public final class StaticLayoutBuilder implements Cloneable {
         // If the typeface can't be applied, measurePaint is still set but fontMetrics stays null.
         // TextLine then falls back to the style's own metrics.
         try {
-            Paint paint3 = new Paint(1);
+            Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.measurePaint = paint3;
             HashMap<String, SoftReference<Typeface>> cache = FontCache.typefaceCache;
             FontCache.apply(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
