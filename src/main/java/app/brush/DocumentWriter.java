@@ -104,8 +104,8 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
                 registerHandler(new Function4());
                 return;
             default:
-                this.mCalcEngine = new float[(int) 1];
-                this.accModel = new float[(int) 1];
+                this.mCalcEngine = new float[1];
+                this.accModel = new float[1];
                 return;
         }
     }
@@ -323,18 +323,18 @@ public class DocumentWriter implements Exportable, Transform2, Handler, Resolver
         shapeVisitor.startElement(null, "office:document");
         ((OdfWriter) mCalcEngine).writeHeader();
         ((ShapeVisitor) accModel).addAttribute("office:mimetype", "application/vnd.oasis.opendocument.spreadsheet");
-        new StylesWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
-        new ContentStyleWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
-        MasterStylesWriter masterStylesWriter = new MasterStylesWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles);
+        new StylesWriter(((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
+        new ContentStyleWriter(((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
+        MasterStylesWriter masterStylesWriter = new MasterStylesWriter(((OdfWriter) mCalcEngine).styles);
         masterStylesWriter.writeStyles((ShapeVisitor) accModel);
         masterStylesWriter.writeMasterPages((ShapeVisitor) accModel);
-        AutoStylesWriter autoStylesWriter = new AutoStylesWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles);
-        PageLayoutWriter pageLayoutWriter = new PageLayoutWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles);
+        AutoStylesWriter autoStylesWriter = new AutoStylesWriter(((OdfWriter) mCalcEngine).styles);
+        PageLayoutWriter pageLayoutWriter = new PageLayoutWriter(((OdfWriter) mCalcEngine).styles);
         ((ShapeVisitor) accModel).startElement(null, "office:automatic-styles");
         autoStylesWriter.write((ShapeVisitor) accModel);
         pageLayoutWriter.write((ShapeVisitor) accModel);
         ((ShapeVisitor) accModel).endElement();
-        new MetaWriter((OdfNumberStyleWriter) ((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
+        new MetaWriter(((OdfWriter) mCalcEngine).styles).write((ShapeVisitor) accModel);
         ((OdfWriter) mCalcEngine).writeBody();
         ((ShapeVisitor) accModel).endElement();
         ((ShapeVisitor) accModel).finish();

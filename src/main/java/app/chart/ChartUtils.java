@@ -3950,7 +3950,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
           float rangeX = (float)(DateUtils.unitsBetween( xScale, xValue, Min1,
               cdCount ) * factorY);
           DateUtils.unitsBetween( xScale, DateUtils.addUnits( cdCount, firstAxis.majorTick,
-              (int)firstAxis.baseUnit, (int)firstAxis.majorUnit, xValue ), xValue, cdCount );
+              firstAxis.baseUnit, (int)firstAxis.majorUnit, xValue ), xValue, cdCount );
           if (firstAxis.enabled || node.dragging) {
             rangeX += (float)(factorY / 2.0);
           }
@@ -5939,7 +5939,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             // Points
             final int numValues = values.size();
 
-            final int unit = (int)xAxis.majorTick;
+            final int unit = xAxis.majorTick;
             final int minDate = (int)xAxis.crossAt;
             final int maxDate = (int)xAxis.maxValue;
             int spandays;
@@ -5971,7 +5971,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 
                 float scaledX = (float)(xScale * DateUtils.unitsBetween(unit, code, minDate, data.active));
 
-                final int firstDay = DateUtils.align(data.active, unit, (int)xAxis.baseUnit, (int)xAxis.majorUnit, code);
+                final int firstDay = DateUtils.align(data.active, unit, xAxis.baseUnit, (int)xAxis.majorUnit, code);
                 DateUtils.unitsBetween(unit, firstDay, code, data.active);
 
                 // This matches the + 1 slot added to spandays above. Points are shifted by half a
@@ -6871,8 +6871,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         double value;
         boolean isFirst = true;
         for (int i = 0; i < deck.size(); i++) {
-            if (deck.get(i) == null || ((CellModel) deck.get(i)).hidden) continue;
-            value = ((CellModel) deck.get(i)).startX;
+            if (deck.get(i) == null || deck.get(i).hidden) continue;
+            value = deck.get(i).startX;
             if (isFirst) {
                 minValue[0] = value;
                 maxValue[0] = value;

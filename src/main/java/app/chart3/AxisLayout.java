@@ -1057,7 +1057,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
                 // Reached only when the series conditions above fail. An empty or reversed range
                 // leaves tickStyle at 3.
-                if ((double) crossAxisRef.minimum <= crossAxisRef.maxValue) {
+                if (crossAxisRef.minimum <= crossAxisRef.maxValue) {
 
                     if (crossAxisRef.crossed) {
                         axisConfig.tickStyle = 2;
@@ -3393,7 +3393,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             if (node.getSecondaryCategoryAxis().crossing) {
                 ChartAxis2 secondaryPart = node.getSecondaryCategoryAxis();
                 ChartAxis2 primaryPart = node.getCategoryAxis();
-                copyLayoutState((ChartAxis2) secondaryPart, (ChartAxis2) primaryPart);
+                copyLayoutState(secondaryPart, primaryPart);
                 syncCrossingAxes(node);
             }
             computeSegmentCounts(node.leftPort);
@@ -3624,15 +3624,15 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 // When neither group is rotated and neither axis part has retries of 2, the data
                 // table takes over the category ticks: tick style is cleared, modes are set to 2,
                 // and the category labels are skipped later.
-                if (primaryRotated || secondaryRotated || ((ChartAxis2) node.getCategoryAxis()).getRetries() == 2 || ((ChartAxis2) node.getSecondaryCategoryAxis()).getRetries() == 2) {
+                if (primaryRotated || secondaryRotated || node.getCategoryAxis().getRetries() == 2 || node.getSecondaryCategoryAxis().getRetries() == 2) {
                     tableShrunk = false;
                 } else {
                     node.getCategoryAxis().tickStyle = 0;
-                    ((ChartAxis2) node.getCategoryAxis()).setSpacing(2);
-                    ((ChartAxis2) node.getCategoryAxis()).setDepth(2);
+                    node.getCategoryAxis().setSpacing(2);
+                    node.getCategoryAxis().setDepth(2);
                     node.getSecondaryCategoryAxis().tickStyle = 0;
-                    ((ChartAxis2) node.getSecondaryCategoryAxis()).setSpacing(2);
-                    ((ChartAxis2) node.getSecondaryCategoryAxis()).setDepth(2);
+                    node.getSecondaryCategoryAxis().setSpacing(2);
+                    node.getSecondaryCategoryAxis().setDepth(2);
                     tableShrunk = true;
                 }
                 IntSize tableSize = app.layout.ByteOps.measureTable(canvas, node.getLayoutPolicy(), rect);
@@ -4528,9 +4528,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             {
                // Locked cells are skipped entirely; cells with an error do not affect the range
                // but set the returned flag.
-               if(series.get(j)!=null && ((CellModel)series.get(j)).locked)
+               if(series.get(j)!=null && series.get(j).locked)
                   continue;
-               if(series.get(j)!=null && ((CellModel)series.get(j)).hasError)
+               if(series.get(j)!=null && series.get(j).hasError)
                   ignoreSpecial = true;
                else
                {
@@ -4539,7 +4539,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                   if(series.get(j)==null)
                      value = 0;
                   else
-                     value = ((CellModel)series.get(j)).width;
+                     value = series.get(j).width;
                   // The first real value sets both ends, replacing the default 0,0, so an
                   // all-positive series does not have to include zero.
                   if(first)
@@ -5061,9 +5061,9 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          {
             if(series.get(j)==null)
                continue;
-            if(((CellModel)series.get(j)).hidden)
+            if(series.get(j).hidden)
                continue;
-            double bwLow = ((CellModel)series.get(j)).startX;
+            double bwLow = series.get(j).startX;
             if(lmfirst)
             {
                localMin = bwLow;
@@ -7422,7 +7422,7 @@ public static int scaleForWidth(final SheetShape anchor, final int col, double t
     trans1.multiply(rotz);
     final Matrix3x3 trans2 = new Matrix3x3(1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 1.0f, center.xCoord, center.yCoord);
     trans1.multiply(trans2);
-    final float[][] m = (float[][])trans1.elements;
+    final float[][] m = trans1.elements;
     // The affine result takes the linear part from rows 0-1 and the translation from row 3.
     return new AffineMatrix(m[0][0], m[0][1], m[1][0], m[1][1], m[3][0], m[3][1]);
   }

@@ -39,12 +39,12 @@ public final class GradientPaint implements Paint2 {
     if (startColor == null || endColor == null) {
       throw new NullPointerException("Colors and points should be non-null");
     }
-    this.start = new Point2D((float) start.x, (float) start.y);
-    this.end = new Point2D((float) end.x, (float) end.y);
+    this.start = new Point2D(start.x, start.y);
+    this.end = new Point2D(end.x, end.y);
     this.startColor = startColor;
     this.endColor = endColor;
     // The shader always clamps; the cyclic flag is stored but does not change how it tiles.
-    this.shader = new LinearGradient((float) start.x, (float) start.y, (float) end.x, (float) end.y, startColor.argb, endColor.argb, Shader.TileMode.CLAMP);
+    this.shader = new LinearGradient(start.x, start.y, end.x, end.y, startColor.argb, endColor.argb, Shader.TileMode.CLAMP);
     this.cyclic = cyclic;
   }
 

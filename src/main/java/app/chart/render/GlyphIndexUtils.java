@@ -372,7 +372,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
    */
   public static void mergeOverlappingRanges(ArrayList list, int totalLength, CellName style) {
     ArrayList boundaries = new ArrayList();
-    AxisLayout.addAndGetIndex(0, (ArrayList) boundaries);
+    AxisLayout.addAndGetIndex(0, boundaries);
     if (totalLength != 0) {
       AxisLayout.addAndGetIndex(totalLength, boundaries);
     }
@@ -429,7 +429,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
           // An exact match is kept as the same object. A partial cover gets a new range with a
           // merged copy of the style.
           if (segStart == range.row && segEnd == range.row + range.column) {
-            AxisLayout.addAndGetIndex(range, (ArrayList) mergedRanges);
+            AxisLayout.addAndGetIndex(range, mergedRanges);
             styleMap.put(segStart, range);
             continue;
           }
@@ -439,7 +439,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             CellName newStyle = newRange.getOrCreateStyle();
             newStyle.merge(range.getOrCreateStyle(), null);
           }
-          AxisLayout.addAndGetIndex(newRange, (ArrayList) mergedRanges);
+          AxisLayout.addAndGetIndex(newRange, mergedRanges);
           styleMap.put(segStart, newRange);
         }
       }
@@ -447,7 +447,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
       if (!overlapped) {
         CellNode emptyRange = new CellNode(segStart, segEnd - segStart, style.owner);
         emptyRange.style = style;
-        AxisLayout.addAndGetIndex(emptyRange, (ArrayList) mergedRanges);
+        AxisLayout.addAndGetIndex(emptyRange, mergedRanges);
       }
     }
 
@@ -551,9 +551,9 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     maxX[0] = 0.0;
 
     for (int i = 0; i < col.size(); ++i) {
-      ChartSeries2 group = (ChartSeries2) col.elementAt(i);
+      ChartSeries2 group = col.elementAt(i);
       for (int j = 0; j < group.legend.size(); ++j) {
-        LegendItem item = (LegendItem) group.legend.getEntry(j);
+        LegendItem item = group.legend.getEntry(j);
         if (!item.pathList.isEmpty()) {
           if (item.yMax > height[0]) {
             height[0] = item.yMax;
@@ -5521,7 +5521,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             Integer index = (Integer) indices.next();
             if (thisArray.has(index)) {
                 element = thisArray.get(index);
-                List<Value> callbackArgs = Arrays.asList((Value) element, new NumberValue(index.doubleValue()), thisArray);
+                List<Value> callbackArgs = Arrays.asList(element, new NumberValue(index.doubleValue()), thisArray);
                 result = callback.invoke(executionContext, callbackArgs);
                 // The stop test runs before the keep test, so the result that stops the loop is
                 // never stored.
@@ -5603,7 +5603,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
             for(int i = startPoint; (endPoint - i) * step >= 0; i += step) {
                 if (thisArray.has(i)) {
                     Value elem = thisArray.get(i);
-                    List<Value> callbackArgs = Arrays.asList((Value) cbResult, elem, new NumberValue((double) i), thisArray);
+                    List<Value> callbackArgs = Arrays.asList(cbResult, elem, new NumberValue((double) i), thisArray);
                     cbResult = cb.call(executionContext, callbackArgs);
                     if (cbResult instanceof ErrorValue) {
                         throw new IllegalStateException("Reduce operation failed");
@@ -5611,7 +5611,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
             }
 
-            return (Value) cbResult;
+            return cbResult;
         } else {
             throw new IllegalArgumentException("tasks.Callback should be a method");
         }
