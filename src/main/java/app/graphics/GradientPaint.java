@@ -30,9 +30,9 @@ public final class GradientPaint implements Paint2 {
     throw new IllegalArgumentException("Unsupported API: GradientPaint#toString()");
   }
 
-  public GradientPaint(final float n, final float n2, final RgbColor startColor, final float n3, final float n4, final RgbColor endColor, final boolean b) {
-    this(n, n2, startColor, n3, n4, endColor);
-    this.cyclic = b;
+  public GradientPaint(final float x1, final float y1, final RgbColor startColor, final float x2, final float y2, final RgbColor endColor, final boolean cyclic) {
+    this(x1, y1, startColor, x2, y2, endColor);
+    this.cyclic = cyclic;
   }
 
   public GradientPaint(final Point2D start, final RgbColor startColor, final Point2D end, final RgbColor endColor, final boolean cyclic) {
@@ -48,19 +48,19 @@ public final class GradientPaint implements Paint2 {
     this.cyclic = cyclic;
   }
 
-  public GradientPaint(final float n, final float n2, final RgbColor startColor, final float n3, final float n4, final RgbColor endColor) {
+  public GradientPaint(final float x1, final float y1, final RgbColor startColor, final float x2, final float y2, final RgbColor endColor) {
     this.start = null;
     this.end = null;
     this.startColor = null;
     this.endColor = null;
     this.cyclic = false;
     this.shader = null;
-    this.start = new Point2D(n, n2);
-    this.end = new Point2D(n3, n4);
+    this.start = new Point2D(x1, y1);
+    this.end = new Point2D(x2, y2);
     this.startColor = startColor;
     this.endColor = endColor;
     // Unlike the Point2D constructor, null colors are not rejected here and fail when read for the
     // shader.
-    this.shader = new LinearGradient(n, n2, n3, n4, startColor.argb, endColor.argb, Shader.TileMode.CLAMP);
+    this.shader = new LinearGradient(x1, y1, x2, y2, startColor.argb, endColor.argb, Shader.TileMode.CLAMP);
   }
 }
