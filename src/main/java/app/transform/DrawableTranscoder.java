@@ -22,10 +22,10 @@ public final class DrawableTranscoder implements ResourceTranscoder, Callback {
     public final Object drawableTranscoder;
     public final Object bitmapTranscoder;
 
-    public DrawableTranscoder(Object obj, Object obj2, Object obj3) {
-        this.bitmapPool = obj;
-        this.bitmapTranscoder = obj2;
-        this.drawableTranscoder = obj3;
+    public DrawableTranscoder(Object bitmapPool, Object bitmapTranscoder, Object drawableTranscoder) {
+        this.bitmapPool = bitmapPool;
+        this.bitmapTranscoder = bitmapTranscoder;
+        this.drawableTranscoder = drawableTranscoder;
     }
 
     @Override
