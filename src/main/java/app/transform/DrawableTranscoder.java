@@ -31,11 +31,8 @@ public final class DrawableTranscoder implements ResourceTranscoder, Callback {
     @Override
     public final AttributeReader transcode(AttributeReader resource, LoadOptions options) {
         Drawable drawable = (Drawable) resource.get();
-        boolean z = drawable instanceof BitmapDrawable;
-        Object obj = this.bitmapPool;
-        Object obj2 = this.bitmapTranscoder;
-        if (z) {
-            return ((ResourceTranscoder) obj2).transcode(FingerprintManagerCompat.wrap(((BitmapDrawable) drawable).getBitmap(), (BitmapStore) obj), options);
+        if (drawable instanceof BitmapDrawable) {
+            return ((ResourceTranscoder) this.bitmapTranscoder).transcode(FingerprintManagerCompat.wrap(((BitmapDrawable) drawable).getBitmap(), (BitmapStore) this.bitmapPool), options);
         }
         if (drawable instanceof AnimatedDrawable) {
             return ((ResourceTranscoder) this.drawableTranscoder).transcode(resource, options);
