@@ -3,9 +3,9 @@ package chart;
 /**
  * Helpers for reading chart and number-format pattern text.
  */
-public final class ChartDrawUtils {
+public final class FormatPatternText {
 
-    private ChartDrawUtils() {
+    private FormatPatternText() {
     }
 
     /** Whether the word "General" (any case) starts at index start of chars. */
