@@ -6,7 +6,7 @@ import app.shapes.ArcFactory;
 import app.shapes.CurveFactory;
 import app.shapes.Rectangle2D;
 import app.shapes.LineFactory;
-import app.shapes.ShapeBounds;
+import app.shapes.Outline;
 import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
@@ -122,7 +122,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addArc(float x, float y, float width, float height, float start, float sweep) {
-        ShapeBounds arc;
+        Outline arc;
         // A sweep of a full turn or more is drawn as the whole ellipse.
         if (sweep >= 360.0f) {
             arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 0);
@@ -152,7 +152,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addArcSegment(float x, float y, float width, float height, float start, float sweep) {
-        ShapeBounds arc;
+        Outline arc;
         if (sweep >= 360.0f) {
             arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 1);
         } else {

@@ -2,7 +2,7 @@ package app.path;
 
 import app.brush.PathData;
 import app.shapes.Rectangle2D;
-import app.shapes.ShapeBounds;
+import app.shapes.Outline;
 import geom.AffineTransform;
 import geom.PathIterator;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * 4 close; higher bits are markers) and the coordinates of the segments' points. cache holds the
  * point list built from it until the path changes.
  */
-public final class PathBuilder implements ShapeBounds, Cloneable {
+public final class PathBuilder implements Outline, Cloneable {
     public byte[] types = new byte[20];
     public float[] coords = new float[40];
     public int typeCount;
@@ -89,7 +89,7 @@ public final class PathBuilder implements ShapeBounds, Cloneable {
      * Appends the outline of the shape. With connect set, its first move becomes a line from the
      * current point, so the shape continues the current figure.
      */
-    public void appendShape(ShapeBounds shape, boolean connect) {
+    public void appendShape(Outline shape, boolean connect) {
         PathIterator it = shape.getPathIterator(null);
         float[] c = new float[6];
         boolean first = true;

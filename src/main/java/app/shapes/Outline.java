@@ -6,6 +6,6 @@ import geom.PathIterator;
 /**
  * A shape whose outline can be walked segment by segment.
  */
-public interface ShapeBounds {
+public interface Outline {
     PathIterator getPathIterator(AffineTransform at);
 }
