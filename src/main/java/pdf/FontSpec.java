@@ -1,6 +1,6 @@
 package pdf;
 
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 import app.geometry.TextOptions;
 import app.render.FontCatalog;
 import app.render.ListAccess;
@@ -16,7 +16,7 @@ public final class FontSpec {
     public final float offset;
     public String familyName;
     public FontData fontData;
-    public Color2 font;
+    public SizedFont font;
     public float size;
     public int styleFlags;
 
@@ -85,7 +85,7 @@ public final class FontSpec {
      * The font is built only on the first call; later calls return it unchanged whatever
      * keepAllStyles is.
      */
-    public final Color2 getFont(final boolean keepAllStyles) {
+    public final SizedFont getFont(final boolean keepAllStyles) {
         int flags = this.styleFlags;
         if (!keepAllStyles) {
             // Keeps only bits 0, 1 and 3 of the style flags.
@@ -95,31 +95,31 @@ public final class FontSpec {
             // Each constructor form is tried in turn with its exception swallowed, until one
             // yields a font.
             try {
-                this.font = new Color2(this.familyName, this.size, flags, 3, 0);
+                this.font = new SizedFont(this.familyName, this.size, flags, 3, 0);
             }
             catch (Exception ex) {}
             if (this.font == null) {
                 try {
-                    this.font = new Color2(this.size, 0, this.familyName);
+                    this.font = new SizedFont(this.size, 0, this.familyName);
                 }
                 catch (Exception ex) {}
             }
             if (this.font == null) {
                 try {
-                    this.font = new Color2(this.size, 1, this.familyName);
+                    this.font = new SizedFont(this.size, 1, this.familyName);
                 }
                 catch (Exception ex) {}
             }
             if (this.font == null) {
                 try {
-                    this.font = new Color2(this.size, 2, this.familyName);
+                    this.font = new SizedFont(this.size, 2, this.familyName);
                 }
                 catch (Exception ex) {}
             }
             if (this.font == null) {
                 // The last resort uses Arial with the full style flags, and an exception here is
                 // not caught.
-                this.font = new Color2(this.size, this.styleFlags, "Arial");
+                this.font = new SizedFont(this.size, this.styleFlags, "Arial");
             }
         }
         return this.font;

@@ -303,27 +303,27 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
    }
 
    @Override
-   public final Size measureText(String text, app.geometry.Color2 font) {
+   public final Size measureText(String text, app.geometry.SizedFont font) {
       return ((TextRenderer)this.output).measureUnbounded(text, font);
    }
 
    @Override
-   public final Size measureTextAt(String text, app.geometry.Color2 font, FloatPoint point, TextOptions options) {
+   public final Size measureTextAt(String text, app.geometry.SizedFont font, FloatPoint point, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
    }
 
    @Override
-   public final Size drawIndexedText(String text, app.geometry.Color2 font, int width, TextOptions options) {
+   public final Size drawIndexedText(String text, app.geometry.SizedFont font, int width, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, width, Float.POSITIVE_INFINITY);
    }
 
    @Override
-   public final Size drawRunText(String text, app.geometry.Color2 font, Size size, TextOptions options) {
+   public final Size drawRunText(String text, app.geometry.SizedFont font, Size size, TextOptions options) {
       return ((TextRenderer)this.output).measure(text, font, options, size.width, size.height);
    }
 
    @Override
-   public final float getWidth(app.geometry.Color2 font) {
+   public final float getWidth(app.geometry.SizedFont font) {
       float scale = font.fontInfo.scale(font.getStyle());
       float size = font.font.pointSize / TextRenderer.UNIT_SCALES[3];
       return size / 2048 * scale / 72.0F * 96;

@@ -21,7 +21,7 @@ public final class ArrayUtils {
      * The size of text in font, wrapped within max: hinted text is measured with the canvas's
      * padding around it, other text typographically (fitted to the glyphs, no padding).
      */
-    public static Size measureText(AbstractCanvas canvas, boolean hinted, String text, app.geometry.Color2 font, Size max) {
+    public static Size measureText(AbstractCanvas canvas, boolean hinted, String text, app.geometry.SizedFont font, Size max) {
         TextOptions options = hinted ? new TextOptions() : TextOptions.defaults();
         return canvas.getTextBoundsIn(text, font, max, options);
     }

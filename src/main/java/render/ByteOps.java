@@ -117,7 +117,7 @@ public final class ByteOps {
             return;
         }
         IntRect area = table.paintMode;
-        app.geometry.Color2 font = node.rootLayer.getClip();
+        app.geometry.SizedFont font = node.rootLayer.getClip();
         EmptyShader ink = new EmptyShader(table.fontInfo);
         int rowHeight = table.getLineHeight() + 2 * table.getMargin();
         float columnWidth = area.width / (float) columns;
@@ -162,7 +162,7 @@ public final class ByteOps {
         }
     }
 
-    private static void cellText(AbstractCanvas canvas, String text, app.geometry.Color2 font, EmptyShader ink, float left, float top, float width, float height) {
+    private static void cellText(AbstractCanvas canvas, String text, app.geometry.SizedFont font, EmptyShader ink, float left, float top, float width, float height) {
         IntSize size = ChartDrawUtils.measureText(font, canvas, text);
         canvas.drawTextAtXY(text, font, ink, left + (width - size.width) / 2.0F, top + (height - size.height) / 2.0F);
     }

@@ -20,7 +20,7 @@ public final class StringUtil {
      * codes (ChartDrawUtils.toAlignment). The drawing is clipped to clientRect when there is one.
      */
     public static void drawTextLabel(Page page, ChartLayer layer, IntRect bounds, String text, IntRect clientRect,
-            app.geometry.Color2 font, Color2 color, int hAlign, int vAlign) {
+            app.geometry.SizedFont font, Color2 color, int hAlign, int vAlign) {
         AbstractCanvas canvas = page.getPainter();
         if (canvas == null || text == null || text.length() == 0) {
             return;

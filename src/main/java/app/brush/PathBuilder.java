@@ -11,7 +11,7 @@ import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
 import app.geometry.RectF;
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
 import app.geometry.IntPoint;
@@ -343,15 +343,15 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void drawText(String str, FontInfo fontInfo, int i, float f, IntPoint intPoint, TextOptions textOptions) {
-        drawTextLayout(str, new Color2(fontInfo, f, i, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
+        drawTextLayout(str, new SizedFont(fontInfo, f, i, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
-    public final void drawTextLayout(String str, Color2 color2, float f, float f2, TextOptions textOptions) {
-        Color2 color22;
+    public final void drawTextLayout(String str, SizedFont color2, float f, float f2, TextOptions textOptions) {
+        SizedFont color22;
         try {
             String resolveFont = TextRenderer.resolveFont(str, color2);
             if (!resolveFont.equals(color2.fontInfo.name)) {
-                color22 = new Color2(color2.getFontSize(), color2.flags(), resolveFont);
+                color22 = new SizedFont(color2.getFontSize(), color2.flags(), resolveFont);
             } else {
                 color22 = color2;
             }

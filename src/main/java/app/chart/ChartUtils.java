@@ -638,7 +638,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         String secondaryText = formatValue(context.graphicsContext, sc.secondaryValue, prefix, context.active);
         String paddingStr = distribute ? formatValue(context.graphicsContext, Double.valueOf(sc.secondaryValue), sc.textStyle, context.active) : secondaryText;
         String padStr = axisLabel.getSeparator();
-        app.geometry.Color2 fgPen = axisLabel.chart.getClip();
+        app.geometry.SizedFont fgPen = axisLabel.chart.getClip();
         Color2 bgBrush = axisLabel.chart.appearance;
         int rowIndex = axisLabel.spacing;
         int autoColor = axisLabel.levels;
@@ -2739,7 +2739,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * of sqrt(h² + w²), which is the rect diagonal if sqrtOfPowerSum returns that. For a 30×40
      * rect this gives 50.
      */
-    public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.Color2 tint, Color2 color, int align, int justify) {
+    public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.SizedFont tint, Color2 color, int align, int justify) {
         canvas.save();
         if (frame.host.canvasLayer.renderer.isEnabled() && frame.renderer.isEnabled()) {
             // This reads the canvas level but nothing uses the value.
@@ -6812,7 +6812,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         String separator = label.getSeparator();
-        app.geometry.Color2 color = label.chart.getClip();
+        app.geometry.SizedFont color = label.chart.getClip();
         int fontFamily = label.spacing;
         int fontStyle = ChartDrawUtils.toAlignment(label.levels);
         int fontSize = ChartDrawUtils.toAlignment(label.columns);
@@ -7228,7 +7228,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     FontInfo font = label.chart.getClip().fontInfo;
                     // Superscripts use 70% of the label's font size.
                     float smallSize = label.chart.getClip().getFontSize() * 0.7f;
-                    app.geometry.Color2 smallFont = new app.geometry.Color2(font, smallSize);
+                    app.geometry.SizedFont smallFont = new app.geometry.SizedFont(font, smallSize);
                     Size topSize = new Size(0.0f, 0.0f);
                     if (listA.size() > 0) {
                         // A single part is measured as one run. Multiple parts are measured as
@@ -7369,7 +7369,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     alignment.horizontalAlign = ChartDrawUtils.toAlignment(label.levels);
                     alignment.verticalAlign = ChartDrawUtils.toAlignment(label.columns);
                     DataFormat elements = label.elements;
-                    app.geometry.Color2 clip = label.chart.getClip();
+                    app.geometry.SizedFont clip = label.chart.getClip();
                     String text = label.getText();
                     int flags = ArrayUtils.flags;
                     boolean rightToLeft = app.text.StringUtil.isRtl(text);

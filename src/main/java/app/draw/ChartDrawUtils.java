@@ -33,7 +33,7 @@ public final class ChartDrawUtils {
     }
 
     /** The size of text in the font, on one line and unrotated, rounded to whole units. */
-    public static IntSize measureText(app.geometry.Color2 font, AbstractCanvas canvas, String text) {
+    public static IntSize measureText(app.geometry.SizedFont font, AbstractCanvas canvas, String text) {
         Size size = canvas.measureText(text, font);
         return new IntSize((int) (size.width + 0.5F), (int) (size.height + 0.5F));
     }
@@ -43,7 +43,7 @@ public final class ChartDrawUtils {
      * TextOptions, 1 centred), then turned by rotation degrees, which gives the bounding box of the
      * turned rectangle. For example a 40 by 10 label at 90 degrees takes 10 by 40.
      */
-    public static IntSize measureText(AbstractCanvas canvas, String text, int rotation, app.geometry.Color2 font, Size max,
+    public static IntSize measureText(AbstractCanvas canvas, String text, int rotation, app.geometry.SizedFont font, Size max,
             int align, int justify) {
         TextOptions options = new TextOptions(TextOptions.defaults());
         options.align = align;

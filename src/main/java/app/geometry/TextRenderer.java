@@ -35,10 +35,10 @@ public class TextRenderer {
      * Returns the largest line width plus twice the line padding, by the total layout height; axes
      * swap for vertical text, and any failure yields the full gw by gh box.
      */
-    public final Size measure(String text, Color2 font, TextOptions box, float gw, float gh) {
+    public final Size measure(String text, SizedFont font, TextOptions box, float gw, float gh) {
         try {
             String resolvedName = resolveFont(text, font);
-            Color2 dstFont = new Color2(font.getFontSize(), font.flags(), resolvedName);
+            SizedFont dstFont = new SizedFont(font.getFontSize(), font.flags(), resolvedName);
             StaticLayoutBuilder route = new StaticLayoutBuilder(text, dstFont, box, gw, gh, this.graphics);
             float maxw = 0.0F;
             int lineCount = 0;
@@ -91,7 +91,7 @@ public class TextRenderer {
         }
     }
 
-    public final void draw(String text, Color2 font, EmptyShader brush, float x, float y, float gw, float gh, TextOptions box) {
+    public final void draw(String text, SizedFont font, EmptyShader brush, float x, float y, float gw, float gh, TextOptions box) {
         if (brush == null) {
             throw new IllegalArgumentException("brush");
         } else if (font == null) {
@@ -192,7 +192,7 @@ public class TextRenderer {
         }
     }
 
-    public final Size measureUnbounded(String text, Color2 font) {
+    public final Size measureUnbounded(String text, SizedFont font) {
         return this.measure(text, font, (TextOptions)null, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
     }
 
@@ -204,7 +204,7 @@ public class TextRenderer {
      * Order of lookup: the requested family if it covers the text, then the family fallback, then
      * any catalog font with the glyphs, then the default family.
      */
-    public static String resolveFont(String text, Color2 font) {
+    public static String resolveFont(String text, SizedFont font) {
         String fontName = font.fontInfo.name;
         String fallayName = fontName;
         boolean canDraw = FontCatalog.getInstance().hasGlyphs(fontName, font.flags(), text, false);

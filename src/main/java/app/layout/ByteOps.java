@@ -23,7 +23,7 @@ public final class ByteOps {
      * the padding between name and table, height one row per series.
      */
     public static IntSize measureTable(AbstractCanvas canvas, ViewState2 table, IntRect area) {
-        app.geometry.Color2 font = table.owner.rootLayer.getClip();
+        app.geometry.SizedFont font = table.owner.rootLayer.getClip();
         ArrayList items = table.owner.children.items;
         int width = 0;
         for (int i = 0; i < items.size(); i++) {

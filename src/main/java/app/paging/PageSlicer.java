@@ -94,8 +94,8 @@ public final class PageSlicer {
                 cell.text = range == null ? "" : range.getStringValue();
                 CellFormat format = range == null ? cells.getCellAt(row, column) : range.getFormat();
                 CellName font = format == null ? null : format.getFont();
-                cell.font = font == null ? new app.geometry.Color2(10f, 0, "Arial")
-                        : new app.geometry.Color2((float) font.getSize(), font.getFontStyle(), font.getName());
+                cell.font = font == null ? new app.geometry.SizedFont(10f, 0, "Arial")
+                        : new app.geometry.SizedFont((float) font.getSize(), font.getFontStyle(), font.getName());
                 cell.marginTop = left;
                 cell.lineHeight = (float) columnWidth(column);
                 left += cell.lineHeight;

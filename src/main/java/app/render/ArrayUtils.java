@@ -22,8 +22,8 @@ public final class ArrayUtils {
     public static int baseIndex;
 
     /** A copy of a chart font (same face, style and point size), so the copy's owner may change it alone. */
-    public static app.geometry.Color2 toSize(app.geometry.Color2 font) {
-        return font == null ? null : new app.geometry.Color2(font.fontInfo, font.getFontSize(), font.style, 3);
+    public static app.geometry.SizedFont toSize(app.geometry.SizedFont font) {
+        return font == null ? null : new app.geometry.SizedFont(font.fontInfo, font.getFontSize(), font.style, 3);
     }
 
     private ArrayUtils() {

@@ -442,7 +442,7 @@ public class BaseShape implements ChartBase {
         // Text that is only a line break draws nothing.
         if ("\n".equals(this.block.text)) return;
 
-        app.geometry.Color2 size = this.block.font;
+        app.geometry.SizedFont size = this.block.font;
 
         RectF r = unrotatedBounds(proposedRect);
 

@@ -22,12 +22,12 @@ public interface Canvas2 extends ChartBase
 
     void setWidth(int width);
 
-    app.geometry.Color2 getClip();
+    app.geometry.SizedFont getClip();
 
     /**
      * Sets the region that limits drawing on this surface.
      */
-    void setClip(app.geometry.Color2 clip);
+    void setClip(app.geometry.SizedFont clip);
 
     void setMode(int mode);
 

@@ -10,7 +10,7 @@ import app.geometry.RectF;
  * and whose resolved pixel rectangle is kept in bounds.
  */
 public final class ChartElementFrame implements ShapeViewFrame {
-    public app.geometry.Color2 font;
+    public app.geometry.SizedFont font;
     public IntRect bounds = IntRect.empty();
     public IntRect baseBounds = IntRect.empty();
     public boolean autoX = true;
@@ -243,19 +243,19 @@ public final class ChartElementFrame implements ShapeViewFrame {
      * type 8 is also 1.2 times larger. Without a theme, building the font also sets a fixed text
      * color, which turns autoColor off.
      */
-    public final app.geometry.Color2 resolveFont() {
+    public final app.geometry.SizedFont resolveFont() {
         if (this.font == null) {
             if (this.type == 0) {
-                this.font = new app.geometry.Color2(10.0f, 0, "Calibri");
+                this.font = new app.geometry.SizedFont(10.0f, 0, "Calibri");
             } else {
-                app.geometry.Color2 pageFont = this.page.getCanvasBounds();
+                app.geometry.SizedFont pageFont = this.page.getCanvasBounds();
                 int i = this.type;
                 if (i == 8) {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
                 } else if (i == 9) {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
                 } else {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
                 if (!this.page.isFixedKind()) {
                     setColor(((Palette) this.page.renderer.palette).getColor(this.page.priority > 40 ? "lt1" : "dk1"));
@@ -375,7 +375,7 @@ public final class ChartElementFrame implements ShapeViewFrame {
     }
 
     /** The font the legend entries are measured with. */
-    public final app.geometry.Color2 getTextStyle() {
+    public final app.geometry.SizedFont getTextStyle() {
         return resolveFont();
     }
 
@@ -410,19 +410,19 @@ public final class ChartElementFrame implements ShapeViewFrame {
     }
 
     @Override
-    public final app.geometry.Color2 getFont() {
+    public final app.geometry.SizedFont getFont() {
         if (this.font == null) {
             if (this.type == 0) {
-                this.font = new app.geometry.Color2(10.0f, 0, "Calibri");
+                this.font = new app.geometry.SizedFont(10.0f, 0, "Calibri");
             } else {
-                app.geometry.Color2 pageFont = this.page.getCanvasBounds();
+                app.geometry.SizedFont pageFont = this.page.getCanvasBounds();
                 int i = this.type;
                 if (i == 8) {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize() * 1.2f, pageFont.style | 1, pageFont.fontInfo.name);
                 } else if (i == 9) {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize(), pageFont.style | 1, pageFont.fontInfo.name);
                 } else {
-                    this.font = new app.geometry.Color2(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
+                    this.font = new app.geometry.SizedFont(pageFont.getFontSize(), pageFont.style, pageFont.fontInfo.name);
                 }
                 if (!this.page.isFixedKind()) {
                     setColor(((Palette) this.page.renderer.palette).getColor(this.page.priority > 40 ? "lt1" : "dk1"));
@@ -435,7 +435,7 @@ public final class ChartElementFrame implements ShapeViewFrame {
         if (!state.downActive && !state.upActive) {
             return this.font;
         }
-        return new app.geometry.Color2(this.font.getFontSize() * 0.7f, this.font.style, this.font.fontInfo.name);
+        return new app.geometry.SizedFont(this.font.getFontSize() * 0.7f, this.font.style, this.font.fontInfo.name);
     }
 
     @Override
@@ -603,7 +603,7 @@ public final class ChartElementFrame implements ShapeViewFrame {
     }
 
     @Override
-    public final void setFont(app.geometry.Color2 size) {
+    public final void setFont(app.geometry.SizedFont size) {
         this.font = size;
     }
 

@@ -58,7 +58,7 @@ public final class Clipper {
      * line. autoFit does not change the measure (the box is what BaseShape grows to it).
      */
     public static app.geometry.Size measureTextBlock(AbstractCanvas canvas, Widget widget, app.geometry.RectF bounds, String text, int direction,
-            app.geometry.Color2 font, boolean wrap, boolean autoFit) {
+            app.geometry.SizedFont font, boolean wrap, boolean autoFit) {
         if (text == null || text.length() == 0) {
             return new app.geometry.Size(0.0F, 0.0F);
         }
@@ -75,7 +75,7 @@ public final class Clipper {
      * are not laid out separately.
      */
     public static void drawTextBlock(AbstractCanvas canvas, Widget widget, app.geometry.RectF bounds, String text, int direction,
-            app.geometry.Color2 font, int align, boolean wrap, boolean autoFit, int columns) {
+            app.geometry.SizedFont font, int align, boolean wrap, boolean autoFit, int columns) {
         if (text == null || text.length() == 0) {
             return;
         }
@@ -94,7 +94,7 @@ public final class Clipper {
      * bottom). The shape's own stroke and fill (stroke, mask) are drawn by the shape; the canvas
      * spaces lines by the font alone, so spacing adds nothing.
      */
-    public static void drawLabel(AbstractCanvas canvas, Widget widget, Bounds bounds, String text, app.geometry.Color2 font,
+    public static void drawLabel(AbstractCanvas canvas, Widget widget, Bounds bounds, String text, app.geometry.SizedFont font,
             FormatState stroke, ShapeMask mask, int gravityH, float spacing, int gravityV) {
         DrawUtil.drawLabel(canvas, widget, bounds, text, widget.maxLines, font, widget.color, gravityH, gravityV);
     }
@@ -106,7 +106,7 @@ public final class Clipper {
     }
 
     /** The text inset of a shape: a quarter of its font size (3 for a 12 point font). */
-    public static float offsetFor(app.geometry.Color2 font) {
+    public static float offsetFor(app.geometry.SizedFont font) {
         return font.getFontSize() / 4.0F;
     }
 

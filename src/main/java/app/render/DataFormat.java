@@ -16,7 +16,7 @@ public class DataFormat extends BaseList {
      * Makes this list the text runs of text in one font, colour and state, as TextFlowLayout reads
      * them: a line break is a kind 0 item, a run of spaces or tabs kind 1 and a word kind 2.
      */
-    public final void setFormat(String text, app.geometry.Color2 font, Color2 color, ConditionState state) {
+    public final void setFormat(String text, app.geometry.SizedFont font, Color2 color, ConditionState state) {
         this.items.clear();
         int i = 0;
         int length = text.length();
@@ -54,7 +54,7 @@ public class DataFormat extends BaseList {
     }
 
     /** Appends one run (a word; an empty title becomes a kind 1 run) in the given font, colour and state (ObjectHandle.appendShapes). */
-    public final void addItem(String title, app.geometry.Color2 font, Color2 color, ConditionState state) {
+    public final void addItem(String title, app.geometry.SizedFont font, Color2 color, ConditionState state) {
         this.items.add(new TextItem(title, font, color, state, 2));
     }
 

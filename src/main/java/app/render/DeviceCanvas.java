@@ -83,7 +83,7 @@ public final class DeviceCanvas extends AbstractCanvas {
      * (black for any other brush), under the current transform.
      */
     @Override
-    public void drawTextInternal(String text, app.geometry.Color2 font, Fill fallback, float x, float y, float maxWidth, float maxHeight, TextOptions options) {
+    public void drawTextInternal(String text, app.geometry.SizedFont font, Fill fallback, float x, float y, float maxWidth, float maxHeight, TextOptions options) {
         if (text == null || text.isEmpty()) {
             return;
         }

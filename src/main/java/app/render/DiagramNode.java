@@ -97,7 +97,7 @@ public final class DiagramNode implements LayoutEntity {
         this.rootLayer.renderer.color = this.getMatrix(false).indexToColor(55);
     }
 
-    public DiagramNode(app.geometry.Color2 font, Color2 background) {
+    public DiagramNode(app.geometry.SizedFont font, Color2 background) {
         initialize(font, background);
     }
 
@@ -164,13 +164,13 @@ public final class DiagramNode implements LayoutEntity {
 
     /** Sets the chart's default font (the canvas layer's) to the same face and style at size points. */
     public final void setFontSize(int size) {
-        app.geometry.Color2 font = this.canvasLayer.font;
+        app.geometry.SizedFont font = this.canvasLayer.font;
         if (font != null) {
-            this.canvasLayer.font = new app.geometry.Color2(font.fontInfo, size, font.style, 3);
+            this.canvasLayer.font = new app.geometry.SizedFont(font.fontInfo, size, font.style, 3);
         }
     }
 
-    public final void initialize(app.geometry.Color2 font, Color2 background) {
+    public final void initialize(app.geometry.SizedFont font, Color2 background) {
         // The palettes are created first because the default constructor reads from them right
         // after this method returns.
         this.normalMatrix = new ColorPalette(false);
@@ -411,12 +411,12 @@ public final class DiagramNode implements LayoutEntity {
             EmptyShader fitBrush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
             boolean compressing = false;
             boolean expanding = false;
-            app.geometry.Color2 tFont;
+            app.geometry.SizedFont tFont;
             Size tm;
             float textWidth;
             // Grow or shrink the font until the text width lies between 55% and 80% of the node width.
             do {
-                tFont = new app.geometry.Color2((float) sz, 0, "Microsoft Sans Serif");
+                tFont = new app.geometry.SizedFont((float) sz, 0, "Microsoft Sans Serif");
                 tm = this.canvas.measureText(s, tFont);
                 textWidth = tm.width;
                 if (textWidth < 0.55 * niBnd) {
@@ -828,7 +828,7 @@ public final class DiagramNode implements LayoutEntity {
     @Override
     public final void setFlipped(boolean flipped) {}
 
-    public final app.geometry.Color2 getGraphicsContext() {
+    public final app.geometry.SizedFont getGraphicsContext() {
         return this.canvasLayer.getClip();
     }
 

@@ -11,7 +11,7 @@ public final class DisplaySettings implements SheetOptions2 {
     public boolean bold;
     public CellName listener;
     public boolean disposed;
-    public app.geometry.Color2 fontMetrics;
+    public app.geometry.SizedFont fontMetrics;
     public Color2 style;
     public ChartAxis owner;
     public String label;
@@ -134,7 +134,7 @@ public final class DisplaySettings implements SheetOptions2 {
      * Created lazily from the owner's canvas bounds; when the owner is not a fixed kind, this also
      * replaces the background and clears custom.
      */
-    public final app.geometry.Color2 getFontMetrics() {
+    public final app.geometry.SizedFont getFontMetrics() {
         if (this.fontMetrics == null) {
             this.fontMetrics = ArrayUtils.toSize(this.owner.owner.getCanvasBounds());
             if (!this.owner.owner.isFixedKind())
@@ -219,7 +219,7 @@ public final class DisplaySettings implements SheetOptions2 {
     }
 
     @Override
-    public final void setFontMetrics(app.geometry.Color2 metrics) {
+    public final void setFontMetrics(app.geometry.SizedFont metrics) {
         this.fontMetrics = metrics;
     }
 

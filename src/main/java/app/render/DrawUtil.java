@@ -18,7 +18,7 @@ import app.model.CustomGeometry;
 public final class DrawUtil {
 
     /** The font of a shape's text when none is given (Arial 10, as text frames default). */
-    public static final app.geometry.Color2 defaultFont = new app.geometry.Color2(10.0F, 0, "Arial");
+    public static final app.geometry.SizedFont defaultFont = new app.geometry.SizedFont(10.0F, 0, "Arial");
 
     /** The measured size of a shape's text before any text is laid out: empty. */
     public static final app.geometry.Size defaultSize = new app.geometry.Size(0.0F, 0.0F);
@@ -31,7 +31,7 @@ public final class DrawUtil {
      * 1 centre, 8 right; gravityV: 9 top, 1 middle, 0 bottom.
      */
     public static void drawLabel(AbstractCanvas canvas, Widget widget, RectF bounds, String text, int maxLines,
-            app.geometry.Color2 font, Color2 color, int gravityH, int gravityV) {
+            app.geometry.SizedFont font, Color2 color, int gravityH, int gravityV) {
         if (text == null || text.length() == 0) {
             return;
         }

@@ -775,7 +775,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         Size labelSize = getDefaultSize(ds);
         int iconSize = ds.getPadding();
         int padding = ds.getLabelGap();
-        app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
+        app.geometry.SizedFont layerFont = ds.primaryLayer.getClip();
         float minLineHeight;
         if (layerFont != null) {
             float dimension = ds.primaryLayer.getTextHeight() * 0.25f;
@@ -892,7 +892,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
                     textMetrics.height = (int) (minHeight + 0.5);
                 }
-                app.geometry.Color2 font = ds.primaryLayer.getClip();
+                app.geometry.SizedFont font = ds.primaryLayer.getClip();
                 Size textSize2 = MathUtil.measureText(canvas, sharedValueText, font, new Size(textMetrics.width, textMetrics.height));
                 // The advance is the symbol, the measured text and two gaps. Small fonts in SCALED
                 // output get the same per-character allowance as in measureTextBounds.
@@ -909,7 +909,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 double cellWidth = textSize.width;
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float maxHeight = (int) Math.ceil(textSize.height);
-                app.geometry.Color2 font = pending.getScaledBox();
+                app.geometry.SizedFont font = pending.getScaledBox();
                 EmptyShader shader = new EmptyShader(pending.getColor());
                 // A zero box size means the text is not limited in that direction.
                 canvas.drawTextInternal(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
@@ -1138,7 +1138,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     item.cachedBox = owner instanceof DrawingSettings ? ((DrawingSettings) owner).primaryLayer.ensureFont() : owner instanceof ViewState2 ? ((ViewState2) owner).getGraphics() : ArrayUtils.toSize(item.owner.getGraphicsContext());
                 }
                 // Shift the baseline of raised or lowered text relative to the base font.
-                app.geometry.Color2 baseFont = item.cachedBox;
+                app.geometry.SizedFont baseFont = item.cachedBox;
                 float baseHeight = (float) Math.ceil(canvas.fontScaler.scale(baseFont));
                 float baseAscent = baseFont.fontInfo.ascent(baseFont.getStyle()) * baseHeight;
                 // Face metrics are divided by 2048 units per em to get fractions of the line
@@ -1147,7 +1147,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 baseFont.fontInfo.descent(baseFont.getStyle());
                 float baseLineSpacing = baseFont.fontInfo.getLineHeight(baseFont.getStyle()) * baseHeight;
                 float baseline = currentY - (baseLineSpacing / unitsPerEm - baseHeight) / 2.0f + baseAscent / unitsPerEm;
-                app.geometry.Color2 font = item.getScaledBox();
+                app.geometry.SizedFont font = item.getScaledBox();
                 float fontHeight = (float) Math.ceil(canvas.fontScaler.scale(font));
                 font.fontInfo.descent(font.getStyle());
                 float fontAscent = fontHeight * font.fontInfo.ascent(font.getStyle());
@@ -1163,7 +1163,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
                     textMetrics.height = (int) (minHeight + 0.5);
                 }
-                app.geometry.Color2 layerFont = ds.primaryLayer.getClip();
+                app.geometry.SizedFont layerFont = ds.primaryLayer.getClip();
                 Size textSize = MathUtil.measureText(canvas, sharedValue, layerFont, new Size(textMetrics.width, textMetrics.height));
                 float nextX = defaultShapeSize.width + textSize.width + labelGap * 2 + currentX;
                 if (diagramNode.styleSheet.getFormat() == ImageFormat.SCALED && item.getScaledBox().getFontSize() <= 8.0f) {
@@ -1178,7 +1178,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 double cellWidth = maxLabelSize.width;
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float cellHeight = maxLabelSize.height;
-                app.geometry.Color2 font = item.getScaledBox();
+                app.geometry.SizedFont font = item.getScaledBox();
                 EmptyShader shader = new EmptyShader(item.getColor());
                 float maxHeight = Float.POSITIVE_INFINITY;
                 float boxWidth = maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth;

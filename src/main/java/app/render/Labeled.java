@@ -10,7 +10,7 @@ public interface Labeled {
 
     void release();
 
-    app.geometry.Color2 getSource();
+    app.geometry.SizedFont getSource();
 
     int getKind();
 

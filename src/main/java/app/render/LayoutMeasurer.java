@@ -8,7 +8,7 @@ import app.geometry.Size;
  */
 public final class LayoutMeasurer {
     public String text;
-    public app.geometry.Color2 font;
+    public app.geometry.SizedFont font;
     public float marginTop;
     public float lineHeight;
     public float spaceWidth;

@@ -25,7 +25,7 @@ public interface Lines extends ChartBase {
     /**
      * 设置边框
      */
-    void setBorder(app.geometry.Color2 styleBuilder);
+    void setBorder(app.geometry.SizedFont styleBuilder);
 
     /**
      * 设置字体

@@ -16,7 +16,7 @@ public final class MathUtil {
     public static int flags;
 
     /** The size the text takes laid out in the font within limit (wrapped at its width), without text options. */
-    public static Size measureText(AbstractCanvas canvas, String text, app.geometry.Color2 font, Size limit) {
+    public static Size measureText(AbstractCanvas canvas, String text, app.geometry.SizedFont font, Size limit) {
         return canvas.getTextBoundsIn(text, font, limit, null);
     }
 
@@ -24,13 +24,13 @@ public final class MathUtil {
      * The size of one line of text in font, unwrapped: hinted text with the canvas's padding around
      * it, other text typographically (fitted to the glyphs), as ArrayUtils.measureText.
      */
-    public static Size measure(app.geometry.Color2 font, AbstractCanvas canvas, String text, boolean hinted) {
+    public static Size measure(app.geometry.SizedFont font, AbstractCanvas canvas, String text, boolean hinted) {
         app.geometry.TextOptions options = hinted ? new app.geometry.TextOptions() : app.geometry.TextOptions.defaults();
         return canvas.measureTextAt(text, font, new FloatPoint(0.0F, 0.0F), options);
     }
 
     /** The gap between a control's box and its label: the width of a space in the label's font. */
-    public static float measureGap(AbstractCanvas canvas, app.geometry.Color2 font) {
+    public static float measureGap(AbstractCanvas canvas, app.geometry.SizedFont font) {
         return canvas.measureText(" ", font).width;
     }
 

@@ -8,7 +8,7 @@ public final class ObjectHandle implements StyledObject {
     public int nextId;
     public String displayText;
     public ChartSeries2 styleHolder;
-    public app.geometry.Color2 bounds;
+    public app.geometry.SizedFont bounds;
     public boolean hasOwnStyle = true;
     public Color2 fallbackStyle;
     public Object source;
@@ -32,14 +32,14 @@ public final class ObjectHandle implements StyledObject {
     }
 
     @Override
-    public final void setBounds(app.geometry.Color2 v) {
+    public final void setBounds(app.geometry.SizedFont v) {
         this.bounds = v;
     }
 
     /**
      * Resolves the font size once from the source, falling back to the page font, and caches it.
      */
-    public final app.geometry.Color2 getBaseFont() {
+    public final app.geometry.SizedFont getBaseFont() {
         if (this.bounds == null) {
             if (this.source instanceof Scroller) {
                 this.bounds = ((Scroller) this.source).view.getFont();
@@ -53,7 +53,7 @@ public final class ObjectHandle implements StyledObject {
         return this.bounds;
     }
 
-    public final app.geometry.Color2 computeBounds() {
+    public final app.geometry.SizedFont computeBounds() {
         if (this.bounds == null) {
             if (this.source instanceof Scroller) {
                 this.bounds = ((Scroller) this.source).view.getFont();
@@ -72,7 +72,7 @@ public final class ObjectHandle implements StyledObject {
         }
 
         // raised or lowered text is drawn at 70% of the size
-        return new app.geometry.Color2(this.bounds.fontInfo, this.bounds.getFontSize() * 0.7F, this.bounds.style, 3);
+        return new app.geometry.SizedFont(this.bounds.fontInfo, this.bounds.getFontSize() * 0.7F, this.bounds.style, 3);
     }
 
     public final Color2 getStyle() {

@@ -103,10 +103,10 @@ public final class Page implements Settings {
    public boolean disposed = false;
 
    public Page() {
-      this.initialize((app.geometry.Color2)null, new Color2());
+      this.initialize((app.geometry.SizedFont)null, new Color2());
    }
 
-   public Page(app.geometry.Color2 font, Color2 color) {
+   public Page(app.geometry.SizedFont font, Color2 color) {
       this.initialize(font, color);
    }
 
@@ -115,7 +115,7 @@ public final class Page implements Settings {
     * belongs here rather than in a field initializer. The chart area starts at 480 x 288 with a
     * border stroke scale of 1.0.
     */
-   public final void initialize(app.geometry.Color2 font, Color2 color) {
+   public final void initialize(app.geometry.SizedFont font, Color2 color) {
       this.kind = 2;
       this.renderer = new PaletteHolder(this);
       this.chartArea = new ChartElementFrame(this, this, 0, 0);
@@ -559,13 +559,13 @@ public final class Page implements Settings {
          EmptyShader brush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
          boolean grown = false;
          boolean shrunk = false;
-         app.geometry.Color2 font;
+         app.geometry.SizedFont font;
          Size textSize;
          float textWidth;
          int paddingWidth;
          // adjust the font size until the text spans 55% to 80% of the width
          do {
-            font = new app.geometry.Color2(textFontSize, 0, "Arail");
+            font = new app.geometry.SizedFont(textFontSize, 0, "Arail");
             textSize = this.canvas.measureText(text, font);
             textWidth = textSize.width;
             paddingWidth = padding.width;
@@ -1102,7 +1102,7 @@ public final class Page implements Settings {
       return this.locked;
    }
 
-   public final app.geometry.Color2 getCanvasBounds() {
+   public final app.geometry.SizedFont getCanvasBounds() {
       return this.chartArea.getFont();
    }
 

@@ -4,7 +4,7 @@ import app.geometry.Size;
 
 public final class PageSetup implements SheetOptions2, Lines {
   public ChartAxis2 host;
-  public app.geometry.Color2 cache;
+  public app.geometry.SizedFont cache;
   public Color2 style;
 
   public boolean enabled = true;
@@ -25,7 +25,7 @@ public final class PageSetup implements SheetOptions2, Lines {
     return defaulted;
   }
 
-  public final app.geometry.Color2 getCache() {
+  public final app.geometry.SizedFont getCache() {
     if (cache == null) {
       // The chart font and text colour are read from the host chart on first use only; later calls
       // reuse the cache until setBorder replaces it.
@@ -121,7 +121,7 @@ public final class PageSetup implements SheetOptions2, Lines {
   }
 
   @Override
-  public final void setBorder(app.geometry.Color2 b) {
+  public final void setBorder(app.geometry.SizedFont b) {
     cache = b;
     return;
   }
@@ -144,7 +144,7 @@ public final class PageSetup implements SheetOptions2, Lines {
   }
 
   @Override
-  public final void setFontMetrics(app.geometry.Color2 font) {
+  public final void setFontMetrics(app.geometry.SizedFont font) {
     this.setBorder(font);
   }
 

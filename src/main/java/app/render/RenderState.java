@@ -17,7 +17,7 @@ public final class RenderState implements RenderStateTarget {
     public ConditionState state;
     public ChartSeries renderer;
     public boolean disposed;
-    public app.geometry.Color2 cachedBox;
+    public app.geometry.SizedFont cachedBox;
 
     public ChartItem layer;
     public int slot;
@@ -66,7 +66,7 @@ public final class RenderState implements RenderStateTarget {
      * The sized font is resolved once from the source and cached. setCachedBox can replace it, and it is
      * not re-read afterwards.
      */
-    public final app.geometry.Color2 getScaledBox() {
+    public final app.geometry.SizedFont getScaledBox() {
         if(this.cachedBox == null) {
             if(this.source instanceof DrawingSettings) {
                 this.cachedBox = ((DrawingSettings)this.source).primaryLayer.getClip();
@@ -78,7 +78,7 @@ public final class RenderState implements RenderStateTarget {
         }
 
         // shrunk to 70% while either state flag is set
-        return !this.state.downActive && !this.state.upActive?this.cachedBox:new app.geometry.Color2(this.cachedBox.getFontSize() * 0.7F, this.cachedBox.style, this.cachedBox.fontInfo.name);
+        return !this.state.downActive && !this.state.upActive?this.cachedBox:new app.geometry.SizedFont(this.cachedBox.getFontSize() * 0.7F, this.cachedBox.style, this.cachedBox.fontInfo.name);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class RenderState implements RenderStateTarget {
     }
 
     @Override
-    public final void setCachedBox(app.geometry.Color2 box) {
+    public final void setCachedBox(app.geometry.SizedFont box) {
         this.cachedBox = box;
     }
 

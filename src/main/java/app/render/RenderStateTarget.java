@@ -12,7 +12,7 @@ public interface RenderStateTarget {
     void overrideBounds(Color2 color);
 
     /** Replaces the cached sized font. */
-    void setCachedBox(app.geometry.Color2 font);
+    void setCachedBox(app.geometry.SizedFont font);
 
     /** The entry's font effects. */
     ConditionState getState();

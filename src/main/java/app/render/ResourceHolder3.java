@@ -15,7 +15,7 @@ public final class ResourceHolder3 implements RenderTarget2 {
 	public int index;
 	public int generation;
 	public boolean released;
-	public app.geometry.Color2 handle;
+	public app.geometry.SizedFont handle;
 	public Color2 fallbackFont;
 	public boolean sizeDependent;
 	public boolean autoLayout;
@@ -46,7 +46,7 @@ public final class ResourceHolder3 implements RenderTarget2 {
 		}
 	}
 	
-	public final app.geometry.Color2 getHandle() {
+	public final app.geometry.SizedFont getHandle() {
 		// The first access builds the handle from the owner's canvas bounds and fixes the font to
 		// the canvas brush.
 		if (this.handle == null) {
@@ -100,7 +100,7 @@ public final class ResourceHolder3 implements RenderTarget2 {
 	}
 	
 	@Override
-	public final void setPaintInfo(final app.geometry.Color2 handle) {
+	public final void setPaintInfo(final app.geometry.SizedFont handle) {
 		this.handle = handle;
 	}
 	

@@ -86,7 +86,7 @@ public final class Scroller {
         this.view.applyBounds();
     }
 
-    public final app.geometry.Color2 getTitleFont() {
+    public final app.geometry.SizedFont getTitleFont() {
         return this.view.font;
     }
 }

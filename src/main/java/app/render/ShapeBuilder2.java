@@ -165,7 +165,7 @@ public final class ShapeBuilder2 {
 					PathBuilder path = new PathBuilder();
 					int stepX = -shadow.offsetX * step / steps;
 					int stepY = -shadow.offsetY * step / steps;
-					path.drawTextLayout(text, new app.geometry.Color2(rasterizer, fontSize, fontStyle, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
+					path.drawTextLayout(text, new app.geometry.SizedFont(rasterizer, fontSize, fontStyle, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
 					Paint2 paint = new Paint2(shadow.lineColor, shadow.lineWidth);
 					paint.style.dashOffset = 2;
 					canvas.strokePath(paint, path);

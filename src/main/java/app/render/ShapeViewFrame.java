@@ -9,9 +9,9 @@ package app.render;
  */
 public interface ShapeViewFrame extends Canvas2 {
 
-    app.geometry.Color2 getFont();
+    app.geometry.SizedFont getFont();
 
-    void setFont(app.geometry.Color2 font);
+    void setFont(app.geometry.SizedFont font);
 
     Color2 getColor();
 
@@ -72,12 +72,12 @@ public interface ShapeViewFrame extends Canvas2 {
     }
 
     @Override
-    default app.geometry.Color2 getClip() {
+    default app.geometry.SizedFont getClip() {
         return getFont();
     }
 
     @Override
-    default void setClip(app.geometry.Color2 clip) {
+    default void setClip(app.geometry.SizedFont clip) {
         setFont(clip);
     }
 

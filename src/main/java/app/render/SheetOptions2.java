@@ -26,7 +26,7 @@ public interface SheetOptions2 {
     void setEnabled(boolean enabled);
 
     /** The text font (PageSetup names it setBorder). */
-    void setFontMetrics(app.geometry.Color2 font);
+    void setFontMetrics(app.geometry.SizedFont font);
 
     /** Frees the settings once (PageSetup names it close). */
     void release();
@@ -35,7 +35,7 @@ public interface SheetOptions2 {
         this.setEnabled(wrap);
     }
 
-    default void setBorder(app.geometry.Color2 font) {
+    default void setBorder(app.geometry.SizedFont font) {
         this.setFontMetrics(font);
     }
 }

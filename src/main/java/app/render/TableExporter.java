@@ -896,7 +896,7 @@ DocumentOptions settings=cell.options;
 	}
 
 	@Override
-	public final float getWidth(app.geometry.Color2 charSequence) {
+	public final float getWidth(app.geometry.SizedFont charSequence) {
 		return ((GraphicsSink) this.first).getWidth(charSequence);
 	}
 
@@ -918,25 +918,25 @@ DocumentOptions settings=cell.options;
 	}
 
 	@Override
-	public final Size measureText(String str, app.geometry.Color2 font) {
+	public final Size measureText(String str, app.geometry.SizedFont font) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).measureText(str, font);
 	}
 
 	@Override
-	public final Size measureTextAt(String str, app.geometry.Color2 font, FloatPoint format, TextOptions rectangle) {
+	public final Size measureTextAt(String str, app.geometry.SizedFont font, FloatPoint format, TextOptions rectangle) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).measureTextAt(str, font, format, rectangle);
 	}
 
 	@Override
-	public final Size drawRunText(String str, app.geometry.Color2 font, Size glyphRun, TextOptions rectangle) {
+	public final Size drawRunText(String str, app.geometry.SizedFont font, Size glyphRun, TextOptions rectangle) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).drawRunText(str, font, glyphRun, rectangle);
 	}
 
 	@Override
-	public final Size drawIndexedText(String text, app.geometry.Color2 pen, int color, TextOptions rgba) {
+	public final Size drawIndexedText(String text, app.geometry.SizedFont pen, int color, TextOptions rgba) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).drawIndexedText(text, pen, color, rgba);
 	}

@@ -9,7 +9,7 @@ public final class TextBoxLayout implements Canvas2 {
   public int kind;
   public Object content = null;
   public Color2 appearance;
-  public app.geometry.Color2 font;
+  public app.geometry.SizedFont font;
   public IntRect bounds = IntRect.empty();
   public boolean position = false;
   public DiagramNode host;
@@ -312,7 +312,7 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public final void setClip(app.geometry.Color2 font) {
+  public final void setClip(app.geometry.SizedFont font) {
     this.font = font;
   }
 
@@ -547,10 +547,10 @@ public final class TextBoxLayout implements Canvas2 {
 
   public IntRect baseBounds = IntRect.empty();
 
-  public final app.geometry.Color2 ensureFont() {
+  public final app.geometry.SizedFont ensureFont() {
     if (this.font == null) {
       if (kind == 0) {
-        this.font = new app.geometry.Color2(10f, 0, "Arial");
+        this.font = new app.geometry.SizedFont(10f, 0, "Arial");
         appearance = Color2.black();
       }
       else {
@@ -562,10 +562,10 @@ public final class TextBoxLayout implements Canvas2 {
   }
 
   @Override
-  public app.geometry.Color2 getClip() {
+  public app.geometry.SizedFont getClip() {
     if (this.font == null) {
       if (kind == 0) {
-        this.font = new app.geometry.Color2(10f, 0, "Arial");
+        this.font = new app.geometry.SizedFont(10f, 0, "Arial");
         appearance = Color2.black();
       }
       else {
@@ -576,7 +576,7 @@ public final class TextBoxLayout implements Canvas2 {
     else if (style.upActive || style.downActive) {
       // A superscript or subscript style (ConditionState up/down) shrinks the font to 70%. A
       // freshly created default font is returned without this reduction on the same call.
-      return new app.geometry.Color2(font.fontInfo, font.getFontSize() * .7f, font.style, 3);
+      return new app.geometry.SizedFont(font.fontInfo, font.getFontSize() * .7f, font.style, 3);
     }
     return font;
   }

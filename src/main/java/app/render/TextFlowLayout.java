@@ -3,7 +3,7 @@ package app.render;
 import app.chart3.AxisLayout;
 import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 import app.geometry.IntRect;
 import app.geometry.FloatPoint;
 import app.geometry.RectF;
@@ -44,14 +44,14 @@ public final class TextFlowLayout {
      */
     public boolean autoSpacing = true;
 
-    public Color2 textPaint;
+    public SizedFont textPaint;
 
     public float scaleX, scaleY;
 
     public TextFlowLayout(IntRect rect,
                           MinMaxPair style,
                           DataFormat labels,
-                          Color2 paint,
+                          SizedFont paint,
                           boolean justify) {
         this(new RectF(rect.left, rect.top, rect.width, rect.height),
                 style, labels, paint, justify);
@@ -66,7 +66,7 @@ public final class TextFlowLayout {
     public TextFlowLayout(RectF bounds,
                           MinMaxPair style,
                           DataFormat labels,
-                          Color2 paint,
+                          SizedFont paint,
                           boolean justify) {
         this.bounds = bounds;
         this.style = style;
@@ -381,7 +381,7 @@ public final class TextFlowLayout {
     /**
      * 获取字体在画布上的像素字号（向上取整）。
      */
-    public final float measureHeight(Color2 font) {
+    public final float measureHeight(SizedFont font) {
         // The size is truncated through int after ceil. A size of 11.3 becomes 12.0.
         return (int) Math.ceil(canvas.fontScaler.scale(font));
     }
@@ -392,7 +392,7 @@ public final class TextFlowLayout {
      * @param boxWidth 可用的宽度空间。
      * @return 两个元素的数组：前缀和剩余部分。单个字符时返回 {text, ""}；整个字符串都放得下时两个元素均为 null。
      */
-    public final String[] splitByWidth(String text, float boxWidth, Color2 fontInfo) {
+    public final String[] splitByWidth(String text, float boxWidth, SizedFont fontInfo) {
         // Null or empty input yields two empty strings, not nulls.
         if (text == null || text.length() < 1) {
             return new String[]{EMPTY, EMPTY};
@@ -525,7 +525,7 @@ public final class TextFlowLayout {
                 continue;
             }
 
-            final Color2 font = resolveFont(item);
+            final SizedFont font = resolveFont(item);
 
             float height = measureHeight(font);
             // Rasterizer metrics appear to be in 2048-unit em space scaled by pixel size, hence
@@ -567,7 +567,7 @@ public final class TextFlowLayout {
                 fontSize *= SUB_SCRIPT_SIZE;
             }
 
-            Color2 useFont = new Color2(font.fontInfo, fontSize, item.source.flags(), 3);
+            SizedFont useFont = new SizedFont(font.fontInfo, fontSize, item.source.flags(), 3);
             float x = item.bounds.origin().xCoord;
             float y = item.bounds.origin().yCoord;
             if (params.effectiveValue() != 0.0) {
@@ -587,9 +587,9 @@ public final class TextFlowLayout {
     /**
      * 根据字体名称映射为片段选择 Latin 或 CJK 字体；目录中没有对应字体时沿用片段原字体。
      */
-    public final Color2 resolveFont(TextItem item) {
+    public final SizedFont resolveFont(TextItem item) {
         final String text = item.getTitle();
-        Color2 useFont = item.source;
+        SizedFont useFont = item.source;
         boolean attachCJK = fontNames != null;
         if (attachCJK) {
             // A single wide character anywhere in the text selects the CJK name at index 1, so
@@ -809,7 +809,7 @@ public final class TextFlowLayout {
                                             break;
                                         }
 
-                                        Color2 newFontInfo = resolveFont(it);
+                                        SizedFont newFontInfo = resolveFont(it);
                                         String[] wrappedTxt = splitByWidth(it.getTitle(), this.bounds.width, newFontInfo);
                                         TextItem newItem = new TextItem(wrappedTxt[0], newFontInfo,
                                                 it.style, item.params, 2);
@@ -891,7 +891,7 @@ public final class TextFlowLayout {
                             }
                         } else {
                             // 截短文本
-                            Color2 newFontInfo = resolveFont(item);
+                            SizedFont newFontInfo = resolveFont(item);
                             String[] wrappedTxt = splitByWidth(item.getTitle(), lineWidth, newFontInfo);
                             // An empty head or tail at the left edge means the text cannot be
                             // split usefully. In that case the code only moves to a new row.
@@ -1158,7 +1158,7 @@ public final class TextFlowLayout {
                 // change.
                 if (minHeight != maxHeight) {
                     // 基线参考字体
-                    final Color2 refFont = resolveFont(ref);
+                    final SizedFont refFont = resolveFont(ref);
                     float ascent = measureHeight(refFont) * refFont.fontInfo.ascent(refFont.flags());
                     final float emUnits = 2048;
                     float refAscent = ascent / emUnits;
@@ -1173,7 +1173,7 @@ public final class TextFlowLayout {
                         // Items within 1.0 of the tallest height are left in place. This avoids
                         // moving items over rounding noise.
                         if (nodeItem.kind == 2 && nodeItem.bounds.height + 1.0f < maxHeight) {
-                            final Color2 nodeFont = resolveFont(nodeItem);
+                            final SizedFont nodeFont = resolveFont(nodeItem);
                             float nodeSize = measureHeight(nodeFont);
                             nodeFont.fontInfo.getLineGap(nodeFont.flags());
                             float nodeAscent = nodeSize * nodeFont.fontInfo.ascent(nodeFont.flags());
@@ -1208,7 +1208,7 @@ public final class TextFlowLayout {
         // 最后一行
         if (minHeight != maxHeight && minHeight != Float.MAX_VALUE && maxHeight != -Float.MAX_VALUE
                 && ref != null && autoSpacing) {
-            final Color2 refFont = resolveFont(ref);
+            final SizedFont refFont = resolveFont(ref);
             float refSize = measureHeight(refFont);
             float ascent = refFont.fontInfo.ascent(refFont.flags()) * refSize;
             final float emUnits = 2048;
@@ -1220,7 +1220,7 @@ public final class TextFlowLayout {
             for (; lastStart < items.size(); lastStart++) {
                 TextItem nodeItem = items.get(lastStart);
                 if (nodeItem.kind == 2 && nodeItem.bounds.height + 1.0f < maxHeight) {
-                    final Color2 nodeFont = resolveFont(nodeItem);
+                    final SizedFont nodeFont = resolveFont(nodeItem);
                     float nodeSize = measureHeight(nodeFont);
                     nodeFont.fontInfo.getLineGap(nodeFont.flags());
                     float nodeAscent = nodeSize * nodeFont.fontInfo.ascent(nodeFont.flags());

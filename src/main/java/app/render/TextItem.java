@@ -10,7 +10,7 @@ import app.geometry.Size;
  */
 public final class TextItem implements Labeled {
     public String title;
-    public app.geometry.Color2 source;
+    public app.geometry.SizedFont source;
     public Color2 style;
     public int kind;
     public ConditionState params;
@@ -18,7 +18,7 @@ public final class TextItem implements Labeled {
     public Size callback;
     public RectF bounds = new Bounds(0f, 0f, 0f, 0f);
 
-    public TextItem(String title, app.geometry.Color2 source, Color2 style, ConditionState state, int kind) {
+    public TextItem(String title, app.geometry.SizedFont source, Color2 style, ConditionState state, int kind) {
         this.title = title;
         this.source = source;
         this.style = style;
@@ -70,7 +70,7 @@ public final class TextItem implements Labeled {
     }
 
     @Override
-    public final app.geometry.Color2 getSource() {
+    public final app.geometry.SizedFont getSource() {
         return this.source;
     }
 

@@ -13,7 +13,7 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   /** The node being rendered. */
   public DiagramNode owner;
   /** The owner's sized font (a copy), created on first use. */
-  public app.geometry.Color2 canvas;
+  public app.geometry.SizedFont canvas;
   public Color2 fontInfo;
   public Line sink;
   /** Helpers disposed when the resources are released. */
@@ -46,7 +46,7 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   }
 
   @Override
-  public void setPaintInfo(app.geometry.Color2 p2) {
+  public void setPaintInfo(app.geometry.SizedFont p2) {
     canvas = p2;
   }
 
@@ -101,10 +101,10 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   /**
    * Returns the font, copying it from the owner on first use.
    */
-  public app.geometry.Color2 getGraphics() {
+  public app.geometry.SizedFont getGraphics() {
     if (canvas == null) {
-      app.geometry.Color2 helper = owner.getGraphicsContext();
-      app.geometry.Color2 painter = ArrayUtils.toSize(helper);
+      app.geometry.SizedFont helper = owner.getGraphicsContext();
+      app.geometry.SizedFont painter = ArrayUtils.toSize(helper);
       canvas = painter;
       // The font colour is reset to the owner's text colour whenever the graphics are first
       // created.
@@ -173,7 +173,7 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
    * Returns the pixel width of the graphics, rounded up.
    */
   public float getPixelWidth() {
-    final app.geometry.Color2 pe = getGraphics();
+    final app.geometry.SizedFont pe = getGraphics();
     final double width = owner.canvas.fontScaler.scale(pe);
     // The value is rounded up to a whole number and then returned as a float.
     return (int) Math.ceil(width);

@@ -39,7 +39,7 @@ public final class Widget implements RenderListener {
     public int rotation = 0;
     public ShapeMask mask = null;
     public FormatState stroke = null;
-    public app.geometry.Color2 font = DrawUtil.defaultFont;
+    public app.geometry.SizedFont font = DrawUtil.defaultFont;
     public Color2 color = Color2.black();
     public int gravityH = 7;
     public int gravityV = 9;
@@ -365,7 +365,7 @@ public final class Widget implements RenderListener {
                 }
                 if (this.textAligned) {
                     float fontSize = this.font.getFontSize();
-                    app.geometry.Color2 defaultFont = DrawUtil.defaultFont;
+                    app.geometry.SizedFont defaultFont = DrawUtil.defaultFont;
                     // Padding is a quarter of the font size, for example 3 for a 12 point font.
                     float padding = fontSize / 4.0F;
                     int alignment = this.gravityH;

@@ -218,7 +218,7 @@ public final class WordReportExporter extends PackageWriter {
                     writer.startElement(null, "w:p");
                     writer.startElement(null, "w:r");
                     writer.startElement(null, "w:rPr");
-                    app.geometry.Color2 font = cell.font;
+                    app.geometry.SizedFont font = cell.font;
                     writer.startElement(null, "w:rFonts");
                     writer.writeAttribute("w:ascii", font.fontInfo.name);
                     writer.endElement();

@@ -39,7 +39,7 @@ public final class ByteOps {
     }
 
     /** The font with the text line's style flags (1 italic, 2 bold) added to its own. */
-    static app.geometry.Color2 styled(app.geometry.Color2 font, int styleFlags) {
+    static app.geometry.SizedFont styled(app.geometry.SizedFont font, int styleFlags) {
         int style = font.style;
         if ((styleFlags & 1) != 0) {
             style |= 2;
@@ -50,16 +50,16 @@ public final class ByteOps {
         if (style == font.style) {
             return font;
         }
-        return new app.geometry.Color2(font.fontInfo, font.getFontSize(), style, 3);
+        return new app.geometry.SizedFont(font.fontInfo, font.getFontSize(), style, 3);
     }
 
     /**
      * The box the text takes within max, turned by rotation degrees (see ChartDrawUtils.measureText);
      * stacked text (255) is measured one character a line, unturned.
      */
-    public static IntSize measureText(AbstractCanvas canvas, String text, int rotation, app.geometry.Color2 font, Size max,
+    public static IntSize measureText(AbstractCanvas canvas, String text, int rotation, app.geometry.SizedFont font, Size max,
             int align, int justify, int styleFlags) {
-        app.geometry.Color2 face = styled(font, styleFlags);
+        app.geometry.SizedFont face = styled(font, styleFlags);
         if (rotation == STACKED) {
             TextOptions options = new TextOptions(TextOptions.defaults());
             options.align = align;
@@ -75,12 +75,12 @@ public final class ByteOps {
      * them with each other, and vertical places the block in the box's height (0 top, 1 middle,
      * 2 bottom). Stacked text (255) is drawn one character a line.
      */
-    public static void renderText(AbstractCanvas canvas, Bounds bounds, String text, int rotation, app.geometry.Color2 font,
+    public static void renderText(AbstractCanvas canvas, Bounds bounds, String text, int rotation, app.geometry.SizedFont font,
             Color2 color, int align, int justify, int styleFlags, int vertical) {
         if (text == null || text.length() == 0) {
             return;
         }
-        app.geometry.Color2 face = styled(font, styleFlags);
+        app.geometry.SizedFont face = styled(font, styleFlags);
         String shown = rotation == STACKED ? stack(text) : text;
         TextOptions options = new TextOptions(TextOptions.defaults());
         options.align = align;

@@ -682,7 +682,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         Size computeSize = computeSize(scroller);
         int x = scroller.getMargin();
         int l = scroller.getPadding();
-        app.geometry.Color2 titleFont = scroller.getTitleFont();
+        app.geometry.SizedFont titleFont = scroller.getTitleFont();
         float minGap = 2.0f;
         float rowSpacing;
         if (titleFont != null) {
@@ -865,7 +865,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 textY = startY;
             } else {
                 // aligns raised or lowered text against the line of the base font
-                app.geometry.Color2 baseFont = objectHandle.getBaseFont();
+                app.geometry.SizedFont baseFont = objectHandle.getBaseFont();
                 // Superscript and subscript text is shifted using metrics in 2048 units per em.
                 // The baseline offset is a percentage of the base scale.
                 float baseScale = (float) Math.ceil(abstractCanvas.fontScaler.scale(baseFont));
@@ -877,7 +877,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float baseLineHeight = baseFont.fontInfo.getLineHeight(baseFont.flags()) * baseScale;
                 baseFont.flags();
                 float baseTop = startY - (baseLineHeight / unitsPerEm - baseScale) / 2.0f + baseAscent / unitsPerEm;
-                app.geometry.Color2 font = objectHandle.computeBounds();
+                app.geometry.SizedFont font = objectHandle.computeBounds();
                 float fontScale = (float) Math.ceil(abstractCanvas.fontScaler.scale(font));
                 font.fontInfo.descent(font.flags());
                 font.flags();
@@ -969,7 +969,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     new TextFlowLayout(bounds3, sizeRatio2, objectHandle.drawingList, objectHandle.computeBounds(), objectHandle.hasText()).draw(abstractCanvas, page.selectableFlag);
                 } else {
                     String text = objectHandle.displayText;
-                    app.geometry.Color2 computeBounds = objectHandle.computeBounds();
+                    app.geometry.SizedFont computeBounds = objectHandle.computeBounds();
                     Class<ThemeFont> element2 = ThemeFont.class;
                     CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!element2.isInstance(fontSource)) {
@@ -1034,7 +1034,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         Size computeSize = computeSize(scroller);
         int x = scroller.getMargin();
         int l = scroller.getPadding();
-        app.geometry.Color2 titleFont = scroller.getTitleFont();
+        app.geometry.SizedFont titleFont = scroller.getTitleFont();
         float f6 = 2.0f;
         float rowSpacing;
         if (titleFont != null) {
@@ -1152,7 +1152,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float padding = l;
                 float f17 = computeSize.width + f15 + padding;
                 if (singleLine != 0) {
-                    app.geometry.Color2 point = f16.computeBounds();
+                    app.geometry.SizedFont point = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     abstractCanvas.drawText(str, point, emptyShader, f17, centerY, textOptions);
                     IntSize rect = scroller.view.bounds.getSize();
@@ -1182,7 +1182,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     int precision = ArrayUtils.precision;
                     float f18 = (int) Math.ceil(cellW);
                     float f19 = (int) Math.ceil(target.height);
-                    app.geometry.Color2 point3 = f16.computeBounds();
+                    app.geometry.SizedFont point3 = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     float boxHeight = Float.POSITIVE_INFINITY;
                     // A zero cell size means unbounded in that direction.

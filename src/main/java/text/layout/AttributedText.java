@@ -2,17 +2,17 @@ package text.layout;
 
 import pdf.FontData;
 
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 
 /**
  * One separator-delimited segment of the text, kept with its color style and font.
  */
 public final class AttributedText implements Cloneable {
     public final String text;
-    public final Color2 style;
+    public final SizedFont style;
     public FontData font;
 
-    public AttributedText(String str, FontData font2, Color2 color22) {
+    public AttributedText(String str, FontData font2, SizedFont color22) {
         this.text = str;
         this.style = color22;
         this.font = font2;

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import app.chart3.DateUtils;
 
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 import app.geometry.TextOptions;
 import app.geometry.TextRenderer;
 
@@ -45,7 +45,7 @@ public final class StaticLayoutBuilder implements Cloneable {
     public final float maxWidth;
     public final String text;
     public final TextOptions style;
-    public final Color2 paint;
+    public final SizedFont paint;
     public Paint.FontMetricsInt fontMetrics;
     public Paint measurePaint;
     public UnsupportedGraphics2D lineBreaker;
@@ -72,11 +72,11 @@ public final class StaticLayoutBuilder implements Cloneable {
         }
     }
 
-    public StaticLayoutBuilder(String text, Color2 paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker) {
+    public StaticLayoutBuilder(String text, SizedFont paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker) {
         this(text, paint, style, maxHeight, maxWidth, lineBreaker, false);
     }
 
-    public StaticLayoutBuilder(String text, Color2 paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker, boolean skipScaling) {
+    public StaticLayoutBuilder(String text, SizedFont paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker, boolean skipScaling) {
         float spaceWidth2;
         // A null style becomes default options and null text becomes an empty string.
         this.style = style == null ? new TextOptions() : style;

@@ -4,7 +4,7 @@ import metrics.ImageMetrics;
 
 import android.graphics.Paint;
 
-import app.geometry.Color2;
+import app.geometry.SizedFont;
 import app.geometry.TextRenderer;
 
 /**
@@ -13,12 +13,12 @@ import app.geometry.TextRenderer;
  */
 public final class TextLine {
     public final String text;
-    public final Color2 textStyle;
+    public final SizedFont textStyle;
     public Paint paint;
     public StaticLayoutBuilder layout;
     public float offset;
 
-    public TextLine(StaticLayoutBuilder staticLayout, float visiblePosition, String text2, Color2 style) {
+    public TextLine(StaticLayoutBuilder staticLayout, float visiblePosition, String text2, SizedFont style) {
         this.layout = staticLayout;
         this.offset = visiblePosition;
         this.text = text2;

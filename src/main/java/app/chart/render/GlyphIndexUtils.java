@@ -502,7 +502,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
   }
 
   /** text.StringUtil.drawTextLabel, named in full where a local `text` would hide the package. */
-  private static void drawPlainLabel(app.render.Page page, ChartLayer layer, IntRect bounds, String label, IntRect clientRect, app.geometry.Color2 font, app.render.Color2 color, int hAlign, int vAlign) {
+  private static void drawPlainLabel(app.render.Page page, ChartLayer layer, IntRect bounds, String label, IntRect clientRect, app.geometry.SizedFont font, app.render.Color2 color, int hAlign, int vAlign) {
     text.StringUtil.drawTextLabel(page, layer, bounds, label, clientRect, font, color, hAlign, vAlign);
   }
 
@@ -511,7 +511,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     numRange.horizontalAlign = app.draw.ChartDrawUtils.toAlignment(label.getHAlign());
     numRange.verticalAlign = app.draw.ChartDrawUtils.toAlignment(label.getVAlign());
     DataFormat dataFmt = label.elements;
-    app.geometry.Color2 clr = label.getTextStyle().getFont();
+    app.geometry.SizedFont clr = label.getTextStyle().getFont();
     String txt = label.getText();
 
     int flags = ArrayUtils.defaultFlags;
@@ -3520,7 +3520,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         // lists, not this text, drive the measuring and drawing below.
                         layer.setText(equationText + "\n" + rSquaredText);
                         // Exponents use 70% of the label font size, so 12 becomes 8.4.
-                        app.geometry.Color2 exponentFont = new app.geometry.Color2(layer.getTextStyle().getFont().fontInfo, layer.getTextStyle().getFont().getFontSize() * 0.7f);
+                        app.geometry.SizedFont exponentFont = new app.geometry.SizedFont(layer.getTextStyle().getFont().fontInfo, layer.getTextStyle().getFont().getFontSize() * 0.7f);
                         float equationHeight;
                         float equationWidth;
                         if (equationParts.size() > 0) {

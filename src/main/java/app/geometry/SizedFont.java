@@ -4,22 +4,21 @@ import app.graphics.Font;
 
 /**
  * A sized font of the text layout: a typeface, its style flags (1 bold, 2 italic, 4 underline,
- * 8 strikeout) and its size, held in pixels (96 to the inch). The colour of
- * the same name is app.render.Color2.
+ * 8 strikeout) and its size, held in pixels (96 to the inch).
  */
-public final class Color2 {
+public final class SizedFont {
     public FontInfo fontInfo;
     public int style;
     /** The platform font of the same family, style and pixel size. */
     public Font font;
 
     /** size in points. */
-    public Color2(FontInfo fontInfo, float size) {
+    public SizedFont(FontInfo fontInfo, float size) {
         this(fontInfo, size, 0, 3);
     }
 
     /** size in the unit of TextRenderer.UNIT_SCALES[unit]: 0 and 1 pixels, 3 points. */
-    public Color2(FontInfo fontInfo, float size, int style, int unit) {
+    public SizedFont(FontInfo fontInfo, float size, int style, int unit) {
         this.fontInfo = fontInfo;
         this.style = style;
         this.font = new Font(style & 3, 0, fontInfo.name);
@@ -28,12 +27,12 @@ public final class Color2 {
     }
 
     /** size in points. */
-    public Color2(float size, int style, String family) {
+    public SizedFont(float size, int style, String family) {
         this(new FontInfo(family), size, style, 3);
     }
 
     /** size in the unit of TextRenderer.UNIT_SCALES[unit]; charSet (the GDI character set) is not kept. */
-    public Color2(String family, float size, int style, int unit, int charSet) {
+    public SizedFont(String family, float size, int style, int unit, int charSet) {
         this(new FontInfo(family), size, style, unit);
     }
 
