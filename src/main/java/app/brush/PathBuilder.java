@@ -342,25 +342,25 @@ public class PathBuilder extends ShapeBase {
         closeSubpath();
     }
 
-    public final void drawText(String str, FontInfo fontInfo, int i, float f, IntPoint intPoint, TextOptions textOptions) {
-        drawTextLayout(str, new SizedFont(fontInfo, f, i, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
+    public final void drawText(String str, FontInfo fontInfo, int style, float size, IntPoint intPoint, TextOptions textOptions) {
+        drawTextLayout(str, new SizedFont(fontInfo, size, style, 0), Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
-    public final void drawTextLayout(String str, SizedFont color2, float f, float f2, TextOptions textOptions) {
-        SizedFont color22;
+    public final void drawTextLayout(String str, SizedFont font, float f, float f2, TextOptions textOptions) {
+        SizedFont layoutFont;
         try {
-            String resolveFont = TextRenderer.resolveFont(str, color2);
-            if (!resolveFont.equals(color2.fontInfo.name)) {
-                color22 = new SizedFont(color2.getFontSize(), color2.flags(), resolveFont);
+            String resolveFont = TextRenderer.resolveFont(str, font);
+            if (!resolveFont.equals(font.fontInfo.name)) {
+                layoutFont = new SizedFont(font.getFontSize(), font.flags(), resolveFont);
             } else {
-                color22 = color2;
+                layoutFont = font;
             }
         } catch (Exception unused) {
             int i = ErrorCodes.DEFAULT;
-            color22 = color2;
+            layoutFont = font;
         }
         String normalize = TextNormalizer.normalize(str);
-        StaticLayoutBuilder textLayout = new StaticLayoutBuilder(normalize, color22, textOptions, f, f2, null);
+        StaticLayoutBuilder textLayout = new StaticLayoutBuilder(normalize, layoutFont, textOptions, f, f2, null);
         int i2 = this.path.coordCount;
         // Any laid-out line would have to become path outlines, which is not supported: it always
         // throws.
