@@ -60,11 +60,11 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
         f = new GradientPaint(new Point2D(gp.start.x, gp.start.y), gp.startColor, new Point2D(gp.end.x, gp.end.y), gp.endColor, gp.cyclic);
       }
       else {
-        if (fill instanceof TransformedRectangle) {
-          final TransformedRectangle tt = (TransformedRectangle)fill;
+        if (fill instanceof TexturePaint) {
+          final TexturePaint tt = (TexturePaint)fill;
           // Width and height are stored pre-multiplied by the transform's scale factors in the
           // copy.
-          f = new TransformedRectangle(tt.transform, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.transform.getWidth(), tt.height * tt.transform.getHeight()));
+          f = new TexturePaint(tt.transform, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.transform.getWidth(), tt.height * tt.transform.getHeight()));
         } else {
           // Any other fill type is shared by reference with the parent.
           f = fill;
@@ -346,7 +346,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     // The paint is snapshotted so shader, color and style changes made to fill this shape are
     // undone at the end.
     final Paint paint = new Paint(this.paint);
-    if (this.fill instanceof TransformedRectangle) {
+    if (this.fill instanceof TexturePaint) {
       final Rect3 bounds2D = shape.getBounds2D();
       // Bounds are truncated toward zero, so fractional edges can leave up to one pixel uncovered;
       // e.g. x 2.7 and width 3.6 give the range 2 to 5.
@@ -355,7 +355,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       final int n3 = (int)bounds2D.getWidth();
       final int n4 = (int)bounds2D.getHeight();
       final Rect rect = new Rect(n, n2, n + n3, n2 + n4);
-      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TransformedRectangle)this.fill).transform.bitmap);
+      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TexturePaint)this.fill).transform.bitmap);
       bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bitmapDrawable.setBounds(rect);
       this.canvas.save();

@@ -7,14 +7,14 @@ import app.geometry.Image;
  * Despite the field name, transform holds an Image; width and height are scaled by that image's
  * size.
  */
-public final class TransformedRectangle implements Paint2 {
+public final class TexturePaint implements Paint2 {
     public Image transform;
     public double x;
     public double y;
     public double width;
     public double height;
 
-    public TransformedRectangle(Image transform, Rect3 rectangle) {
+    public TexturePaint(Image transform, Rect3 rectangle) {
         this.transform = transform;
         x = rectangle.getX();
         y = rectangle.getY();
