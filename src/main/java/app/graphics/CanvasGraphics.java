@@ -64,7 +64,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
           final TexturePaint tt = (TexturePaint)fill;
           // Width and height are stored pre-multiplied by the transform's scale factors in the
           // copy.
-          f = new TexturePaint(tt.transform, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.transform.getWidth(), tt.height * tt.transform.getHeight()));
+          f = new TexturePaint(tt.image, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.image.getWidth(), tt.height * tt.image.getHeight()));
         } else {
           // Any other fill type is shared by reference with the parent.
           f = fill;
@@ -355,7 +355,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       final int n3 = (int)bounds2D.getWidth();
       final int n4 = (int)bounds2D.getHeight();
       final Rect rect = new Rect(n, n2, n + n3, n2 + n4);
-      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TexturePaint)this.fill).transform.bitmap);
+      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TexturePaint)this.fill).image.bitmap);
       bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bitmapDrawable.setBounds(rect);
       this.canvas.save();

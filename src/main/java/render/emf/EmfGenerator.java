@@ -73,7 +73,7 @@ public final class EmfGenerator {
             recordWriter.writeRecord(new RangeCursor(brushId, args));
         } else if (brush instanceof TexturePaint) {
             TexturePaint hatchBrush = (TexturePaint) brush;
-            recordWriter.writeRecord(new CatalogWriter(brushId, hatchBrush.transform));
+            recordWriter.writeRecord(new CatalogWriter(brushId, hatchBrush.image));
         } else if (brush instanceof GradientPaint) {
             RgbColor colour = ((GradientPaint) brush).startColor;
             LogBrush args = new LogBrush(0, colour);
