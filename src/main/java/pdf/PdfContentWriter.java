@@ -22,7 +22,7 @@ import app.io.ByteStream;
 import patterns.PatternBase;
 import java.util.HashMap;
 import app.util.StringUtils;
-import app.draw.ImageCodecs;
+import app.draw.ValueMath;
 
 public final class PdfContentWriter {
 
@@ -377,12 +377,12 @@ public final class PdfContentWriter {
 		// red 255 over 0 gives a red of about 128.
 		double alputfa1 = (foreground.getAlpha() & 255) / 255d;
 		double alputfa2 = 1d - alputfa1;
-		int r = (int) ImageCodecs.round(((foreground.getRed() & 255) * alputfa1)
+		int r = (int) ValueMath.round(((foreground.getRed() & 255) * alputfa1)
 				+ ((background.getRed() & 255) * alputfa2));
-		int g = (int) ImageCodecs
+		int g = (int) ValueMath
 				.round(((foreground.getGreen() & 255) * alputfa1)
 						+ ((background.getGreen() & 255) * alputfa2));
-		int b = (int) ImageCodecs
+		int b = (int) ValueMath
 				.round(((foreground.argb & 255) * alputfa1)
 						+ ((background.argb & 255) * alputfa2));
 		return Color2.fromArgb(255, r, g, b);

@@ -27,7 +27,7 @@ import app.ads.di.StreamReader;
 import app.crypto.KeyBytes;
 import app.draw.ChartDrawUtils;
 import app.draw.ImageMetrics;
-import app.draw.ImageCodecs;
+import app.draw.ValueMath;
 
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
@@ -370,7 +370,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // gives log10 = 2, so 'P'. Scale 1000 gives 3, so it falls through to ',' when flag 4 is
         // set or 'F' otherwise. Scale 1.0 never gives 'P'.
         double scale = numberFormatter.spec.scale;
-        sb.append(scale != 1.0 && (int) ImageCodecs.round(Math.log10(scale)) % 3 != 0 ? 'P' : numberFormatter.spec.hasFlag(4) ? ',' : 'F');
+        sb.append(scale != 1.0 && (int) ValueMath.round(Math.log10(scale)) % 3 != 0 ? 'P' : numberFormatter.spec.hasFlag(4) ? ',' : 'F');
         sb.append(numberFormatter.spec.code);
     }
 

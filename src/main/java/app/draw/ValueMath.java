@@ -3,7 +3,7 @@ package app.draw;
 /**
  * Rounding and log scaling of chart values.
  */
-public final class ImageCodecs {
+public final class ValueMath {
 
     public static long round(double value) {
         return Math.round(value);
