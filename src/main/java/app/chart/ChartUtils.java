@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.draw.ChartDrawUtils;
-import app.draw.ImageMetrics;
+import app.draw.LabelRects;
 import app.brush.AffineMatrix;
 
 import app.util.StringUtils;
@@ -665,8 +665,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int boxHeight = iheight + 6;
         // The box is stored as the label frame's bounds as a side effect, and the fill right after it
         // reuses that stored box.
-        BorderPainter.paintRect(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
-        ChartDrawUtils.fillShape(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds), axisLabel.chart.renderer);
+        BorderPainter.paintRect(canvas, LabelRects.toBounds(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
+        ChartDrawUtils.fillShape(canvas, LabelRects.toBounds(axisLabel.chart.bounds), axisLabel.chart.renderer);
         if (axisLabel.editable) {
             float left = bounds.x;
             float top = bounds.y;

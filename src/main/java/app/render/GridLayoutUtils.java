@@ -26,7 +26,7 @@ import app.ads.di.StreamReader;
 
 import app.crypto.KeyBytes;
 import app.draw.ChartDrawUtils;
-import app.draw.ImageMetrics;
+import app.draw.LabelRects;
 import app.draw.ValueMath;
 
 import app.geometry.BitmapBuffer;
@@ -955,7 +955,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // The background brush is disposed even if filling fails. The border is drawn only when
         // there is a background.
         if (!ds.primaryLayer.hasNoBackground()) {
-            Fill brush = BorderPainter.createFill(ds.primaryLayer.painter, ImageMetrics.toBounds(bounds), false);
+            Fill brush = BorderPainter.createFill(ds.primaryLayer.painter, LabelRects.toBounds(bounds), false);
             try {
                 canvas.fillArea(brush, bounds);
             } finally {

@@ -6,9 +6,9 @@ import app.geometry.IntRect;
 /**
  * Pixel rectangles of chart label boxes.
  */
-public final class ImageMetrics {
+public final class LabelRects {
 
-    private ImageMetrics() {
+    private LabelRects() {
     }
 
     /** The same rectangle in float bounds. */
