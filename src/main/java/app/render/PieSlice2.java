@@ -8,7 +8,7 @@ import app.brush.PathBuilder;
 import app.util.ListUtil;
 import app.codec.ImageCodecs;
 import app.draw.ArcMath;
-import app.draw.BorderPainter;
+import app.draw.BoxGrowth;
 import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
@@ -109,27 +109,27 @@ public final class PieSlice2 implements ChartBase {
 
 		// A start of exactly 0 counts as crossing the rightmost point.
 		if (startAngle == 0.0 || startAngle + sweepAngle >= 360) {
-			BorderPainter.includeX(rF, bounds.x + bounds.width);
+			BoxGrowth.includeX(rF, bounds.x + bounds.width);
 		}
 		// 90 degrees is the lowest point on screen, so the box reaches down by the thickness as
 		// well.
 		if ((startAngle <= 90.0 && sweepAngle + startAngle >= 90.0) || startAngle + sweepAngle >= 450.0) {
-			BorderPainter.includeY(rF, bounds.y + bounds.height + thickness);
+			BoxGrowth.includeY(rF, bounds.y + bounds.height + thickness);
 		}
 		if ((startAngle <= 180.0 && sweepAngle + startAngle >= 180.0) || startAngle + sweepAngle >= 540.0) {
-			BorderPainter.includeX(rF, bounds.x);
+			BoxGrowth.includeX(rF, bounds.x);
 		}
 		if ((startAngle <= 270.0 && sweepAngle + startAngle >= 270.0) || startAngle + sweepAngle >= 630.0) {
-			BorderPainter.includeY(rF, bounds.y);
+			BoxGrowth.includeY(rF, bounds.y);
 		}
 
-		BorderPainter.include(rF, center);
-		BorderPainter.include(rF, centerBottom);
+		BoxGrowth.include(rF, center);
+		BoxGrowth.include(rF, centerBottom);
 
-		BorderPainter.include(rF, startTop);
-		BorderPainter.include(rF, startBottom);
-		BorderPainter.include(rF, endTop);
-		BorderPainter.include(rF, endBottom);
+		BoxGrowth.include(rF, startTop);
+		BoxGrowth.include(rF, startBottom);
+		BoxGrowth.include(rF, endTop);
+		BoxGrowth.include(rF, endBottom);
 
 		return rF[0];
 	}

@@ -6,7 +6,7 @@ import app.geometry.RectF;
 /**
  * Grows a box, held in the first slot of an array, so that it takes in a point or an edge.
  */
-public final class BorderPainter {
+public final class BoxGrowth {
 
     public static void includeX(RectF[] box, float x) {
         RectF r = box[0];
