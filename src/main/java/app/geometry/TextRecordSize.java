@@ -3,7 +3,7 @@ package app.geometry;
 /**
  * Record sizing: a text takes its length times the bytes per character.
  */
-public final class BoundsMath {
+public final class TextRecordSize {
 
     /** The size grown by the text's length in bytes of bytesPerChar each. */
     public static int advance(String text, int bytesPerChar, int size) {
