@@ -231,7 +231,7 @@ public class TextRenderer {
     }
 
     /** A page painter opened on the image's bitmap. */
-    public static GlyphLayout open(BitmapBuffer image) {
-        return new GlyphLayout(image.getBitmap().createGraphics());
+    public static PagePainter open(BitmapBuffer image) {
+        return new PagePainter(image.getBitmap().createGraphics());
     }
 }

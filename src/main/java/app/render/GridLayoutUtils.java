@@ -35,7 +35,7 @@ import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
-import app.geometry.GlyphLayout;
+import app.geometry.PagePainter;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.Size;
@@ -588,7 +588,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         IntSize size = bitmap.size;
         outSize[0] = size.width;
         outSize[1] = size.height;
-        GlyphLayout layout = TextRenderer.open(bitmap);
+        PagePainter layout = TextRenderer.open(bitmap);
         layout.quality = 2;
         layout.setBackground(Color2.white());
         PageRenderer renderer = (PageRenderer) pathVisitor;

@@ -6,10 +6,10 @@ import app.graphics.CanvasGraphics;
  * A Painter opened on a bitmap for one page (TextRenderer.open): its quality is the painter's
  * hints, and dispose() detaches the graphics from the bitmap.
  */
-public class GlyphLayout extends Painter {
+public class PagePainter extends Painter {
     public int quality;
 
-    public GlyphLayout(CanvasGraphics graphics) {
+    public PagePainter(CanvasGraphics graphics) {
         super(graphics);
     }
 
