@@ -11,7 +11,7 @@ import app.curve.CubicCurve;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
 import app.render.Color2;
-import app.geometry.DefaultStyle;
+import app.geometry.ClipArea;
 import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
@@ -217,7 +217,7 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void setClipBox(Bounds bounds) {
-        setClip(new DefaultStyle(bounds));
+        setClip(new ClipArea(bounds));
     }
 
     public final Bounds currentClipBounds() {
@@ -283,7 +283,7 @@ public abstract class AbstractCanvas implements ChartBase {
 
     /** Drops the clip for what is drawn next (the default clip of a new state). */
     public final void resetClip() {
-        this.state.clip = new DefaultStyle();
+        this.state.clip = new ClipArea();
     }
 
     /** Text in a box of the given size (the same as drawTextInternal). */
@@ -292,7 +292,7 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void setClipRect(IntRect intRect) {
-        setClip(new DefaultStyle(intRect));
+        setClip(new ClipArea(intRect));
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class AbstractCanvas implements ChartBase {
      * current, calling save before setting a clip and restore afterwards is what ends the clip's
      * scope.
      */
-    public final void setClip(DefaultStyle clipStyle) {
+    public final void setClip(ClipArea clipStyle) {
         AbstractCanvas canvas = (DeviceCanvas) this;
         canvas.state.clip = clipStyle;
         ShapeNode2 create = ShapeNode2Factory.create(clipStyle.toPathData(null), canvas);
@@ -962,7 +962,7 @@ public abstract class AbstractCanvas implements ChartBase {
         if (clipBase != null) {
             // Assumes the clip held in the state has a ClipRegion as its clip object; any other
             // type throws ClassCastException.
-            copy.clip = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
+            copy.clip = new ClipArea((ClipRegion) ((ClipRegion) clipBase.clip).clone());
         }
         copy.position = saved.position;
         this.state = copy;
