@@ -16,7 +16,7 @@ import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
 import app.geometry.IntSize;
 import app.geometry.Size;
-import app.geometry.EmptyShader;
+import app.geometry.SolidBrush;
 import app.brush.AffineMatrix;
 import app.io.ByteStream;
 import patterns.PatternBase;
@@ -114,7 +114,7 @@ public final class PdfContentWriter {
 	public void setPaint(Fill fill, boolean isStroke) {
 		// Solid fills become a plain color operator; only SolidPaint and BitmapFill go through a
 		// shading pattern, and any other fill writes nothing.
-		EmptyShader solid = fill instanceof EmptyShader ? (EmptyShader) fill : null;
+		SolidBrush solid = fill instanceof SolidBrush ? (SolidBrush) fill : null;
 		if (solid != null) {
 			Color2 color = solid.color;
 			RenderContext renderContext = context;

@@ -31,7 +31,7 @@ import app.draw.ValueMath;
 
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.EmptyShader;
+import app.geometry.SolidBrush;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
@@ -613,10 +613,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         if (shapeType == 1) {
             return;
         }
-        EmptyShader fillShader = new EmptyShader(labelStyle.fill.getState());
+        SolidBrush fillShader = new SolidBrush(labelStyle.fill.getState());
         Paint2 border = new Paint2(labelStyle.line.getColor());
         try {
-            EmptyShader lineShader = new EmptyShader(labelStyle.line.getColor());
+            SolidBrush lineShader = new SolidBrush(labelStyle.line.getColor());
             switch (shapeType) {
                 case 2: {
                     FloatPoint[] diamond = new FloatPoint[4];
@@ -886,7 +886,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float gap = padding;
             float labelTextX = symbolRight + gap;
             if (isSingleLine) {
-                canvas.drawTextAtPosition(sharedValueText, pending.getScaledBox(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
+                canvas.drawTextAtPosition(sharedValueText, pending.getScaledBox(), new SolidBrush(pending.getColor()), labelTextX, currentY, options);
                 IntSize textMetrics = ds.primaryLayer.bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -910,7 +910,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float maxHeight = (int) Math.ceil(textSize.height);
                 app.geometry.SizedFont font = pending.getScaledBox();
-                EmptyShader shader = new EmptyShader(pending.getColor());
+                SolidBrush shader = new SolidBrush(pending.getColor());
                 // A zero box size means the text is not limited in that direction.
                 canvas.drawTextInternal(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
                 currentX = currentX + columnWidth + labelSpacing;
@@ -1157,7 +1157,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.state.effectiveValue() / 100.0 * baseHeight);
             }
             if (fullTextMode) {
-                canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
+                canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new SolidBrush(item.getColor()), labelX, labelY, textOptions);
                 IntSize textMetrics = bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -1179,7 +1179,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float cellHeight = maxLabelSize.height;
                 app.geometry.SizedFont font = item.getScaledBox();
-                EmptyShader shader = new EmptyShader(item.getColor());
+                SolidBrush shader = new SolidBrush(item.getColor());
                 float maxHeight = Float.POSITIVE_INFINITY;
                 float boxWidth = maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth;
                 if (cellHeight != 0.0f) {

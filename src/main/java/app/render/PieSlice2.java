@@ -9,7 +9,7 @@ import app.util.ListUtil;
 import app.codec.ImageCodecs;
 import app.draw.ArcMath;
 import app.draw.BoxGrowth;
-import app.geometry.EmptyShader;
+import app.geometry.SolidBrush;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.FloatPoint;
@@ -31,10 +31,10 @@ public final class PieSlice2 implements ChartBase {
 	public float startOffset;
 	public float sweepRequest;
 
-	public EmptyShader fillBrush;
-	public EmptyShader highlightBrush;
-	public EmptyShader startBrush;
-	public EmptyShader endBrush;
+	public SolidBrush fillBrush;
+	public SolidBrush highlightBrush;
+	public SolidBrush startBrush;
+	public SolidBrush endBrush;
 	public Fill edgeBrush;
 
 	public Paint2 drawable;
@@ -473,8 +473,8 @@ public final class PieSlice2 implements ChartBase {
 		return (startAngle + sweepAngle) % 360f;
 	}
 
-	public final EmptyShader angleBrush(double angle, Color2 baseColor) {
-		return new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
+	public final SolidBrush angleBrush(double angle, Color2 baseColor) {
+		return new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
 	}
 
 	@Override
@@ -677,8 +677,8 @@ public final class PieSlice2 implements ChartBase {
 
 		Color2 baseColor = color;
 
-		fillBrush = new EmptyShader(baseColor);
-		highlightBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, 0.3f));
+		fillBrush = new SolidBrush(baseColor);
+		highlightBrush = new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, 0.3f));
 
 		switch (fillMode) {
 			case 0:
@@ -686,14 +686,14 @@ public final class PieSlice2 implements ChartBase {
 				baseColor = Color2.fromRgb((baseColor.getRed() & 0xff) / 2,
 						(baseColor.getGreen() & 0xff) / 2,
 						((byte) (baseColor.argb & 0xff) & 0xff) / 2);
-				edgeBrush = new EmptyShader(baseColor);
-				startBrush = (EmptyShader) edgeBrush;
-				endBrush = (EmptyShader) edgeBrush;
+				edgeBrush = new SolidBrush(baseColor);
+				startBrush = (SolidBrush) edgeBrush;
+				endBrush = (SolidBrush) edgeBrush;
 				break;
 			case 1:
-				edgeBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -0.3f));
-				startBrush = (EmptyShader) edgeBrush;
-				endBrush = (EmptyShader) edgeBrush;
+				edgeBrush = new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, -0.3f));
+				startBrush = (SolidBrush) edgeBrush;
+				endBrush = (SolidBrush) edgeBrush;
 				break;
 			case 2:
 

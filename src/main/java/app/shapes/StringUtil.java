@@ -2,7 +2,7 @@ package app.shapes;
 
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
-import app.geometry.EmptyShader;
+import app.geometry.SolidBrush;
 import app.geometry.FloatPoint;
 import app.render.AbstractCanvas;
 import app.render.Clipper;
@@ -151,7 +151,7 @@ public final class StringUtil {
 
     /** A small raised box (a scroll button or thumb): filled with the control colour, with paintFrame's edge. */
     public static void paintSmallBox(AbstractCanvas canvas, Bounds bounds) {
-        canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new SolidBrush(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
         paintFrame(canvas, bounds);
     }
 
@@ -240,7 +240,7 @@ public final class StringUtil {
         if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
             return;
         }
-        canvas.fillRectCoords(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new SolidBrush(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
         canvas.drawRect(new Paint2(Color2.black()), null, bounds.x, bounds.y, bounds.width, bounds.height);
         float buttonWidth = Math.min(14.0F, bounds.width);
         Bounds button = new Bounds(bounds.x + bounds.width - buttonWidth, bounds.y, buttonWidth, bounds.height);
@@ -248,7 +248,7 @@ public final class StringUtil {
         float size = Math.min(button.width, button.height) / 4.0F;
         float cx = button.x + button.width / 2.0F;
         float cy = button.y + button.height / 2.0F;
-        canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{
+        canvas.fillPolygon(new SolidBrush(Color2.black()), new FloatPoint[]{
                 new FloatPoint(cx - size, cy - size / 2.0F), new FloatPoint(cx + size, cy - size / 2.0F),
                 new FloatPoint(cx, cy + size / 2.0F)});
         String text = widget.text;
@@ -279,7 +279,7 @@ public final class StringUtil {
         if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
             return;
         }
-        canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new SolidBrush(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
         boolean horizontal = bounds.width > bounds.height;
         float side = horizontal ? bounds.height : bounds.width;
         Bounds first;
@@ -300,7 +300,7 @@ public final class StringUtil {
             paintSmallBox(canvas, thumb);
         }
         float arrow = side / 4.0F;
-        EmptyShader black = new EmptyShader(Color2.black());
+        SolidBrush black = new SolidBrush(Color2.black());
         float cx1 = first.x + side / 2.0F;
         float cy1 = first.y + side / 2.0F;
         float cx2 = last.x + side / 2.0F;

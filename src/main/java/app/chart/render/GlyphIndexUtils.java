@@ -86,7 +86,7 @@ import app.render.ControlPoint;
 import app.util.AppUtils;
 import app.render.ConditionState;
 import app.render.TextItem;
-import app.geometry.EmptyShader;
+import app.geometry.SolidBrush;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import android.os.Bundle;
@@ -3679,7 +3679,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                         if (equationParts.size() > 0) {
                             if (equationParts.size() == 1) {
-                                abstractCanvas.drawTextAt(equationText, layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
+                                abstractCanvas.drawTextAt(equationText, layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
                             } else {
                                 // Multi-part equations start at the centring indent and one gap
                                 // below the box top.
@@ -3740,7 +3740,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                             TextItem item = (TextItem) pendingItems.get(itemIndex);
                                             FloatPoint itemPosition = item.bounds.getPosition();
                                             itemPosition.setX(itemPosition.getX() + offset);
-                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
+                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
                                         }
                                         pendingItems.clear();
                                         // The next row restarts at the first row's left edge, one
@@ -3774,7 +3774,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                                 TextItem item = (TextItem) pendingItems.get(itemIndex);
                                                 FloatPoint itemPosition = item.bounds.getPosition();
                                                 itemPosition.setX(itemPosition.getX() + offset);
-                                                abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
+                                                abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
                                             }
                                             pendingItems.clear();
                                             float currentY = position.getY();
@@ -3804,7 +3804,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                             TextItem item = (TextItem) pendingItems.get(itemIndex);
                                             FloatPoint itemPosition = item.bounds.getPosition();
                                             itemPosition.setX(itemPosition.getX() + offset);
-                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
+                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
                                         }
                                         pendingItems.clear();
                                         float currentY = position.getY();
@@ -3826,7 +3826,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                         TextItem item = (TextItem) pendingItems.get(itemIndex);
                                         FloatPoint itemPosition = item.bounds.getPosition();
                                         itemPosition.setX(itemPosition.getX() + offset);
-                                        abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
+                                        abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
                                     }
                                     pendingItems.clear();
                                 }
@@ -3840,7 +3840,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             position.setX(position.getX() + rSquaredIndent);
                             position.setY(position.getY() + rSquaredGap);
                             String label = (String) rSquaredParts.get(0);
-                            abstractCanvas.drawTextAt(label, layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
+                            abstractCanvas.drawTextAt(label, layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
                             Size labelSize = abstractCanvas.measureText(label, layer.getTextStyle().getFont());
                             float labelX = position.getX();
                             position.setX(labelSize.getWidth() + labelX);
@@ -3849,13 +3849,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // value.
                             position.setY(position.getY() - rSquaredGap);
                             String exponent = (String) rSquaredParts.get(1);
-                            abstractCanvas.drawTextAt(exponent, exponentFont, new EmptyShader(layer.getTextStyle().getColor()), position);
+                            abstractCanvas.drawTextAt(exponent, exponentFont, new SolidBrush(layer.getTextStyle().getColor()), position);
                             if (rSquaredParts.size() > 2) {
                                 Size exponentSize = abstractCanvas.measureText(exponent, exponentFont);
                                 float exponentX = position.getX();
                                 position.setX(exponentSize.getWidth() + exponentX);
                                 position.setY(position.getY() + rSquaredGap);
-                                abstractCanvas.drawTextAt((String) rSquaredParts.get(2), layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
+                                abstractCanvas.drawTextAt((String) rSquaredParts.get(2), layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
                             }
                         }
                     }

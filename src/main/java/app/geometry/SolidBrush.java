@@ -6,10 +6,10 @@ import app.render.Color2;
 /**
  * A brush of one solid colour.
  */
-public final class EmptyShader extends Fill {
+public final class SolidBrush extends Fill {
     public Color2 color;
 
-    public EmptyShader(Color2 color) {
+    public SolidBrush(Color2 color) {
         this.color = color;
     }
 
@@ -19,7 +19,7 @@ public final class EmptyShader extends Fill {
 
     @Override
     public Object duplicate() {
-        return new EmptyShader(color.copy());
+        return new SolidBrush(color.copy());
     }
 
     @Override
