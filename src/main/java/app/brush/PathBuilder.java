@@ -20,7 +20,6 @@ import app.geometry.TextRenderer;
 
 import app.chart2.ShapeBase;
 
-import app.util.ErrorCodes;
 import app.layout.PendingMark;
 import text.layout.StaticLayoutBuilder;
 import app.values.ValueBox;
@@ -356,7 +355,6 @@ public class PathBuilder extends ShapeBase {
                 layoutFont = font;
             }
         } catch (Exception unused) {
-            int i = ErrorCodes.DEFAULT;
             layoutFont = font;
         }
         String normalize = TextNormalizer.normalize(str);

@@ -1,7 +1,6 @@
 package text.layout;
 
 import android.graphics.Paint;
-import android.graphics.Typeface;
 
 import app.chart3.DateUtils;
 
@@ -25,12 +24,9 @@ import geom.AffineTransform;
 
 import app.geometry.Image;
 
-import app.util.ErrorCodes;
 
 import java.awt.font.TextAttribute;
-import java.lang.ref.SoftReference;
 import java.text.AttributedString;
-import java.util.HashMap;
 
 /**
  * Breaks text into TextLine objects one call at a time. nextLine splits on the line separator, and
@@ -101,11 +97,9 @@ public final class StaticLayoutBuilder implements Cloneable {
         try {
             Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.measurePaint = paint3;
-            HashMap<String, SoftReference<Typeface>> cache = FontCache.typefaceCache;
             FontCache.apply(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
             this.fontMetrics = this.measurePaint.getFontMetricsInt();
         } catch (Exception e) {
-            int code = ErrorCodes.DEFAULT;
         }
         // A failed lookup leaves fontLoader null, and segments then carry no font.
         try {
