@@ -49,25 +49,25 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     this.font = (g.font != null ? new Font(g.font) : null);
     this.transform = new AffineTransform(g.transform);
     final Paint2 fill = g.fill;
-    Paint2 f = null;
+    Paint2 fillCopy = null;
     if (fill != null) {
       if (fill instanceof RgbColor) {
         RgbColor rgbcolor = (RgbColor)fill;
-        f = new RgbColor(rgbcolor.red(), rgbcolor.green(), rgbcolor.blue(), rgbcolor.alpha());
+        fillCopy = new RgbColor(rgbcolor.red(), rgbcolor.green(), rgbcolor.blue(), rgbcolor.alpha());
       }
       else if (fill instanceof GradientPaint) {
         final GradientPaint gp = (GradientPaint)fill;
-        f = new GradientPaint(new Point2D(gp.start.x, gp.start.y), gp.startColor, new Point2D(gp.end.x, gp.end.y), gp.endColor, gp.cyclic);
+        fillCopy = new GradientPaint(new Point2D(gp.start.x, gp.start.y), gp.startColor, new Point2D(gp.end.x, gp.end.y), gp.endColor, gp.cyclic);
       }
       else {
         if (fill instanceof TexturePaint) {
           final TexturePaint tt = (TexturePaint)fill;
           // Width and height are stored pre-multiplied by the transform's scale factors in the
           // copy.
-          f = new TexturePaint(tt.image, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.image.getWidth(), tt.height * tt.image.getHeight()));
+          fillCopy = new TexturePaint(tt.image, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.image.getWidth(), tt.height * tt.image.getHeight()));
         } else {
           // Any other fill type is shared by reference with the parent.
-          f = fill;
+          fillCopy = fill;
         }
       }
     }
@@ -75,7 +75,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     // the fill.
     this.paint = new Paint(g.paint);
     this.stroke = g.stroke;
-    this.fill = f;
+    this.fill = fillCopy;
   }
 
   public CanvasGraphics(final Bitmap bitmap) {
@@ -350,11 +350,11 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       final Rect3 bounds2D = shape.getBounds2D();
       // Bounds are truncated toward zero, so fractional edges can leave up to one pixel uncovered;
       // e.g. x 2.7 and width 3.6 give the range 2 to 5.
-      final int n = (int)bounds2D.getX();
-      final int n2 = (int)bounds2D.getY();
-      final int n3 = (int)bounds2D.getWidth();
-      final int n4 = (int)bounds2D.getHeight();
-      final Rect rect = new Rect(n, n2, n + n3, n2 + n4);
+      final int x = (int)bounds2D.getX();
+      final int y = (int)bounds2D.getY();
+      final int width = (int)bounds2D.getWidth();
+      final int height = (int)bounds2D.getHeight();
+      final Rect rect = new Rect(x, y, x + width, y + height);
       final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TexturePaint)this.fill).image.bitmap);
       bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bitmapDrawable.setBounds(rect);
