@@ -47,7 +47,7 @@ import state.StateCell;
 
 import app.event.ValueListener;
 import app.lifecycle.Resettable;
-import app.draw.ErrorBars;
+import app.draw.ErrorBarRange;
 import app.draw.Renderable;
 import callback.Callback;
 
@@ -967,7 +967,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (axisPctLabels != null && axisPctLabels.precision != 2 && !ch.locked) {
                                     double[] stackLowFloorRef = {0.0d};
                                     double[] stackLowValRef = {0.0d};
-                                    ErrorBars.computeMarkerRange(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
+                                    ErrorBarRange.computeMarkerRange(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
                                     // The low and high amounts become percentages of the group
                                     // total and are then scaled from the cross range to pixels.
                                     double axisStackTotalNegPct = (stackLowFloorRef[0] * 100.0d) / axisStackTotalNeg;
@@ -1129,7 +1129,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (labels != null && labels.precision != 2 && !baseStackY.locked) {
                                 double[] srSubLow = {0.0d};
                                 double[] srSubHigh = {0.0d};
-                                ErrorBars.computeMarkerRange(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
+                                ErrorBarRange.computeMarkerRange(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
                                 double srSubVal = (srSubLow[0] * 100.0d) / stackTotalValueNeg;
                                 double srSubVal6 = (srSubHigh[0] * 100.0d) / stackTotalValueNeg;
                                 float rangeSpan = (float) (crossAxis.maxRange - crossAxis.minRange);
@@ -1820,7 +1820,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                         double[] lowOut = {0.0};
                         double[] highOut = {0.0};
-                        ErrorBars.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
+                        ErrorBarRange.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                         double lowValue = lowOut[0];
                         double highValue = highOut[0];
                         if (!dateValueAxis.logScale) {
@@ -1941,7 +1941,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 if (markers != null && markers.precision != 2 && cell != null && !cell.labelHidden) {
                     double[] lowOut = {0.0};
                     double[] highOut = {0.0};
-                    ErrorBars.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
+                    ErrorBarRange.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                     double lowValue = lowOut[0];
                     double highValue = highOut[0];
                     if (!valueAxis.logScale) {
@@ -2166,7 +2166,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     double[] highOut = {0.0};
                                     // The marker range uses the cell's own value, not the stacked
                                     // total, while the marker is placed at the stacked point.
-                                    ErrorBars.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
+                                    ErrorBarRange.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                                     double lowValue = lowOut[0];
                                     double highValue = highOut[0];
                                     if (!dateValueAxis.logScale) {
@@ -2295,7 +2295,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                             double[] lowOut = {0.0};
                             double[] highOut = {0.0};
-                            ErrorBars.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
+                            ErrorBarRange.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                             double lowValue = lowOut[0];
                             double highValue = highOut[0];
                             if (!valueAxis.logScale) {

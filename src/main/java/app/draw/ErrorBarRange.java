@@ -8,9 +8,9 @@ import app.render.StatsCollector;
 /**
  * Error-bar extents of the chart's plotted points (GlyphIndexUtils).
  */
-public final class ErrorBars {
+public final class ErrorBarRange {
 
-    private ErrorBars() {
+    private ErrorBarRange() {
     }
 
     /**
