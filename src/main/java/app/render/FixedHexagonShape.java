@@ -4,7 +4,7 @@ import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 
-public final class HexagonShape extends ElementRenderer
+public final class FixedHexagonShape extends ElementRenderer
 {
 	public float depth;
 
@@ -56,7 +56,7 @@ public final class HexagonShape extends ElementRenderer
 		super.paintContent(new Bounds(f2, f3, f4, f5));
 	}
 
-	public HexagonShape(AbstractCanvas paint, float f, float f2, Widget node)
+	public FixedHexagonShape(AbstractCanvas paint, float f, float f2, Widget node)
 	{
 		super(paint, f, f2, node);
 		this.depth = 0.0F;
