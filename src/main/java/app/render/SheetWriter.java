@@ -1161,7 +1161,7 @@ public final class SheetWriter extends ContentWriter {
 					// rule. Every rule is then closed by its own one-byte-longer footer.
 					if ( item.type == 4 ) {
 						ProgressTracker chain = item.iconSet;
-						ByteRecord10 ruleHolder = new ByteRecord10( false );
+						BeginIconSetRecord ruleHolder = new BeginIconSetRecord( false );
 						ruleHolder.set( chain );
 						ruleHolder.writeTo( this.buffer );
 
@@ -1483,7 +1483,7 @@ public final class SheetWriter extends ContentWriter {
 
 				if ( item.type == 4 ) {
 					ProgressTracker chain = item.iconSet;
-					ByteRecord10 ruleHolder = new ByteRecord10( true );
+					BeginIconSetRecord ruleHolder = new BeginIconSetRecord( true );
 					ruleHolder.set( chain );
 					ruleHolder.writeTo( this.buffer );
 
