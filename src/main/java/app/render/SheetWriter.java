@@ -1174,7 +1174,7 @@ public final class SheetWriter extends ContentWriter {
 
 					} else if ( item.type == 3 ) {
 						DrawingContext pair = item.dataBar;
-						new ByteRecord11( pair, false ).writeTo( this.buffer );
+						new BeginDatabarRecord( pair, false ).writeTo( this.buffer );
 						// The data bar's min and max points are written before its single color.
 						writeCondition( pair.secondaryHelper, false );
 						writeCondition( pair.primaryHelper, false );
@@ -1504,7 +1504,7 @@ public final class SheetWriter extends ContentWriter {
 
 				} else if ( item.type == 3 ) {
 					DrawingContext pair = item.dataBar;
-					new ByteRecord11( pair, true ).writeTo( this.buffer );
+					new BeginDatabarRecord( pair, true ).writeTo( this.buffer );
 
 					writeCondition( pair.secondaryHelper, true );
 					writeCondition( pair.primaryHelper, true );

@@ -6,9 +6,9 @@ package app.render;
  * has a 4-byte future-record header in front and adds the 2010 settings: the flags (gradient fill,
  * border, negative fill and border same as the bar), the direction and the axis position.
  */
-public final class ByteRecord11 extends BinaryRecord2 {
+public final class BeginDatabarRecord extends BinaryRecord2 {
 
-    public ByteRecord11(DrawingContext bar, boolean extended) {
+    public BeginDatabarRecord(DrawingContext bar, boolean extended) {
         this.recordType = extended ? 1051 : 467;
         int ofs = extended ? 4 : 0;
         this.data = new byte[ofs + (extended ? 6 : 3)];
