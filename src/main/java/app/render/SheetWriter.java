@@ -1234,7 +1234,7 @@ public final class SheetWriter extends ContentWriter {
 			// count.
 			if ( val == 0 ) continue;
 
-			BinaryRecord2 rhb = new ByteRecord13( 0 );
+			BinaryRecord2 rhb = new BeginConditionalFormatting14Record( 0 );
 			ByteRecord14 holder = new ByteRecord14( rowHolder );
 			// The holder header comes first. writeHeader returns the position where the count and
 			// the pivot byte follow.
