@@ -1235,7 +1235,7 @@ public final class SheetWriter extends ContentWriter {
 			if ( val == 0 ) continue;
 
 			BinaryRecord2 rhb = new BeginConditionalFormatting14Record( 0 );
-			ByteRecord14 holder = new ByteRecord14( rowHolder );
+			FrtHeader holder = new FrtHeader( rowHolder );
 			// The holder header comes first. writeHeader returns the position where the count and
 			// the pivot byte follow.
 			int pos = holder.writeHeader( rhb.data = new byte[ holder.getSize() + 8 ] );
@@ -1251,7 +1251,7 @@ public final class SheetWriter extends ContentWriter {
 
 				ConditionRule item = rowHolder.getRule( i );
 				BinaryRecord2 dvb = new ByteRecord15( 0 );
-				holder = new ByteRecord14( item );
+				holder = new FrtHeader( item );
 
 				// The record is the header size plus 66 fixed bytes, or the measured text in place
 				// of the fixed length when text is present. All fields below are offset by the

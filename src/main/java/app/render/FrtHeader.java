@@ -7,16 +7,16 @@ import java.util.ArrayList;
  * its ranges (fSqref), for a rule its formulas (fFormula: each an FRTParsedFormula, cce + rgce +
  * cb 0). formulas holds each formula's 4-byte size, which the rule record copies into its cbFmla fields.
  */
-public final class ByteRecord14 {
+public final class FrtHeader {
     private final ArrayList areas = new ArrayList();
     private final ArrayList tokens = new ArrayList();
     public Object formulas;
 
-    public ByteRecord14(ConditionalFormat holder) {
+    public FrtHeader(ConditionalFormat holder) {
         if (holder.ranges != null) areas.addAll(holder.ranges);
     }
 
-    public ByteRecord14(ConditionRule rule) {
+    public FrtHeader(ConditionRule rule) {
         if (rule.formula1 != null) tokens.add(rule.formula1);
         if (rule.formula2 != null) tokens.add(rule.formula2);
         if (!tokens.isEmpty()) {
