@@ -1568,6 +1568,6 @@ public final class SheetWriter extends ContentWriter {
 	 * (false).
 	 */
 	public final void writeCondition ( ValueAxis holder, boolean pivot ) {
-		new ByteRecord16( holder, pivot ).writeTo( this.buffer );
+		new CfvoRecord( holder, pivot ).writeTo( this.buffer );
 	}
 }

@@ -7,9 +7,9 @@ import app.util.ByteUtil;
  * extended set BrtCFVO14 (1050), which has a 4-byte future-record header in front. The body is the
  * threshold type, its number, the GTE flags (icon sets) and its formula tokens.
  */
-public final class ByteRecord16 extends BinaryRecord2 {
+public final class CfvoRecord extends BinaryRecord2 {
 
-    public ByteRecord16(ValueAxis holder, boolean extended) {
+    public CfvoRecord(ValueAxis holder, boolean extended) {
         this.recordType = extended ? 1050 : 471;
         int ofs = extended ? 4 : 0;
         // engine types 0 formula, 1 max, 2 min, 3 number, 4 percent, 5 percentile, 6 auto max,
