@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * Declares no members; all behaviour comes from ElementBase2.
+ * Declares no members; all behaviour comes from DataConnection.
  */
-public final class DefaultMarker extends ElementBase2 {
+public final class DefaultMarker extends DataConnection {
 }

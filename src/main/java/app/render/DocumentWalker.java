@@ -27,7 +27,7 @@ public final class DocumentWalker extends ContentWriter
             document.bookmarks = cssElements;
         }
         BinaryRecord2.writeIntRecord(429, this.buffer);
-        for (final ElementBase2 elementBase2 : (Iterable<ElementBase2>) cssElements) {
+        for (final DataConnection elementBase2 : (Iterable<DataConnection>) cssElements) {
             new InitPacket(elementBase2).write(this.buffer);
             if (elementBase2 instanceof FieldRecord2) {
                 final FieldRecord2 fieldRecord = (FieldRecord2)elementBase2;

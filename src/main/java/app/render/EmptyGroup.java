@@ -3,5 +3,5 @@ package app.render;
 /**
  * Group element with no members of its own.
  */
-public final class EmptyGroup extends ElementBase2 {
+public final class EmptyGroup extends DataConnection {
 }

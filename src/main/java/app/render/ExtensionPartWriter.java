@@ -51,7 +51,7 @@ public final class ExtensionPartWriter extends XmlPart {
 
             // Each connection becomes one "connection" element that is closed at the end of the
             // loop body. Only the child element depends on the connection's runtime type.
-            for (ElementBase2 connection : (Iterable<ElementBase2>) connections) {
+            for (DataConnection connection : (Iterable<DataConnection>) connections) {
                 writer.open(null, "connection");
                 writer.attr("id", NumberText.ofInt(0));
                 // optional attributes are only written when they hold a value

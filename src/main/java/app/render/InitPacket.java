@@ -3,7 +3,7 @@ package app.render;
 import app.util.ByteUtil;
 
 public final class InitPacket extends BinaryRecord2 {
-	public InitPacket (ElementBase2 element) {
+	public InitPacket (DataConnection element) {
 		this.recordType = 201;
 		// Bytes 3, 9 and 15 to 17 are never set and stay zero.
 		this.data = new byte[23];

@@ -5,13 +5,13 @@ import app.util.StringUtil;
 public final class TableWriter
 {
     public ByteOutput output;
-    public ElementBase2 table;
+    public DataConnection table;
     
     /**
      * Writes one record under id 2166, opened by begin and closed by finish. Field order and
      * widths of 4, 2 and 1 bytes fix the layout, so reordering changes the output.
      */
-    public final void writeTables(final ElementBase2 table) {
+    public final void writeTables(final DataConnection table) {
         this.table = table;
         // getClass calls here only force a NullPointerException when table is null.
         table.getClass();
