@@ -29,8 +29,8 @@ public final class DocumentWalker extends ContentWriter
         BinaryRecord2.writeIntRecord(429, this.buffer);
         for (final DataConnection elementBase2 : (Iterable<DataConnection>) cssElements) {
             new InitPacket(elementBase2).write(this.buffer);
-            if (elementBase2 instanceof FieldRecord2) {
-                final FieldRecord2 fieldRecord = (FieldRecord2)elementBase2;
+            if (elementBase2 instanceof WebQueryConnection) {
+                final WebQueryConnection fieldRecord = (WebQueryConnection)elementBase2;
                 new HeaderPart(fieldRecord).write(this.buffer);
                 final BaseList style = fieldRecord.style;
                 // Written only when non-empty: record 263 carries the count in 4 bytes, and 264

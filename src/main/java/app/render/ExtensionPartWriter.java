@@ -103,8 +103,8 @@ public final class ExtensionPartWriter extends XmlPart {
                     writer.attr("delimited", "0");
                     writer.attr("decimal", "\0");
                     XmlAttributes.write(writer, "thousands", "\0", "tab", "0");
-                } else if (connection instanceof FieldRecord2) {
-                    FieldRecord2 web = (FieldRecord2) connection;
+                } else if (connection instanceof WebQueryConnection) {
+                    WebQueryConnection web = (WebQueryConnection) connection;
                     writer.open(null, "webPr");
                     if (!Defaults.isBlank(null)) {
                         writer.attr("editPage", null);

@@ -29,7 +29,7 @@ public final class HeaderPart extends BinaryRecord2
 		throw null;
 	}
 
-	public HeaderPart(FieldRecord2 record)
+	public HeaderPart(WebQueryConnection record)
 	{
 		this.recordType = 261;
 		this.data = new byte[5];

@@ -3,6 +3,6 @@ package app.render;
 /**
  * A web query connection: its list of web tables.
  */
-public final class FieldRecord2 extends DataConnection {
+public final class WebQueryConnection extends DataConnection {
     public BaseList style;
 }
