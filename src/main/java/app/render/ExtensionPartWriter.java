@@ -77,7 +77,7 @@ public final class ExtensionPartWriter extends XmlPart {
                     writer.attr("singleSignOnId", null);
                 }
 
-                if (connection instanceof GroupRecord) {
+                if (connection instanceof DatabaseConnection) {
                     writer.open(null, "dbPr");
                     if (!Defaults.isBlank(null)) {
                         writer.attr("connection", null);
