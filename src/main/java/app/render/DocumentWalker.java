@@ -65,8 +65,8 @@ public final class DocumentWalker extends ContentWriter
                     BinaryRecord2.writeIntRecord(266, this.buffer);
                 }
             }
-            else if (elementBase2 instanceof EmptyGroup) {
-                final EmptyGroup emptyGroup = (EmptyGroup)elementBase2;
+            else if (elementBase2 instanceof TextConnection) {
+                final TextConnection emptyGroup = (TextConnection)elementBase2;
                 new StringRecord2(emptyGroup);
                 throw null;
             }

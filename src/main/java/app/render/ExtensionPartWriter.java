@@ -93,7 +93,7 @@ public final class ExtensionPartWriter extends XmlPart {
                     }
 
                     writer.close();
-                } else if (connection instanceof EmptyGroup) {
+                } else if (connection instanceof TextConnection) {
                     // The "textPr" element opened here has no matching close in this branch.
                     writer.open(null, "textPr");
                     writer.attr("prompt", "0");

@@ -3,5 +3,5 @@ package app.render;
 /**
  * Group element with no members of its own.
  */
-public final class EmptyGroup extends DataConnection {
+public final class TextConnection extends DataConnection {
 }
