@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * The tag of an in-cell drop-down (Cell3) that sits on one cell: the A1 name of that cell
+ * The tag of an in-cell drop-down (DropDownShape) that sits on one cell: the A1 name of that cell
  * (ElementStreamWriter anchors the drop-down from it, one cell wide and one row high).
  */
 public final class Cell3Name {

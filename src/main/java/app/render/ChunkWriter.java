@@ -82,7 +82,7 @@ public final class ChunkWriter extends SizedRecord {
          if(item.isCallout()) {
             callout: {
                if(item.getShapeType() == 20) {
-                  Object tag = ((Cell3)item).tag;
+                  Object tag = ((DropDownShape)item).tag;
                   if(tag instanceof RangeSpan) {
                      size = ((RangeSpan)tag).getVisibleCount() * 90;
                      break callout;
@@ -118,7 +118,7 @@ public final class ChunkWriter extends SizedRecord {
     * With offset 0 the 90-byte template replaces the data; otherwise it is copied into the
     * existing data at offset, which must then have room for 90 bytes.
     */
-   public void fillHeader(int offset, Cell3 cell) {
+   public void fillHeader(int offset, DropDownShape cell) {
       byte[] record = new byte[]{
             (byte)15, (byte)0, (byte)4, (byte)-16, (byte)82, (byte)0, (byte)0, (byte)0,
             (byte)-110, (byte)12, (byte)10, (byte)-16, (byte)8, (byte)0, (byte)0, (byte)0,

@@ -793,7 +793,7 @@ public final class ElementStreamWriter {
                     offset = 0;
                 }
 
-                Cell3 cell = (Cell3) element;
+                DropDownShape cell = (DropDownShape) element;
                 Object anchorSource = cell.tag;
                 if (anchorSource instanceof ShapeRecord) {
                     ShapeRecord range = (ShapeRecord) anchorSource;
@@ -1198,7 +1198,7 @@ public final class ElementStreamWriter {
                     // A non-fixed type 20 shape gets a list-style record. A fixed one gets only
                     // the 22-byte common part.
                     if (!shape.builder.getIfdSection().fixed) {
-                        Cell3 cell = (Cell3) shape;
+                        DropDownShape cell = (DropDownShape) shape;
                         fb.length = (short) 70;
                         byte[] formula = cell.linkedFormula;
                         if (formula != null) {

@@ -271,9 +271,9 @@ public final class FormulaCell extends SheetShape {
                             }
                             case 20: {
                                 int grpCount = 0;
-                                Cell3 Cell3 = (Cell3) (Object) this;
-                                if (Cell3.cellLinkData != null) {
-                                    AreaEval AreaEval = Cell3.resolveInputRange();
+                                DropDownShape DropDownShape = (DropDownShape) (Object) this;
+                                if (DropDownShape.cellLinkData != null) {
+                                    AreaEval AreaEval = DropDownShape.resolveInputRange();
                                     if (AreaEval != null)
                                         grpCount = AreaEval.getCellCount();
                                 }
@@ -283,8 +283,8 @@ public final class FormulaCell extends SheetShape {
                                 // Unlike type 18, a negative index leaves the current row
                                 // unchanged.
                                 if (incr >= 0) {
-                                    Cell3.rowIndex = incr;
-                                    Cell3.ready = true;
+                                    DropDownShape.rowIndex = incr;
+                                    DropDownShape.ready = true;
                                 }
                                 break;
                             }

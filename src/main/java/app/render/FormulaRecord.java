@@ -195,7 +195,7 @@ public final class FormulaRecord extends SizedRecord
             this.writeDimensions(100, 10);
             if (shape.getShapeType() == 20)
             {
-                Object tag = ((Cell3)shape).tag;
+                Object tag = ((DropDownShape)shape).tag;
                 if (tag instanceof RangeSpan)
                 {
                     System.arraycopy(new byte[0], 0, this.data, 46, 20);

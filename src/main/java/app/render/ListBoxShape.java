@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 
 /**
- * A list box form control (OBJ type 0x12), the drop-down's (Cell3) sibling: its linked cell and
+ * A list box form control (OBJ type 0x12), the drop-down's (DropDownShape) sibling: its linked cell and
  * fill range formulas, scroll increment and page size, 3-D flag, selected item and, for a
  * multi-select list, the selected items.
  */

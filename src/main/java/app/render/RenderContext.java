@@ -2,7 +2,7 @@ package app.render;
 
 /**
  * The rendering state shared on the calling thread (getState()): flag is set once an in-cell
- * drop-down (a Cell3 made for an auto-filter, validation list or pivot field, with its tag) has
+ * drop-down (a DropDownShape made for an auto-filter, validation list or pivot field, with its tag) has
  * been created, so the drawing knows the sheet carries drop-down arrows.
  */
 public final class RenderContext {

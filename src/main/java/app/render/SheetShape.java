@@ -186,7 +186,7 @@ public class SheetShape {
         return this.flipV;
     }
 
-    /** An in-cell drop-down (type 20, Cell3), written from ChunkWriter's 90-byte template. */
+    /** An in-cell drop-down (type 20, DropDownShape), written from ChunkWriter's 90-byte template. */
     public final boolean isCallout() {
         return this.getShapeType() == 20;
     }

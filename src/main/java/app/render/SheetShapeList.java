@@ -256,7 +256,7 @@ public final class SheetShapeList extends BaseList {
                 if (isFlagClear(flags)) {
                     return null;
                 }
-                anchor = new Cell3(this);
+                anchor = new DropDownShape(this);
                 break;
             case 24:
                 // Kind 24 is gated by bit 0x10000000 alone. Each such object takes the next

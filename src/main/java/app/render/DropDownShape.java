@@ -1,6 +1,6 @@
 package app.render;
 
-public final class Cell3 extends SheetShape {
+public final class DropDownShape extends SheetShape {
 	public int rowIndex;
 	public int maxLevel = 8;
 	public boolean ready;
@@ -9,13 +9,13 @@ public final class Cell3 extends SheetShape {
 	/** The edit box the drop-down is linked to; null when none. */
 	public CellLink linkedCell;
 
-	public Cell3(final SheetShapeList parser, final Object tag) {
+	public DropDownShape(final SheetShapeList parser, final Object tag) {
 		super(parser, 0x14, parser);
 		this.tag = tag;
 		RenderContext.getState().flag = true;
 	}
 
-	public Cell3(final SheetShapeList parser) {
+	public DropDownShape(final SheetShapeList parser) {
 		super(parser, 0x14, parser);
 		ready = false;
 	}
