@@ -883,8 +883,8 @@ public final class ElementStreamWriter {
                         id = nextId;
                         offset = 0;
                     }
-                } else if (anchorSource instanceof Cell3Name) {
-                    String name = ((Cell3Name) anchorSource).getName();
+                } else if (anchorSource instanceof DropDownShapeName) {
+                    String name = ((DropDownShapeName) anchorSource).getName();
                     int[] refs = new int[]{0};
                     int[] col = new int[]{0};
                     // The anchor cell's name is parsed into a zero-based row and column. The
