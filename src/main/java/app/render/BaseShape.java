@@ -54,12 +54,12 @@ public class BaseShape implements ChartBase {
                 if (block.document.isGrouped()) {
                     boolean flipH = block.flipH;
                     Object anchor = block.document.anchor;
-                    if (anchor instanceof ContainerNode3) {
+                    if (anchor instanceof GroupShape) {
                         // A vertically flipped child of an unflipped group is drawn as
                         // horizontally flipped too; kind 6 otherwise forces no horizontal flip.
-                        if (!((ContainerNode3) anchor).isFlippedHorizontally() && this.block.flipV) {
+                        if (!((GroupShape) anchor).isFlippedHorizontally() && this.block.flipV) {
                             this.block.flipH = true;
-                        } else if (((ContainerNode3) this.block.document.anchor).isFlippedHorizontally() && !this.block.flipV && !this.block.rotateText) {
+                        } else if (((GroupShape) this.block.document.anchor).isFlippedHorizontally() && !this.block.flipV && !this.block.rotateText) {
                             this.block.flipH = true;
                         } else if (this.block.kind == 6) {
                             this.block.flipH = false;
@@ -618,9 +618,9 @@ public class BaseShape implements ChartBase {
 
                 // accumulate the rotation of every enclosing container
                 SheetShape parent = this.block.document;
-                // Walks up through every anchor; each must be a ContainerNode3 or the cast fails.
+                // Walks up through every anchor; each must be a GroupShape or the cast fails.
                 while (parent.isGroupMember()) {
-                    parent = (ContainerNode3) parent.anchor;
+                    parent = (GroupShape) parent.anchor;
 
                     if (parent.isFilled()) scaleX = -scaleX;
                     if (parent.isDrawable()) scaleY = -scaleY;

@@ -782,7 +782,7 @@ public final class ElementStreamWriter {
                 continue;
             }
             if (element.isGroup()) {
-                this.writeGroup((ContainerNode3) element, first);
+                this.writeGroup((GroupShape) element, first);
             } else if (element.isCallout()) {
                 ChunkWriter writer = new ChunkWriter(this);
                 int offset;
@@ -980,7 +980,7 @@ public final class ElementStreamWriter {
             groupData[offset] = 15;
             groupData[offset + 2] = 3;
             groupData[offset + 3] = -16;
-            ContainerNode3 container = (ContainerNode3) shape;
+            GroupShape container = (GroupShape) shape;
             // A group opens an outer container ahead of the shape's own container. Its extents are
             // pushed so that the children's anchors can refer to them.
             offset = android.support.v4.media.d_2.e(offset, 4, ByteUtil.intBytes(container.getGroupLength()), 0, writer.data, 4, offset, 8);
@@ -1481,7 +1481,7 @@ public final class ElementStreamWriter {
             fb.length = (short) 26;
             int type = shape.getShapeType();
             if (type == 0) {
-                ContainerNode3 element2 = (ContainerNode3) shape;
+                GroupShape element2 = (GroupShape) shape;
                 fb.data = new byte[fb.length += 6];
                 fb.writeHeader(element2);
                 byte[] objData = fb.data;
@@ -1895,12 +1895,12 @@ public final class ElementStreamWriter {
      * groups handled recursively. Its extents are popped afterwards, so later siblings again see
      * their own parent's extents at the top of the stack.
      */
-    public final void writeGroup(ContainerNode3 group, boolean first) {
+    public final void writeGroup(GroupShape group, boolean first) {
         writeShape(group, first);
 
         for (SheetShape el : group.getChildren()) {
             if (el.isGroup()) {
-                writeGroup((ContainerNode3) el, false);
+                writeGroup((GroupShape) el, false);
             } else {
                 writeShape(el, false);
             }

@@ -25,7 +25,7 @@ public final class EmbeddedObjectCollector {
     public final void addToGroup(int index, ValueDescriptor valueDescriptor) {
         ArrayList target;
         if (this.sheet.anchors.get(index - 1) == null && valueDescriptor.source.isGrouped()) {
-            ContainerNode3 container = valueDescriptor.source.getParentGroup();
+            GroupShape container = valueDescriptor.source.getParentGroup();
             Iterator it = this.groups.iterator();
             ItemBuffer itemBuffer;
             while (true) {

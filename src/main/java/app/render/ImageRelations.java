@@ -10,7 +10,7 @@ public final class ImageRelations extends SheetShape
 {
 	public static final StringIndex IMAGE_REL_TYPES = new StringIndex("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", "http://purl.oclc.org/ooxml/officeDocument/relationships/image");
 	public String[] names;
-	public ContainerNode3 relations;
+	public GroupShape relations;
 	public String[] targets;
 
 	public ImageRelations(SheetShapeList momoeasystr)

@@ -8,7 +8,7 @@ public final class ItemBuffer extends ValueDescriptor {
     */
    public ArrayList items;
 
-   public ItemBuffer(ContainerNode3 container) {
+   public ItemBuffer(GroupShape container) {
       super(container, true);
       this.items = new ArrayList();
    }

@@ -107,7 +107,7 @@ public final class SelectionRecord extends SheetShape {
                 // Group members are skipped in the loop above, so they are added here through
                 // their root.
                 if (shape.isGroupRoot()) {
-                    ContainerNode3 group = (ContainerNode3) shape;
+                    GroupShape group = (GroupShape) shape;
                     ListUtil.addAllItems(result, group.children);
                 }
             }

@@ -207,16 +207,16 @@ public class SheetShape {
         return this.anchor != null;
     }
 
-    public final ContainerNode3 getParentGroup() {
-        return (ContainerNode3) this.anchor;
+    public final GroupShape getParentGroup() {
+        return (GroupShape) this.anchor;
     }
 
     public final boolean isGroupRoot() {
-        return this instanceof ContainerNode3;
+        return this instanceof GroupShape;
     }
 
     public final boolean isGroup() {
-        return this instanceof ContainerNode3;
+        return this instanceof GroupShape;
     }
 
     public final boolean isInChart() {

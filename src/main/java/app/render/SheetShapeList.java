@@ -120,7 +120,7 @@ public final class SheetShapeList extends BaseList {
                 if (isFlagClear(flags)) {
                     return null;
                 }
-                anchor = new ContainerNode3(this);
+                anchor = new GroupShape(this);
                 break;
             case 1:
                 if (isFlagClear(flags)) {

@@ -7,14 +7,14 @@ import java.util.Iterator;
  * A shape node that holds child shapes. Constructing one changes the shared ShapeBuilder header
  * flags.
  */
-public final class ContainerNode3 extends SheetShape {
+public final class GroupShape extends SheetShape {
     public ArrayList children;
 
     public IntRect buffer;
     /** The group's own coordinate space (FSPGR: left, top, width, height) its children are placed in. */
     public app.geometry.IntRect groupBounds = new app.geometry.IntRect();
 
-    public ContainerNode3(SheetShapeList context) {
+    public GroupShape(SheetShapeList context) {
         super(context, 0, context);
         this.children = new ArrayList();
         this.builder.metaInfo.flags = 513;
@@ -35,7 +35,7 @@ public final class ContainerNode3 extends SheetShape {
             while (it.hasNext()) {
                 SheetShape node = (SheetShape) it.next();
                 if (node.isGroupRoot()) {
-                    height += ((ContainerNode3) node).totalSize() + 8;
+                    height += ((GroupShape) node).totalSize() + 8;
                 } else {
                     height += node.getHeight();
                 }
