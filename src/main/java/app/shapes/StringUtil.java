@@ -18,7 +18,7 @@ import app.render.AngleShape;
 import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
 import app.render.ArcShape;
-import app.render.ArcShape2;
+import app.render.AccentCallout90Shape;
 import app.render.ArcShape3;
 import app.render.ArcTableShape;
 import app.render.ArrowShape;
@@ -878,7 +878,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset179(AbstractCanvas canvas, Widget widget) {
-        new ArcShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AccentCallout90Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset180(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Draws a shape from a fixed path description on a 21600 by 21600 coordinate grid.
  */
-public final class ArcShape2 extends ElementRenderer {
+public final class AccentCallout90Shape extends ElementRenderer {
     public static final IntPoint[] vertices = {new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645)};
     public static final int[] segmentTypes = {4, 24576, 32784, 1, 43520, 32768};
     public static final IntPoint[] guidePoints = {new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
@@ -72,7 +72,7 @@ public final class ArcShape2 extends ElementRenderer {
         this.canvas.restore();
     }
 
-    public ArcShape2(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget widget) {
+    public AccentCallout90Shape(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget widget) {
         super(abstractCanvas, offsetX, offsetY, widget);
     }
 }
