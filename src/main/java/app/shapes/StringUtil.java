@@ -19,7 +19,7 @@ import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
 import app.render.ArcShape;
 import app.render.AccentCallout90Shape;
-import app.render.ArcShape3;
+import app.render.BlockArcShape;
 import app.render.ArcTableShape;
 import app.render.ArrowShape;
 import app.render.ArrowShape2;
@@ -703,7 +703,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset95(AbstractCanvas canvas, Widget widget) {
-        new ArcShape3(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BlockArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset96(AbstractCanvas canvas, Widget widget) {

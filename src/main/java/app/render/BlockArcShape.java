@@ -5,7 +5,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 
 /// Arc glyph renderer.
-public final class ArcShape3 extends ElementRenderer {
+public final class BlockArcShape extends ElementRenderer {
     /// Path coordinate table.
     public static final IntPoint[] ARC_POINTS = {
             new IntPoint(0, 0), new IntPoint(21600, 21600),
@@ -102,7 +102,7 @@ public final class ArcShape3 extends ElementRenderer {
         engine.draw(canvas, node, bounds);
 
         canvas.restore();
-    }    public ArcShape3(AbstractCanvas canvas, float scale, float baseline, Widget shape)
+    }    public BlockArcShape(AbstractCanvas canvas, float scale, float baseline, Widget shape)
     {
         super(canvas, scale, baseline, shape);
     }
