@@ -22,7 +22,7 @@ import app.render.AccentCallout90Shape;
 import app.render.BlockArcShape;
 import app.render.ArcTableShape;
 import app.render.ArrowShape;
-import app.render.ArrowShape2;
+import app.render.RightBracketShape;
 import app.render.BevelShape;
 import app.render.BracketShape;
 import app.render.CalloutShape3;
@@ -667,7 +667,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset86(AbstractCanvas canvas, Widget widget) {
-        new ArrowShape2(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new RightBracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset87(AbstractCanvas canvas, Widget widget) {

@@ -8,7 +8,7 @@ import pdf.GuideTriple;
 /**
  * Draws a shape from a fixed path on a 21600 grid with one adjustment value.
  */
-public final class ArrowShape2 extends ElementRenderer {
+public final class RightBracketShape extends ElementRenderer {
     public static final IntPoint[] vertices = {new IntPoint(0, 0), new IntPoint(10800, 0), new IntPoint(21600, -2147483645), new IntPoint(21600, -2147483647), new IntPoint(21600, -2147483646), new IntPoint(21600, -2147483644), new IntPoint(10800, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(0, 0), new IntPoint(10800, 0), new IntPoint(21600, -2147483645), new IntPoint(21600, -2147483647), new IntPoint(21600, -2147483646), new IntPoint(21600, -2147483644), new IntPoint(10800, 21600), new IntPoint(0, 21600)};
     public static final int[] segmentTypes = {8193, 1, 8193, 1, 24576, 32788, 8193, 1, 8193, 32768};
     public static final IntPoint[] guidePoints = {new IntPoint(0, 0), new IntPoint(0, 21600), new IntPoint(21600, 10800)};
@@ -45,7 +45,7 @@ public final class ArrowShape2 extends ElementRenderer {
         this.canvas.restore();
     }
 
-    public ArrowShape2(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget widget) {
+    public RightBracketShape(AbstractCanvas abstractCanvas, float offsetX, float offsetY, Widget widget) {
         super(abstractCanvas, offsetX, offsetY, widget);
     }
 }
