@@ -26,7 +26,7 @@ import app.render.RightBracketShape;
 import app.render.BevelShape;
 import app.render.BracketShape;
 import app.render.CalloutShape3;
-import app.render.CalloutShape4;
+import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
 import app.render.ChartGlyph;
 import app.render.ChartLayoutA;
@@ -751,7 +751,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset108(AbstractCanvas canvas, Widget widget) {
-        new CalloutShape4(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new EllipseRibbon2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset109(AbstractCanvas canvas, Widget widget) {

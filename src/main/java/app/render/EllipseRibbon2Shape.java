@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class CalloutShape4 extends ElementRenderer {
+public final class EllipseRibbon2Shape extends ElementRenderer {
     /**
      * Values from Integer.MIN_VALUE up refer to guide results by index rather than literal
      * coordinates.
@@ -69,7 +69,7 @@ public final class CalloutShape4 extends ElementRenderer {
             new IntPoint(-2147483643, -2147483619)};
     public int[] adjustValues;
 
-    public CalloutShape4(final AbstractCanvas root, final float n, final float n2, final Widget node) {
+    public EllipseRibbon2Shape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
         super(root, n, n2, node);
         // Defaults of three adjust values; drawDecorations replaces them whenever the widget
         // supplies any.
@@ -145,9 +145,9 @@ public final class CalloutShape4 extends ElementRenderer {
             // Counts above three match no case and keep the defaults 5400, 16200, 2700.
             this.adjustValues = new int[]{n5, n7, n8};
         }
-        final ShapeFormulas shapeFormulas = new ShapeFormulas(CalloutShape4.guideFormulas, CalloutShape4.pathTypes,
-                CalloutShape4.pathRecords, this.adjustValues, CalloutShape4.adjustDefaults, 21600, 21600, 10800, 10800,
-                CalloutShape4.pathPoints);
+        final ShapeFormulas shapeFormulas = new ShapeFormulas(EllipseRibbon2Shape.guideFormulas, EllipseRibbon2Shape.pathTypes,
+                EllipseRibbon2Shape.pathRecords, this.adjustValues, EllipseRibbon2Shape.adjustDefaults, 21600, 21600, 10800, 10800,
+                EllipseRibbon2Shape.pathPoints);
 
         // An empty fill is replaced by white, which changes the widget's mask for later draws too.
         if (this.node.mask.isEmpty()) {
