@@ -17,7 +17,7 @@ import app.render.AdjustedShapeRenderer;
 import app.render.AngleShape;
 import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
-import app.render.ArcShape;
+import app.render.LeftBracketShape;
 import app.render.AccentCallout90Shape;
 import app.render.BlockArcShape;
 import app.render.ArcTableShape;
@@ -663,7 +663,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset85(AbstractCanvas canvas, Widget widget) {
-        new ArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new LeftBracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset86(AbstractCanvas canvas, Widget widget) {

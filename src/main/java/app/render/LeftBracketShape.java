@@ -10,7 +10,7 @@ import pdf.GuideTriple;
  * Shape with a single adjust value in a 21600 (0x5460) square coordinate space, defaulting to
  * 1800.
  */
-public final class ArcShape extends ShapeBase {
+public final class LeftBracketShape extends ShapeBase {
     public static final IntPoint[] arcGuides = new IntPoint[] { new IntPoint(0x5460, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 0x5460), new IntPoint(0x5460, 0x5460), new IntPoint(0x5460, 0), new IntPoint(0x5460, 0), new IntPoint(10800, 0), new IntPoint(0, -2147483645), new IntPoint(0, -2147483647), new IntPoint(0, -2147483646), new IntPoint(0, -2147483644), new IntPoint(10800, 0x5460), new IntPoint(0x5460, 0x5460) };
 
     public static final int[] arcPathTypes = new int[] { 8193, 1, 8193, 1, 24576, 32788, 8193, 1, 8193, 32768 };
@@ -43,7 +43,7 @@ public final class ArcShape extends ShapeBase {
         }
 
         // Integer.MIN_VALUE is passed for both centre coordinates where DefaultShape passes 10800.
-        ShapeFormulas formulas = new ShapeFormulas(ArcShape.arcGuides, ArcShape.arcPathTypes, ArcShape.arcCommands, this.arcAdjusts, ArcShape.arcGuideTriples, 0x5460, 0x5460, -2147483648, -2147483648, ArcShape.arcPoints);
+        ShapeFormulas formulas = new ShapeFormulas(LeftBracketShape.arcGuides, LeftBracketShape.arcPathTypes, LeftBracketShape.arcCommands, this.arcAdjusts, LeftBracketShape.arcGuideTriples, 0x5460, 0x5460, -2147483648, -2147483648, LeftBracketShape.arcPoints);
         if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
@@ -53,7 +53,7 @@ public final class ArcShape extends ShapeBase {
         this.canvas.restore();
     }
 
-    public ArcShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
+    public LeftBracketShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
         super(canvas, posX, posY, node);
     }
 }
