@@ -42,7 +42,7 @@ public final class ChartLayoutB extends ElementRenderer {
                         point = (Point)this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
-                        // Unlike ChartLayoutA, an unknown single id sets the third value instead
+                        // Unlike BentArrowShape, an unknown single id sets the third value instead
                         // of zeroing everything.
                         point = (Point)this.node.pivot.items.get(0);
                         third = ConversionUtils.toInt(point.x);

@@ -29,7 +29,7 @@ import app.render.CalloutShape3;
 import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
 import app.render.ChartGlyph;
-import app.render.ChartLayoutA;
+import app.render.BentArrowShape;
 import app.render.ChartLayoutB;
 import app.render.ChartLayoutC;
 import app.render.ChartRenderer;
@@ -687,7 +687,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset91(AbstractCanvas canvas, Widget widget) {
-        new ChartLayoutA(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BentArrowShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset92(AbstractCanvas canvas, Widget widget) {

@@ -5,7 +5,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class ChartLayoutA extends ElementRenderer {
+public final class BentArrowShape extends ElementRenderer {
     public int[] ranges;
     public static final IntPoint[] housePoints = new IntPoint[]{new IntPoint(0, 21600), new IntPoint(0, 12160), new IntPoint(12427, -2147483647), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(21600, 6079), new IntPoint(Integer.MIN_VALUE, 12158), new IntPoint(Integer.MIN_VALUE, -2147483646), new IntPoint(12427, -2147483646), new IntPoint(-2147483644, 12160), new IntPoint(-2147483644, 21600)};
     public static final int[] houseWeights = new int[]{1, 43009, 6, 42753, 1, 24576, 32768};
@@ -20,7 +20,7 @@ public final class ChartLayoutA extends ElementRenderer {
         new GuideTriple(12427, -2147483647, -2147483643, -2147483646);
     }
 
-    public ChartLayoutA(AbstractCanvas canvas, float x, float y, Widget node) {
+    public BentArrowShape(AbstractCanvas canvas, float x, float y, Widget node) {
         super(canvas, x, y, node);
         this.ranges = new int[]{15100, 2900};
     }
