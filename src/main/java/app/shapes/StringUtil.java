@@ -30,7 +30,7 @@ import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
 import app.render.ChartGlyph;
 import app.render.BentArrowShape;
-import app.render.ChartLayoutB;
+import app.render.CurvedUpArrowShape;
 import app.render.ChartLayoutC;
 import app.render.ChartRenderer;
 import app.render.ChartShape;
@@ -735,7 +735,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset104(AbstractCanvas canvas, Widget widget) {
-        new ChartLayoutB(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CurvedUpArrowShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset105(AbstractCanvas canvas, Widget widget) {

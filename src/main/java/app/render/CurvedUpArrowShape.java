@@ -5,7 +5,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class ChartLayoutB extends ElementRenderer {
+public final class CurvedUpArrowShape extends ElementRenderer {
     public int[] levels;
     public static final IntPoint[] points = new IntPoint[]{new IntPoint(0, -21600), new IntPoint(-2147483643, 21600), new IntPoint(0, 0), new IntPoint(-2147483639, 21600), new IntPoint(-2147483640, 21600), new IntPoint(-2147483642, -21600), new IntPoint(-2147483634, 21600), new IntPoint(-2147483640, 21600), new IntPoint(-2147483642, 0), new IntPoint(0, 0), new IntPoint(0, -21600), new IntPoint(-2147483643, 21600), new IntPoint(-2147483633, -2147483636), new IntPoint(-2147483637, -2147483646), new IntPoint(-2147483631, -2147483646), new IntPoint(-2147483629, 0), new IntPoint(-2147483630, -2147483646), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483642, -21600), new IntPoint(-2147483634, 21600), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483633, -2147483636)};
     public static final int[] weights = new int[]{41732, 1, 42244, 1, 24576, 32770, 41732, 4, 42244, 24576, 32768};
@@ -19,7 +19,7 @@ public final class ChartLayoutB extends ElementRenderer {
         bounds = new GuideTriple[]{new GuideTriple(-2147483628, 2900, -2147483627, 18700)};
     }
 
-    public ChartLayoutB(AbstractCanvas canvas, float x, float y, Widget node) {
+    public CurvedUpArrowShape(AbstractCanvas canvas, float x, float y, Widget node) {
         super(canvas, x, y, node);
         this.levels = new int[]{13000, 19400, 7200};
     }
