@@ -42,7 +42,7 @@ import app.render.CustomShapeDrawable;
 import app.render.DataGraphShape;
 import app.render.DecoratedShape;
 import app.render.DefaultShape;
-import app.render.DialLayout;
+import app.render.BracketPairShape;
 import app.render.DualAdjustShape;
 import app.render.GaugeElement;
 import app.render.GeometryShape;
@@ -902,7 +902,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset185(AbstractCanvas canvas, Widget widget) {
-        new DialLayout(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BracketPairShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset186(AbstractCanvas canvas, Widget widget) {

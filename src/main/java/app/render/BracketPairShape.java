@@ -9,7 +9,7 @@ import pdf.GuideTriple;
  * Renders preset shape type 185, driven by a single adjust value taken from
  * the widget's pivot list (1800 when none is set).
  */
-public final class DialLayout extends ElementRenderer {
+public final class BracketPairShape extends ElementRenderer {
     public static final app.geometry.IntPoint[] pairs = {
             new app.geometry.IntPoint(Integer.MIN_VALUE, 0),
             new app.geometry.IntPoint(0, -2147483647),
@@ -68,7 +68,7 @@ public final class DialLayout extends ElementRenderer {
 
     public int[] angles = {3600};
 
-    public DialLayout(AbstractCanvas canvas, float x, float y, Widget ref) {
+    public BracketPairShape(AbstractCanvas canvas, float x, float y, Widget ref) {
         super(canvas, x, y, ref);
     }
 
