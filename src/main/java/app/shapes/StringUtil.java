@@ -33,7 +33,7 @@ import app.render.BentArrowShape;
 import app.render.CurvedUpArrowShape;
 import app.render.ChartLayoutC;
 import app.render.ChartRenderer;
-import app.render.ChartShape;
+import app.render.MoonShape;
 import app.render.CircularLabel;
 import app.render.CloudShape;
 import app.render.CornerPathShape;
@@ -898,7 +898,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset184(AbstractCanvas canvas, Widget widget) {
-        new ChartShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new MoonShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset185(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import pdf.GuideTriple;
  * Shape with one adjust value, default 10800 (half of the 21600 space), built with the shorter
  * ShapeFormulas constructor that takes no guide triples or extra points.
  */
-public final class ChartShape extends ShapeBase {
+public final class MoonShape extends ShapeBase {
     public static final IntPoint[] chartGuides = new IntPoint[] { new IntPoint(0x5460, 0), new IntPoint(-2147483645, -2147483644), new IntPoint(-2147483648, 5080), new IntPoint(-2147483648, 10800), new IntPoint(-2147483648, 16520), new IntPoint(-2147483645, -2147483643), new IntPoint(0x5460, 0x5460), new IntPoint(9740, 0x5460), new IntPoint(0, 16730), new IntPoint(0, 10800), new IntPoint(0, 4870), new IntPoint(9740, 0), new IntPoint(0x5460, 0) };
 
     public static final int[] chartPathTypes = new int[]{8196, 24576, 32768};
@@ -45,7 +45,7 @@ public final class ChartShape extends ShapeBase {
             this.chartAdjusts = new int[]{10800};
         }
 
-        ShapeFormulas formulas = new ShapeFormulas(ChartShape.chartGuides, ChartShape.chartPathTypes, ChartShape.chartCommands, this.chartAdjusts, 0x5460, 0x5460);
+        ShapeFormulas formulas = new ShapeFormulas(MoonShape.chartGuides, MoonShape.chartPathTypes, MoonShape.chartCommands, this.chartAdjusts, 0x5460, 0x5460);
         if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
         }
@@ -56,7 +56,7 @@ public final class ChartShape extends ShapeBase {
         this.canvas.restore();
     }
 
-    public ChartShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
+    public MoonShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
         super(canvas, posX, posY, node);
     }
 }
