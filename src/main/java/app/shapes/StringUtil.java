@@ -14,7 +14,7 @@ import app.render.SystemColors;
 import app.render.Widget;
 import app.render.AdjustableShape;
 import app.render.AdjustedShapeRenderer;
-import app.render.AngleShape;
+import app.render.CurvedConnector2Shape;
 import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
 import app.render.LeftBracketShape;
@@ -456,7 +456,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset37(AbstractCanvas canvas, Widget widget) {
-        new AngleShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CurvedConnector2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset38(AbstractCanvas canvas, Widget widget) {

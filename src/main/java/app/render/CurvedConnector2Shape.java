@@ -4,7 +4,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class AngleShape extends ShapeBase {
+public final class CurvedConnector2Shape extends ShapeBase {
 	/**
 	 * Points are in the 21600 by 21600 shape coordinate space.
 	 */
@@ -12,7 +12,7 @@ public final class AngleShape extends ShapeBase {
 	public static final int[] pieTypes = new int[] {8193, 32768};
 	public static final IntPoint[] emptyBounds = new IntPoint[] {};
 
-	public AngleShape(AbstractCanvas canvas, float x, float y, Widget node) {
+	public CurvedConnector2Shape(AbstractCanvas canvas, float x, float y, Widget node) {
 		super(canvas, x, y, node);
 	}
 
