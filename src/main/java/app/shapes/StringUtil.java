@@ -32,7 +32,7 @@ import app.render.ChartGlyph;
 import app.render.BentArrowShape;
 import app.render.CurvedUpArrowShape;
 import app.render.ChartLayoutC;
-import app.render.ChartRenderer;
+import app.render.CurvedConnector4Shape;
 import app.render.MoonShape;
 import app.render.CircularLabel;
 import app.render.CloudShape;
@@ -464,7 +464,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset39(AbstractCanvas canvas, Widget widget) {
-        new ChartRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CurvedConnector4Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset40(AbstractCanvas canvas, Widget widget) {
