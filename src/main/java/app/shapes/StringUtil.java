@@ -38,7 +38,7 @@ import app.render.CircularLabel;
 import app.render.CloudShape;
 import app.render.CornerPathShape;
 import app.render.CurvedLabel;
-import app.render.CustomShapeDrawable;
+import app.render.Callout1Shape;
 import app.render.DataGraphShape;
 import app.render.DecoratedShape;
 import app.render.DefaultShape;
@@ -472,7 +472,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset41(AbstractCanvas canvas, Widget widget) {
-        new CustomShapeDrawable(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new Callout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset42(AbstractCanvas canvas, Widget widget) {

@@ -7,7 +7,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class CustomShapeDrawable extends ShapeBase {
+public final class Callout1Shape extends ShapeBase {
 
     /**
      * Points are in a 21600-unit square; entries built from 0x80000000 upward are not literal
@@ -105,7 +105,7 @@ public final class CustomShapeDrawable extends ShapeBase {
         canvas.restore();
     }
 
-    public CustomShapeDrawable(AbstractCanvas canvas, float ctx1, float ctx2, Widget cursor) {
+    public Callout1Shape(AbstractCanvas canvas, float ctx1, float ctx2, Widget cursor) {
         super(canvas, ctx1, ctx2, cursor);
     }
 }
