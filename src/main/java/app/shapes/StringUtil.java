@@ -45,7 +45,7 @@ import app.render.DefaultShape;
 import app.render.BracketPairShape;
 import app.render.DualAdjustShape;
 import app.render.GaugeElement;
-import app.render.GeometryShape;
+import app.render.AccentCallout1Shape;
 import app.render.HouseRingRenderer;
 import app.render.IconShape;
 import app.render.RightArrowCalloutShape;
@@ -486,7 +486,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset44(AbstractCanvas canvas, Widget widget) {
-        new GeometryShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AccentCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset45(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import pdf.GuideTriple;
 /**
  * Draws a preset shape on a 21600 by 21600 coordinate grid, scaled to the node's inset size.
  */
-public final class GeometryShape extends ElementRenderer {
+public final class AccentCallout1Shape extends ElementRenderer {
     public static final IntPoint[] presetVertices = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483646, 0), new IntPoint(-2147483646, 21600)};
     public static final int[] presetSegments = new int[]{4, 24576, 32784, 1, 43520, 32768, 1, 43520, 32803};
     public static final IntPoint[] guideVertices = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(Integer.MIN_VALUE, -2147483647)};
@@ -18,7 +18,7 @@ public final class GeometryShape extends ElementRenderer {
     public static final GuideTriple[] textRects = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
     public int[] adjustValues = new int[]{-8280, 24300, -1800, 4050};
 
-    public GeometryShape(AbstractCanvas canvas, float clipX, float clipY, Widget block) {
+    public AccentCallout1Shape(AbstractCanvas canvas, float clipX, float clipY, Widget block) {
         super(canvas, clipX, clipY, block);
     }
 
