@@ -13,7 +13,7 @@ import app.render.SheetShape;
 import app.render.SystemColors;
 import app.render.Widget;
 import app.render.AdjustableShape;
-import app.render.AdjustedShapeRenderer;
+import app.render.BorderCallout1Shape;
 import app.render.CurvedConnector2Shape;
 import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
@@ -498,7 +498,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset47(AbstractCanvas canvas, Widget widget) {
-        new AdjustedShapeRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BorderCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset48(AbstractCanvas canvas, Widget widget) {

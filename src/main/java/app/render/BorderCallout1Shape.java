@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.GuideTriple;
 
-public final class AdjustedShapeRenderer extends ElementRenderer {
+public final class BorderCallout1Shape extends ElementRenderer {
 
    public static final IntPoint[] frameVertices = new IntPoint[]{
            new IntPoint(0, 0), new IntPoint('\u5460', 0), new IntPoint('\u5460', '\u5460'), new IntPoint(0, '\u5460'),
@@ -28,7 +28,7 @@ public final class AdjustedShapeRenderer extends ElementRenderer {
    public int[] adjustments;
 
 
-   public AdjustedShapeRenderer (AbstractCanvas canvas, float editX, float editY, Widget widget) {
+   public BorderCallout1Shape (AbstractCanvas canvas, float editX, float editY, Widget widget) {
       super(canvas, editX, editY, widget);
       // The default adjustment values; drawDecorations uses the same numbers when an item is
       // missing.
