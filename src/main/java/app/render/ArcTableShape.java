@@ -63,7 +63,7 @@ public final class ArcTableShape extends app.render.ShapeBase {
 		new IntPoint(10800, 21600), new IntPoint(18490, 10800)
 	};
 	/**
-	 * Passed in the fifth ShapeFormulas slot, where AdjustableShape passes its rectangles.
+	 * Passed in the fifth ShapeFormulas slot, where BorderCallout2Shape passes its rectangles.
 	 */
 	public final static GuideTriple[] handles = new GuideTriple[] {
 		new GuideTriple(new IntPoint(5080, 2540), 1, new IntPoint(16520, 13550)),

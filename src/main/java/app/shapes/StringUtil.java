@@ -12,7 +12,7 @@ import app.render.Offset;
 import app.render.SheetShape;
 import app.render.SystemColors;
 import app.render.Widget;
-import app.render.AdjustableShape;
+import app.render.BorderCallout2Shape;
 import app.render.BorderCallout1Shape;
 import app.render.CurvedConnector2Shape;
 import app.render.ArcLayoutStep;
@@ -502,7 +502,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset48(AbstractCanvas canvas, Widget widget) {
-        new AdjustableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BorderCallout2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset49(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import pdf.GuideTriple;
  * A shape whose outline comes from guide formulas, with up to six adjustments read from the node's
  * pivot entries.
  */
-public final class AdjustableShape extends app.render.ShapeBase {
+public final class BorderCallout2Shape extends app.render.ShapeBase {
 	
 	public final static IntPoint[] guidePoints = new IntPoint[] { 
 		new IntPoint(0, 0), new IntPoint(21600, 0),
@@ -50,7 +50,7 @@ public final class AdjustableShape extends app.render.ShapeBase {
 	public final static GuideTriple[] rectangles = new GuideTriple[] { new GuideTriple(0, 0, 21600, 21600) };
 	public final static IntPoint[] pathPoints = new IntPoint[]{ new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint( Integer.MIN_VALUE, -2147483647) };
 
-	public AdjustableShape(AbstractCanvas c, float x, float y, Widget n) {
+	public BorderCallout2Shape(AbstractCanvas c, float x, float y, Widget n) {
 		super(c, x, y, n);
 	}
 	@Override
