@@ -39,7 +39,7 @@ import app.render.CloudShape;
 import app.render.CornerPathShape;
 import app.render.CurvedLabel;
 import app.render.Callout1Shape;
-import app.render.DataGraphShape;
+import app.render.BorderCallout3Shape;
 import app.render.DecoratedShape;
 import app.render.DefaultShape;
 import app.render.BracketPairShape;
@@ -506,7 +506,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset49(AbstractCanvas canvas, Widget widget) {
-        new DataGraphShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BorderCallout3Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset50(AbstractCanvas canvas, Widget widget) {

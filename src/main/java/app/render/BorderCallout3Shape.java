@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import pdf.GuideTriple;
 
-public final class DataGraphShape extends ShapeBase {
+public final class BorderCallout3Shape extends ShapeBase {
 	public static final IntPoint[] boundsPoints = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(-2147483648, -2147483647), new IntPoint(-2147483646, -2147483645), new IntPoint(-2147483644, -2147483643), new IntPoint(-2147483642, -2147483641)};
 	public static final int[] typeFlags = new int[] {4, 24576, 32768, 3, 43520, 32768};
 	public static final IntPoint[] anglePoints = new IntPoint[]{new IntPoint(10800, 0), new IntPoint(0, 10800), new IntPoint(10800, 21600), new IntPoint(21600, 10800), new IntPoint(-2147483648, -2147483647)};
@@ -19,7 +19,7 @@ public final class DataGraphShape extends ShapeBase {
 	public int[] dataValues = new int[]{23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050};
 	public static final GuideTriple[] plotAreas = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
 
-	public DataGraphShape(AbstractCanvas canvas, float x, float y, Widget node) {
+	public BorderCallout3Shape(AbstractCanvas canvas, float x, float y, Widget node) {
 		super(canvas, x, y, node);
 	}
 
