@@ -24,7 +24,7 @@ import app.render.ArcTableShape;
 import app.render.ArrowShape;
 import app.render.RightBracketShape;
 import app.render.BevelShape;
-import app.render.BracketShape;
+import app.render.AccentBorderCallout1Shape;
 import app.render.CalloutShape3;
 import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
@@ -510,7 +510,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset50(AbstractCanvas canvas, Widget widget) {
-        new BracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AccentBorderCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset51(AbstractCanvas canvas, Widget widget) {

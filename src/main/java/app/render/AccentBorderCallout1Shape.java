@@ -7,7 +7,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class BracketShape extends ElementRenderer {
+public final class AccentBorderCallout1Shape extends ElementRenderer {
     public static final IntPoint[] pathPoints;
     public static final int[] pathTypes;
     public static final IntPoint[] pathAnchors;
@@ -28,7 +28,7 @@ public final class BracketShape extends ElementRenderer {
         adjustDefaults = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
     }
 
-    public BracketShape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
+    public AccentBorderCallout1Shape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
         super(root, n, n2, node);
         // Four defaults used when the widget has no adjust values.
         this.adjustValues = new int[]{-8280, 24300, -1800, 4050};
@@ -68,9 +68,9 @@ public final class BracketShape extends ElementRenderer {
             }
             this.adjustValues = new int[]{n5, n6, n7, n8};
         }
-        final ShapeFormulas shapeFormulas = new ShapeFormulas(BracketShape.pathPoints, BracketShape.pathTypes,
-                BracketShape.pathRecords, this.adjustValues, BracketShape.adjustDefaults, 21600, 21600,
-                Integer.MIN_VALUE, Integer.MIN_VALUE, BracketShape.pathAnchors);
+        final ShapeFormulas shapeFormulas = new ShapeFormulas(AccentBorderCallout1Shape.pathPoints, AccentBorderCallout1Shape.pathTypes,
+                AccentBorderCallout1Shape.pathRecords, this.adjustValues, AccentBorderCallout1Shape.adjustDefaults, 21600, 21600,
+                Integer.MIN_VALUE, Integer.MIN_VALUE, AccentBorderCallout1Shape.pathAnchors);
         // Empty fill is set to white on the widget itself, not only for this draw.
         if (this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();
