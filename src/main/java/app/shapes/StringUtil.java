@@ -46,7 +46,7 @@ import app.render.BracketPairShape;
 import app.render.DualAdjustShape;
 import app.render.GaugeElement;
 import app.render.AccentCallout1Shape;
-import app.render.HouseRingRenderer;
+import app.render.AccentBorderCallout2Shape;
 import app.render.IconShape;
 import app.render.RightArrowCalloutShape;
 import app.render.LayoutBuilder;
@@ -514,7 +514,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset51(AbstractCanvas canvas, Widget widget) {
-        new HouseRingRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AccentBorderCallout2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset52(AbstractCanvas canvas, Widget widget) {

@@ -9,7 +9,7 @@ import pdf.GuideTriple;
 /**
  * Shape renderer with six adjustable values, each picked from the pivot values by key 327 to 332.
  */
-public final class HouseRingRenderer extends ShapeBase {
+public final class AccentBorderCallout2Shape extends ShapeBase {
 
 
     public static final IntPoint[] housePoints;
@@ -111,7 +111,7 @@ public final class HouseRingRenderer extends ShapeBase {
     }
 
 
-    public HouseRingRenderer(AbstractCanvas canvas, float x, float y, Widget node) {
+    public AccentBorderCallout2Shape(AbstractCanvas canvas, float x, float y, Widget node) {
         super(canvas, x, y, node);
     }
 }
