@@ -43,7 +43,7 @@ import app.render.BorderCallout3Shape;
 import app.render.DecoratedShape;
 import app.render.DefaultShape;
 import app.render.BracketPairShape;
-import app.render.DualAdjustShape;
+import app.render.WedgeEllipseCalloutShape;
 import app.render.GaugeElement;
 import app.render.AccentCallout1Shape;
 import app.render.AccentBorderCallout2Shape;
@@ -562,7 +562,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset63(AbstractCanvas canvas, Widget widget) {
-        new DualAdjustShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new WedgeEllipseCalloutShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset64(AbstractCanvas canvas, Widget widget) {

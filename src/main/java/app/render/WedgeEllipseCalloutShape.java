@@ -11,12 +11,12 @@ import pdf.GuideTriple;
 import pdf.Paint2;
 
 /**
- * DualAdjustShape renderer.
+ * WedgeEllipseCalloutShape renderer.
  * Preset shape 63 with two adjust values. When both values are positive and
  * fit inside the bounds it is drawn as an ellipse box, otherwise through the
  * shape formulas.
  */
-public final class DualAdjustShape extends ShapeBase {
+public final class WedgeEllipseCalloutShape extends ShapeBase {
     /**
      * Defaults for the two adjust values, used again as the base whenever adjust points are
      * present.
@@ -63,7 +63,7 @@ public final class DualAdjustShape extends ShapeBase {
             new IntPoint(18400, 18400))
     };
 
-    public DualAdjustShape(AbstractCanvas canvas,
+    public WedgeEllipseCalloutShape(AbstractCanvas canvas,
             float oldRight, float oldBottom, Widget widget) {
         super(canvas, oldRight, oldBottom, widget);
     }
