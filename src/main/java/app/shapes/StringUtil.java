@@ -20,7 +20,7 @@ import app.render.ArcPainter;
 import app.render.LeftBracketShape;
 import app.render.AccentCallout90Shape;
 import app.render.BlockArcShape;
-import app.render.ArcTableShape;
+import app.render.HeartShape;
 import app.render.ArrowShape;
 import app.render.RightBracketShape;
 import app.render.BevelShape;
@@ -614,7 +614,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset74(AbstractCanvas canvas, Widget widget) {
-        new ArcTableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new HeartShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset76(AbstractCanvas canvas, Widget widget) {

@@ -8,7 +8,7 @@ import pdf.GuideTriple;
  * Draws a fixed outline through ShapeFormulas and ShapeRenderer7 using static tables, with no
  * adjustment values.
  */
-public final class ArcTableShape extends app.render.ShapeBase {
+public final class HeartShape extends app.render.ShapeBase {
 	
 	/**
 	 * Per-segment command flags for arcSteps, handed unchanged to ShapeFormulas. They must stay in
@@ -69,7 +69,7 @@ public final class ArcTableShape extends app.render.ShapeBase {
 		new GuideTriple(new IntPoint(5080, 2540), 1, new IntPoint(16520, 13550)),
 	};
 	
-	public ArcTableShape(AbstractCanvas c, float x, float y, Widget n) {
+	public HeartShape(AbstractCanvas c, float x, float y, Widget n) {
 		super(c, x, y, n);
 	}
 	@Override
