@@ -42,7 +42,7 @@ public final class LeftBracketShape extends ShapeBase {
             this.arcAdjusts = new int[]{1800};
         }
 
-        // Integer.MIN_VALUE is passed for both centre coordinates where DefaultShape passes 10800.
+        // Integer.MIN_VALUE is passed for both centre coordinates where EllipseRibbonShape passes 10800.
         ShapeFormulas formulas = new ShapeFormulas(LeftBracketShape.arcGuides, LeftBracketShape.arcPathTypes, LeftBracketShape.arcCommands, this.arcAdjusts, LeftBracketShape.arcGuideTriples, 0x5460, 0x5460, -2147483648, -2147483648, LeftBracketShape.arcPoints);
         if(this.node.mask.isEmpty()) {
             this.node.mask.color = Color2.white();

@@ -41,7 +41,7 @@ import app.render.CurvedLabel;
 import app.render.Callout1Shape;
 import app.render.BorderCallout3Shape;
 import app.render.DecoratedShape;
-import app.render.DefaultShape;
+import app.render.EllipseRibbonShape;
 import app.render.BracketPairShape;
 import app.render.WedgeEllipseCalloutShape;
 import app.render.GaugeElement;
@@ -747,7 +747,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset107(AbstractCanvas canvas, Widget widget) {
-        new DefaultShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new EllipseRibbonShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset108(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import pdf.GuideTriple;
  * Shape drawn from fixed guide, path and formula tables scaled to a 21600 by 21600 coordinate
  * space; up to three adjust values taken from the node's pivot points feed the formulas.
  */
-public final class DefaultShape extends ShapeBase {
+public final class EllipseRibbonShape extends ShapeBase {
     /**
      * Guide table passed first to ShapeFormulas; values near Integer.MIN_VALUE are kept exactly as
      * written and must not be rewritten as plain coordinates.
@@ -110,7 +110,7 @@ public final class DefaultShape extends ShapeBase {
         }
 
         // 21600 by 21600 is the formula coordinate space and 10800, 10800 its centre.
-        ShapeFormulas formulas = new ShapeFormulas(DefaultShape.textRectGuides, DefaultShape.pathTypes, DefaultShape.pathCommands, this.defaultAdjusts, DefaultShape.guideTriples, 21600, 21600, 10800, 10800, DefaultShape.guideSpecs);
+        ShapeFormulas formulas = new ShapeFormulas(EllipseRibbonShape.textRectGuides, EllipseRibbonShape.pathTypes, EllipseRibbonShape.pathCommands, this.defaultAdjusts, EllipseRibbonShape.guideTriples, 21600, 21600, 10800, 10800, EllipseRibbonShape.guideSpecs);
         // An unset mask is filled with white before the renderer reads the colour, so this must
         // run before the Renderer is built.
         if(this.node.mask.isEmpty()) {
@@ -125,7 +125,7 @@ public final class DefaultShape extends ShapeBase {
         this.canvas.restore();
     }
 
-    public DefaultShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
+    public EllipseRibbonShape(AbstractCanvas canvas, float posX, float posY, Widget node) {
         super(canvas, posX, posY, node);
     }
 }
