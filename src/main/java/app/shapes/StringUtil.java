@@ -15,7 +15,7 @@ import app.render.Widget;
 import app.render.BorderCallout2Shape;
 import app.render.BorderCallout1Shape;
 import app.render.CurvedConnector2Shape;
-import app.render.ArcLayoutStep;
+import app.render.ArcShape;
 import app.render.ArcPainter;
 import app.render.LeftBracketShape;
 import app.render.AccentCallout90Shape;
@@ -422,7 +422,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset19(AbstractCanvas canvas, Widget widget) {
-        new ArcLayoutStep(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset21(AbstractCanvas canvas, Widget widget) {

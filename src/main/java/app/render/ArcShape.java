@@ -6,7 +6,7 @@ import app.convert.ConversionUtils;
 
 import java.util.ArrayList;
 
-public final class ArcLayoutStep extends ElementRenderer {
+public final class ArcShape extends ElementRenderer {
 
     public static final IntPoint[] ARC_RANGES = new IntPoint[]{
             new IntPoint(0, 0),
@@ -47,7 +47,7 @@ public final class ArcLayoutStep extends ElementRenderer {
             new GuideDef(0x4009, 0x2A30, 0x148, 0x0)
     };
 
-    public ArcLayoutStep(AbstractCanvas canvas, float x, float y, Widget widget) {
+    public ArcShape(AbstractCanvas canvas, float x, float y, Widget widget) {
         super(canvas, x, y, widget);
     }
 
