@@ -34,7 +34,7 @@ import app.render.CurvedUpArrowShape;
 import app.render.ChartLayoutC;
 import app.render.CurvedConnector4Shape;
 import app.render.MoonShape;
-import app.render.CircularLabel;
+import app.render.CanShape;
 import app.render.CloudShape;
 import app.render.CornerPathShape;
 import app.render.CurvedLabel;
@@ -431,7 +431,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset22(AbstractCanvas canvas, Widget widget) {
-        new CircularLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CanShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset23(AbstractCanvas canvas, Widget widget) {

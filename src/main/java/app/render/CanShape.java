@@ -8,7 +8,7 @@ import app.geometry.Fill;
 import java.util.ArrayList;
 import pdf.Paint2;
 
-public final class CircularLabel extends ElementRenderer {
+public final class CanShape extends ElementRenderer {
     public float yShift = 0.0f;
 
     @Override
@@ -156,7 +156,7 @@ public final class CircularLabel extends ElementRenderer {
         this.canvas.restore();
     }
 
-    public CircularLabel(AbstractCanvas abstractCanvas, float x, float y, Widget widget) {
+    public CanShape(AbstractCanvas abstractCanvas, float x, float y, Widget widget) {
         super(abstractCanvas, x, y, widget);
     }
 }
