@@ -35,7 +35,7 @@ import app.render.ChartLayoutC;
 import app.render.CurvedConnector4Shape;
 import app.render.MoonShape;
 import app.render.CanShape;
-import app.render.CloudShape;
+import app.render.Seal8Shape;
 import app.render.CornerPathShape;
 import app.render.CurvedLabel;
 import app.render.Callout1Shape;
@@ -542,7 +542,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset58(AbstractCanvas canvas, Widget widget) {
-        new CloudShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new Seal8Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset59(AbstractCanvas canvas, Widget widget) {

@@ -7,10 +7,10 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 
-public final class CloudShape extends ElementRenderer {
+public final class Seal8Shape extends ElementRenderer {
     public float insetSize;
 
-    public CloudShape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
+    public Seal8Shape(final AbstractCanvas root, final float n, final float n2, final Widget node) {
         super(root, n, n2, node);
         this.insetSize = 0.0f;
     }
