@@ -37,7 +37,7 @@ import app.render.MoonShape;
 import app.render.CanShape;
 import app.render.Seal8Shape;
 import app.render.CornerPathShape;
-import app.render.CurvedLabel;
+import app.render.Seal24Shape;
 import app.render.Callout1Shape;
 import app.render.BorderCallout3Shape;
 import app.render.DecoratedShape;
@@ -691,7 +691,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset92(AbstractCanvas canvas, Widget widget) {
-        new CurvedLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new Seal24Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset93(AbstractCanvas canvas, Widget widget) {

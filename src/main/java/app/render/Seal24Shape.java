@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Builds a zigzag ring path inside the bounds and records how far the inner points sit from the
  * outer edge, which paintAll later uses to shrink the text area.
  */
-public final class CurvedLabel extends ElementRenderer {
+public final class Seal24Shape extends ElementRenderer {
 	public float inset;
 
 	@Override
@@ -105,7 +105,7 @@ public final class CurvedLabel extends ElementRenderer {
 		DrawUtil.drawLabel(this.canvas, shapeContext, bounds, shapeContext.text, shapeContext.maxLines, shapeContext.font, shapeContext.color, shapeContext.gravityH, shapeContext.gravityV);
 	}
 
-	public CurvedLabel(AbstractCanvas abstractCanvas, float f10, float f11, Widget shapeContext) {
+	public Seal24Shape(AbstractCanvas abstractCanvas, float f10, float f11, Widget shapeContext) {
 		super(abstractCanvas, f10, f11, shapeContext);
 		this.inset = 0.0f;
 	}
