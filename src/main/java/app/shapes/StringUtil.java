@@ -23,7 +23,7 @@ import app.render.BlockArcShape;
 import app.render.HeartShape;
 import app.render.ArrowShape;
 import app.render.RightBracketShape;
-import app.render.BevelShape;
+import app.render.HexagonShape;
 import app.render.AccentBorderCallout1Shape;
 import app.render.CalloutShape3;
 import app.render.EllipseRibbon2Shape;
@@ -387,7 +387,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset9(AbstractCanvas canvas, Widget widget) {
-        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
+        new HexagonShape(canvas, widget.posX, widget.posY, widget).render();
     }
 
     public static void renderPreset10(AbstractCanvas canvas, Widget widget) {
@@ -787,7 +787,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset117(AbstractCanvas canvas, Widget widget) {
-        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
+        new HexagonShape(canvas, widget.posX, widget.posY, widget).render();
     }
 
     public static void renderPreset118(AbstractCanvas canvas, Widget widget) {

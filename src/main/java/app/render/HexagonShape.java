@@ -6,8 +6,8 @@ import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import java.util.ArrayList;
 
-public final class BevelShape extends BaseShape {
-	public BevelShape(AbstractCanvas ctx, float x, float y, Widget block) {
+public final class HexagonShape extends BaseShape {
+	public HexagonShape(AbstractCanvas ctx, float x, float y, Widget block) {
 		super(ctx, x, y, block);
 	}
 
