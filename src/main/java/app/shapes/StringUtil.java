@@ -31,7 +31,7 @@ import app.render.CalloutShape5;
 import app.render.ChartGlyph;
 import app.render.BentArrowShape;
 import app.render.CurvedUpArrowShape;
-import app.render.ChartLayoutC;
+import app.render.AccentBorderCallout90Shape;
 import app.render.CurvedConnector4Shape;
 import app.render.MoonShape;
 import app.render.CanShape;
@@ -886,7 +886,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset181(AbstractCanvas canvas, Widget widget) {
-        new ChartLayoutC(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AccentBorderCallout90Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset182(AbstractCanvas canvas, Widget widget) {

@@ -7,7 +7,7 @@ import app.geometry.Bounds;
 import app.geometry.IntPoint;
 import pdf.GuideTriple;
 
-public final class ChartLayoutC extends ElementRenderer {
+public final class AccentBorderCallout90Shape extends ElementRenderer {
     public int[] offsets;
     public static final IntPoint[] points;
     public static final int[] weights;
@@ -23,7 +23,7 @@ public final class ChartLayoutC extends ElementRenderer {
         bounds = new GuideTriple[]{new GuideTriple(0, 0, 21600, 21600)};
     }
 
-    public ChartLayoutC(AbstractCanvas canvas, float x, float y, Widget node) {
+    public AccentBorderCallout90Shape(AbstractCanvas canvas, float x, float y, Widget node) {
         super(canvas, x, y, node);
         this.offsets = new int[]{-1800, 24300, -1800, 4050};
     }
