@@ -25,7 +25,7 @@ import app.render.ArrowShape;
 import app.render.RightBracketShape;
 import app.render.HexagonShape;
 import app.render.AccentBorderCallout1Shape;
-import app.render.CalloutShape3;
+import app.render.LeftRightArrowShape;
 import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
 import app.render.ChartGlyph;
@@ -767,7 +767,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset112(AbstractCanvas canvas, Widget widget) {
-        new CalloutShape3(canvas, widget.posX, widget.posY, widget).render();
+        new LeftRightArrowShape(canvas, widget.posX, widget.posY, widget).render();
     }
 
     public static void renderPreset113(AbstractCanvas canvas, Widget widget) {

@@ -10,7 +10,7 @@ import app.geometry.FloatPoint;
  * Outline with a center band between two walls; createBounds also stores the band's rectangle in
  * bounds for unrotatedBounds.
  */
-public final class CalloutShape3 extends BaseShape {
+public final class LeftRightArrowShape extends BaseShape {
 
     public Bounds bounds = new Bounds();
 
@@ -105,7 +105,7 @@ public final class CalloutShape3 extends BaseShape {
         return bounds;
     }
 
-    public CalloutShape3(AbstractCanvas canvas, float x, float y, Widget aElement) {
+    public LeftRightArrowShape(AbstractCanvas canvas, float x, float y, Widget aElement) {
         super(canvas, x, y, aElement);
     }
 }
