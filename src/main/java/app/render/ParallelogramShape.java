@@ -8,8 +8,8 @@ import app.geometry.FloatPoint;
  * A shape whose outline is slanted by 20% of the width, leaning one way for directions 1 and 3 and
  * the other way for 2 and 4.
  */
-public final class BevelShape2 extends BaseShape {
-    public BevelShape2(AbstractCanvas canvas, float f, float f2, Widget elementModel) {
+public final class ParallelogramShape extends BaseShape {
+    public ParallelogramShape(AbstractCanvas canvas, float f, float f2, Widget elementModel) {
         super(canvas, f, f2, elementModel);
     }
 
