@@ -9,7 +9,7 @@ import app.geometry.RectF;
  * Callout outline with an arrow on one side, built as an 11-point polygon whose first three points
  * also define the cached body bounds.
  */
-public final class CalloutShape2 extends BaseShape {
+public final class ArrowCalloutShape extends BaseShape {
 
     public Bounds bounds = new Bounds();
 
@@ -102,7 +102,7 @@ public final class CalloutShape2 extends BaseShape {
         return path2D;
     }
 
-    public CalloutShape2( AbstractCanvas canvas, float f, float f2, Widget sheetShape ) {
+    public ArrowCalloutShape( AbstractCanvas canvas, float f, float f2, Widget sheetShape ) {
         super( canvas, f, f2, sheetShape );
     }
 }
