@@ -42,7 +42,7 @@ public final class AccentBorderCallout1Shape extends ElementRenderer {
         final int n4 = (int) this.node.height;
         final Bounds bounds = new Bounds(n, n2, n3, n4);
         this.canvas.save();
-        final ArrayList adjustList = (ArrayList) this.node.pivot.items;
+        final ArrayList adjustList = this.node.pivot.items;
         if (adjustList.size() > 0) {
             final Iterator iterator = adjustList.iterator();
             int n5 = -8280;

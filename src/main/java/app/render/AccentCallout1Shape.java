@@ -33,7 +33,7 @@ public final class AccentCallout1Shape extends ElementRenderer {
 
         // Adjustment entries hold the guide id as key with its value; ids 327 to 330 set the
         // four adjust values, and any other id is ignored.
-        ArrayList list = (ArrayList)this.node.pivot.items;
+        ArrayList list = this.node.pivot.items;
         if (list.size() > 0) {
             Iterator i = list.iterator();
             // Start from the preset defaults, so an id missing from the list keeps its default

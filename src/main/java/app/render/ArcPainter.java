@@ -6,7 +6,6 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.text.StringUtil;
-import java.util.ArrayList;
 import pdf.Paint2;
 
 /**
@@ -59,8 +58,8 @@ public final class ArcPainter extends ShapeBase {
                 // The first pivot item controls the bend. 16473 gives a straight line and each
                 // 1888 either side moves the bend by one unit. With no items the bend defaults to
                 // half a unit.
-                if (((ArrayList) this.node.pivot.items).size() > 0) {
-                    final float value = ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
+                if (this.node.pivot.items.size() > 0) {
+                    final float value = ConversionUtils.toFloat(this.node.pivot.items.get(0).x);
                     if (value < 16473.0f) {
                         offset = -((16473.0f - value) / 1888.0f) * unit;
                     }

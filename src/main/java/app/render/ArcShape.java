@@ -64,7 +64,7 @@ public final class ArcShape extends ElementRenderer {
         canvas.save();
         // The adjustment handles are read by id and position. Only ids 0x147 and 0x148 are read
         // into adj1 and adj2.
-        ArrayList segments = (ArrayList) node.pivot.items;
+        ArrayList segments = node.pivot.items;
         int size = segments.size();
         // the first adjustment keeps this default unless a handle supplies it
         int adj1 = android.R.integer.config_shortAnimTime, adj2 = 0;

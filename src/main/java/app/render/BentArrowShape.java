@@ -40,9 +40,9 @@ public final class BentArrowShape extends ElementRenderer {
             int second = 2100;
             switch(this.node.pivot.items.size()) {
                 case 1:
-                    if (((Point)this.node.pivot.items.get(0)).y == 327) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 328) {
+                    if (this.node.pivot.items.get(0).y == 327) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    } else if (this.node.pivot.items.get(0).y == 328) {
                         point = (Point)this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
@@ -53,13 +53,13 @@ public final class BentArrowShape extends ElementRenderer {
                     }
                     break;
                 case 2:
-                    if (((Point)this.node.pivot.items.get(0)).y == 327 && ((Point)this.node.pivot.items.get(1)).y == 328) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
+                    if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         point = (Point)this.node.pivot.items.get(1);
                         second = ConversionUtils.toInt(point.x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 327 && ((Point)this.node.pivot.items.get(1)).y == 329) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 328 && ((Point)this.node.pivot.items.get(1)).y == 329) {
+                    } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
                         point = (Point)this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {

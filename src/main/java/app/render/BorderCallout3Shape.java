@@ -33,7 +33,7 @@ public final class BorderCallout3Shape extends ShapeBase {
 		// Paired with restore at the end, so state changes made while painting do not outlast this
 		// shape.
 		this.canvas.save();
-		ArrayList items = (ArrayList) this.node.pivot.items;
+		ArrayList items = this.node.pivot.items;
 		if (items.size() > 0) {
 			int adj1 = 23400;
 			int adj2 = 24400;

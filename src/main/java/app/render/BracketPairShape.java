@@ -1,6 +1,5 @@
 package app.render;
 
-import java.util.ArrayList;
 import app.geometry.Bounds;
 import app.convert.ConversionUtils;
 import pdf.GuideTriple;
@@ -86,9 +85,9 @@ public final class BracketPairShape extends ElementRenderer {
 
         // Only the first pivot item is used. An empty list falls back to 1800 and replaces the
         // 3600 field default on every draw.
-        if (((ArrayList) this.node.pivot.items).size() > 0) {
+        if (this.node.pivot.items.size() > 0) {
             this.angles = new int[]{
-                    ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x)
+                    ConversionUtils.toInt(this.node.pivot.items.get(0).x)
             };
         } else {
             this.angles = new int[]{1800};

@@ -5,7 +5,6 @@ import app.geometry.FloatPoint;
 import app.geometry.RectF;
 import app.geometry.Bounds;
 import app.geometry.Fill;
-import java.util.ArrayList;
 import pdf.Paint2;
 
 public final class CanShape extends ElementRenderer {
@@ -57,8 +56,8 @@ public final class CanShape extends ElementRenderer {
         Fill createClip = Clipper.createFill(this.node.mask, pathBuilder);
         Paint2 createPaint = Clipper.createPen(this.node.stroke);
         // pivot values are given in 1/21600 of the height
-        if (((ArrayList) this.node.pivot.items).size() > 0) {
-            this.yShift = (((float) ((Point) ((ArrayList) this.node.pivot.items).get(0)).x) * height) / 21600.0f;
+        if (this.node.pivot.items.size() > 0) {
+            this.yShift = (((float) this.node.pivot.items.get(0).x) * height) / 21600.0f;
         } else {
             this.yShift = 0.25f * height;
         }

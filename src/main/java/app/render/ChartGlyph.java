@@ -6,7 +6,6 @@ import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import calc.ShapeCalcDummy;
-import java.util.ArrayList;
 
 /**
  * Renders one of several shape variants selected by kind; kind 0 is a six-point outline with text,
@@ -31,10 +30,10 @@ public final class ChartGlyph extends ElementRenderer {
          // With no adjust value, the notch depth defaults to about 26.6% of the width: for w = 100
          // that is 100 - 73.44 = 26.56.
          float sy = w - 0.7343981F * w;
-         if(((ArrayList) this.node.pivot.items).size() > 0) {
+         if(this.node.pivot.items.size() > 0) {
             // The first adjust value is taken on a 0..21600 scale, so x = 10800 gives half the
             // width; the notch depth is then w minus that share.
-            sy = w - AngleCalc.proportion(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, 21600.0F, w);
+            sy = w - AngleCalc.proportion(this.node.pivot.items.get(0).x, 21600.0F, w);
          }
 
          PathBuilder path = new PathBuilder();
@@ -146,7 +145,7 @@ public final class ChartGlyph extends ElementRenderer {
       switch(this.kind) {
       case 1: {
          PathBuilder path = new PathBuilder();
-         int count = ((ArrayList) this.node.pivot.items).size();
+         int count = this.node.pivot.items.size();
          float scaled;
          Object entry;
          float shift;
@@ -155,8 +154,8 @@ public final class ChartGlyph extends ElementRenderer {
          // y is 327, or the shift. No values gives the defaults.
          if(count != 1) {
             if(count == 2) {
-               amplitude = ScaleCalc.scale(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, height, 21600.0F);
-               entry = ((ArrayList) this.node.pivot.items).get(1);
+               amplitude = ScaleCalc.scale(this.node.pivot.items.get(0).x, height, 21600.0F);
+               entry = this.node.pivot.items.get(1);
                shift = (ConversionUtils.toFloat(((Point) entry).x) - 10800.0F) * width;
             } else {
                // The default amplitude is 2880/21600 of the height: for a height of 216 that is
@@ -165,14 +164,14 @@ public final class ChartGlyph extends ElementRenderer {
                amplitude = scaled / 21600.0F;
                shift = width * 0.0F;
             }
-         } else if(((Point) ((ArrayList) this.node.pivot.items).get(0)).y != 327) {
+         } else if(this.node.pivot.items.get(0).y != 327) {
             amplitude = height * 2880.0F / 21600.0F;
-            entry = ((ArrayList) this.node.pivot.items).get(0);
+            entry = this.node.pivot.items.get(0);
             // The shift is centered at 10800: x = 16200 with width 100 gives 540000, and after
             // dividing by 21600 an offset of 25.
             shift = (ConversionUtils.toFloat(((Point) entry).x) - 10800.0F) * width;
          } else {
-            scaled = ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x) * height;
+            scaled = ConversionUtils.toFloat(this.node.pivot.items.get(0).x) * height;
             amplitude = scaled / 21600.0F;
             shift = width * 0.0F;
          }
@@ -317,27 +316,27 @@ public final class ChartGlyph extends ElementRenderer {
       }
       default: {
          PathBuilder path = new PathBuilder();
-         int count = ((ArrayList) this.node.pivot.items).size();
+         int count = this.node.pivot.items.size();
          float scaled;
          Object entry;
          float shift;
          float amplitude;
          if(count != 1) {
             if(count == 2) {
-               amplitude = ScaleCalc.scale(((Point) ((ArrayList) this.node.pivot.items).get(0)).x, height, 21600.0F);
-               entry = ((ArrayList) this.node.pivot.items).get(1);
+               amplitude = ScaleCalc.scale(this.node.pivot.items.get(0).x, height, 21600.0F);
+               entry = this.node.pivot.items.get(1);
                shift = (ConversionUtils.toFloat(((Point) entry).x) - 10800.0F) * width;
             } else {
                scaled = height * 2880.0F;
                amplitude = scaled / 21600.0F;
                shift = width * 0.0F;
             }
-         } else if(((Point) ((ArrayList) this.node.pivot.items).get(0)).y != 327) {
+         } else if(this.node.pivot.items.get(0).y != 327) {
             amplitude = height * 2880.0F / 21600.0F;
-            entry = ((ArrayList) this.node.pivot.items).get(0);
+            entry = this.node.pivot.items.get(0);
             shift = (ConversionUtils.toFloat(((Point) entry).x) - 10800.0F) * width;
          } else {
-            scaled = ConversionUtils.toFloat(((Point) ((ArrayList) this.node.pivot.items).get(0)).x) * height;
+            scaled = ConversionUtils.toFloat(this.node.pivot.items.get(0).x) * height;
             amplitude = scaled / 21600.0F;
             shift = width * 0.0F;
          }

@@ -25,7 +25,7 @@ public final class CurvedConnector4Shape extends ElementRenderer {
         int width = (int)widget.width;
         int height = (int)widget.height;
         Bounds bounds = new Bounds(left, top, width, height);
-        ArrayList entries = (ArrayList)widget.pivot.items;
+        ArrayList entries = widget.pivot.items;
         if (entries.size() > 0) {
             Iterator iterator = entries.iterator();
             int first = 0;

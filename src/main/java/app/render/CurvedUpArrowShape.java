@@ -36,9 +36,9 @@ public final class CurvedUpArrowShape extends ElementRenderer {
             int third = 7200;
             switch(this.node.pivot.items.size()) {
                 case 1:
-                    if (((Point)this.node.pivot.items.get(0)).y == 327) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 328) {
+                    if (this.node.pivot.items.get(0).y == 327) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    } else if (this.node.pivot.items.get(0).y == 328) {
                         point = (Point)this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
@@ -49,18 +49,18 @@ public final class CurvedUpArrowShape extends ElementRenderer {
                     }
                     break;
                 case 2:
-                    if (((Point)this.node.pivot.items.get(0)).y == 327 && ((Point)this.node.pivot.items.get(1)).y == 328) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
+                    if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         point = (Point)this.node.pivot.items.get(1);
                         second = ConversionUtils.toInt(point.x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 327 && ((Point)this.node.pivot.items.get(1)).y == 329) {
-                        first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
+                    } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
+                        first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         point = (Point)this.node.pivot.items.get(1);
                         third = ConversionUtils.toInt(point.x);
-                    } else if (((Point)this.node.pivot.items.get(0)).y == 328 && ((Point)this.node.pivot.items.get(1)).y == 329) {
+                    } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
                         // The 328 and 329 pair fills the second and third values and leaves the
                         // first at its default.
-                        second = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
+                        second = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         point = (Point)this.node.pivot.items.get(1);
                         third = ConversionUtils.toInt(point.x);
                     } else {
@@ -73,8 +73,8 @@ public final class CurvedUpArrowShape extends ElementRenderer {
                 case 3:
                     // With three entries the ids are not checked; position alone decides, so
                     // entries must be in 327, 328, 329 order.
-                    first = ConversionUtils.toInt(((Point)this.node.pivot.items.get(0)).x);
-                    second = ConversionUtils.toInt(((Point)this.node.pivot.items.get(1)).x);
+                    first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    second = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                     point = (Point)this.node.pivot.items.get(2);
                     third = ConversionUtils.toInt(point.x);
                     break;

@@ -1,6 +1,5 @@
 package app.render;
 
-import java.util.ArrayList;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.IntPoint;
@@ -85,48 +84,48 @@ public final class EllipseRibbon2Shape extends ElementRenderer {
         final Bounds bounds = new Bounds(n, n2, n3, n4);
         // save and restore bracket rendering and text painting so canvas state does not leak out.
         this.canvas.save();
-        if (((ArrayList) this.node.pivot.items).size() > 0) {
+        if (this.node.pivot.items.size() > 0) {
             int n5 = 5400;
             int n7 = 16200;
             int n8 = 2700;
             // adjust values given by type code (327, 328, 329) or by position
-            switch (((ArrayList) this.node.pivot.items).size()) {
+            switch (this.node.pivot.items.size()) {
                 // One value: y 327 sets the first adjust and 328 the second, both resetting the
                 // third to 2700; any other y sets the third.
                 case 1: {
-                    if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y == 327) {
-                        n5 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
+                    if (this.node.pivot.items.get(0).y == 327) {
+                        n5 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         n8 = 2700;
                         break;
                     }
-                    if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y == 328) {
-                        n7 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
+                    if (this.node.pivot.items.get(0).y == 328) {
+                        n7 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                         n8 = 2700;
                         break;
                     }
-                    n8 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
+                    n8 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     break;
                 }
                 // Two values must pair as 327/328, 327/329 or 328/329 in that order; any other
                 // pairing zeroes all three adjusts.
                 case 2: {
-                    if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y == 327
-                            && ((Point) ((ArrayList) this.node.pivot.items).get(1)).y == 328) {
-                        n5 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
-                        n7 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(1)).x);
+                    if (this.node.pivot.items.get(0).y == 327
+                            && this.node.pivot.items.get(1).y == 328) {
+                        n5 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        n7 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                         n8 = 2700;
                         break;
                     }
-                    if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y == 327
-                            && ((Point) ((ArrayList) this.node.pivot.items).get(1)).y == 329) {
-                        n5 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
-                        n8 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(1)).x);
+                    if (this.node.pivot.items.get(0).y == 327
+                            && this.node.pivot.items.get(1).y == 329) {
+                        n5 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        n8 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                         break;
                     }
-                    if (((Point) ((ArrayList) this.node.pivot.items).get(0)).y == 328
-                            && ((Point) ((ArrayList) this.node.pivot.items).get(1)).y == 329) {
-                        n7 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
-                        n8 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(1)).x);
+                    if (this.node.pivot.items.get(0).y == 328
+                            && this.node.pivot.items.get(1).y == 329) {
+                        n7 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        n8 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                         break;
                     }
                     n5 = 0;
@@ -136,9 +135,9 @@ public final class EllipseRibbon2Shape extends ElementRenderer {
                 }
                 // Three values are taken by position, regardless of their y codes.
                 case 3: {
-                    n5 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(0)).x);
-                    n7 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(1)).x);
-                    n8 = ConversionUtils.toInt(((Point) ((ArrayList) this.node.pivot.items).get(2)).x);
+                    n5 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    n7 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
+                    n8 = ConversionUtils.toInt(this.node.pivot.items.get(2).x);
                     break;
                 }
             }

@@ -3,7 +3,6 @@ package app.render;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
 import app.geometry.IntPoint;
-import java.util.ArrayList;
 import pdf.GuideTriple;
 
 /**
@@ -50,21 +49,21 @@ public final class EllipseRibbonShape extends ShapeBase {
         this.canvas.getClass();
         // With no pivot points the previous defaultAdjusts array stays in use, including one set
         // by an earlier call.
-        if(((ArrayList)this.node.pivot.items).size() > 0) {
+        if(this.node.pivot.items.size() > 0) {
             int adjust1 = 5400;
             int adjust2 = 5400;
             int adjust3 = 18900;
             // Each entry's key is the adjust id (327, 328 or 329) and its value the value
-            switch(((ArrayList)this.node.pivot.items).size()) {
+            switch(this.node.pivot.items.size()) {
                 case 1: {
-                    if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327) {
-                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                    if(this.node.pivot.items.get(0).y == 327) {
+                        adjust1 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     }
-                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 328) {
-                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                    else if(this.node.pivot.items.get(0).y == 328) {
+                        adjust2 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     }
                     else {
-                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
+                        adjust3 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     }
 
                     break;
@@ -72,17 +71,17 @@ public final class EllipseRibbonShape extends ShapeBase {
                 // Two points are matched only in ascending id order; any other pairing, such as
                 // 328 then 327, sets all three adjusts to 0 rather than the defaults.
                 case 2: {
-                    if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 328) {
-                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
-                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
+                    if(this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
+                        adjust1 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        adjust2 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                     }
-                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 327 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 329) {
-                        adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
-                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
+                    else if(this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
+                        adjust1 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        adjust3 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                     }
-                    else if(((Point)((ArrayList)this.node.pivot.items).get(0)).y == 328 && ((Point)((ArrayList)this.node.pivot.items).get(1)).y == 329) {
-                        adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
-                        adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
+                    else if(this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
+                        adjust2 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                        adjust3 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
                     }
                     else {
                         adjust1 = 0;
@@ -94,9 +93,9 @@ public final class EllipseRibbonShape extends ShapeBase {
                 }
                 // Three points are taken by position alone, without checking their ids.
                 case 3: {
-                    adjust1 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x);
-                    adjust2 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(1)).x);
-                    adjust3 = ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(2)).x);
+                    adjust1 = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
+                    adjust2 = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
+                    adjust3 = ConversionUtils.toInt(this.node.pivot.items.get(2).x);
                     break;
                 }
                 // Four or more points fall through and leave the defaults 5400, 5400, 18900 in
