@@ -43,7 +43,7 @@ public final class BentArrowShape extends ElementRenderer {
                     if (this.node.pivot.items.get(0).y == 327) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     } else if (this.node.pivot.items.get(0).y == 328) {
-                        point = (Point)this.node.pivot.items.get(0);
+                        point = this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
                         // An unrecognised single id zeroes both values rather than keeping the
@@ -55,12 +55,12 @@ public final class BentArrowShape extends ElementRenderer {
                 case 2:
                     if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
-                        point = (Point)this.node.pivot.items.get(1);
+                        point = this.node.pivot.items.get(1);
                         second = ConversionUtils.toInt(point.x);
                     } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
-                        point = (Point)this.node.pivot.items.get(0);
+                        point = this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
                         second = 0;

@@ -39,29 +39,29 @@ public final class CurvedUpArrowShape extends ElementRenderer {
                     if (this.node.pivot.items.get(0).y == 327) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     } else if (this.node.pivot.items.get(0).y == 328) {
-                        point = (Point)this.node.pivot.items.get(0);
+                        point = this.node.pivot.items.get(0);
                         second = ConversionUtils.toInt(point.x);
                     } else {
                         // Unlike BentArrowShape, an unknown single id sets the third value instead
                         // of zeroing everything.
-                        point = (Point)this.node.pivot.items.get(0);
+                        point = this.node.pivot.items.get(0);
                         third = ConversionUtils.toInt(point.x);
                     }
                     break;
                 case 2:
                     if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 328) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
-                        point = (Point)this.node.pivot.items.get(1);
+                        point = this.node.pivot.items.get(1);
                         second = ConversionUtils.toInt(point.x);
                     } else if (this.node.pivot.items.get(0).y == 327 && this.node.pivot.items.get(1).y == 329) {
                         first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
-                        point = (Point)this.node.pivot.items.get(1);
+                        point = this.node.pivot.items.get(1);
                         third = ConversionUtils.toInt(point.x);
                     } else if (this.node.pivot.items.get(0).y == 328 && this.node.pivot.items.get(1).y == 329) {
                         // The 328 and 329 pair fills the second and third values and leaves the
                         // first at its default.
                         second = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
-                        point = (Point)this.node.pivot.items.get(1);
+                        point = this.node.pivot.items.get(1);
                         third = ConversionUtils.toInt(point.x);
                     } else {
                         // An unrecognised pair zeroes all three values.
@@ -75,7 +75,7 @@ public final class CurvedUpArrowShape extends ElementRenderer {
                     // entries must be in 327, 328, 329 order.
                     first = ConversionUtils.toInt(this.node.pivot.items.get(0).x);
                     second = ConversionUtils.toInt(this.node.pivot.items.get(1).x);
-                    point = (Point)this.node.pivot.items.get(2);
+                    point = this.node.pivot.items.get(2);
                     third = ConversionUtils.toInt(point.x);
                     break;
             }
