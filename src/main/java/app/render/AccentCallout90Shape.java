@@ -29,7 +29,6 @@ public final class AccentCallout90Shape extends ElementRenderer {
         int height = (int) this.node.height;
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
-        this.canvas.getClass();
         ArrayList values = this.node.pivot.items;
         // Only ids 327 to 330 are read; an id that does not appear keeps its default, and a
         // repeated id takes its last value.

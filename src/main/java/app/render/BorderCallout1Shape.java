@@ -43,7 +43,6 @@ public final class BorderCallout1Shape extends ElementRenderer {
       int height = (int)this.node.height;
       Bounds bounds = new Bounds(left, top, width, height);
       this.canvas.save();
-      this.canvas.getClass();
       ArrayList<?> pivotItems = (ArrayList<?>)this.node.pivot.items;
       // Only keys 327 to 330 are read, and the last matching item wins; when the list is empty,
       // the previous adjustments stay.

@@ -46,7 +46,6 @@ public final class EllipseRibbonShape extends ShapeBase {
         int height = (int)this.node.height;
         Bounds bounds = new Bounds(x, y, width, height);
         canvas.save();
-        this.canvas.getClass();
         // With no pivot points the previous defaultAdjusts array stays in use, including one set
         // by an earlier call.
         if(this.node.pivot.items.size() > 0) {

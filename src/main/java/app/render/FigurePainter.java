@@ -129,7 +129,6 @@ public final class FigurePainter extends BaseShape
         if(n > 0)
         {
           canvas.save();
-          canvas.getClass();
           PathBuilder clip = new PathBuilder();
           clip.addRectangle(b);
           Clipper.createFill(block.mask, clip);
@@ -149,7 +148,6 @@ public final class FigurePainter extends BaseShape
       case 1:
       {
         canvas.save();
-        canvas.getClass();
         float ShapeRectAdjustXMin = startX;
         float ShapeRectAdjustYMin = startY;
         float ShapeRectAdjustWidth = block.getBounds().width;
@@ -241,7 +239,6 @@ public final class FigurePainter extends BaseShape
         float w = ShapeRectAdjustWidth;
         float h = ShapeRectAdjustHeight;
         canvas.save();
-        canvas.getClass();
         PathBuilder rect = new PathBuilder();
         rect.path.moveTo(x, y);
         rect.path.lineTo(x + w, y);
@@ -339,7 +336,6 @@ public final class FigurePainter extends BaseShape
         float ShapeRectAdjustWidth = block.getBounds().width;
         float ShapeRectAdjustHeight = block.getBounds().height;
         canvas.save();
-        canvas.getClass();
         Paint2 strokePaint = Clipper.createPen(block.stroke);
         PathBuilder[] paths = shape.buildPaths(ShapeRectAdjustXMin, ShapeRectAdjustYMin, ShapeRectAdjustWidth, ShapeRectAdjustHeight);
         if(paths.length == 0)

@@ -55,7 +55,6 @@ public final class GaugeElement extends BaseShape {
             float width = this.block.getBounds().width;
             float height = this.block.getBounds().height;
             this.canvas.save();
-            this.canvas.getClass();
             Paint2 strokePaint = Clipper.createPen(this.block.stroke);
             PathBuilder[] paths = formula.buildPaths(left, top, width, height);
             if (paths.length != 0) {

@@ -30,7 +30,6 @@ public final class LeftBracketShape extends ShapeBase {
         int height = (int)this.node.height;
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
-        this.canvas.getClass();
         if(((ArrayList)this.node.pivot.items).size() > 0) {
             // Only the first pivot point is read; its y id is not checked, and any further points
             // are ignored.

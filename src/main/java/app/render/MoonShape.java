@@ -36,7 +36,6 @@ public final class MoonShape extends ShapeBase {
         int height = (int)this.node.height;
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
-        this.canvas.getClass();
         if(((ArrayList)this.node.pivot.items).size() > 0) {
             // Only the first pivot point's x is used, whatever its id.
             this.chartAdjusts = new int[]{ConversionUtils.toInt(((Point)((ArrayList)this.node.pivot.items).get(0)).x)};

@@ -24,7 +24,6 @@ public final class RightBracketShape extends ElementRenderer {
         int height = (int) this.node.height;
         Bounds bounds = new Bounds(x, y, width, height);
         this.canvas.save();
-        this.canvas.getClass();
         // Only the first pivot value is read; any further values are ignored.
         if (this.node.pivot.items.size() > 0) {
             this.adjustValues = new int[]{ConversionUtils.toInt(((Point) this.node.pivot.items.get(0)).x)};
