@@ -81,7 +81,7 @@ public final class ArcPainter extends ShapeBase {
                 float radius;
                 if (abs != 0.0f) {
                     final float arcRadius = (span * span + 16.0f * abs * abs) / 16.0f / abs;
-                    sweep = ConversionUtils.toFloat(Math.asin(span / 2.0f / arcRadius) * 180.0 / 3.141592653589793);
+                    sweep = ConversionUtils.toFloat(Math.asin(span / 2.0f / arcRadius) * 180.0 / Math.PI);
                     radius = arcRadius;
                 }
                 else {

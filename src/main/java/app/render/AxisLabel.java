@@ -275,7 +275,7 @@ public final class AxisLabel implements SheetViewSettings
 	{
 		// Converts radians to degrees. For example, an angle of 0.6 gives about 34.4 degrees,
 		// which is octant 1.
-		final double n = this.angle * 180.0d / 3.141592653589793d;
+		final double n = this.angle * 180.0d / Math.PI;
 		// Octants 1 and 2 each cover two ranges, one near zero and one a full turn below, so
 		// angles down to -360 degrees map the same as their positive equivalents.
 		if (n < -292.5d && n >= -337.5d || n < 67.5d && n >= 22.5d)

@@ -107,7 +107,7 @@ public abstract class AxisLayout extends LayoutBuilder {
 			}
 		}
 		else {
-			final double angle = rotation / 180.0f * 3.141592653589793;
+			final double angle = rotation / 180.0f * Math.PI;
 			int i = 0;
 			// widest item; the value is not used further
 			float widest = 0.0f;

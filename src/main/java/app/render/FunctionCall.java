@@ -2067,7 +2067,7 @@ public final class FunctionCall extends Value {
                 result = BasicFunctions.numeric(id, this.args, c, 7, 1);
                 break;
             case 19:
-                result = new NumberValue(3.141592653589793);
+                result = new NumberValue(Math.PI);
                 break;
             case 27:
             case 39:
