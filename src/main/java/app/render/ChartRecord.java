@@ -4,13 +4,13 @@ import app.util.ByteUtil;
 
 /**
  * Builds one fixed-size chart record whose type code, length and default payload depend on the
- * kind passed in; type2 keeps that kind so encode knows which byte layout to fill.
+ * kind passed in; kind keeps it so encode knows which byte layout to fill.
  */
 public final class ChartRecord extends SizedRecord{
-	public final int type2;
+	public final int kind;
 	public ChartRecord(int kind) {
-		this.type2 = kind;
-		switch(this.type2)
+		this.kind = kind;
+		switch(this.kind)
 		{
 		// Kinds without a case get a length of 226 but no data array here, as do kinds 3 and 8.
 		default:
@@ -49,7 +49,7 @@ public final class ChartRecord extends SizedRecord{
 	 * 16-bit fields and flags into byte 6.
 	 */
 	public final void encode(AnchorGuide axis) {
-		switch(this.type2)
+		switch(this.kind)
 		{
 		case 6:
 			try
@@ -133,8 +133,8 @@ public final class ChartRecord extends SizedRecord{
 	}
 
 	public ChartRecord(int kind, ChartGroup dc) {
-		this.type2 = kind;
-		switch(this.type2)
+		this.kind = kind;
+		switch(this.kind)
 		{
 		case 2:
 			this.type = (short) 4160;
@@ -162,7 +162,7 @@ public final class ChartRecord extends SizedRecord{
 	 * above 255 wrap.
 	 */
 	public ChartRecord(NullValue nv) {
-		this.type2 = 5;
+		this.kind = 5;
 		this.type = (short) 566;
 		this.data = new byte[16];
 		this.length = (short) 16;
