@@ -4,7 +4,7 @@ import app.util.ByteUtil;
 import java.util.Iterator;
 
 public final class ChunkWriter extends SizedRecord {
-   public int length3;
+   public int payloadLength;
    public ElementStreamWriter owner;
 
    public ChunkWriter(ElementStreamWriter owner) {
@@ -18,13 +18,13 @@ public final class ChunkWriter extends SizedRecord {
       System.arraycopy(ByteUtil.shortBytes(this.type), 0, header, 0, 2);
       // Payloads of 8224 bytes or more are split: the first chunk keeps this record's type, and
       // the rest follow with type 60.
-      if(this.length3 >= 8224) {
+      if(this.payloadLength >= 8224) {
          System.arraycopy(ByteUtil.shortBytes((short)8224), 0, header, 2, 2);
          out.writeRaw(header);
          out.writeRange(this.data, 0, 8224);
          // Only the low two bytes of the type are overwritten here, and the length bytes are
          // overwritten again before every write.
-         int remaining = this.length3 - 8224;
+         int remaining = this.payloadLength - 8224;
          // the remaining chunks are written with record type 60
          System.arraycopy(ByteUtil.intBytes(60), 0, header, 0, 2);
 
@@ -36,16 +36,16 @@ public final class ChunkWriter extends SizedRecord {
             offset += 8224;
          }
 
-         // The offset of the tail is derived from what is left, e.g. length3 20000 gives remaining
+         // The offset of the tail is derived from what is left, e.g. payloadLength 20000 gives remaining
          // 3552 and offset 16448.
-         int offset = this.length3 - remaining;
+         int offset = this.payloadLength - remaining;
          System.arraycopy(ByteUtil.intBytes(remaining), 0, header, 2, 2);
          out.writeRaw(header);
          out.writeRange(this.data, offset, remaining);
       } else {
-         // The length field takes only the low two bytes, which holds because length3 is below
+         // The length field takes only the low two bytes, which holds because payloadLength is below
          // 8224 on this path.
-         System.arraycopy(ByteUtil.intBytes(this.length3), 0, header, 2, 2);
+         System.arraycopy(ByteUtil.intBytes(this.payloadLength), 0, header, 2, 2);
          out.writeRaw(header);
          // A zero length with null data writes only the 4-byte header.
          if(this.data != null && this.data.length != 0) {
@@ -62,15 +62,15 @@ public final class ChunkWriter extends SizedRecord {
       // Base size is 80 bytes, grown by the shape height when the list holds shapes (the shape's
       // container follows the header: fillHeader(80, ..) needs the room) and reduced by 8 when a
       // text frame is needed.
-      this.length3 = 80;
+      this.payloadLength = 80;
       if(list.size() != 0) {
-         this.length3 += shape.getHeight();
+         this.payloadLength += shape.getHeight();
          if(shape.needsTextFrame()) {
-            this.length3 -= 8;
+            this.payloadLength -= 8;
          }
       }
 
-      this.data = new byte[this.length3];
+      this.data = new byte[this.payloadLength];
       Iterator iterator = list.iterator();
 
       // The running total starts at 48; callouts add 90 each, or 90 per visible item for a type-20
@@ -110,7 +110,7 @@ public final class ChunkWriter extends SizedRecord {
       }
 
       counter.write(recordLength, total, this.data);
-      // The return value is always 80, whatever length3 was set to.
+      // The return value is always 80, whatever payloadLength was set to.
       return 80;
    }
 
@@ -135,7 +135,7 @@ public final class ChunkWriter extends SizedRecord {
       // The shape id goes into bytes 16 to 19 of the template.
       System.arraycopy(ByteUtil.intBytes(cell.builder.metaInfo.lowLimit), 0, record, 16, 4);
       if(offset == 0) {
-         this.length3 = 90;
+         this.payloadLength = 90;
          this.data = record;
       } else {
          System.arraycopy(record, 0, this.data, offset, 90);

@@ -844,7 +844,7 @@ public final class ElementStreamWriter {
                             // A later run reuses the previous buffer when it is small enough. In
                             // that case only the shape id at byte 16 is replaced, and the buffer
                             // is rebuilt otherwise.
-                            if (writer.length3 <= 90 && writer.data != null) {
+                            if (writer.payloadLength <= 90 && writer.data != null) {
                                 System.arraycopy(ByteUtil.intBytes(shapeId), 0, writer.data, 16, 4);
                             } else {
                                 offset = 0;
@@ -853,7 +853,7 @@ public final class ElementStreamWriter {
                         } else {
                             writer.fillHeader(offset, cell);
                         }
-                        int pos = writer.length3 - 24;
+                        int pos = writer.payloadLength - 24;
                         byte[] data = writer.data;
                         data[pos] = (byte) column;
                         // Columns above 255 do not fit the one-byte end column field. A flag is
@@ -894,7 +894,7 @@ public final class ElementStreamWriter {
                     int row = refs[0];
                     byte column = (byte) col[0];
                     writer.fillHeader(offset, cell);
-                    int pos = writer.length3 - 24;
+                    int pos = writer.payloadLength - 24;
                     byte[] data = writer.data;
                     data[pos] = column;
                     data[pos + 8] = (byte) ((column & 255) + 1);
@@ -932,15 +932,15 @@ public final class ElementStreamWriter {
             int offset = 0;
 
             while (header.length - offset > 8224) {
-                writer.length3 = 8224;
+                writer.payloadLength = 8224;
                 writer.data = new byte[8224];
                 System.arraycopy(header, offset, writer.data, 0, 8224);
                 writer.writeTo(this.output);
                 offset += 8224;
             }
-            writer.length3 = header.length - offset;
-            writer.data = new byte[writer.length3];
-            System.arraycopy(header, offset, writer.data, 0, writer.length3);
+            writer.payloadLength = header.length - offset;
+            writer.data = new byte[writer.payloadLength];
+            System.arraycopy(header, offset, writer.data, 0, writer.payloadLength);
             writer.writeTo(this.output);
         }
     }
@@ -965,11 +965,11 @@ public final class ElementStreamWriter {
         // bytes smaller for shapes with a text box, whose text block record is written separately
         // later.
         if (writer.data == null) {
-            writer.length3 = shape.getRecordSize();
+            writer.payloadLength = shape.getRecordSize();
             if (shape.hasTextBox()) {
-                writer.length3 -= 8;
+                writer.payloadLength -= 8;
             }
-            writer.data = new byte[writer.length3];
+            writer.data = new byte[writer.payloadLength];
             offset = 0;
         }
 
@@ -1593,7 +1593,7 @@ public final class ElementStreamWriter {
             }
 
             ChunkWriter it = new ChunkWriter(this);
-            it.length3 = 8;
+            it.payloadLength = 8;
             byte[] textHeader = new byte[8];
             it.data = textHeader;
             textHeader[2] = 13;

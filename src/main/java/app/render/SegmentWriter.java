@@ -40,7 +40,7 @@ public final class SegmentWriter extends SizedRecord {
             byte[] bytes = extra.header;
             if (bytes != null) contentLen += bytes.length;
         }
-        context.write(contentLen, headerLen, payload.data = new byte[payload.length3 = contentLen + 8]);
+        context.write(contentLen, headerLen, payload.data = new byte[payload.payloadLength = contentLen + 8]);
         Iterator iterator = storage.iterator();
         // The first record is written at offset 80, and each record's layout is a header, the
         // anchor, the origin x and y, then two shape ids.
@@ -110,7 +110,7 @@ public final class SegmentWriter extends SizedRecord {
 
     public final void writePayload(TaggedWrapper wrapper) {
         wrapper.writeShort(type);
-        int len = payload.length3;
+        int len = payload.payloadLength;
         wrapper.writeShort((short) (len + 14));
         // Byte 12 is set to 1 here, which tells the payload record apart from the chunk records.
         byte[] hdr = new byte[]{102, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0};
