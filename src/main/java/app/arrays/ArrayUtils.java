@@ -8,7 +8,7 @@ import app.render.BooleanNode;
 import app.render.Coercible;
 import app.render.Operand;
 import app.render.CellRangeView;
-import app.render.EmptyNode2;
+import app.render.BlankValue;
 import app.render.ErrorConstant;
 import app.render.Formattable;
 import app.render.FunctionCall;
@@ -45,8 +45,8 @@ public final class ArrayUtils {
 
     private static Formattable valueAt(CellRangeView view, int row, int column, ScriptCursor c) {
         Formattable cell = ArrayFormulaOps.getCell(view, row, column);
-        Formattable value = cell == null ? EmptyNode2.INSTANCE : cell.getPrevious(c);
-        return value == null ? EmptyNode2.INSTANCE : value;
+        Formattable value = cell == null ? BlankValue.INSTANCE : cell.getPrevious(c);
+        return value == null ? BlankValue.INSTANCE : value;
     }
 
     /** Every cell as a number; an error cell fails with it, any other non-number with #VALUE!. */
@@ -294,7 +294,7 @@ public final class ArrayUtils {
         for (int r = 0; r < view.getColumnIndex(); r++) {
             for (int k = 0; k < view.getSheetIndex(); k++) {
                 Formattable v = valueAt(view, r, k, c);
-                if (v instanceof EmptyNode2 || v instanceof MutableNode && ((MutableNode) v).text.isEmpty()) {
+                if (v instanceof BlankValue || v instanceof MutableNode && ((MutableNode) v).text.isEmpty()) {
                     count++;
                 }
             }
@@ -1055,7 +1055,7 @@ public final class ArrayUtils {
     /** The value of a range cell as the criteria test it: empty past the end of the view. */
     private static Value cellValue(CellRangeView view, int row, int column, ScriptCursor c) {
         if (row >= view.getColumnIndex() || column >= view.getSheetIndex()) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         Formattable v = valueAt(view, row, column, c);
         return v instanceof Value ? (Value) v : v.getBorderStyle(c);
@@ -1114,7 +1114,7 @@ public final class ArrayUtils {
             int rows = range.getColumnIndex();
             int columns = range.getSheetIndex();
             boolean[] hit = matches(args, 0, c, rows, columns);
-            CellRangeView sums = args.length > 2 && !(args[2] instanceof EmptyNode2) ? criteriaRange(args[2], c) : range;
+            CellRangeView sums = args.length > 2 && !(args[2] instanceof BlankValue) ? criteriaRange(args[2], c) : range;
             double sum = 0;
             int n = 0;
             for (int r = 0; r < rows; r++) {

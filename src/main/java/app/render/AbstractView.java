@@ -445,7 +445,7 @@ public abstract class AbstractView implements CellRangeView {
 
     @Override
     public Formattable getFirstCell() {
-        return EmptyNode2.INSTANCE;
+        return BlankValue.INSTANCE;
     }
 
     @Override
@@ -590,12 +590,12 @@ public abstract class AbstractView implements CellRangeView {
 
     @Override
     public Formattable getLastCell() {
-        return EmptyNode2.INSTANCE;
+        return BlankValue.INSTANCE;
     }
 
     @Override
     public boolean containsCell(Formattable cell) {
-        return cell == EmptyNode2.INSTANCE;
+        return cell == BlankValue.INSTANCE;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ArrayValue2 extends BaseSequence {
 		this.count = block.size();
 		this.index = 0;
 		this.stride = 1;
-		this.empty = EmptyNode2.INSTANCE;
+		this.empty = BlankValue.INSTANCE;
 	}
 
 	public ArrayValue2(ValueSequence block,  boolean horizontal, int offset, int length, int index, int stride, Value empty) {
@@ -213,7 +213,7 @@ public final class ArrayValue2 extends BaseSequence {
 		// missing element yields the empty value.
 		if(offset >= 0 && index == 0) {
 			final Formattable value = source.getElement(offset);
-			return value == null ? EmptyNode2.INSTANCE : value.getPrevious(context);
+			return value == null ? BlankValue.INSTANCE : value.getPrevious(context);
 		}
 		return empty;
 	}

@@ -21,7 +21,7 @@ public abstract class BaseCursor3 extends AbstractView {
         this.document = context;
         this.cursor = new CellValue3();
         // With ref set the cell is the REF error, otherwise the shared empty node.
-        this.styleRef = ref ? ErrorConstant.REF : EmptyNode2.INSTANCE;
+        this.styleRef = ref ? ErrorConstant.REF : BlankValue.INSTANCE;
     }
 
     @Override

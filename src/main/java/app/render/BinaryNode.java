@@ -576,7 +576,7 @@ public abstract class BinaryNode extends AbstractExpression {
             if (end.isText()) {
                 return end;
             }
-            EmptyNode2 empty = EmptyNode2.INSTANCE;
+            BlankValue empty = BlankValue.INSTANCE;
             // An empty operand yields the other operand only if that one is locked or also empty;
             // otherwise the result is a REF error.
             if (start == empty) {

@@ -17,10 +17,10 @@ public final class BooleanFilter extends Operand {
     // A null literal matches the empty value and, unless empty is allowed, blank text that is
     // empty.
     if (this.isNullLiteral) {
-      return tight != EmptyNode2.INSTANCE && (this.allowEmpty || !tight.isBlank() || !((MutableNode)tight).isEmpty()) ? false : true;
+      return tight != BlankValue.INSTANCE && (this.allowEmpty || !tight.isBlank() || !((MutableNode)tight).isEmpty()) ? false : true;
     } else {
       if (this.isBooleanLiteral) {
-        if (tight == EmptyNode2.INSTANCE) {
+        if (tight == BlankValue.INSTANCE) {
           return false;
         }
 
@@ -41,10 +41,10 @@ public final class BooleanFilter extends Operand {
 
   public final boolean isNullable(Value value){
     if (this.isNullLiteral) {
-      return value != EmptyNode2.INSTANCE && (this.allowEmpty || !value.isBlank() || !((MutableNode)value).isEmpty()) ? false : true;
+      return value != BlankValue.INSTANCE && (this.allowEmpty || !value.isBlank() || !((MutableNode)value).isEmpty()) ? false : true;
     } else {
       if (this.isBooleanLiteral) {
-        if (value == EmptyNode2.INSTANCE) {
+        if (value == BlankValue.INSTANCE) {
           return false;
         }
 
@@ -58,6 +58,6 @@ public final class BooleanFilter extends Operand {
   }
 
   public final Value getResult() {
-    return EmptyNode2.INSTANCE;
+    return BlankValue.INSTANCE;
   }
 }

@@ -300,7 +300,7 @@ public final class BoxNode extends Value {
 
       // The multi-sheet result is given the operand's verdict on an empty cell, for use as the
       // fill value.
-      return new SpanChain(parts, operand.matches(EmptyNode2.INSTANCE)?BooleanNode.TRUE:BooleanNode.FALSE, 13);
+      return new SpanChain(parts, operand.matches(BlankValue.INSTANCE)?BooleanNode.TRUE:BooleanNode.FALSE, 13);
    }
 
    @Override
@@ -1049,7 +1049,7 @@ public final class BoxNode extends Value {
 
          CellValue3 slot = cursor.body.readCell(row, 4, new CellValue3(column));
          if(slot == null) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
          }
 
          int type = slot.type;
@@ -1109,7 +1109,7 @@ public final class BoxNode extends Value {
 
             CellValue3 slot = sheet.readCell(row, 4, new CellValue3(column));
             if(slot == null) {
-               return EmptyNode2.INSTANCE;
+               return BlankValue.INSTANCE;
             }
 
             int type = slot.type;

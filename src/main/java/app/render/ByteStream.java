@@ -233,7 +233,7 @@ public final class ByteStream extends BlockWriter {
       // Unknown type bytes fall through to the empty value.
       default:
         int errorCode = ErrorCodes.code;
-        return EmptyNode2.INSTANCE;
+        return BlankValue.INSTANCE;
       case 4:
         ++this.pointer;
         this.pointer += 8;

@@ -625,7 +625,7 @@ public class Cell2 {
                         CellArea area = sharedCell.area;
                         ctx.anchor = area;
                         Value evaluated = TokenEvaluator.evaluateTokens(ctx, sharedCell.sharedTokens);
-                        if (evaluated != null && evaluated != EmptyNode2.INSTANCE) {
+                        if (evaluated != null && evaluated != BlankValue.INSTANCE) {
                             boolean canCalculate;
                             if (refToken != this) {
                                 // A master that is still running (status 1) while this cell asks
@@ -1067,7 +1067,7 @@ public class Cell2 {
         BlockWriter ptgReader = ctx.createBuffer();
         ptgReader.loadData(tokens, 0, -1);
         if (!ptgReader.hasMore()) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         byte ptgId = ptgReader.peekByte();
         if (ptgId != 1 && ptgId != 2) {
@@ -1077,17 +1077,17 @@ public class Cell2 {
         Reference2 posn= ptgReader.popValue();
         // A master reference followed by further tokens is not evaluated. The result is empty.
         if (ptgReader.hasMore()) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         int rowIdx = posn.row;
         int colIdx = posn.col & 16383;
         Cell2 refToken = cellAt(ctx.body, rowIdx, colIdx);
         if (refToken == null) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         if (ptgId == 1) {
             if (!(refToken instanceof SharedCell )) {
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
             }
             SharedCell shared = (SharedCell )refToken;
             // Shared, non-array formulas are evaluated in formula context so that references
@@ -1097,7 +1097,7 @@ public class Cell2 {
             return TokenEvaluator.evaluateTokens(ctx, shared.sharedTokens);
         }
         if (!(refToken instanceof TableCell )) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         CellArea area = ((TableCell )refToken).area;
         FunctionDef info = new FunctionDef("TABLE", ParameterParser.parseConfig("0-255-V-V-V"));

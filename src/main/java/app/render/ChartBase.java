@@ -14,7 +14,7 @@ public abstract class ChartBase {
     */
    public void loadFormatting(ScriptCursor cursor) {
       CellValue3 value = cursor.body.readCell(cursor.row, 4, new CellValue3(cursor.column));
-      this.formatter = value == null ? EmptyNode2.INSTANCE : android.support.v4.media.e_2.P(value.type, value.value);
+      this.formatter = value == null ? BlankValue.INSTANCE : android.support.v4.media.e_2.P(value.type, value.value);
    }
 
    // Chains the ranges into nested list nodes, built from the last range backwards.
@@ -36,7 +36,7 @@ public abstract class ChartBase {
             return prev;
          }
       } else {
-         return EmptyNode2.INSTANCE;
+         return BlankValue.INSTANCE;
       }
    }
 

@@ -14,7 +14,7 @@ public final class CountingFilter implements Coercible {
       // excluded as index 4; with a not set, any non-index-4 value counts in strict mode or when
       // it has border 7.
       if (a
-              ? previous.isHidden() || this.strictMode && previous != EmptyNode2.INSTANCE
+              ? previous.isHidden() || this.strictMode && previous != BlankValue.INSTANCE
               && (!this.excludeTerminal || previous.getIndex2() != 4)
               : previous.getIndex2() != 4 && (this.strictMode || previous.getBorder(7, context) != null)) {
          // Returning null means the value is accepted and counted by step.
@@ -32,16 +32,16 @@ public final class CountingFilter implements Coercible {
 
    @Override
    public final boolean accepts (Formattable value, boolean a) {
-      return a && value == EmptyNode2.INSTANCE;
+      return a && value == BlankValue.INSTANCE;
    }
 
    @Override
    public final Formattable offer (ScriptCursor context, Formattable value, boolean a) {
       if (this.strictMode) {
          // In strict mode, an empty value with a not set is counted without a lookup.
-         if (a || value != EmptyNode2.INSTANCE) {
+         if (a || value != BlankValue.INSTANCE) {
             value = value.getPrevious(context);
-            if (value == EmptyNode2.INSTANCE || this.excludeTerminal && value.getIndex2() == 4) {
+            if (value == BlankValue.INSTANCE || this.excludeTerminal && value.getIndex2() == 4) {
                return BooleanNode.FALSE;
             }
          }

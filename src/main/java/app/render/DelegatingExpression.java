@@ -259,7 +259,7 @@ public abstract class DelegatingExpression extends AbstractExpression {
          Formattable pair = inner.getPrevious(context);
          if (pair.isText()) {
             return pair;
-         } else if (pair == EmptyNode2.INSTANCE) {
+         } else if (pair == BlankValue.INSTANCE) {
             return NumberValue.ZERO;
          } else {
             NumberValue en = pair.getBorder(7, context);

@@ -57,7 +57,7 @@ extends AbstractView {
                 return this.delegate.getFirstCell();
             default:
                 // Non-1 kinds report an empty first cell instead of the delegate's.
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
         }
     }
 
@@ -229,7 +229,7 @@ extends AbstractView {
                 // Non-1 kinds report an empty last cell instead of the delegate's.
                 return this.delegate.getLastCell();
             default:
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
         }
     }
 

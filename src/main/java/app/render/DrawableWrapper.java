@@ -16,7 +16,7 @@ public final class DrawableWrapper extends AbstractBlockOp implements Condition 
          /* Create the wrapper. */
         this.state = entry.newInstance();
          /* Nothing to wrap. */
-        this.state.left = EmptyNode2.INSTANCE;
+        this.state.left = BlankValue.INSTANCE;
          /* Set the initial value. */
         this.state.right = previous;
          /* Postpone pruning. */

@@ -13,7 +13,7 @@ public final class FormulaCell2 extends AbstractBlockOp implements Condition {
     this.sharedSource = (Value) tightOp.left;
     this.state = tightOp.newInstance();
     this.state.left = tight;
-    this.state.right = EmptyNode2.INSTANCE;
+    this.state.right = BlankValue.INSTANCE;
     this.pending = true;
   }
 

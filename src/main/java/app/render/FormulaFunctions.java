@@ -72,7 +72,7 @@ public final class FormulaFunctions {
                 if (value == null) {
                     return ErrorConstant.VALUE;
                 }
-                return new MutableNode(value instanceof EmptyNode2 ? "b" : value instanceof MutableNode ? "l" : "v");
+                return new MutableNode(value instanceof BlankValue ? "b" : value instanceof MutableNode ? "l" : "v");
             default:
                 return ErrorConstant.VALUE;
         }
@@ -210,7 +210,7 @@ public final class FormulaFunctions {
         boolean[] given = new boolean[6];
         int last = id == 219 ? Math.min(args.length, 4) : Math.min(args.length, 6);
         for (int i = 0; i < last; i++) {
-            if (args[i] == EmptyNode2.INSTANCE) {
+            if (args[i] == BlankValue.INSTANCE) {
                 continue;
             }
             Formattable v = args[i].getChild(c);
@@ -540,7 +540,7 @@ public final class FormulaFunctions {
         }
         String text = s instanceof MutableNode ? ((MutableNode) s).text : null;
         boolean a1 = true;
-        if (args.length > 1 && args[1] != EmptyNode2.INSTANCE) {
+        if (args.length > 1 && args[1] != BlankValue.INSTANCE) {
             Formattable f = args[1].getChild(c);
             if (f instanceof ErrorConstant) {
                 return f;
@@ -634,7 +634,7 @@ public final class FormulaFunctions {
         Reference2 bounds = ((BoxNode) base).bounds;
         double[] x = {0, 0, bounds.getHeight(), bounds.getWidth()};
         for (int i = 1; i < args.length && i <= 4; i++) {
-            if (args[i] == EmptyNode2.INSTANCE) {
+            if (args[i] == BlankValue.INSTANCE) {
                 continue;
             }
             Formattable v = args[i].getChild(c);

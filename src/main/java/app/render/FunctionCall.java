@@ -2103,7 +2103,7 @@ public final class FunctionCall extends Value {
             case 28: {
                 Formattable[] b2 = this.args;
                 result = b2[0].getChild(c);
-                EmptyNode2 missing = EmptyNode2.INSTANCE;
+                BlankValue missing = BlankValue.INSTANCE;
                 // A missing lookup value is searched for as zero.
                 if (result == missing) {
                     result = NumberValue.ZERO;
@@ -2588,7 +2588,7 @@ public final class FunctionCall extends Value {
             case 64: {
                 Formattable[] b2 = this.args;
                 result = b2[0].getChild(c);
-                EmptyNode2 missing = EmptyNode2.INSTANCE;
+                BlankValue missing = BlankValue.INSTANCE;
                 if (result == missing) {
                     result = NumberValue.ZERO;
                 } else if (result.isText()) {

@@ -243,7 +243,7 @@ public final class IconSetRule extends ChartBase {
     public final void loadFormatting(ScriptCursor reg) {
         CellValue3 formatCell = reg.body.readCell(reg.row, 6, new CellValue3(reg.column));
         if (formatCell == null) {
-            formatter = EmptyNode2.INSTANCE;
+            formatter = BlankValue.INSTANCE;
         }
         else {
             formatter = android.support.v4.media.e_2.P(formatCell.type, formatCell.value);

@@ -3,7 +3,7 @@ package app.render;
 import pdf.EncodedBlock;
 
 /**
- * 表达式中缺少的操作数，生成的记号为<code>EmptyNode2</code>。
+ * 表达式中缺少的操作数，生成的记号为<code>BlankValue</code>。
  */
 public final class MissingOperand implements SegmentNode {
 	public static final MissingOperand INSTANCE = new MissingOperand();
@@ -48,7 +48,7 @@ public final class MissingOperand implements SegmentNode {
 
 	@Override
 	public final Formattable lookup(char[] chars, FormulaParser parser) {
-		return EmptyNode2.INSTANCE;
+		return BlankValue.INSTANCE;
 	}
 
 	@Override

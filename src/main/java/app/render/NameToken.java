@@ -132,7 +132,7 @@ public class NameToken extends Value {
 				return (Formattable)this.cachedValue.value;
 			}
 		}
-		return (Formattable)(this.cachedValue.value = EmptyNode2.INSTANCE);
+		return (Formattable)(this.cachedValue.value = BlankValue.INSTANCE);
 	}
 	
 	/**

@@ -15,7 +15,7 @@ public final class OffsetGridView extends BaseSequence {
 
     public OffsetGridView(ColumnSet source) {
         // Offset 0 with the full size of the source gives a view over the whole grid.
-        this(source, 0, source.size(), 0, source.getColumnCount(), EmptyNode2.INSTANCE);
+        this(source, 0, source.size(), 0, source.getColumnCount(), BlankValue.INSTANCE);
     }
 
     public OffsetGridView(ColumnSet src, int rowOff, int rowCnt,
@@ -114,7 +114,7 @@ public final class OffsetGridView extends BaseSequence {
         }
         Formattable aliasCell = this.grid.getCell(this.rowOffset, this.colOffset);
         // A null cell maps to the empty node instead of the fallback.
-        return aliasCell == null ? EmptyNode2.INSTANCE : aliasCell.getPrevious(ctx);
+        return aliasCell == null ? BlankValue.INSTANCE : aliasCell.getPrevious(ctx);
     }
 
     @Override

@@ -1493,7 +1493,7 @@ public final class PatternCompiler {
         case 5 -> {
           boolean exact = test.parent.getCode() == 11;
           if (exact || test.parent.getCode() == 14) {
-            if (fallback == EmptyNode2.INSTANCE) {
+            if (fallback == BlankValue.INSTANCE) {
               return makeTypedNode(exact, offsetRow, offsetCol, height, exclusionId);
             }
             return makeNode(offsetRow, offsetCol, height, exclusionId,

@@ -36,7 +36,7 @@ public final class RangeEvaluator extends AbstractTrack {
         super(def, context);
         int ct = def.area.columnCount() + 1;
         slots = new Formattable[ct];
-        Formattable no = EmptyNode2.INSTANCE;
+        Formattable no = BlankValue.INSTANCE;
         Arrays.fill(slots, 0, ct, no);
         current = no;
         pending = new TokenVisitor(this);
@@ -203,7 +203,7 @@ public final class RangeEvaluator extends AbstractTrack {
                 c.frame.put(endTime, c.evaluateSafely(current));
             }
         } else {
-            Formattable no = EmptyNode2.INSTANCE;
+            Formattable no = BlankValue.INSTANCE;
             current = no;
             if (fixed) {
                 chart.frame.put(endTime, no);
@@ -290,7 +290,7 @@ public final class RangeEvaluator extends AbstractTrack {
                 if (evaluator.lastRow > -1) {
                     b = evaluator.enterBlock(nv, true);
                 } else {
-                    evaluator.current = EmptyNode2.INSTANCE;
+                    evaluator.current = BlankValue.INSTANCE;
                     if (evaluator.fixed) {
                         evaluator.chart.frame.put(evaluator.endTime, evaluator.current);
                     }

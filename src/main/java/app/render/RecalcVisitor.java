@@ -35,7 +35,7 @@ public final class RecalcVisitor implements ValueFilter {
         } else {
             this.cursor.row = cell.row;
             this.cursor.column = cell.col;
-            cell.assignResult(this.cursor, EmptyNode2.INSTANCE);
+            cell.assignResult(this.cursor, BlankValue.INSTANCE);
         }
         return false;
     }

@@ -23,7 +23,7 @@ public final class ReferenceCounter {
         this.defaultEntry = new Counter();
         this.entries = new HashMap<>(8);
         this.entries.put(NumberValue.ZERO, this.defaultEntry);
-        this.entries.put(EmptyNode2.INSTANCE, new Counter());
+        this.entries.put(BlankValue.INSTANCE, new Counter());
         this.entries.put(BooleanNode.TRUE, new Counter());
         this.entries.put(BooleanNode.FALSE, new Counter());
         this.entries.put(ErrorConstant.NA, new Counter());
@@ -87,7 +87,7 @@ public final class ReferenceCounter {
             hashMap = this.entries;
             counter = this.currentEntry;
         } else {
-            formattable = EmptyNode2.INSTANCE;
+            formattable = BlankValue.INSTANCE;
             hashMap = this.entries;
             counter = (Counter) this.entries.get(formattable);
         }

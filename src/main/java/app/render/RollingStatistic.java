@@ -127,7 +127,7 @@ public final class RollingStatistic implements PointFactory
 	        return android.support.v4.media.e_2.K0(Math.sqrt(android.support.v4.media.d_2.d(sumXY, sumXY, sumYY, sumXX) / (size - 2)));
 	      default:
 	        // The default kind only runs the sums and then returns an empty node.
-	        return EmptyNode2.INSTANCE;
+	        return BlankValue.INSTANCE;
 	    }
 	  }
 

@@ -48,7 +48,7 @@ public final class RowSpanCursor extends CachedRenderable {
     @Override
     public final Formattable getCell(int r, int c) {
         CellValue3 value = r == 0 ? valueAt(c) : null;
-        return value == null ? EmptyNode2.INSTANCE : buildValueFor(value);
+        return value == null ? BlankValue.INSTANCE : buildValueFor(value);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class RowSpanCursor extends CachedRenderable {
 
     @Override
     public final CellRangeView shiftRows(int r) {
-        return r == 0 ? this : new ConstantShape(EmptyNode2.INSTANCE, 11, 1, getSheetIndex());
+        return r == 0 ? this : new ConstantShape(BlankValue.INSTANCE, 11, 1, getSheetIndex());
     }
 
     @Override

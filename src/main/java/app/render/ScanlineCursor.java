@@ -39,10 +39,10 @@ public final class ScanlineCursor extends CachedRenderable {
         // reuses the cached value.
         if (started) {
             if (idx < firstIndex) {
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
             }
             if (idx > lastIndex) {
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
             }
             if (firstIndex == lastIndex) {
                 if (this.cached != null) {
@@ -55,7 +55,7 @@ public final class ScanlineCursor extends CachedRenderable {
         // Before seek has run, or for a span of several entries, the value is merged straight from
         // the grid at the absolute index.
         CellValue3 cv = this.grid.merge(startOffset + idx, 4, scratch);
-        return cv == null ? EmptyNode2.INSTANCE : buildValueFor(cv);
+        return cv == null ? BlankValue.INSTANCE : buildValueFor(cv);
     }
 
     @Override
@@ -291,7 +291,7 @@ public final class ScanlineCursor extends CachedRenderable {
         }
         // No styled entry was found, so the result is an empty shape as wide as the range.
         if (this.lastIndex < 0) {
-            return new ConstantShape(EmptyNode2.INSTANCE, 11, getColumnIndex(), 1);
+            return new ConstantShape(BlankValue.INSTANCE, 11, getColumnIndex(), 1);
         }
         Formattable[] elements;
         boolean checkTrailing = false;
@@ -303,7 +303,7 @@ public final class ScanlineCursor extends CachedRenderable {
         } else {
             elements = new Formattable[this.lastIndex - this.firstIndex + 1];
             // Filled with empty nodes, so entries with no styled value stay empty.
-            Arrays.fill(elements, 0, elements.length, EmptyNode2.INSTANCE);
+            Arrays.fill(elements, 0, elements.length, BlankValue.INSTANCE);
             if (this.cursor == null) {
                 this.cursor = this.grid.createRange(this.firstIndex + this.startOffset, this.startOffset + this.lastIndex, false);
             } else {
@@ -334,7 +334,7 @@ public final class ScanlineCursor extends CachedRenderable {
                 this.cursor.reset2();
             }
         }
-        return new SpanCursor(android.support.v4.media.e_2.M(0, elements.length, EmptyNode2.INSTANCE, elements), true, -this.firstIndex, this.getColumnIndex(), 11, EmptyNode2.INSTANCE, -1, false, checkTrailing);
+        return new SpanCursor(android.support.v4.media.e_2.M(0, elements.length, BlankValue.INSTANCE, elements), true, -this.firstIndex, this.getColumnIndex(), 11, BlankValue.INSTANCE, -1, false, checkTrailing);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class SelectionState implements CellIterator {
 			this.value = prev;
 			return true;
 		}
-		this.value = EmptyNode2.INSTANCE;
+		this.value = BlankValue.INSTANCE;
 		return true;
 	}
 
@@ -47,7 +47,7 @@ public final class SelectionState implements CellIterator {
 	@Override
 	public final boolean precedes(Formattable value) {
 		if (value == BooleanNode.FALSE) {
-			this.value = EmptyNode2.INSTANCE;
+			this.value = BlankValue.INSTANCE;
 			return true;
 		}
 		return false;
@@ -88,7 +88,7 @@ public final class SelectionState implements CellIterator {
 	}
 
 	public SelectionState(ScriptCursor map) {
-		this.value = EmptyNode2.INSTANCE;
+		this.value = BlankValue.INSTANCE;
 		this.bounds = map;
 	}
 

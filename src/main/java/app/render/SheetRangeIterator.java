@@ -367,7 +367,7 @@ public final class SheetRangeIterator extends CachedRenderable {
    public Formattable getCell(int row, int column) {
       // Cells outside the known occupied bounds return unknown without touching the grid.
       if (this.computed && (row < this.firstRow || row > this.lastRow || column < this.firstCol || column > this.lastCol)) {
-         return EmptyNode2.INSTANCE;
+         return BlankValue.INSTANCE;
       }
 
       CellValue3 key = this.scratch;
@@ -376,7 +376,7 @@ public final class SheetRangeIterator extends CachedRenderable {
       key.style = (short)(this.startCol + column);
       CellValue3 cell = this.sheet.merge(this.startRow + row, 4, key);
       if (cell == null) {
-         return EmptyNode2.INSTANCE;
+         return BlankValue.INSTANCE;
       }
 
       return this.buildValueFor(cell);

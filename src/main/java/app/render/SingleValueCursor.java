@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * View over one value that acts like a one-cell range. EmptyNode2.INSTANCE marks it as empty,
+ * View over one value that acts like a one-cell range. BlankValue.INSTANCE marks it as empty,
  * which makes the bound queries return -1.
  */
 public final class SingleValueCursor extends AbstractView {
@@ -16,7 +16,7 @@ public final class SingleValueCursor extends AbstractView {
         this.order = value == null ? 5 : value.getIndex2();
         // pending lets isVisible report the value exactly once. It is never set for the empty
         // instance.
-        if (value != EmptyNode2.INSTANCE) {
+        if (value != BlankValue.INSTANCE) {
             this.pending = true;
         }
     }
@@ -24,7 +24,7 @@ public final class SingleValueCursor extends AbstractView {
     public SingleValueCursor(int sortOrder, Formattable value) {
         this.value = value;
         this.order = sortOrder;
-        if (value != EmptyNode2.INSTANCE) {
+        if (value != BlankValue.INSTANCE) {
             this.pending = true;
         }
     }
@@ -36,12 +36,12 @@ public final class SingleValueCursor extends AbstractView {
 
     @Override
     public int getColumnCount() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override
     public int getFirstRow() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class SingleValueCursor extends AbstractView {
 
     @Override
     public int getStartColumn() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class SingleValueCursor extends AbstractView {
 
     @Override
     public int getLastRowIndex() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override
@@ -127,14 +127,14 @@ public final class SingleValueCursor extends AbstractView {
 
     @Override
     public void clearCache() {
-        if (this.value != EmptyNode2.INSTANCE) {
+        if (this.value != BlankValue.INSTANCE) {
             this.pending = true;
         }
     }
 
     @Override
     public int getCellCount() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override
@@ -242,7 +242,7 @@ public final class SingleValueCursor extends AbstractView {
 
     @Override
     public int getArea() {
-        return this.value == EmptyNode2.INSTANCE ? -1 : 0;
+        return this.value == BlankValue.INSTANCE ? -1 : 0;
     }
 
     @Override

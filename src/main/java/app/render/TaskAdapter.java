@@ -132,7 +132,7 @@ public final class TaskAdapter implements Listener, l4.d_2, d7.d_2, c8_2, r30, q
       FunctionCall node = (FunctionCall)this.payload;
       Formattable result = node.getPrevious(ctx);
       // A null evaluation result is stored as a blank operand, so the cell never receives null.
-      cell.assignResult(ctx, result == null ? EmptyNode2.INSTANCE : result);
+      cell.assignResult(ctx, result == null ? BlankValue.INSTANCE : result);
    }
 
    public final boolean isDebugLoggable() {

@@ -378,7 +378,7 @@ extends BaseCursor3 {
         int n2 = n + this.baseIndex;
         int n4 = android.support.v4.media.e_2.v(source, n2, 0);
         if (n4 < 0) {
-            return new ConstantShape(EmptyNode2.INSTANCE, 11, 1, this.getSheetIndex());
+            return new ConstantShape(BlankValue.INSTANCE, 11, 1, this.getSheetIndex());
         }
         return new RunCursor2(this.document, this.source.getRecord(n4), this.minCol, this.maxCol, this.source.dirty);
     }
@@ -475,7 +475,7 @@ extends BaseCursor3 {
         int n6 = n + this.baseIndex;
         int n8 = android.support.v4.media.e_2.v(source, n6, 0);
         if (n8 < 0) {
-            return new ConstantShape(EmptyNode2.INSTANCE, 11, 1, n3);
+            return new ConstantShape(BlankValue.INSTANCE, 11, 1, n3);
         }
         int n9 = n2 + this.minCol;
         int n10 = n3 + n9 - 1;

@@ -29,7 +29,7 @@ public final class TokenEvaluator implements FlagAccessors {
         BlockWriter reader = ctx.createBuffer();
         reader.loadData(tokens, 0, -1);
         if (!reader.hasMore()) {
-            return EmptyNode2.INSTANCE;
+            return BlankValue.INSTANCE;
         }
         return new TokenEvaluator(ctx, reader, 0).result();
     }
@@ -38,7 +38,7 @@ public final class TokenEvaluator implements FlagAccessors {
     public final Value result() {
         if (this.root == null) {
             this.reader.accept(this);
-            this.root = this.operands.isEmpty() ? EmptyNode2.INSTANCE : this.operands.peek();
+            this.root = this.operands.isEmpty() ? BlankValue.INSTANCE : this.operands.peek();
         }
         return this.root;
     }
@@ -202,7 +202,7 @@ public final class TokenEvaluator implements FlagAccessors {
     // ptgMissArg
     @Override
     public final boolean isVisible() {
-        this.operands.push(EmptyNode2.INSTANCE);
+        this.operands.push(BlankValue.INSTANCE);
         this.reader.advance(1);
         return false;
     }
@@ -292,16 +292,16 @@ public final class TokenEvaluator implements FlagAccessors {
         int rows = grid.length;
         int cols = rows == 0 ? 0 : grid[0].length;
         if (rows == 1) {
-            ValueSequence line = android.support.v4.media.e_2.M(0, cols, EmptyNode2.INSTANCE, grid[0]);
-            return new ArrayValue2(line, false, 0, cols, 0, 1, EmptyNode2.INSTANCE);
+            ValueSequence line = android.support.v4.media.e_2.M(0, cols, BlankValue.INSTANCE, grid[0]);
+            return new ArrayValue2(line, false, 0, cols, 0, 1, BlankValue.INSTANCE);
         }
         if (cols == 1) {
             Formattable[] column = new Formattable[rows];
             for (int r = 0; r < rows; r++) {
                 column[r] = grid[r][0];
             }
-            ValueSequence line = android.support.v4.media.e_2.M(0, rows, EmptyNode2.INSTANCE, column);
-            return new ArrayValue2(line, true, 0, rows, 0, 1, EmptyNode2.INSTANCE);
+            ValueSequence line = android.support.v4.media.e_2.M(0, rows, BlankValue.INSTANCE, column);
+            return new ArrayValue2(line, true, 0, rows, 0, 1, BlankValue.INSTANCE);
         }
         return new ArrayResult(new pdf.ArrayData(2, grid));
     }

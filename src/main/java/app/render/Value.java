@@ -277,7 +277,7 @@ public abstract class Value implements Formattable {
 
     @Override // app.render.Formattable
     public boolean isWrapped() {
-        return this instanceof EmptyNode2;
+        return this instanceof BlankValue;
     }
 
     @Override // app.render.Formattable

@@ -2,7 +2,7 @@ package android.support.v4.media;
 
 import ads.internal.NumberFormatter;
 import app.render.BooleanNode;
-import app.render.EmptyNode2;
+import app.render.BlankValue;
 import app.render.ErrorConstant;
 import app.render.FormulaParser;
 import app.render.MutableNode;
@@ -41,7 +41,7 @@ public final class FormulaBridge {
             case 6:
                 return new NumberValue(NumberFormatter.toDouble(((Integer) value).intValue()));
             default:
-                return EmptyNode2.INSTANCE;
+                return BlankValue.INSTANCE;
         }
     }
 

@@ -72,7 +72,7 @@ public final class MediaUtils implements ComponentFactory, ReleaseRegistry.Relea
     public static app.render.Operand makeOperand(int patternFlags, app.render.ScriptCursor cursor, app.render.Formattable criteria) {
         app.render.Formattable child = criteria.getChild(cursor);
         app.render.Value value = child instanceof app.render.ErrorConstant ? (app.render.Value) child : child.getBorderStyle(cursor);
-        if (value instanceof app.render.EmptyNode2 || value == null) {
+        if (value instanceof app.render.BlankValue || value == null) {
             return new ValueCriterion(new app.render.ComparisonOperator.EqualOperator(), new app.render.NumberValue(0.0));
         }
         if (!(value instanceof app.render.MutableNode)) {

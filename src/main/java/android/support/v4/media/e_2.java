@@ -91,7 +91,7 @@ public class e_2 {
             case 6:
                 return new app.render.NumberValue(ads.internal.NumberFormatter.toDouble(((Integer) value).intValue()));
             default:
-                return app.render.EmptyNode2.INSTANCE;
+                return app.render.BlankValue.INSTANCE;
         }
     }
 
@@ -568,7 +568,7 @@ public class e_2 {
             return app.render.ErrorConstant.NA;
         }
         app.render.Formattable result = vertical ? view.getCell(found, index - 1) : view.getCell(index - 1, found);
-        return result == null ? app.render.EmptyNode2.INSTANCE : result;
+        return result == null ? app.render.BlankValue.INSTANCE : result;
     }
 
     /** SUMPRODUCT: the sum of the products of the arrays' matching entries (non-numbers as 0). */
@@ -861,12 +861,12 @@ public class e_2 {
     /** A cell of a view as a value (empty past its end), as ArrayUtils reads criteria ranges. */
     private static app.render.Value dbValue(app.render.CellRangeView view, int row, int column, app.render.ScriptCursor cursor) {
         if (row >= view.getColumnIndex() || column >= view.getSheetIndex()) {
-            return app.render.EmptyNode2.INSTANCE;
+            return app.render.BlankValue.INSTANCE;
         }
         app.render.Formattable cell = app.render.ArrayFormulaOps.getCell(view, row, column);
         app.render.Formattable value = cell == null ? null : cell.getPrevious(cursor);
         if (value == null) {
-            return app.render.EmptyNode2.INSTANCE;
+            return app.render.BlankValue.INSTANCE;
         }
         return value instanceof app.render.Value ? (app.render.Value) value : value.getBorderStyle(cursor);
     }
@@ -901,7 +901,7 @@ public class e_2 {
         int column;
         if (field instanceof app.render.ErrorConstant) {
             return field;
-        } else if (field instanceof app.render.EmptyNode2) {
+        } else if (field instanceof app.render.BlankValue) {
             if (id != 40 && id != 199) {
                 return app.render.ErrorConstant.VALUE;
             }
@@ -932,7 +932,7 @@ public class e_2 {
         for (int r = 1; r < criteriaRows; r++) {
             for (int k = 0; k < criteriaColumns; k++) {
                 app.render.Formattable cell = app.render.ArrayFormulaOps.getCell(criteria, r, k);
-                if (cell != null && !(dbValue(criteria, r, k, cursor) instanceof app.render.EmptyNode2)) {
+                if (cell != null && !(dbValue(criteria, r, k, cursor) instanceof app.render.BlankValue)) {
                     conditions[r - 1][k] = MediaUtils.makeOperand(3, cursor, cell);
                 }
             }
@@ -963,7 +963,7 @@ public class e_2 {
         if (id == 40 || id == 199) {
             int count = 0;
             for (app.render.Value value : taken) {
-                if (value == null || (id == 40 ? value instanceof app.render.NumberValue : !(value instanceof app.render.EmptyNode2))) {
+                if (value == null || (id == 40 ? value instanceof app.render.NumberValue : !(value instanceof app.render.BlankValue))) {
                     count++;
                 }
             }
@@ -1074,7 +1074,7 @@ public class e_2 {
     public static app.render.Formattable S(app.render.Worksheet2 sheet, app.render.CellValue3 slot, boolean evaluateNow,
             app.render.ScriptCursor cursor) {
         if (slot == null) {
-            return app.render.EmptyNode2.INSTANCE;
+            return app.render.BlankValue.INSTANCE;
         }
         if (slot.type == 5) {
             app.render.Cell2 cell = (app.render.Cell2) slot.value;
@@ -1112,10 +1112,10 @@ public class e_2 {
         app.render.RowCell book = links != null && linkIndex < links.count() ? links.getEntry(linkIndex) : null;
         if (book == null || book.recordLists == null || sheetIndex >= book.recordLists.size()
                 || book.recordLists.get(sheetIndex) == null) {
-            return strict ? app.render.ErrorConstant.REF : app.render.EmptyNode2.INSTANCE;
+            return strict ? app.render.ErrorConstant.REF : app.render.BlankValue.INSTANCE;
         }
         app.render.CellValue3 value = ((app.render.RecordList) book.recordLists.get(sheetIndex)).takeRecord(row, column);
-        return value == null ? app.render.EmptyNode2.INSTANCE : Z(value);
+        return value == null ? app.render.BlankValue.INSTANCE : Z(value);
     }
 
     /** The regularized incomplete beta function I_x(a, b) (BetaCurve: the F distribution's right tail). */

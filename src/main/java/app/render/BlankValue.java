@@ -3,8 +3,8 @@ package app.render;
 /**
  * Singleton for an empty value; equality is by identity, so only INSTANCE should be used.
  */
-public final class EmptyNode2 extends Value {
-    public static final EmptyNode2 INSTANCE = new EmptyNode2();
+public final class BlankValue extends Value {
+    public static final BlankValue INSTANCE = new BlankValue();
 
     @Override
     public final int getIndex2() {
