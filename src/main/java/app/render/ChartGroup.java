@@ -197,7 +197,7 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	}
 
 	@Override
-	public Entry2 getSeries(int index) {
-		return (Entry2) this.items.get(index);
+	public TrendlineEntry getSeries(int index) {
+		return (TrendlineEntry) this.items.get(index);
 	}
 }

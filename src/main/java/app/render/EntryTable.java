@@ -33,7 +33,7 @@ public final class EntryTable extends BaseList implements SeriesSource {
     }
 
     @Override
-    public final Entry2 getSeries(int index) {
+    public final TrendlineEntry getSeries(int index) {
         return (LegendItem) this.items.get(index);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * A series trendline of the chart page model (EntryTable's entries, ChartSeries2.legend). type:
  * 0 exponential, 1 linear, 2 logarithmic, 3 moving average, 4 polynomial, 5 power.
  */
-public final class LegendItem implements Entry2 {
+public final class LegendItem implements TrendlineEntry {
     public Page context;
     public int seriesIndex;
     public int type;

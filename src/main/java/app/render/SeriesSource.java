@@ -4,7 +4,7 @@ package app.render;
  * Series looked up by index, with their sizes.
  */
 public interface SeriesSource {
-    Entry2 getSeries(int index);
+    TrendlineEntry getSeries(int index);
 
     int getSeriesSize(int index);
 }
