@@ -1,6 +1,6 @@
 package app.render;
 
-public final class ConditionalLabel extends HeaderFooterElement2 {
+public final class ConditionalLabel extends DatePatternElement {
 	public String shortLabel;
 	public String longLabel;
 

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class DatePartFormat extends HeaderFooterElement2 {
+public final class DatePartFormat extends DatePatternElement {
 
     public final int formatCode;
     public final boolean zeroPadded;

@@ -583,7 +583,7 @@ public final class DatePattern extends AbstractDatePattern {
             addLiteral(localObs, sb);
         } else if (sb.length() > 0) {
             if (localObs.size() > 0) {
-                ((HeaderFooterElement2) ListAccess.getFromEnd(localObs, 1)).suffix = stripQuotes(sb);
+                ((DatePatternElement) ListAccess.getFromEnd(localObs, 1)).suffix = stripQuotes(sb);
             } else {
                 AxisLayout.addAndGetIndex(StringUtils.asString(sb), localObs);
             }
@@ -661,7 +661,7 @@ public final class DatePattern extends AbstractDatePattern {
      * Whatever is pending in sb is attached before fc: as a date-format string, as a literal
      * template, or as fc's prefix. sb is always empty once this returns.
      */
-    public final void addElement(ArrayList arrayList, StringBuilder sb, boolean z, boolean z2, HeaderFooterElement2 fc) {
+    public final void addElement(ArrayList arrayList, StringBuilder sb, boolean z, boolean z2, DatePatternElement fc) {
         if (z) {
             AxisLayout.addAndGetIndex(StringUtils.asString(sb), arrayList);
             sb.setLength(0);

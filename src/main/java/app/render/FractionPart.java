@@ -1,6 +1,6 @@
 package app.render;
 
-public final class FractionPart extends HeaderFooterElement2 {
+public final class FractionPart extends DatePatternElement {
     public final int digits;
 
     public FractionPart(int digits, ColorTagParser warnings) {

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class JapaneseEraFormatter extends HeaderFooterElement2 {
+public final class JapaneseEraFormatter extends DatePatternElement {
 
 
     public final int style;

@@ -5,7 +5,7 @@ import java.text.DateFormatSymbols;
 /**
  * The "mmmmm" part of a date format: the first letter of the month's name.
  */
-public final class MonthElement extends HeaderFooterElement2 {
+public final class MonthElement extends DatePatternElement {
 
     public MonthElement(int flags, ColorTagParser parser) {
         super(parser, null, null);

@@ -3,7 +3,7 @@ package app.render;
 /**
  * Renders a day-name part of a date, a single letter when flag is set.
  */
-public final class ScientificFormatter extends HeaderFooterElement2 {
+public final class ScientificFormatter extends DatePatternElement {
 
     public final DateFormatElement formatter;
     public final boolean flag;

@@ -4,7 +4,7 @@ package app.render;
  * An elapsed-time part of a format, [h], [m] or [s] (type 0, 1 or 2): the whole serial value
  * counted in hours, minutes or seconds, padded with zeros to the number of unit letters.
  */
-public final class TimeZoneElement extends HeaderFooterElement2 {
+public final class TimeZoneElement extends DatePatternElement {
 
     public final int type;
     public final int length;

@@ -1,6 +1,6 @@
 package app.render;
 
-public final class YearFormatter extends HeaderFooterElement2 {
+public final class YearFormatter extends DatePatternElement {
 
     public final boolean twoDigit, yearOnly;
 

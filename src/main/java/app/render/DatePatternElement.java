@@ -3,14 +3,14 @@ package app.render;
 import app.util.StringUtils;
 
 /**
- * Header/footer element whose text is produced at render time,
+ * Date pattern element whose text is produced at render time,
  * framed by an optional prefix and suffix.
  */
-public abstract class HeaderFooterElement2 extends AbstractDatePattern {
+public abstract class DatePatternElement extends AbstractDatePattern {
   public String prefix;
   public String suffix;
 
-  public HeaderFooterElement2(ColorTagParser parser, String pre, String suf) {
+  public DatePatternElement(ColorTagParser parser, String pre, String suf) {
     super(parser);
     prefix = pre;
     suffix = suf;
