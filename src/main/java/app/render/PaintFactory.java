@@ -25,7 +25,7 @@ public final class PaintFactory {
     public SolidPaint solidPaint = null;
 
     public GradientFill linearSpec;
-    public BoundingBox2 radialSpec;
+    public PictureFill radialSpec;
     public int mode;
 
     /**
@@ -121,8 +121,8 @@ public final class PaintFactory {
             }
             case 1: {
                 // Picture fill, optionally cropped by percentage margins
-                if (radialSpec == null) radialSpec = new BoundingBox2();
-                BoundingBox2 spec = radialSpec;
+                if (radialSpec == null) radialSpec = new PictureFill();
+                PictureFill spec = radialSpec;
                 Bounds bounds = app.util.PathMetrics.getBounds(interiorPath);
                 float width = bounds.width;
                 if (!(width <= 0.0F)) {
@@ -138,7 +138,7 @@ public final class PaintFactory {
                         }
                         ImageDecoder picture = new BitmapBuffer(MathUtil.createBitmap(spec.bytes, bounds.toRect()), 2498570);
                         // A stretched picture ignores the crop margins and spans the whole bounds.
-                        if (spec.dirty) {
+                        if (spec.stretched) {
                             return new GradientPaint(picture, bounds.x, bounds.y, bounds.width, bounds.height);
                         }
                         BitmapBuffer bitmap = new BitmapBuffer((int) bounds.width, (int) bounds.height);
