@@ -232,8 +232,7 @@ public final class Attributes {
             if (magnitude >= 1E11 || magnitude < 1E-9) {
                 return ads.internal.NumberFormatter.format(value, "0.#####E+00");
             }
-            String text = new BigDecimal(value).round(new MathContext(10)).stripTrailingZeros().toPlainString();
-            return text;
+            return new BigDecimal(value).round(new MathContext(10)).stripTrailingZeros().toPlainString();
         }
     }
 }

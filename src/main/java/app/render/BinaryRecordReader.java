@@ -213,8 +213,7 @@ public final class BinaryRecordReader extends BlockWriter {
     public final int readSize() {
         byte sizeByte = data[offset + 1];
         int size = (int) sizeByte & 0xff;
-        int unsignedSize = size & 0xff;
-        return unsignedSize;
+        return size & 0xff;
     }
 
     @Override
@@ -421,8 +420,7 @@ public final class BinaryRecordReader extends BlockWriter {
 
     @Override
     public final byte readType() {
-        byte nextByte = (byte) (this.data[(this.offset + 9)] & 0xff);
-        return nextByte;
+        return (byte) (this.data[(this.offset + 9)] & 0xff);
     }
 
     @Override
@@ -436,8 +434,7 @@ public final class BinaryRecordReader extends BlockWriter {
 
     @Override
     public final byte peekFlags() {
-        byte data1 = (byte) (data[(offset + 11)] & 0xff);
-        return data1;
+        return (byte) (data[(offset + 11)] & 0xff);
     }
 
     @Override

@@ -639,8 +639,7 @@ public final class BoxNode extends Value {
    @Override
    public final Formattable getParent() {
       Reference2 ref = this.bounds.copy();
-      BoxNode node = new BoxNode(ref, this.flags & 255);
-      return node;
+      return new BoxNode(ref, this.flags & 255);
    }
 
    @Override
@@ -662,8 +661,7 @@ public final class BoxNode extends Value {
          }
 
          if(zeroIfEmpty) {
-            NumberValue zero = new NumberValue((double)0.0F);
-            return zero;
+            return new NumberValue(0.0);
          }
 
          return null;
@@ -737,8 +735,7 @@ public final class BoxNode extends Value {
 
    @Override
    public final Object getCellValue(ScriptCursor cursor) {
-      CellReference reference = new CellReference(this.bounds, cursor);
-      return reference;
+      return new CellReference(this.bounds, cursor);
    }
 
    @Override

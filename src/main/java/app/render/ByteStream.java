@@ -227,8 +227,7 @@ public final class ByteStream extends BlockWriter {
         return (Value)(Double.isNaN(number) ? ErrorConstant.NUM : new NumberValue(number));
       case 2:
         ++this.pointer;
-        MutableNode text = new MutableNode(this.readString());
-        return text;
+        return new MutableNode(this.readString());
       case 3:
       // Unknown type bytes fall through to the empty value.
       default:

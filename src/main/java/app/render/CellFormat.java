@@ -674,8 +674,7 @@ public final class CellFormat implements CssStyleNode {
     }
 
     public boolean isLocked() {
-        boolean result = this.checkHiddenBit();
-        return result;
+        return this.checkHiddenBit();
     }
 
     public boolean isHidden() {
@@ -695,19 +694,16 @@ public final class CellFormat implements CssStyleNode {
     }
 
     public boolean isQuotePrefixed() {
-        boolean isQuotePrefixSet = (this.styleFlags & 0b1) != 0;
-        return isQuotePrefixSet;
+        return (this.styleFlags & 0b1) != 0;
     }
 
     public boolean isShrinkToFit() {
-        boolean isShrinkSet = (this.styleFlags & 0b10000) != 0;
-        return isShrinkSet;
+        return (this.styleFlags & 0b10000) != 0;
     }
 
 
     public boolean isWrapText() {
-        boolean isWordwrapSet = (this.styleFlags & 0b1000) != 0;
-        return isWordwrapSet;
+        return (this.styleFlags & 0b1000) != 0;
     }
 
     public final boolean hasFillColors() {

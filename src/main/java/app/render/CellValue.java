@@ -83,8 +83,7 @@ public final class CellValue {
 
     public final boolean equalsValue(CellValue other) {
         // The tolerance is Double.MIN_VALUE, so in practice the values must match exactly.
-        boolean equal = this.formatIndex == other.formatIndex && this.flags == other.flags && Math.abs(this.value - other.value) <= Double.MIN_VALUE ? true : false;
-        return equal;
+        return this.formatIndex == other.formatIndex && this.flags == other.flags && Math.abs(this.value - other.value) <= Double.MIN_VALUE;
     }
 
     public final boolean isHidden() {

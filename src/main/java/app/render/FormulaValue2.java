@@ -199,8 +199,7 @@ public final class FormulaValue2 {
         }
         // The 3 and -1 are passed straight to the reader; hasRangeRefs repeats the same call, so
         // the two should be changed together.
-        Reference2[] refs = BorderPainter.readRefs(3, this, formulaBytes, -1, this.context.rootContainer.workbook, this.context.rootContainer.index);
-        return refs;
+        return BorderPainter.readRefs(3, this, formulaBytes, -1, this.context.rootContainer.workbook, this.context.rootContainer.index);
     }
 
     /**
