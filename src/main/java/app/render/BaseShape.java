@@ -453,7 +453,7 @@ public class BaseShape implements ChartBase {
             canvas.save();
 
             RectF textRect = new RectF(r.x, r.y, r.width, r.height);
-            float SCALE = (float) 2048;
+            float SCALE = 2048f;
 
             Size textSize = canvas.getTextBounds(this.block.text, size, Integer.MAX_VALUE, new TextOptions(TextOptions.defaults()));
             float baseline = (float) size.textScale() * (size.fontInfo.descent(size.getStyle()));

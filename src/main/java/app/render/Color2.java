@@ -124,7 +124,7 @@ public final class Color2 implements Cloneable
         final int min = Math.min(this.getRed() & 0xff, Math.min(this.getGreen() & 0xff, this.argb & 0xff));
         // Average of the largest and smallest channel scaled to 0..1; for red 255, green 0, blue 0
         // this is 255/510 = 0.5.
-        return (min + Math.max(this.getRed() & 0xff, Math.max(this.getGreen() & 0xff, this.argb & 0xff))) / (float)510;
+        return (min + Math.max(this.getRed() & 0xff, Math.max(this.getGreen() & 0xff, this.argb & 0xff))) / 510f;
     }
 
     @Override

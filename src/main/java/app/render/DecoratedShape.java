@@ -27,15 +27,15 @@ public final class DecoratedShape extends BaseShape {
         switch (this.block.getFlipMode()) {
             case 2:
                 // flip vertical
-                rectAffineMatrix = new AffineMatrix(1f, (float)0, (float)0, -1f, (float)0, this.block.getBounds().height);
+                rectAffineMatrix = new AffineMatrix(1f, 0f, 0f, -1f, 0f, this.block.getBounds().height);
                 break;
             case 3:
                 // rotated 180 degree
-                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, -1f, this.block.getBounds().width, this.block.getBounds().height);
+                rectAffineMatrix = new AffineMatrix(-1f, 0f, 0f, -1f, this.block.getBounds().width, this.block.getBounds().height);
                 break;
             case 4:
                 // mirrored
-                rectAffineMatrix = new AffineMatrix(-1f, (float)0, (float)0, 1f, this.block.getBounds().width, (float)0);
+                rectAffineMatrix = new AffineMatrix(-1f, 0f, 0f, 1f, this.block.getBounds().width, 0f);
                 break;
             default:
                 return;
