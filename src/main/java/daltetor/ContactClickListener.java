@@ -116,9 +116,9 @@ public final class ContactClickListener implements View.OnClickListener {
         // Each dialog starts with the global delete flag cleared and the deleted marker hidden (8
         // is View.GONE).
         AppUtils.deleteMode = false;
-        AppCompatEditText edit_name = (AppCompatEditText)inflate.findViewById(R.id.name_edit_contact_menu);
+        AppCompatEditText edit_name = inflate.findViewById(R.id.name_edit_contact_menu);
         edit_name.setText(contact.name);
-        AppCompatEditText edit_phone = (AppCompatEditText)inflate.findViewById(R.id.phone_edit_contact_menu);
+        AppCompatEditText edit_phone = inflate.findViewById(R.id.phone_edit_contact_menu);
         edit_phone.setText(contact.phone);
         ((AppCompatTextView)inflate.findViewById(R.id.save_edit_contact_menu)).setOnClickListener(new SaveClickListener(dialog, dialogListener, edit_name, edit_phone, contact));
         View cancel = (AppCompatTextView)inflate.findViewById(R.id.cancel_edit_contact_menu);

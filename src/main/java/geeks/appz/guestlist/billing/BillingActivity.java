@@ -180,7 +180,7 @@ public class BillingActivity extends BaseAppCompatActivity {
       }
     });
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view_subs_plans);
+    recyclerView = findViewById(R.id.recycler_view_subs_plans);
     recyclerView.setHasFixedSize(false);
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     layoutManager = new GridLayoutManager(this, 1);

@@ -326,7 +326,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
 
     this.downloadExcelButton = findViewById(R.id.text_view_download_excel);
 
-    AppCompatTextView addContributorTextView = (AppCompatTextView) findViewById(R.id.add_editor);
+    AppCompatTextView addContributorTextView = findViewById(R.id.add_editor);
     addContributorTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -365,7 +365,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     this.spinner = findViewById(R.id.lottieSpinner);
     spinner.setVisibility(View.INVISIBLE);
 
-    AppCompatTextView addMoreContactsTextView = (AppCompatTextView) findViewById(R.id.text_view_add_contacts);
+    AppCompatTextView addMoreContactsTextView = findViewById(R.id.text_view_add_contacts);
     addMoreContactsTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -458,7 +458,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
       }
     });
 
-    this.excelRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_excel);
+    this.excelRecyclerView = findViewById(R.id.recycler_view_excel);
     excelRecyclerView.setHasFixedSize(false);
 
     // Not used; the recycler uses the grid manager below.

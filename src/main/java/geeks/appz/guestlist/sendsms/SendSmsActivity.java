@@ -102,7 +102,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         progressView = findViewById(R.id.text_view_progress);
         maxCharsSpinner = findViewById(R.id.spinner_max_chars);
         // Spinner element
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_max_chars);
+        Spinner spinner = findViewById(R.id.spinner_max_chars);
         // Spinner click listener
         spinner.setOnItemSelectedListener(this);
         // Creating adapter for spinner

@@ -58,7 +58,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             measurement.b(new x1_2(measurement, null, "activity_settings_open", bundle, false));
         }catch (Exception e){}
 
-        RelativeLayout closeButton = (RelativeLayout) findViewById(R.id.close);
+        RelativeLayout closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
