@@ -61,11 +61,11 @@ public final class ContactClickListener implements View.OnClickListener {
                 contact = ContactClickListener.this.adapter.contacts.get(position);
                 String eventId = EventIdStore.getEventId(ctx);
                 if (eventId != null && !eventId.isEmpty()) {
-                    Toast.makeText(ctx, ctx.getString(R.string.delete_contact_from_excel), 0).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.delete_contact_from_excel), Toast.LENGTH_SHORT).show();
                     rc.f_2.a().b().c("events").c(eventId).c(contact.name).e(null);
                     MoreAppsHolder.removeContact(contact);
                 } else {
-                    Toast.makeText(ctx, ctx.getString(R.string.error_occurred), 0).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                 }
 
                     contactsAdapter = ContactClickListener.this.adapter;
@@ -85,7 +85,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 contact2 = ContactClickListener.this.adapter.contacts.get(position);
                 String eventId = EventIdStore.getEventId(ctx);
                 if (eventId != null && !eventId.isEmpty()) {
-                    Toast.makeText(ctx, ctx.getString(R.string.update_contact_in_excel), 0).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.update_contact_in_excel), Toast.LENGTH_SHORT).show();
                     rc.f_2.a().b().c("events").c(eventId).c(contact2.name).e(null);
                     rc.d_2 eventsRef = rc.f_2.a().b().c("events").c(eventId);
                     Map<String, String> updatedMap = new HashMap<>();
@@ -99,7 +99,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     updatedMap.putAll((Map<? extends String, ? extends String>) MoreAppsHolder.phoneByName);
                     eventsRef.e(updatedMap);
                 } else {
-                    Toast.makeText(ctx, ctx.getString(R.string.error_occurred), 0).show();
+                    Toast.makeText(ctx, ctx.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                 }
                 contactsAdapter = ContactClickListener.this.adapter;
                 try {
@@ -112,9 +112,8 @@ public final class ContactClickListener implements View.OnClickListener {
         Dialog dialog = new Dialog(context, R.style.Theme_Expand_Fade_Scale);
         View inflate = LayoutInflater.from(context).inflate(R.layout.edit_contact_menu, null);
         View deletedView = inflate.findViewById(R.id.view_deleted);
-        deletedView.setVisibility(8);
-        // Each dialog starts with the global delete flag cleared and the deleted marker hidden (8
-        // is View.GONE).
+        deletedView.setVisibility(View.GONE);
+        // Each dialog starts with the global delete flag cleared and the deleted marker hidden.
         AppUtils.deleteMode = false;
         AppCompatEditText edit_name = inflate.findViewById(R.id.name_edit_contact_menu);
         edit_name.setText(contact.name);

@@ -54,9 +54,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         contactViewHolder.nameView.setBackgroundResource(R.drawable.border_gray_dark);
         contactViewHolder.phoneView.setTypeface(font);
         contactViewHolder.phoneView.setBackgroundResource(R.drawable.border_gray_dark);
-        // 0 is View.VISIBLE. Rows are recycled, so visibility and styling are set again on every
-        // bind.
-        contactViewHolder.editButton.setVisibility(0);
+        // Rows are recycled, so visibility and styling are set again on every bind.
+        contactViewHolder.editButton.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contactViewHolder.phoneView.getLayoutParams();
         layoutParams.g = R.id.edit;
         layoutParams.f = R.id.name;

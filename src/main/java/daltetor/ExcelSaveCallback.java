@@ -1,5 +1,6 @@
 package daltetor;
 
+import android.view.View;
 import android.widget.Toast;
 
 import app.guestlist.ui.AppUtils;
@@ -12,8 +13,7 @@ public final class ExcelSaveCallback implements SaveCallback {
 
     @Override // daltetor.SaveCallback
     public final void hideProgress() {
-        // 8 is View.GONE.
-        activity.spinner.setVisibility(8);
+        activity.spinner.setVisibility(View.GONE);
     }
 
     @Override // daltetor.SaveCallback
@@ -22,10 +22,10 @@ public final class ExcelSaveCallback implements SaveCallback {
 
     @Override // daltetor.SaveCallback
     public final void onSaved(String path) {
-        activity.spinner.setVisibility(8);
+        activity.spinner.setVisibility(View.GONE);
         ExcelActivity excelActivity = activity;
-        // 1 is Toast.LENGTH_LONG. The toast appears before the file is opened.
-        Toast.makeText(excelActivity, excelActivity.getString(R.string.saved_successfully), 1).show();
+        // The toast appears before the file is opened.
+        Toast.makeText(excelActivity, excelActivity.getString(R.string.saved_successfully), Toast.LENGTH_LONG).show();
         // Opening the file is best effort; any exception is ignored after success has already been
         // shown.
         try {

@@ -18,7 +18,7 @@ public final class UmpConsentListener implements mb.b_2.a_2 {
         int defaultAction = ExcelActivity.DEFAULT_ACTION;
         excelActivity.getClass();
         if (formError != null) {
-            Toast.makeText(excelActivity, formError.b, 0).show();
+            Toast.makeText(excelActivity, formError.b, Toast.LENGTH_SHORT).show();
         }
         Log.d("ump_log", "resumeGame...");
     }
