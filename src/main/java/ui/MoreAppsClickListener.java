@@ -58,10 +58,10 @@ public final class MoreAppsClickListener implements View.OnClickListener {
                         if (activity != null) {
                             // Open the store app; fall back to the web page if it is unavailable
                             try {
-                                activity.startActivity(new Intent("android.intent.action.VIEW",
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(activity.getString(R.string.more_apps_query_my_app_in_play_store_prefix) + appId)));
                             } catch (Exception e) {
-                                activity.startActivity(new Intent("android.intent.action.VIEW",
+                                activity.startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(activity.getString(R.string.more_apps_query_my_app_in_web_prefix) + appId)));
                             }
                         }

@@ -3,6 +3,7 @@ package geeks.appz.guestlist.excel;
 import a8.i_2;
 import a8.k_2;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -462,7 +463,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     excelRecyclerView.setHasFixedSize(false);
 
     // Not used; the recycler uses the grid manager below.
-    LinearLayoutManager layout = new LinearLayoutManager(this, 1, false);
+    LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
     excelRecyclerView.setLayoutManager(
         new GridLayoutManager(this, 1));
@@ -684,11 +685,11 @@ public class ExcelActivity extends BaseAppCompatActivity {
                 boolean isUpdate = AppUtils.deleteMode;
                 // Shows the rationale dialog again if the system says to; otherwise asks for the
                 // permission once more.
-                if (activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                   AppUtils.showStyledDialog(activity, title, message, okayButton, noButton, false, 0,
                       new ExcelDialogListener(activity));
                 } else {
-                  activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 5000);
+                  activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5000);
                 }
               }
 

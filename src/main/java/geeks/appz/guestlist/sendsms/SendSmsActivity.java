@@ -86,7 +86,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         loadingAnimation.setVisibility(View.GONE);
         sendSmsLayout.setVisibility(View.VISIBLE);
         guestsRecycler.setHasFixedSize(false);
-        new LinearLayoutManager(this, 1, false);
+        new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         guestsRecycler.setLayoutManager(gridLayoutManager);
         GuestsAdapter guestsAdapter = new GuestsAdapter(this, MoreAppsHolder.getContacts());

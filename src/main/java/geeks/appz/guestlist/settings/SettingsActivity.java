@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
         });
 
         recyclerView = findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
 
