@@ -162,7 +162,6 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
     public int getItemCount() {
         if (this.data == null) return 0;
         if (this.data.isEmpty()) return 0;
-        int i = this.data.size();
         return this.data.size();
     }
 

@@ -108,7 +108,6 @@ public final class ContactClickListener implements View.OnClickListener {
                 }
             }
         };
-        boolean deleteMode = AppUtils.deleteMode;
         Dialog dialog = new Dialog(context, R.style.Theme_Expand_Fade_Scale);
         View inflate = LayoutInflater.from(context).inflate(R.layout.edit_contact_menu, null);
         View deletedView = inflate.findViewById(R.id.view_deleted);

@@ -34,10 +34,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
     public final int getItemCount() {
         ArrayList<Contact> arrayList = this.contacts;
         if (arrayList != null && !arrayList.isEmpty()) {
-            this.contacts.size();
-
             return this.contacts.size();
-
         }
         return 0;
     }

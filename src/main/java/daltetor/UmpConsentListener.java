@@ -15,7 +15,6 @@ public final class UmpConsentListener implements mb.b_2.a_2 {
     @Override // mb.b_2.a_2
     public final void a(mb.f_2 formError) {
         ExcelActivity excelActivity = activity;
-        int defaultAction = ExcelActivity.DEFAULT_ACTION;
         excelActivity.getClass();
         if (formError != null) {
             Toast.makeText(excelActivity, formError.b, Toast.LENGTH_SHORT).show();

@@ -155,7 +155,6 @@ public class BillingActivity extends BaseAppCompatActivity {
         ClickThrottle.disableClickFor(v, 2000);
 
         String context = getString(R.string.terms_of_use_pdf);
-        boolean alpha = AppUtils.deleteMode;
 
         try {
           Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
@@ -171,7 +170,6 @@ public class BillingActivity extends BaseAppCompatActivity {
         ClickThrottle.disableClickFor(v, 2000);
 
         String context = getString(R.string.privacy_policy_pdf);
-        boolean alpha = AppUtils.deleteMode;
 
         try {
           Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
@@ -210,7 +208,7 @@ public class BillingActivity extends BaseAppCompatActivity {
       // default, is kept.
       playStoreInstalled = getPackageManager().getPackageInfo("com.android.vending", 0).applicationInfo.enabled;
     } catch (Exception e) {
-      String message = e.getMessage();
+      e.getMessage();
     }
 
     View viewToShow;

@@ -52,7 +52,6 @@ import contacts.ContactAdapter;
 import contacts.ContactClickListener;
 
 import ui.ActivityCloseListener;
-import ui.AppInfo;
 import ui.ExcelExporter;
 import ui.MoreAppsHolder;
 
@@ -108,7 +107,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String error = loadAdError.toString();
+                loadAdError.toString();
                 interstitialAd = null;
             }
         });
@@ -125,7 +124,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                String error = loadAdError.toString();
+                loadAdError.toString();
                 rewardedInterstitialAd = null;
             }
         });
@@ -225,7 +224,6 @@ public class ContactsActivity extends BaseAppCompatActivity {
         }
         parentContacts.setVisibility(View.VISIBLE);
         search.setVisibility(View.VISIBLE);
-        ArrayList<AppInfo> cache = MoreAppsHolder.characters;
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -296,7 +294,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Code to be executed when an ad request fails.
-                String error = loadAdError.toString();
+                loadAdError.toString();
 
                 super.onAdFailedToLoad(loadAdError);
             }
@@ -395,7 +393,6 @@ public class ContactsActivity extends BaseAppCompatActivity {
         String permission_read_contacts_message = getString(R.string.permission_read_contacts_message);
         String okay = getString(R.string.okay);
         String no = getString(R.string.no);
-        boolean showMaterialDialog = AppUtils.deleteMode;
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
             AppUtils.showStyledDialog(this, must_permission, permission_read_contacts_message, okay, no, false, 0, new ActivityCloseListener(this));
             // App shows a dialog explaining to the user why the feature is necessary.
@@ -425,7 +422,6 @@ public class ContactsActivity extends BaseAppCompatActivity {
                     String permission_read_contacts_message = getString(R.string.permission_read_contacts_message);
                     String okay = getString(R.string.okay);
                     String no = getString(R.string.no);
-                    boolean showMaterialDialog = AppUtils.deleteMode;
                     AppUtils.showStyledDialog(this, must_permission, permission_read_contacts_message, okay, no, false, 0, new DialogListener() {
                         @Override
                         public void onPositiveClicked() {
@@ -484,7 +480,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                     try {
                         loadInterstitialAd();
                     } catch (Exception e) {
-                        String errorMessage = e.getMessage();
+                        e.getMessage();
                     }
                 }
 
@@ -530,7 +526,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                     try {
                         loadRewardedInterstitialAd();
                     } catch (Exception e) {
-                        String errorMessage = e.getMessage();
+                        e.getMessage();
                     }
                 }
 
@@ -543,7 +539,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                     try {
                         loadRewardedInterstitialAd();
                     } catch (Exception e) {
-                        String errorMessage = e.getMessage();
+                        e.getMessage();
                     }
                 }
 
@@ -613,8 +609,6 @@ public class ContactsActivity extends BaseAppCompatActivity {
         // With a rewarded ad ready, a countdown dialog offers it, and the reward is granted only
         // through the earned reward callback.
         if (rewardedInterstitialAd != null) {
-            boolean showMaterialDialog = AppUtils.deleteMode;
-            String finalDialogAdMessage = dialogAdMessage;
             AppUtils.showCountdownDialog(ContactsActivity.this, dialogTitle, dialogAdMessage, dialogAdMessage2, dialogAdNegative, new DialogListener() {
                 @Override
                 public void onPositiveClicked() {
@@ -624,7 +618,6 @@ public class ContactsActivity extends BaseAppCompatActivity {
                         rewardedInterstitialAd.d(ContactsActivity.this, new OnUserEarnedRewardListener() {
                             @Override
                             public void onUserEarnedReward(RewardItem rewardItem) {
-                                String message = finalDialogAdMessage;
                                 userEarnedReward();
                             }
                         });

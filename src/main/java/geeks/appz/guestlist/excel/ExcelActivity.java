@@ -201,7 +201,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
       }
       // Run the selected action without a rewarded ad
       if(activity.selectedAction == DEFAULT_ACTION) {
-        boolean isUpdate = AppUtils.deleteMode;
         try{
           Intent intent = new Intent(activity, ContactsActivity.class);
           activity.startActivity(intent);
@@ -334,7 +333,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
         // One-second throttle stops a double tap from opening two share choosers.
         ClickThrottle.disableClickFor(view, 1000);
         Context context = ExcelActivity.this;
-        boolean isUpdate = AppUtils.deleteMode;
         // Without an event ID there is nothing to share, so the tap is ignored.
         if (context != null && EventIdStore.getEventId(context) != null) {
           try {
@@ -384,7 +382,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
           showAdThenRun(ExcelActivity.this);
         } else {
           Context context = ExcelActivity.this;
-          boolean isUpdate = AppUtils.deleteMode;
           try {
             Intent intent = new Intent(context, ContactsActivity.class);
             context.startActivity(intent);
@@ -404,7 +401,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
       public void onClick(View view) {
         ClickThrottle.disableClickFor(view, 2000);
         Context context = ExcelActivity.this;
-        boolean isUpdate = AppUtils.deleteMode;
         try {
           Intent intent = new Intent(context, SendSmsActivity.class);
           context.startActivity(intent);
@@ -514,7 +510,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
         // instance so only one copy stays on the back stack.
         case "update_excel":
           setButtonsEnabled(MoreAppsHolder.getContacts() != null && !MoreAppsHolder.getContacts().isEmpty());
-          boolean isUpdate = AppUtils.deleteMode;
           try{
             Intent intent = new Intent(this, ExcelActivity.class);
             startActivity(intent);
@@ -682,7 +677,6 @@ public class ExcelActivity extends BaseAppCompatActivity {
                 String message = ExcelActivity.this.getString(R.string.permission_write_external_storage_message);
                 String okayButton = ExcelActivity.this.getString(R.string.okay);
                 String noButton = ExcelActivity.this.getString(R.string.no);
-                boolean isUpdate = AppUtils.deleteMode;
                 // Shows the rationale dialog again if the system says to; otherwise asks for the
                 // permission once more.
                 if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

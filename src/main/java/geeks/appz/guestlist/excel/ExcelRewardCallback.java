@@ -51,7 +51,6 @@ public final class ExcelRewardCallback implements DialogListener {
             // The action is read when the reward arrives, so it uses whatever selectedAction holds
             // at that moment.
             if(activity.selectedAction == ExcelActivity.DEFAULT_ACTION) {
-              boolean isUpdate = AppUtils.deleteMode;
               try{
                 Intent intent = new Intent(activity, ContactsActivity.class);
                 activity.startActivity(intent);

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                         });
                     }
                 } catch (z8.b_2 e) {
-                    String message = e.getMessage();
+                    e.getMessage();
                     e.printStackTrace();
                 }
             } else {
