@@ -36,7 +36,7 @@ import h8.q2_2;
 import h8.r2_2;
 import h8.r_2;
 
-import ui.DatabaseHolder;
+import ui.ConsentInfoHolder;
 import ui.MoreAppsHolder;
 import ui.ExcelDialogListener;
 
@@ -93,7 +93,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
    * has been pressed yet.
    */
   public int selectedAction = -1;
-  public DatabaseHolder consentHelper;
+  public ConsentInfoHolder consentHelper;
   /**
    * Guards initializeMobileAdsSdk2 so the ad SDK is set up at most once per activity instance,
    * even when reached from several consent callbacks.
@@ -106,7 +106,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     getMenuInflater().inflate(R.menu.action_menu, menu);
     // The overflow item is shown only when the consent object reports 3 from a(); for any other
     // value it stays hidden.
-    boolean canShowPrivacyOption = consentHelper.database.a() == 3;
+    boolean canShowPrivacyOption = consentHelper.consentInformation.a() == 3;
     MenuItem privacyOption = menu.findItem(R.id.action_more);
     privacyOption.setVisible(canShowPrivacyOption);
     return true;
@@ -267,10 +267,10 @@ public class ExcelActivity extends BaseAppCompatActivity {
     //ad consent form ...
     Context applicationContext = getApplicationContext();
     // Lazily creates the process-wide consent holder, so every activity shares one consent state.
-    if (DatabaseHolder.instance == null) {
-      DatabaseHolder.instance = new DatabaseHolder(applicationContext);
+    if (ConsentInfoHolder.instance == null) {
+      ConsentInfoHolder.instance = new ConsentInfoHolder(applicationContext);
     }
-    consentHelper = DatabaseHolder.instance;
+    consentHelper = ConsentInfoHolder.instance;
     k0_2 consentListener = new k0_2(this);
     mb.a_2.a_3 debugSettingsBuilder = new mb.a_2.a_3(this);
     // A test device ID for consent debugging, used as given.
@@ -279,7 +279,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     mb.e_2.a_2 requestParametersBuilder = new mb.e_2.a_2();
     requestParametersBuilder.a = debugSettings;
     mb.e_2 requestParameters = new mb.e_2(requestParametersBuilder);
-    e1_2 consentInformation = consentHelper.database;
+    e1_2 consentInformation = consentHelper.consentInformation;
     z5.f_2 onConsentInfoUpdated = new z5.f_2(this, consentListener);
     ec.c_2 onConsentInfoUpdateFailed = new ec.c_2(5, consentListener);
     // Request a consent information update in the background
@@ -292,16 +292,16 @@ public class ExcelActivity extends BaseAppCompatActivity {
     // may start.
     consentLoader.c.execute(new rv0(consentLoader, this, requestParameters,
         onConsentInfoUpdated, onConsentInfoUpdateFailed, 1));
-    e1_2 database = consentHelper.database;
+    e1_2 consentInfo = consentHelper.consentInformation;
     boolean updateRequested;
-    synchronized (database.d) {
-      updateRequested = database.f;
+    synchronized (consentInfo.d) {
+      updateRequested = consentInfo.f;
     }
     int status = 0;
     if (updateRequested) {
       // Reads the stored consent status only when an update was requested; otherwise status stays
       // 0 and ads are not started from here.
-      status = database.a.b.getInt("consent_status", 0);
+      status = consentInfo.a.b.getInt("consent_status", 0);
     }
 
     // Statuses 1 and 3 let ads start at once from the cached consent; otherwise they wait for the
