@@ -30,7 +30,7 @@ public final class k0_2 implements ConsentInfoHolder.Callback {
         }
         int status = updateRequested ? database.a.b.getInt("consent_status", 0) : 0;
         if (status == 1 || status == 3) {
-            activity.initializeMobileAdsSdk2();
+            activity.initializeMobileAdsSdk();
         }
     }
 }

@@ -95,7 +95,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
   public int selectedAction = -1;
   public ConsentInfoHolder consentHelper;
   /**
-   * Guards initializeMobileAdsSdk2 so the ad SDK is set up at most once per activity instance,
+   * Guards initializeMobileAdsSdk so the ad SDK is set up at most once per activity instance,
    * even when reached from several consent callbacks.
    */
   public final AtomicBoolean mobileAdsInitialized = new AtomicBoolean(false);
@@ -308,7 +308,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     // consent callbacks.
     if (status == 1 || status == 3) {
       Log.d("ump_log","canRequest. initializeMobileAdsSdk()2");
-      initializeMobileAdsSdk2();
+      initializeMobileAdsSdk();
     }
 
     try{
@@ -532,7 +532,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     downloadExcelButton.setEnabled(isEnabled);
   }
 
-  public final void initializeMobileAdsSdk2() {
+  public final void initializeMobileAdsSdk() {
     Log.d("ump_log","initializeMobileAdsSdk()1");
     // getAndSet makes the check and the mark one atomic step, so two concurrent callers cannot
     // both continue.
