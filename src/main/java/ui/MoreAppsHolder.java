@@ -24,7 +24,7 @@ public final class MoreAppsHolder extends Application {
      */
     public static HashMap<String, String> phoneByName = new HashMap<>();
     public static ArrayList<Contact> contacts = new ArrayList<>();
-    public static ArrayList<AppInfo> characters = new ArrayList<>();
+    public static ArrayList<AppInfo> moreApps = new ArrayList<>();
     public static LinkedHashMap<String, String> orderedNames = new LinkedHashMap<>();
     public static ArrayList<Contact> backup = new ArrayList<>();
     /**

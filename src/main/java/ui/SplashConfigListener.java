@@ -41,8 +41,8 @@ public final class SplashConfigListener implements rc.n_2 {
             try {
                 HashMap<String, HashMap<String, String>> moreApps = (HashMap<String, HashMap<String, String>>) ((HashMap<String, Object>) dataHolder.e()).get("apps");
                 if(moreApps != null && !moreApps.isEmpty()) {
-                    if(MoreAppsHolder.characters == null)
-                        MoreAppsHolder.characters = new ArrayList<>();
+                    if(MoreAppsHolder.moreApps == null)
+                        MoreAppsHolder.moreApps = new ArrayList<>();
                     AppInfo appInfo;
                     for (Map.Entry<String, HashMap<String, String>> more : moreApps.entrySet()){
                         appInfo = new AppInfo();
@@ -54,7 +54,7 @@ public final class SplashConfigListener implements rc.n_2 {
                         }
                         // Entries are appended to the shared list, so repeated loads add
                         // duplicates.
-                        MoreAppsHolder.characters.add(appInfo);
+                        MoreAppsHolder.moreApps.add(appInfo);
 
                     }
                 }

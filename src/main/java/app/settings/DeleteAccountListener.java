@@ -46,7 +46,7 @@ public final class DeleteAccountListener implements DialogListener {
         }
 
         // Drops the cached app list for this process.
-        MoreAppsHolder.characters = null;
+        MoreAppsHolder.moreApps = null;
 
         l0_2.q0(activity);
 

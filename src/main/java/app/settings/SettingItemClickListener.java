@@ -87,7 +87,7 @@ public final class SettingItemClickListener implements View.OnClickListener {
         } else if (action.equals("3")) {
             // More apps: in-app list if loaded, otherwise the store
             SettingsActivity context = activity.context;
-            ArrayList<AppInfo> apps = MoreAppsHolder.characters;
+            ArrayList<AppInfo> apps = MoreAppsHolder.moreApps;
             // The in-app list is shown only when apps are already loaded; otherwise the store is
             // opened.
             if (apps != null && !apps.isEmpty()) {

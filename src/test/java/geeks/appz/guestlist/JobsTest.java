@@ -89,7 +89,7 @@ public class JobsTest {
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
         rc.f_2.a().b().e(null);
         MoreAppsHolder.currentUser = null;
-        MoreAppsHolder.characters = null;
+        MoreAppsHolder.moreApps = null;
         MoreAppsHolder.backup = null;
         MoreAppsHolder.restoreContacts(null);
         setConfig("0,1,1");

@@ -20,31 +20,31 @@ import geeks.appz.guestlist.R;
 import java.util.ArrayList;
 
 /**
- * Shows the entries of MoreAppsHolder.characters as cards whose only action is download.
+ * Shows the entries of MoreAppsHolder.moreApps as cards whose only action is download.
  */
-public final class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapter.CharacterViewHolder> {
+public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAppsViewHolder> {
     public Context context;
     public ArrayList<AppInfo> items = new ArrayList<>();
 
     /**
-     * The shared list is copied once here, so later changes to MoreAppsHolder.characters show only
+     * The shared list is copied once here, so later changes to MoreAppsHolder.moreApps show only
      * in a new adapter.
      */
-    public CharacterAdapter(Context context) {
+    public MoreAppsAdapter(Context context) {
         this.context = context;
         items.clear();
-        items.addAll(MoreAppsHolder.characters);
+        items.addAll(MoreAppsHolder.moreApps);
     }
 
     @NonNull
     @Override
-    public CharacterViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MoreAppsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ai_character, parent, false);
-        return new CharacterViewHolder(view);
+        return new MoreAppsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CharacterViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MoreAppsViewHolder holder, int position) {
         int currentPosition = holder.getAdapterPosition();
         final AppInfo data = items.get(currentPosition);
         holder.enterButton.setText(context.getString(R.string.download));
@@ -137,7 +137,7 @@ public final class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapte
     }
 
 
-    public final class CharacterViewHolder extends RecyclerView.ViewHolder {
+    public final class MoreAppsViewHolder extends RecyclerView.ViewHolder {
         public AppCompatImageView image;
         public ConstraintLayout parent;
         public AppCompatTextView enterButton;
@@ -146,7 +146,7 @@ public final class CharacterAdapter extends RecyclerView.Adapter<CharacterAdapte
         public AppCompatImageView deleteButton;
 
 
-        public CharacterViewHolder(@NonNull View itemView) {
+        public MoreAppsViewHolder(@NonNull View itemView) {
             super(itemView);
             parent = itemView.findViewById(R.id.parent_ai_character);
             CardView cardView = itemView.findViewById(R.id.card_view_ai_character);
