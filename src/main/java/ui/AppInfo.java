@@ -6,7 +6,7 @@ package ui;
 public final class AppInfo {
     public String id = "";
     public String key = "";
-    public String type = "";
+    public String imageUrl = "";
 
     public String description = "";
 }

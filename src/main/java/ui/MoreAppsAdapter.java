@@ -48,15 +48,14 @@ public final class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.
         int currentPosition = holder.getAdapterPosition();
         final AppInfo data = items.get(currentPosition);
         holder.enterButton.setText(context.getString(R.string.download));
-        // The card title is the entry's description field and the image address (line 50) is its
-        // type field.
+        // The card title is the entry's description field; its imageUrl field is loaded below.
         holder.nameView.setText(data.description);
         // The layout's tag and delete controls are hidden because these cards only offer download.
         holder.tagView.setVisibility(View.GONE);
         holder.deleteButton.setVisibility(View.GONE);
 
         com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.d(context);
-        String imageUrl = data.type;
+        String imageUrl = data.imageUrl;
         com.bumptech.glide.k_2 request = new com.bumptech.glide.k_2<>(
                 requestManager.v, requestManager, Drawable.class, requestManager.w)
                 .x(imageUrl)

@@ -49,7 +49,7 @@ public final class SplashConfigListener implements rc.n_2 {
                         appInfo.key = more.getKey();
                         if(more.getValue() != null) {
                             appInfo.description = more.getValue().get("d");
-                            appInfo.type = more.getValue().get("t");
+                            appInfo.imageUrl = more.getValue().get("t");
                             appInfo.id = more.getValue().get("id");
                         }
                         // Entries are appended to the shared list, so repeated loads add
