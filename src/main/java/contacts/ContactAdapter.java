@@ -39,25 +39,25 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
     /**
      * A contact matches on a case-insensitive name substring or a case-sensitive phone substring.
      * Empty text keeps every contact. For example, "ann" matches "Anna" and "555" matches "+1
-     * 555-0100". Nothing happens while MoreAppsHolder.backup is null.
+     * 555-0100". Nothing happens while MoreAppsHolder.deviceContacts is null.
      */
     public void filter(String text) {
 
-        if (MoreAppsHolder.backup == null) return;
+        if (MoreAppsHolder.deviceContacts == null) return;
 
         ArrayList<Contact> filteredList = new ArrayList<>();
 
-        for (int i = 0; i < MoreAppsHolder.backup.size(); i++){
-            if(MoreAppsHolder.backup.get(i).name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)) || MoreAppsHolder.backup.get(i).phone.contains(text)) {
-                // Filtered rows hold the same Contact objects as MoreAppsHolder.backup, so selection
-                // survives refiltering.
-                filteredList.add(MoreAppsHolder.backup.get(i));
+        for (int i = 0; i < MoreAppsHolder.deviceContacts.size(); i++){
+            if(MoreAppsHolder.deviceContacts.get(i).name.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)) || MoreAppsHolder.deviceContacts.get(i).phone.contains(text)) {
+                // Filtered rows hold the same Contact objects as MoreAppsHolder.deviceContacts, so
+                // selection survives refiltering.
+                filteredList.add(MoreAppsHolder.deviceContacts.get(i));
             }
         }
         try {
             data.clear();
             data.addAll(filteredList);
-            // The loop keeps the backup's order, so the list is sorted again here.
+            // The loop keeps the device contacts' order, so the list is sorted again here.
             sortData();
             this.notifyDataSetChanged();
         }catch (Exception e) {

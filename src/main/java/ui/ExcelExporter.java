@@ -40,7 +40,7 @@ public final class ExcelExporter {
                         // Selected contacts are merged with the event's existing entries
                         HashMap<String, Object> updateMap = new HashMap<>();
 
-                        for(Contact c : MoreAppsHolder.backup) {
+                        for(Contact c : MoreAppsHolder.deviceContacts) {
                             if(c.isSelected) {
                                 // Selection is cleared while collecting, so each contact is
                                 // exported only once per selection.

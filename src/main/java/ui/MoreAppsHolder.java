@@ -26,7 +26,7 @@ public final class MoreAppsHolder extends Application {
     public static ArrayList<Contact> contacts = new ArrayList<>();
     public static ArrayList<AppInfo> moreApps = new ArrayList<>();
     public static LinkedHashMap<String, String> orderedNames = new LinkedHashMap<>();
-    public static ArrayList<Contact> backup = new ArrayList<>();
+    public static ArrayList<Contact> deviceContacts = new ArrayList<>();
     /**
      * The signed-in user, or the tester's profile.
      */

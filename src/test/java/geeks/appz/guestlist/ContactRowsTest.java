@@ -31,14 +31,14 @@ public class ContactRowsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreAppsHolder.backup = new ArrayList<>();
-        MoreAppsHolder.backup.add(new Contact("222", "bob"));
-        MoreAppsHolder.backup.add(new Contact("1555", "Ann"));
-        MoreAppsHolder.backup.add(new Contact("333", "Cy"));
+        MoreAppsHolder.deviceContacts = new ArrayList<>();
+        MoreAppsHolder.deviceContacts.add(new Contact("222", "bob"));
+        MoreAppsHolder.deviceContacts.add(new Contact("1555", "Ann"));
+        MoreAppsHolder.deviceContacts.add(new Contact("333", "Cy"));
         MoreAppsHolder.phoneByName = new HashMap<>();
         MoreAppsHolder.phoneByName.put("Annie", "+1-555");
         list = new RecyclerView(activity);
-        list.setAdapter(new ContactAdapter(activity, MoreAppsHolder.backup, clicked::add));
+        list.setAdapter(new ContactAdapter(activity, MoreAppsHolder.deviceContacts, clicked::add));
     }
 
     private String name(int row) {

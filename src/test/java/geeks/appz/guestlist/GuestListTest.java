@@ -32,7 +32,7 @@ public class GuestListTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         MoreAppsHolder.restoreContacts(null);
-        MoreAppsHolder.backup = new ArrayList<>();
+        MoreAppsHolder.deviceContacts = new ArrayList<>();
     }
 
     private Object storedEvent(String eventId) {
@@ -61,8 +61,8 @@ public class GuestListTest {
         guests.put("Ann", "111");
         rc.f_2.a().b().c("events").c("event-1").e(guests);
         MoreAppsHolder.restoreContacts(guests);
-        MoreAppsHolder.backup.add(phoneContact("222", "Bob", true));
-        MoreAppsHolder.backup.add(phoneContact("333", "Cy", false));
+        MoreAppsHolder.deviceContacts.add(phoneContact("222", "Bob", true));
+        MoreAppsHolder.deviceContacts.add(phoneContact("333", "Cy", false));
 
         ExcelExporter.exportSelectedContacts(activity);
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,19 +71,19 @@ public class GuestListTest {
         assertEquals(2, stored.size());
         assertEquals("111", stored.get("Ann"));
         assertEquals("222", stored.get("Bob"));
-        assertFalse(MoreAppsHolder.backup.get(0).isSelected);
+        assertFalse(MoreAppsHolder.deviceContacts.get(0).isSelected);
         assertEquals(2, MoreAppsHolder.getContacts().size());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void withoutAnEventIdNothingIsWritten() {
-        MoreAppsHolder.backup.add(phoneContact("222", "Bob", true));
+        MoreAppsHolder.deviceContacts.add(phoneContact("222", "Bob", true));
 
         ExcelExporter.exportSelectedContacts(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(MoreAppsHolder.backup.get(0).isSelected);
+        assertTrue(MoreAppsHolder.deviceContacts.get(0).isSelected);
         assertFalse(activity.isFinishing());
     }
 

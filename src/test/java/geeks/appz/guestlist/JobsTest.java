@@ -90,7 +90,7 @@ public class JobsTest {
         rc.f_2.a().b().e(null);
         MoreAppsHolder.currentUser = null;
         MoreAppsHolder.moreApps = null;
-        MoreAppsHolder.backup = null;
+        MoreAppsHolder.deviceContacts = null;
         MoreAppsHolder.restoreContacts(null);
         setConfig("0,1,1");
     }
@@ -272,7 +272,7 @@ public class JobsTest {
         excel.findViewById(R.id.text_view_add_contacts).performClick();
         idle();
         ContactsActivity contacts = next(excel, ContactsActivity.class);
-        for (int i = 0; i < 100 && MoreAppsHolder.backup == null; i++) {
+        for (int i = 0; i < 100 && MoreAppsHolder.deviceContacts == null; i++) {
             try { Thread.sleep(10); } catch (InterruptedException ignored) { }
             idle();
         }

@@ -138,7 +138,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
     private void readContacts() {
         // An empty cached list counts as not loaded, so a device with no contacts re-queries on
         // every call.
-        if (MoreAppsHolder.backup != null && !MoreAppsHolder.backup.isEmpty()) {
+        if (MoreAppsHolder.deviceContacts != null && !MoreAppsHolder.deviceContacts.isEmpty()) {
             showContacts();
         } else {
             Toast.makeText(this, getString(R.string.reading_contacts), Toast.LENGTH_SHORT).show();
@@ -205,7 +205,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                         MoreAppsHolder.orderedNames = names;
                     }
                     if (contacts != null) {
-                        MoreAppsHolder.backup = contacts;
+                        MoreAppsHolder.deviceContacts = contacts;
                     }
                     showContacts();
                 }
@@ -248,15 +248,15 @@ public class ContactsActivity extends BaseAppCompatActivity {
         // The selection count is rebuilt from the isSelected flags of the cached contacts, so
         // selections carry over from an earlier visit. The count adds to the current field value
         // rather than starting from zero.
-        if (MoreAppsHolder.backup != null) {
-            for (Contact contact : MoreAppsHolder.backup) {
+        if (MoreAppsHolder.deviceContacts != null) {
+            for (Contact contact : MoreAppsHolder.deviceContacts) {
                 if (contact.isSelected) {
                     selectedContacts++;
                 }
             }
             updateSelectedContactsTextView();
         }
-        recyclerViewContacts.setAdapter(new ContactAdapter(this, MoreAppsHolder.backup, new ContactClickListener() {
+        recyclerViewContacts.setAdapter(new ContactAdapter(this, MoreAppsHolder.deviceContacts, new ContactClickListener() {
             @Override
             public void onContactClicked(Contact contact) {
                 // The adapter is expected to flip isSelected before this callback, so the flag
