@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import geeks.appz.guestlist.R;
 
@@ -52,13 +52,13 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         if (selectedPosition == position) {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
             Typeface regularFont = e0.g_2.a(context, R.font.opensans_bold);
-            holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_luxury_text_background_color_3));
+            holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_luxury_text_background_color_3));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(true);
         } else {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
             Typeface regularFont = e0.g_2.a(context, R.font.opensans_regular);
-            holder1.button.setTextColor(ContextCompat.d_2.a(context, R.color.app_gray_dark_1));
+            holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_gray_dark_1));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(false);
         }

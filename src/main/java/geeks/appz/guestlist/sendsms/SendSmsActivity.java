@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -266,7 +267,7 @@ public class SendSmsActivity extends BaseAppCompatActivity implements AdapterVie
         sendSmsLayout.setVisibility(View.GONE);
         loadingAnimation = findViewById(R.id.lottieSpinner);
         loadingAnimation.setVisibility(View.VISIBLE);
-        if (d0.a_2.a(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) requestSmsPermission();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) requestSmsPermission();
         else setupGuestList();
     }
     
