@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import geeks.appz.guestlist.R;
 
@@ -51,13 +52,13 @@ public final class PlanAdapter extends RecyclerView.Adapter {
 
         if (selectedPosition == position) {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
-            Typeface regularFont = e0.g_2.a(context, R.font.opensans_bold);
+            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_bold);
             holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_luxury_text_background_color_3));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(true);
         } else {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
-            Typeface regularFont = e0.g_2.a(context, R.font.opensans_regular);
+            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_regular);
             holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_gray_dark_1));
             holder1.button.setTypeface(regularFont);
             holder1.checkBox.setChecked(false);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import contacts.Contact;
@@ -44,7 +45,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         ContactViewHolder contactViewHolder = (ContactViewHolder) viewHolder;
         // The holder's adapter position picks the contact, the click target and the shown index.
         int adapterPosition = contactViewHolder.getAdapterPosition();
-        Typeface font = e0.g_2.a(this.context, R.font.opensans_regular);
+        Typeface font = ResourcesCompat.getFont(this.context, R.font.opensans_regular);
         contactViewHolder.indexView.setTypeface(font);
         contactViewHolder.indexView.setBackgroundResource(R.drawable.border_gray_dark);
         contactViewHolder.nameView.setTypeface(font);
