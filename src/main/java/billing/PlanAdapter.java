@@ -52,15 +52,15 @@ public final class PlanAdapter extends RecyclerView.Adapter {
 
         if (selectedPosition == position) {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
-            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_bold);
+            Typeface font = ResourcesCompat.getFont(context, R.font.opensans_bold);
             holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_luxury_text_background_color_3));
-            holder1.button.setTypeface(regularFont);
+            holder1.button.setTypeface(font);
             holder1.checkBox.setChecked(true);
         } else {
             holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
-            Typeface regularFont = ResourcesCompat.getFont(context, R.font.opensans_regular);
+            Typeface font = ResourcesCompat.getFont(context, R.font.opensans_regular);
             holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_gray_dark_1));
-            holder1.button.setTypeface(regularFont);
+            holder1.button.setTypeface(font);
             holder1.checkBox.setChecked(false);
         }
     }
