@@ -61,16 +61,16 @@ public final class SplashConfigListener implements rc.n_2 {
             }catch(Exception ignore){
             }
 
-            ((SplashActivity.ConfigCallback) callback).onConfigLoaded();
+            callback.onConfigLoaded();
         }catch(Exception e){
             e.getMessage();
-            ((SplashActivity.ConfigCallback) callback).onConfigLoaded();
+            callback.onConfigLoaded();
         }
     }
 
     @Override
     public final void a(rc.a_2 error) {
-        ((SplashActivity.ConfigCallback) callback).onConfigLoaded();
+        callback.onConfigLoaded();
         error.b().toString();
     }
 }
