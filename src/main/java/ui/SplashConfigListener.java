@@ -31,10 +31,10 @@ public final class SplashConfigListener implements rc.n_2 {
             // Needs at least three numeric values; fewer values or a non-number jumps to the outer
             // catch and leaves the version codes untouched. Example: "3,10,16" sets the minimum
             // version code 10 and the latest 16.
-            String [] apps = configStr.split(",");
-            int t_splash_duration = Integer.parseInt(apps[0]);
-            ExcelExporter.minVersionCode = Integer.parseInt(apps[1]);
-            ExcelExporter.latestVersionCode = Integer.parseInt(apps[2]);
+            String [] configValues = configStr.split(",");
+            int t_splash_duration = Integer.parseInt(configValues[0]);
+            ExcelExporter.minVersionCode = Integer.parseInt(configValues[1]);
+            ExcelExporter.latestVersionCode = Integer.parseInt(configValues[2]);
 
 
             // Problems in the app list are swallowed separately so the version codes already set are kept.
