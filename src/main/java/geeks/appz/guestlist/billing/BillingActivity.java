@@ -154,10 +154,10 @@ public class BillingActivity extends BaseAppCompatActivity {
       public void onClick(View v) {
         ClickThrottle.disableClickFor(v, 2000);
 
-        String context = getString(R.string.terms_of_use_pdf);
+        String url = getString(R.string.terms_of_use_pdf);
 
         try {
-          Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
+          Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(browser);
         } catch (Exception e) {}
       }
@@ -169,10 +169,10 @@ public class BillingActivity extends BaseAppCompatActivity {
       public void onClick(View v) {
         ClickThrottle.disableClickFor(v, 2000);
 
-        String context = getString(R.string.privacy_policy_pdf);
+        String url = getString(R.string.privacy_policy_pdf);
 
         try {
-          Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
+          Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           startActivity(browser);
         } catch (Exception e) {}
       }

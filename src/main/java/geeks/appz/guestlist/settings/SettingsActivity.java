@@ -70,10 +70,10 @@ public class SettingsActivity extends BaseAppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        SettingsAdapter contactAdapter = new SettingsAdapter( items, new ItemClickHandler() {
+        SettingsAdapter settingsAdapter = new SettingsAdapter( items, new ItemClickHandler() {
 
         });
-        recyclerView.setAdapter(contactAdapter);
+        recyclerView.setAdapter(settingsAdapter);
     }
 
     @Override
