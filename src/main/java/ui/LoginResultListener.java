@@ -40,8 +40,7 @@ public final class LoginResultListener implements rc.n_2 {
             // With a null callback a valid user is not stored as current.
             if(callback != null) {
                 MoreAppsHolder.currentUser = user;
-                UserCallback callback2 = this.callback;
-                ((LoginActivity.UserLoadedCallback)callback2).onUserReady();
+                ((LoginActivity.UserLoadedCallback)callback).onUserReady();
 
             }
 
@@ -50,8 +49,7 @@ public final class LoginResultListener implements rc.n_2 {
             reference.e(user);
             MoreAppsHolder.currentUser = user;
             // This branch calls the callback without a null check, unlike the valid-user branch.
-            UserCallback callback2 = this.callback;
-            ((LoginActivity.UserLoadedCallback)callback2).onUserReady();
+            ((LoginActivity.UserLoadedCallback)callback).onUserReady();
         }
     }
 
@@ -59,10 +57,9 @@ public final class LoginResultListener implements rc.n_2 {
     public final void a(rc.a_2 error) {
 
         error.b().toString();
-        UserCallback callback2 = this.callback;
         // On a cancelled read the login is reported as failed, when a callback exists.
-        if(callback2 != null)
-            LoginActivity.showLoginResult(((LoginActivity.UserLoadedCallback)callback2).outer, false);
+        if(callback != null)
+            LoginActivity.showLoginResult(((LoginActivity.UserLoadedCallback)callback).outer, false);
     }
 
 }
