@@ -37,9 +37,7 @@ public final class ContactClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ContactsAdapter contactsAdapter;
-        View vi = view;
-        ClickThrottle.disableClickFor(vi, 500);
+        ClickThrottle.disableClickFor(view, 500);
         Context context = adapter.context;
         Contact contact = adapter.contacts.get(position);
         DialogListener dialogListener = new DialogListener() {
@@ -55,10 +53,8 @@ public final class ContactClickListener implements View.OnClickListener {
             // local copy. Without an event id, only an error toast appears and nothing changes.
             @Override
             public final void onDeleteClicked() {
-                ContactsAdapter contactsAdapter;
                 Context ctx = ContactClickListener.this.adapter.context;
-                Contact contact;
-                contact = ContactClickListener.this.adapter.contacts.get(position);
+                Contact contact = ContactClickListener.this.adapter.contacts.get(position);
                 String eventId = EventIdStore.getEventId(ctx);
                 if (eventId != null && !eventId.isEmpty()) {
                     Toast.makeText(ctx, ctx.getString(R.string.delete_contact_from_excel), Toast.LENGTH_SHORT).show();
@@ -68,7 +64,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     Toast.makeText(ctx, ctx.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                 }
 
-                    contactsAdapter = ContactClickListener.this.adapter;
+                    ContactsAdapter contactsAdapter = ContactClickListener.this.adapter;
                     try {
                         contactsAdapter.notifyDataSetChanged();
                     } catch (Exception exception) {
@@ -79,10 +75,8 @@ public final class ContactClickListener implements View.OnClickListener {
             // the new pair plus all of phoneByName, and phoneByName wins on equal names.
             @Override
             public final void onContactChanged(Contact changedContact) {
-                ContactsAdapter contactsAdapter;
                 Context ctx = ContactClickListener.this.adapter.context;
-                Contact contact2;
-                contact2 = ContactClickListener.this.adapter.contacts.get(position);
+                Contact contact2 = ContactClickListener.this.adapter.contacts.get(position);
                 String eventId = EventIdStore.getEventId(ctx);
                 if (eventId != null && !eventId.isEmpty()) {
                     Toast.makeText(ctx, ctx.getString(R.string.update_contact_in_excel), Toast.LENGTH_SHORT).show();
@@ -101,7 +95,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 } else {
                     Toast.makeText(ctx, ctx.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
                 }
-                contactsAdapter = ContactClickListener.this.adapter;
+                ContactsAdapter contactsAdapter = ContactClickListener.this.adapter;
                 try {
                     contactsAdapter.notifyDataSetChanged();
                 } catch (Exception exception) {
@@ -135,7 +129,7 @@ public final class ContactClickListener implements View.OnClickListener {
 
         // Shows the keyboard for the name field 200 ms later, once the dialog is on screen.
         new Handler(Looper.getMainLooper()).postDelayed(new ShowKeyboardTask(context, edit_name), 200L);
-        contactsAdapter = adapter;
+        ContactsAdapter contactsAdapter = adapter;
         Contact clickedContact = contactsAdapter.contacts.get(position);
         // The adapter's listener gets onDismiss right after the dialog opens, not when it closes.
         contactsAdapter.listener.onDismiss();
