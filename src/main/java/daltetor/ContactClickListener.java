@@ -90,7 +90,7 @@ public final class ContactClickListener implements View.OnClickListener {
                     if (MoreAppsHolder.phoneByName == null) {
                         MoreAppsHolder.phoneByName = new HashMap<>();
                     }
-                    updatedMap.putAll((Map<? extends String, ? extends String>) MoreAppsHolder.phoneByName);
+                    updatedMap.putAll(MoreAppsHolder.phoneByName);
                     eventsRef.e(updatedMap);
                 } else {
                     Toast.makeText(ctx, ctx.getString(R.string.error_occurred), Toast.LENGTH_SHORT).show();
