@@ -78,7 +78,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
     private InterstitialAd interstitialAd;
     private RewardedInterstitialAd rewardedInterstitialAd;
     private int selectedContacts = 0;
-    private int REWARDED_INTERSTITIAL_AD_TYPE = -1;
+    private int rewardedInterstitialAdType = -1;
     private final int REWARDED_INTERSTITIAL_AD_TYPE_ADD_CONTACTS = 0;
     private final int REWARDED_INTERSTITIAL_AD_TYPE_DOWNLOAD_EXCEL = 1;
     private final int REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST = 2;
@@ -326,7 +326,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                 // Purchase level 1 exports directly; every other level goes through the rewarded
                 // ad flow first.
                 if (PurchaseManager.purchaseLevel.get() != 1) {
-                    REWARDED_INTERSTITIAL_AD_TYPE = REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST;
+                    rewardedInterstitialAdType = REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST;
                     setRewardedInterstitialAdListener();
                     showRewardedInterstitialAd();
                 } else {
@@ -600,7 +600,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
         String dialogAdMessage = "";
         String dialogAdMessage2 = "";
         String dialogAdNegative = "";
-        if (REWARDED_INTERSTITIAL_AD_TYPE == REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST) {
+        if (rewardedInterstitialAdType == REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST) {
             dialogTitle = getString(R.string.add_selected_contacts_to_excel);
             dialogAdMessage = getString(R.string.video_starts_message_add_selected_contacts);
             dialogAdMessage2 = getString(R.string.video_starts_in_seconds);
@@ -665,7 +665,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
      * Only the add-selected-to-list type leads to an action; other types grant nothing here.
      */
     private void userEarnedReward() {
-        if (REWARDED_INTERSTITIAL_AD_TYPE == REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST) {
+        if (rewardedInterstitialAdType == REWARDED_INTERSTITIAL_AD_TYPE_ADD_SELECTED_TO_LIST) {
             ExcelExporter.exportSelectedContacts(ContactsActivity.this);
         }
     }
