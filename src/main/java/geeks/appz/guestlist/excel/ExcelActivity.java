@@ -155,23 +155,23 @@ public class ExcelActivity extends BaseAppCompatActivity {
    * dialog text; with no rewarded ad loaded it runs nothing.
    */
   public static void showAdThenRun(ExcelActivity activity) {
-    String dialogTag = "";
+    String dialogTitle = "";
     String dialogMessage = "";
     String dialogCountdownSeconds = "";
     String dialogButtonNoAd = "";
-    int viewType = activity.selectedAction;
-    if (viewType == DEFAULT_ACTION) {
-      dialogTag = activity.getString(R.string.add_contacts);
+    int action = activity.selectedAction;
+    if (action == DEFAULT_ACTION) {
+      dialogTitle = activity.getString(R.string.add_contacts);
       dialogMessage = activity.getString(R.string.video_starts_message_add_contacts);
       dialogCountdownSeconds = activity.getString(R.string.video_starts_in_seconds);
       dialogButtonNoAd = activity.getString(R.string.no_thanks);
-    } else if (viewType == 1) {
-      dialogTag = activity.getString(R.string.download_excel);
+    } else if (action == 1) {
+      dialogTitle = activity.getString(R.string.download_excel);
       dialogMessage = activity.getString(R.string.video_starts_message_download_excel);
       dialogCountdownSeconds = activity.getString(R.string.video_starts_in_seconds);
       dialogButtonNoAd = activity.getString(R.string.no_thanks);
-    } else if (viewType == 2) {
-      dialogTag = activity.getString(R.string.add_selected_contacts_to_excel);
+    } else if (action == 2) {
+      dialogTitle = activity.getString(R.string.add_selected_contacts_to_excel);
       dialogMessage = activity.getString(R.string.video_starts_message_add_selected_contacts);
       dialogCountdownSeconds = activity.getString(R.string.video_starts_in_seconds);
       dialogButtonNoAd = activity.getString(R.string.no_thanks);
@@ -181,7 +181,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     if (activity.rewardedInterstitialAd != null) {
       AppUtils.showCountdownDialog(
           activity,
-          dialogTag,
+          dialogTitle,
           dialogMessage,
           dialogCountdownSeconds,
           dialogButtonNoAd,
