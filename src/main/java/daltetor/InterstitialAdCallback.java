@@ -34,9 +34,7 @@ public final class InterstitialAdCallback extends j_2 {
     @Override // a8.j_2
     public final void onAdFailedToShowFullScreenContent(a8.a_2 adError) {
         Log.e("ads_log", "interstitial Ad failed to show fullscreen content.");
-        ExcelActivity activity2;
-        activity2 = activity;
-        activity2.interstitialAd = null;
+        activity.interstitialAd = null;
     }
 
     @Override // a8.j_2

@@ -21,8 +21,6 @@ public final class ShowKeyboardTask implements Runnable {
 
     @Override
     public void run() {
-        Context context = this.context;
-        AppCompatEditText input = this.input;
         input.requestFocus();
         // With a null context only focus is requested.
         if (context != null) {
