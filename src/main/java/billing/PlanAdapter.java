@@ -17,7 +17,6 @@ import androidx.core.content.res.ResourcesCompat;
 import geeks.appz.guestlist.R;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public final class PlanAdapter extends RecyclerView.Adapter {
 
@@ -30,7 +29,6 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = list;
 
-        Objects.toString(items);
     }
 
     @Override

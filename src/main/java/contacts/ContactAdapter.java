@@ -24,7 +24,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Rows are kept sorted by name. Selection state lives on the Contact objects themselves.
@@ -73,7 +72,6 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
             this.data.addAll(data);
         }
 
-        Objects.toString(this.data);
 		
         //after insertions, sort data
         sortData();
@@ -171,7 +169,6 @@ public final class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.Co
             this.data = new ArrayList<>();
             this.data.addAll(data);
         }
-        Objects.toString(data == null ? "null" : data.size());
     }
 
 

@@ -18,7 +18,6 @@ import geeks.appz.guestlist.excel.ExcelDownloadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Objects;
 
 /**
  * Lists contacts sorted by name, and each row opens an edit dialog for its position.
@@ -97,7 +96,6 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         context = adapterContext;
         listener = downloadListener;
         contacts = contactList;
-        Objects.toString(contacts);
         Collections.sort(contacts, new ContactNameComparator());
     }
 }

@@ -63,7 +63,6 @@ public final class SettingItemClickListener implements View.OnClickListener {
             }
         } else if (action.equals("0")) {
             // Billing
-            activity.getApplicationContext();
             try {
                 activity.startActivity(new Intent(activity, BillingActivity.class));
             } catch (Exception e) {
