@@ -89,8 +89,8 @@ public class LoginActivity extends BaseAppCompatActivity {
             if (intent == null) {
                 signInResult = new w8.b_2(null, Status.B);
             } else {
-                Status extraStatus = (Status) intent.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount extraAccount = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
+                Status extraStatus = intent.getParcelableExtra("googleSignInStatus");
+                GoogleSignInAccount extraAccount = intent.getParcelableExtra("googleSignInAccount");
                 if (extraAccount == null) {
                     signInResult = new w8.b_2(null, extraStatus == null ? Status.B : extraStatus);
                 } else {
