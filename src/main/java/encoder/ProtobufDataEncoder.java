@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.b_2;
+import model.EncodingException;
 import model.c_2;
 import model.d_2;
 import model.e_2;
@@ -232,14 +232,14 @@ public final class ProtobufDataEncoder implements e_2 {
   }
 
   /**
-   * Throws b_2 when the field's b map has no Protobuf entry.
+   * Throws EncodingException when the field's b map has no Protobuf entry.
    */
   public static int getTag(c_2 field) {
     Protobuf annotation = (Protobuf) field.b.get(Protobuf.class);
     if (annotation != null) {
       return ((ProtobufConfig) annotation).tagNumber;
     }
-    throw new b_2("Field has no @Protobuf config");
+    throw new EncodingException("Field has no @Protobuf config");
   }
 
   /**

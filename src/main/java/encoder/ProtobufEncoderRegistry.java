@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.b_2;
+import model.EncodingException;
 import model.d_2;
 import model.f_2;
 
@@ -29,7 +29,7 @@ public final class ProtobufEncoderRegistry {
 
   /**
    * Each call builds a fresh ProtobufDataEncoder over buffer. Only the exact class q5.a_2 is
-   * looked up; if it has no encoder, b_2 is thrown.
+   * looked up; if it has no encoder, EncodingException is thrown.
    */
   public void encode(q5.a_2 obj, ByteArrayOutputStream buffer) throws IOException {
     ProtobufDataEncoder dataEncoder =
@@ -45,7 +45,7 @@ public final class ProtobufEncoderRegistry {
       encoder.a(obj, dataEncoder);
       return;
     }
-    throw new b_2("No encoder for " + q5.a_2.class);
+    throw new EncodingException("No encoder for " + q5.a_2.class);
   }
 
   public static final class EncoderHolder implements jd.a_2<EncoderHolder> {

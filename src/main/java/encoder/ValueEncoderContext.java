@@ -2,13 +2,13 @@ package encoder;
 
 import java.io.IOException;
 
-import model.b_2;
+import model.EncodingException;
 import model.c_2;
 import model.g_2;
 
 /**
  * Lets a value encoder write one scalar under the field set by encodeObject. A second write throws
- * b_2.
+ * EncodingException.
  */
 public final class ValueEncoderContext implements g_2 {
 
@@ -24,7 +24,7 @@ public final class ValueEncoderContext implements g_2 {
     @Override
     public g_2 d(String value) throws IOException {
         if (wroteValue) {
-            throw new b_2("Cannot encode a second value in the ValueEncoderContext");
+            throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
         }
         wroteValue = true;
         encoder.encodeObject(fieldDescriptor, value, skipDefaults);
@@ -34,7 +34,7 @@ public final class ValueEncoderContext implements g_2 {
     @Override
     public g_2 e(boolean value) throws IOException {
         if (wroteValue) {
-            throw new b_2("Cannot encode a second value in the ValueEncoderContext");
+            throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
         }
         wroteValue = true;
         // A boolean is written as varint 1 or 0, and false is dropped when skipDefaults is set.
