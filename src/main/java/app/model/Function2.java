@@ -1,5 +1,5 @@
 package app.model;
 
-/** A function body DocumentWriter mode 14 registers; no entry ids are known for it (see notes/final.txt). */
+/** A function body DocumentWriter mode 14 registers; no entry ids are known for it. */
 public final class Function2 extends FunctionBody {
 }
