@@ -52,11 +52,7 @@ public class BillingActivity extends BaseAppCompatActivity {
   public HashMap<String, PlanItem> productsById = new HashMap<String, PlanItem>();
   public ArrayList<PlanItem> products = new ArrayList<PlanItem>();
 
-  public static final int DEFAULT_INDEX;
-
-  static {
-    DEFAULT_INDEX = 0;
-  }
+  public static final int DEFAULT_INDEX = 0;
 
   @Override
   @SuppressWarnings("deprecation")
