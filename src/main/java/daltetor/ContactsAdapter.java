@@ -54,10 +54,10 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         // Rows are recycled, so visibility and styling are set again on every bind.
         contactViewHolder.editButton.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) contactViewHolder.phoneView.getLayoutParams();
-        layoutParams.g = R.id.edit;
-        layoutParams.f = R.id.name;
-        layoutParams.i = R.id.parent_excel;
-        layoutParams.R = 0.4f;
+        layoutParams.endToStart = R.id.edit;
+        layoutParams.startToEnd = R.id.name;
+        layoutParams.topToTop = R.id.parent_excel;
+        layoutParams.horizontalWeight = 0.4f;
         contactViewHolder.rowView.setOnClickListener(new ContactClickListener(this, adapterPosition));
         // The index column is 1-based, so position 0 shows "1".
         contactViewHolder.indexView.setText(String.valueOf(adapterPosition + 1));

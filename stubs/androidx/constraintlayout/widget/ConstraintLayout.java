@@ -32,12 +32,11 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        /** Ids of the views this one is constrained to: f start-to-end, g end-to-start, i top-to-top. */
-        public int f = -1;
-        public int g = -1;
-        public int i = -1;
-        /** Horizontal weight. */
-        public float R = -1f;
+        /** Ids of the views this one is constrained to. */
+        public int startToEnd = -1;
+        public int endToStart = -1;
+        public int topToTop = -1;
+        public float horizontalWeight = -1f;
         public String dimensionRatio;
 
         public LayoutParams(Context context, AttributeSet attrs) {
