@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -119,22 +119,22 @@ public class ExcelActivity extends BaseAppCompatActivity {
     View anchor = findViewById(item.getItemId());
 
     // Inflate the menu
-    c1_2 popup = new c1_2(this, anchor);
+    PopupMenu popup = new PopupMenu(this, anchor);
     MenuInflater inflater = new k.f_2(this);
-    inflater.inflate(R.menu.popup_menu, popup.a);
+    inflater.inflate(R.menu.popup_menu, popup.mMenu);
 
     // Show the menu
     try {
-      androidx.appcompat.view.menu.i_2 popupHelper = popup.c;
-      boolean showing = popupHelper.b();
+      androidx.appcompat.view.menu.MenuPopupHelper popupHelper = popup.mPopup;
+      boolean showing = popupHelper.isShowing();
       // 1 means the popup is already showing or was shown now; 0 means there was no anchor view to
       // show it against.
       int result = 1;
       if (!showing) {
-        if (popupHelper.f == null) {
+        if (popupHelper.mAnchorView == null) {
           result = 0;
         } else {
-          popupHelper.d(0, 0, false, false);
+          popupHelper.showPopup(0, 0, false, false);
         }
       }
       if (result == 0) {
@@ -144,7 +144,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
     }
 
     // Set the listener
-    popup.d = new u_2(2, this);
+    popup.mMenuItemClickListener = new u_2(2, this);
 
     return super.onOptionsItemSelected(item);
   }

@@ -4,24 +4,23 @@ package androidx.appcompat.view.menu;
 import android.view.View;
 import android.widget.PopupMenu;
 
-public class i_2 {
+public class MenuPopupHelper {
     private final PopupMenu popup;
     /** The anchor view; null when there is none. */
-    public final View f;
+    public final View mAnchorView;
     private boolean showing;
 
-    public i_2(PopupMenu popup, View anchor) {
+    public MenuPopupHelper(PopupMenu popup, View anchor) {
         this.popup = popup;
-        this.f = anchor;
+        this.mAnchorView = anchor;
     }
 
-    /** Whether the popup is showing. */
-    public boolean b() {
+    public boolean isShowing() {
         return showing;
     }
 
     /** Shows the popup at its anchor (the offsets and flags are not used here). */
-    public void d(int x, int y, boolean useOffsets, boolean showTitle) {
+    public void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
         popup.show();
         showing = true;
     }
