@@ -77,7 +77,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
     private LinearLayoutCompat parentContacts;
     private InterstitialAd interstitialAd;
     private RewardedInterstitialAd rewardedInterstitialAd;
-    private int selectedContacts = 0;
+    private int selectedCount = 0;
     private int rewardedInterstitialAdType = -1;
     private final int REWARDED_INTERSTITIAL_AD_TYPE_ADD_CONTACTS = 0;
     private final int REWARDED_INTERSTITIAL_AD_TYPE_DOWNLOAD_EXCEL = 1;
@@ -251,7 +251,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
         if (MoreAppsHolder.deviceContacts != null) {
             for (Contact contact : MoreAppsHolder.deviceContacts) {
                 if (contact.isSelected) {
-                    selectedContacts++;
+                    selectedCount++;
                 }
             }
             updateSelectedContactsTextView();
@@ -262,13 +262,13 @@ public class ContactsActivity extends BaseAppCompatActivity {
                 // The adapter is expected to flip isSelected before this callback, so the flag
                 // already holds the new state.
                 if (contact.isSelected) {
-                    selectedContacts++;
+                    selectedCount++;
                 } else {
-                    selectedContacts--;
+                    selectedCount--;
                 }
                 // Clamps the count at zero so a deselect it did not count can never make it
                 // negative.
-                selectedContacts = Math.max(selectedContacts, 0);
+                selectedCount = Math.max(selectedCount, 0);
                 updateSelectedContactsTextView();
             }
         }));
@@ -650,13 +650,13 @@ public class ContactsActivity extends BaseAppCompatActivity {
      * Hides the count and the done button when nothing is selected, e.g. "3 selected" shows both.
      */
     private void updateSelectedContactsTextView() {
-        if (selectedContacts == 0) {
+        if (selectedCount == 0) {
             textViewSelectedContacts.setVisibility(View.INVISIBLE);
             done.setVisibility(View.INVISIBLE);
         } else {
             textViewSelectedContacts.setVisibility(View.VISIBLE);
             done.setVisibility(View.VISIBLE);
-            textViewSelectedContacts.setText(String.format("%d %s", selectedContacts, getString(R.string.selected)));
+            textViewSelectedContacts.setText(String.format("%d %s", selectedCount, getString(R.string.selected)));
         }
 
     }
