@@ -25,7 +25,7 @@ public final class MoreAppsHolder extends Application {
     public static HashMap<String, String> phoneByName = new HashMap<>();
     public static ArrayList<Contact> contacts = new ArrayList<>();
     public static ArrayList<AppInfo> moreApps = new ArrayList<>();
-    public static LinkedHashMap<String, String> orderedNames = new LinkedHashMap<>();
+    public static LinkedHashMap<String, String> nameByPhone = new LinkedHashMap<>();
     public static ArrayList<Contact> deviceContacts = new ArrayList<>();
     /**
      * The signed-in user, or the tester's profile.

@@ -202,7 +202,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                 @Override
                 public void onFinished() {
                     if (names != null) {
-                        MoreAppsHolder.orderedNames = names;
+                        MoreAppsHolder.nameByPhone = names;
                     }
                     if (contacts != null) {
                         MoreAppsHolder.deviceContacts = contacts;
