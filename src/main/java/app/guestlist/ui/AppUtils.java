@@ -209,11 +209,11 @@ public final class AppUtils {
     }
 
     /**
-     * Strips '/', '.', '#', '$', '[' and ']'; e.g. "a.b/c" becomes "abc". Other characters are
-     * kept.
+     * Strips '/', '.', '#', '$', '[' and ']', which a database key may not hold; e.g. "a.b/c"
+     * becomes "abc". Other characters are kept.
      */
-    public static String sanitizeFileName(String fileName) {
-        return fileName.replace("/", "").replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "");
+    public static String sanitizeKey(String key) {
+        return key.replace("/", "").replace(".", "").replace("#", "").replace("$", "").replace("[", "").replace("]", "");
     }
 
     public static void openAppSettings(Activity activity) {

@@ -41,7 +41,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 boolean changesDetected = !contact.name.equals(name) || !contact.phone.equals(phone);
                 if (changesDetected) {
                     // Phone comes first in the Contact constructor; only the name is sanitized.
-                    callback.onContactChanged(new Contact(phone, AppUtils.sanitizeFileName(name)));
+                    callback.onContactChanged(new Contact(phone, AppUtils.sanitizeKey(name)));
                 }
             }
             // Reset on every click so the next dialog starts outside delete mode.

@@ -184,7 +184,7 @@ public class ContactsActivity extends BaseAppCompatActivity {
                             // this check and end up under one key.
                             if (contactPhone != null && !names.containsKey(contactPhone)) {
                                 String contactPhoneTrimmed = contactPhone.replace(" ", "");
-                                contactName = AppUtils.sanitizeFileName(contactName);
+                                contactName = AppUtils.sanitizeKey(contactName);
                                 Log.d("contacts_log", "OK: " + contactPhoneTrimmed + ", " + contactName);
                                 names.put(contactPhoneTrimmed, contactName);
                                 contacts.add(new Contact(contactPhoneTrimmed, contactName));
