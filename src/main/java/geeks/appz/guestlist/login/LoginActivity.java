@@ -258,15 +258,15 @@ public class LoginActivity extends BaseAppCompatActivity {
     }
     
     public final void navigateToEvent(String userId, String photoUrl, String email) {
-        UserLoadedCallback loginResultListener = new UserLoadedCallback() {
+        UserLoadedCallback userLoadedCallback = new UserLoadedCallback() {
             @Override
             public final void onUserReady() {
-                boolean isDefault = false;
+                boolean autoSignIn = false;
                 try {
-                    isDefault = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this)
+                    autoSignIn = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this)
                             .getBoolean("auto_sign_in", false);
                 } catch (Exception ignored) {}
-                if (!isDefault) {
+                if (!autoSignIn) {
                     showLoginResult(LoginActivity.this, true);
                 }
                 try {
@@ -293,6 +293,6 @@ public class LoginActivity extends BaseAppCompatActivity {
                 .b()
                 .c("eventsIds")
                 .c(userId);
-        eventsIdsReference.a(new LoginResultListener(eventsIdsReference, loginResultListener, userId, photoUrl, email));
+        eventsIdsReference.a(new LoginResultListener(eventsIdsReference, userLoadedCallback, userId, photoUrl, email));
     }
 }

@@ -143,9 +143,9 @@ public class SplashActivity extends BaseAppCompatActivity {
 
             Log.d("splash_log", " player prepare...");
 
-            View textSlogen = findViewById(R.id.text_view_slogen);
-            if (textSlogen != null) {
-                new FadeInTimer(4000, 400, textSlogen).start();
+            View sloganView = findViewById(R.id.text_view_slogen);
+            if (sloganView != null) {
+                new FadeInTimer(4000, 400, sloganView).start();
             }
 
             SplashPlayerListener listener = new SplashPlayerListener(this);
