@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import contacts.Contact;
 import geeks.appz.guestlist.R;
-import geeks.appz.guestlist.excel.ExcelDownloadListener;
+import geeks.appz.guestlist.excel.NoOpSaveCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,9 +92,9 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
      * Sorts the caller's list in place. A null list, or a contact with a null name, throws
      * NullPointerException here.
      */
-    public ContactsAdapter(Context adapterContext, ArrayList contactList, ExcelDownloadListener downloadListener) {
+    public ContactsAdapter(Context adapterContext, ArrayList contactList, NoOpSaveCallback saveCallback) {
         context = adapterContext;
-        listener = downloadListener;
+        listener = saveCallback;
         contacts = contactList;
         Collections.sort(contacts, new ContactNameComparator());
     }

@@ -466,7 +466,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
 
     ContactsAdapter adapter = new ContactsAdapter(
         ExcelActivity.this,
-        MoreAppsHolder.getContacts(), new ExcelDownloadListener());
+        MoreAppsHolder.getContacts(), new NoOpSaveCallback());
 
     excelRecyclerView.setAdapter(adapter);
   }

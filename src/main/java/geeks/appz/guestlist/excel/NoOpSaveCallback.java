@@ -5,7 +5,7 @@ import daltetor.SaveCallback;
 /**
  * Listener with no action, passed to the list adapter.
  */
-public final class ExcelDownloadListener implements SaveCallback {
+public final class NoOpSaveCallback implements SaveCallback {
   @Override
   public void onSaved(String state) {
 
