@@ -32,8 +32,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
      */
     @Override
     public final int getItemCount() {
-        ArrayList<Contact> arrayList = this.contacts;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.contacts != null && !this.contacts.isEmpty()) {
             return this.contacts.size();
         }
         return 0;
