@@ -33,9 +33,9 @@ public final class ButtonCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Replaces "MMM" in the button text with whole seconds left, e.g. 3999 ms shows 3.
-        button.setText(template.replace("MMM", String.valueOf((l / 1000))));
+        button.setText(template.replace("MMM", String.valueOf((millisUntilFinished / 1000))));
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View vw) {
+    public void onClick(View view) {
         if (dialog != null) {
             try {
                 dialog.dismiss();

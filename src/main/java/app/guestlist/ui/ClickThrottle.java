@@ -21,7 +21,7 @@ public final class ClickThrottle {
                 // Interval equal to the duration, so only onFinish is needed.
                 CountDownTimer countdownTimer = new CountDownTimer(milliseconds, milliseconds) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 

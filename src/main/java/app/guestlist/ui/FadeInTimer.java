@@ -15,7 +15,7 @@ public final class FadeInTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if (view != null) {
             // The alpha grows with the shared tick count: tick 1 gives 4000/10 = 400.
             view.setAlpha((ClickThrottle.tickCount * duration) / 10F);

@@ -24,7 +24,7 @@ public final class SaveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View vw) {
+    public void onClick(View view) {
         if (dialog != null) {
             try {
                 dialog.dismiss();
