@@ -41,25 +41,25 @@ public final class PlanAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final PlanViewHolder holder1 = (PlanViewHolder) holder;
-        final int itemPosition = holder1.getAdapterPosition();
+        final PlanViewHolder planHolder = (PlanViewHolder) holder;
+        final int itemPosition = planHolder.getAdapterPosition();
 
-        holder1.layout.setOnClickListener(new PlanClickListener(this, itemPosition));
+        planHolder.layout.setOnClickListener(new PlanClickListener(this, itemPosition));
 
-        holder1.button.setText(items.get(itemPosition).description);
+        planHolder.button.setText(items.get(itemPosition).description);
 
         if (selectedPosition == position) {
-            holder1.button.setBackgroundResource(R.drawable.rounded_border_luxury);
+            planHolder.button.setBackgroundResource(R.drawable.rounded_border_luxury);
             Typeface font = ResourcesCompat.getFont(context, R.font.opensans_bold);
-            holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_luxury_text_background_color_3));
-            holder1.button.setTypeface(font);
-            holder1.checkBox.setChecked(true);
+            planHolder.button.setTextColor(ContextCompat.getColor(context, R.color.app_luxury_text_background_color_3));
+            planHolder.button.setTypeface(font);
+            planHolder.checkBox.setChecked(true);
         } else {
-            holder1.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
+            planHolder.button.setBackgroundResource(R.drawable.rounded_border_gray_dark);
             Typeface font = ResourcesCompat.getFont(context, R.font.opensans_regular);
-            holder1.button.setTextColor(ContextCompat.getColor(context, R.color.app_gray_dark_1));
-            holder1.button.setTypeface(font);
-            holder1.checkBox.setChecked(false);
+            planHolder.button.setTextColor(ContextCompat.getColor(context, R.color.app_gray_dark_1));
+            planHolder.button.setTypeface(font);
+            planHolder.checkBox.setChecked(false);
         }
     }
 
