@@ -103,23 +103,23 @@ public final class ContactClickListener implements View.OnClickListener {
             }
         };
         Dialog dialog = new Dialog(context, R.style.Theme_Expand_Fade_Scale);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.edit_contact_menu, null);
-        View deletedView = inflate.findViewById(R.id.view_deleted);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.edit_contact_menu, null);
+        View deletedView = dialogView.findViewById(R.id.view_deleted);
         deletedView.setVisibility(View.GONE);
         // Each dialog starts with the global delete flag cleared and the deleted marker hidden.
         AppUtils.deleteMode = false;
-        AppCompatEditText edit_name = inflate.findViewById(R.id.name_edit_contact_menu);
+        AppCompatEditText edit_name = dialogView.findViewById(R.id.name_edit_contact_menu);
         edit_name.setText(contact.name);
-        AppCompatEditText edit_phone = inflate.findViewById(R.id.phone_edit_contact_menu);
+        AppCompatEditText edit_phone = dialogView.findViewById(R.id.phone_edit_contact_menu);
         edit_phone.setText(contact.phone);
-        ((AppCompatTextView)inflate.findViewById(R.id.save_edit_contact_menu)).setOnClickListener(new SaveClickListener(dialog, dialogListener, edit_name, edit_phone, contact));
-        View cancel = (AppCompatTextView)inflate.findViewById(R.id.cancel_edit_contact_menu);
+        ((AppCompatTextView)dialogView.findViewById(R.id.save_edit_contact_menu)).setOnClickListener(new SaveClickListener(dialog, dialogListener, edit_name, edit_phone, contact));
+        View cancel = (AppCompatTextView)dialogView.findViewById(R.id.cancel_edit_contact_menu);
         // Only the cancel view is null-checked; the layout must contain the other views.
         if (cancel != null) {
             cancel.setOnClickListener(new CancelClickListener(dialog, dialogListener));
         }
-        ((AppCompatImageView)inflate.findViewById(R.id.delete_edit_contact_menu)).setOnClickListener(new DeleteToggleListener(deletedView));
-        dialog.setContentView(inflate);
+        ((AppCompatImageView)dialogView.findViewById(R.id.delete_edit_contact_menu)).setOnClickListener(new DeleteToggleListener(deletedView));
+        dialog.setContentView(dialogView);
         dialog.setCancelable(true);
         // A failure to show the dialog is ignored.
         try {
