@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import contacts.Contact;
 import geeks.appz.guestlist.R;
-import geeks.appz.guestlist.excel.NoOpSaveCallback;
+import geeks.appz.guestlist.excel.ExcelDownloadListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
      * Sorts the caller's list in place. A null list, or a contact with a null name, throws
      * NullPointerException here.
      */
-    public ContactsAdapter(Context adapterContext, ArrayList contactList, NoOpSaveCallback saveCallback) {
+    public ContactsAdapter(Context adapterContext, ArrayList contactList, ExcelDownloadListener saveCallback) {
         context = adapterContext;
         listener = saveCallback;
         contacts = contactList;

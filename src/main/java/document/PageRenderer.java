@@ -3,7 +3,7 @@ package document;
 import android.graphics.Paint;
 import android.graphics.Path;
 import app.curve.CubicCurve;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.graphics.CanvasGraphics;
@@ -120,7 +120,7 @@ public final class PageRenderer extends DirectVisitor {
 
     /** The ARGB of a plain colour fill; 0 (nothing painted) for none or any other fill. */
     private static int colorOf(Fill fill) {
-        return fill instanceof SolidBrush && ((SolidBrush) fill).color != null ? ((SolidBrush) fill).color.argb : 0;
+        return fill instanceof EmptyShader && ((EmptyShader) fill).color != null ? ((EmptyShader) fill).color.argb : 0;
     }
 
     private static int penColor(TextState pen) {

@@ -4,7 +4,7 @@ import app.brush.AffineMatrix;
 import app.geometry.Fill;
 import app.geometry.ImageDecoder;
 import app.graphics.Paint2;
-import app.graphics.TexturePaint;
+import app.graphics.TransformedRectangle;
 import geom.Rect2D;
 
 /**
@@ -40,7 +40,7 @@ public final class DecodedRegion extends Fill {
     /** The image as a texture whose one tile covers the region, moved by the matrix offset. */
     public Paint2 toPaint() {
         float[] values = this.matrix.toArray();
-        return new TexturePaint(this.decoder.getBitmap(),
+        return new TransformedRectangle(this.decoder.getBitmap(),
                 new Rect2D.FloatRect(this.x + values[4], this.y + values[5], this.width, this.height));
     }
 

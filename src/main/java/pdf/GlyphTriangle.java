@@ -1,6 +1,6 @@
 package pdf;
 
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.render.Color2;
 
 import fonts.FontStrategy;
@@ -29,7 +29,7 @@ public final class GlyphTriangle extends FontStrategy
 		builder.addChild(new PolyLine(new float[]{x1, y1, x2, y2, x3, y3}));
 		Color2 color2 = (Color2) encodedBlocks[(int) indexA].data;
 		// Colour alpha is forced to 255, so the triangle is always opaque.
-		node2.shape = new SolidBrush(Color2.withAlpha(255, color2));
+		node2.shape = new EmptyShader(Color2.withAlpha(255, color2));
 		node2.transform = context.writer.graphicsState.transform();
 		context.output.add(node2);
 	}

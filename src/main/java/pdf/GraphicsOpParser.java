@@ -2,7 +2,7 @@ package pdf;
 
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.io.ByteStream;
@@ -57,7 +57,7 @@ public final class GraphicsOpParser {
         this.reader.readInt();
         int options = this.reader.readInt();
         if (options == 2) {
-            SolidBrush shader = new SolidBrush(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
+            EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
             this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
         } else {
             this.reader.readRectangle();
@@ -102,7 +102,7 @@ public final class GraphicsOpParser {
             this.reader.readInt();
             int options = this.reader.readInt();
             if (options == 2) {
-                SolidBrush shader = new SolidBrush(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
+                EmptyShader shader = new EmptyShader(Color2.fromArgb(255, this.writer.graphicsState.textColor.getRed() & 255, this.writer.graphicsState.textColor.getGreen() & 255, (byte) (this.writer.graphicsState.textColor.argb & 255) & 255));
                 this.pathCanvas.emitPattern(shader, this.reader.readRectangle());
             } else {
                 this.reader.readRectangle();

@@ -1,12 +1,12 @@
 package pdf;
 
-import app.draw.ValueMath;
+import app.draw.ImageCodecs;
 import app.geometry.Bounds;
 import app.io.PdfReaderBase;
 
 public final class HeadTable {
    public static int scale(float value, int divisor, int factor) {
-      return (int)ValueMath.round(value * (float)factor / (100.0F * (float)divisor));
+      return (int)ImageCodecs.round(value * (float)factor / (100.0F * (float)divisor));
    }
 
    public final void read(PdfReaderBase reader) {

@@ -2,7 +2,7 @@ package pdf;
 
 import app.brush.AffineMatrix;
 import app.geometry.BitmapFill;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.ImageDecoder;
 import app.render.Color2;
@@ -42,7 +42,7 @@ public final class OperatorParser implements PositionTracker
 			case 0:
 			{
 				// State 0 gives a solid fill in the operand color.
-				currentOperator = new SolidBrush(operands);
+				currentOperator = new EmptyShader(operands);
 				break;
 			}
 			case 0x01:

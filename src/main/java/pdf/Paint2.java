@@ -1,7 +1,7 @@
 package pdf;
 
 import app.brush.Counters;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.StrokeStyle;
 import app.render.Color2;
@@ -57,7 +57,7 @@ public final class Paint2 {
 
     /** The color of a solid pen, or null. */
     public Color2 getColor() {
-        return this.style.brush instanceof SolidBrush ? ((SolidBrush) this.style.brush).color : null;
+        return this.style.brush instanceof EmptyShader ? ((EmptyShader) this.style.brush).color : null;
     }
 
     /** The dash kind; 5 draws the pattern set by setDashPattern. */

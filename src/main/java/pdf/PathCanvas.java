@@ -13,7 +13,7 @@ import app.chart3.AxisLayout;
 import app.geometry.Bounds;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.format.ArcMath;
 import app.util2.Listener;
@@ -285,7 +285,7 @@ public final class PathCanvas extends ChartTitle {
       }
    }
 
-   public final void emitPattern(SolidBrush shader, Bounds bounds) {
+   public final void emitPattern(EmptyShader shader, Bounds bounds) {
       ShapeNode2 shape = ShapeNode2.createRect(bounds);
       shape.shape = shader;
       shape.depth = fillModeCode(this.writer.graphicsState.fillMode);
@@ -422,7 +422,7 @@ public final class PathCanvas extends ChartTitle {
       }
 
       ShapeNode2 background = ShapeNode2.createRect(new Bounds(fragment.origin, fragment.getTextSize()));
-      background.shape = new SolidBrush(this.writer.graphicsState.fillColor());
+      background.shape = new EmptyShader(this.writer.graphicsState.fillColor());
       // The background rectangle is drawn unless the background mode is 1 (transparent), which
       // gives no fill colour.
       if (this.writer.graphicsState.fillColor() != null) {

@@ -16,13 +16,13 @@ import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
 import app.geometry.IntSize;
 import app.geometry.Size;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.brush.AffineMatrix;
 import app.io.ByteStream;
 import patterns.PatternBase;
 import java.util.HashMap;
 import app.util.StringUtils;
-import app.draw.ValueMath;
+import app.draw.ImageCodecs;
 
 public final class PdfContentWriter {
 
@@ -114,7 +114,7 @@ public final class PdfContentWriter {
 	public void setPaint(Fill fill, boolean isStroke) {
 		// Solid fills become a plain color operator; only SolidPaint and BitmapFill go through a
 		// shading pattern, and any other fill writes nothing.
-		SolidBrush solid = fill instanceof SolidBrush ? (SolidBrush) fill : null;
+		EmptyShader solid = fill instanceof EmptyShader ? (EmptyShader) fill : null;
 		if (solid != null) {
 			Color2 color = solid.color;
 			RenderContext renderContext = context;
@@ -377,12 +377,12 @@ public final class PdfContentWriter {
 		// red 255 over 0 gives a red of about 128.
 		double alputfa1 = (foreground.getAlpha() & 255) / 255d;
 		double alputfa2 = 1d - alputfa1;
-		int r = (int) ValueMath.round(((foreground.getRed() & 255) * alputfa1)
+		int r = (int) ImageCodecs.round(((foreground.getRed() & 255) * alputfa1)
 				+ ((background.getRed() & 255) * alputfa2));
-		int g = (int) ValueMath
+		int g = (int) ImageCodecs
 				.round(((foreground.getGreen() & 255) * alputfa1)
 						+ ((background.getGreen() & 255) * alputfa2));
-		int b = (int) ValueMath
+		int b = (int) ImageCodecs
 				.round(((foreground.argb & 255) * alputfa1)
 						+ ((background.argb & 255) * alputfa2));
 		return Color2.fromArgb(255, r, g, b);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.ClipArea;
+import app.geometry.DefaultStyle;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.geometry.TextOptions;
@@ -293,7 +293,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
    }
 
    @Override
-   public final boolean isVisible(ClipArea style) {
+   public final boolean isVisible(DefaultStyle style) {
       if((TextRenderer)this.output == null) {
          throw new IllegalArgumentException("graphics");
       } else {
@@ -330,7 +330,7 @@ public class PdfContentWriter2 implements GraphicsSink, y9.p1_2 {
    }
 
    @Override
-   public final Bounds getShape(ClipArea style) {
+   public final Bounds getShape(DefaultStyle style) {
       if((TextRenderer)this.output == null) {
          style.getClass();
          throw new IllegalArgumentException("graphics");

@@ -23,7 +23,7 @@ import app.render.DeviceCanvas;
 import app.render.FloatMath;
 import app.render.ImageFormat;
 import app.shapes.Coordinate;
-import app.shapes.Rectangle2D;
+import app.shapes.Graphics2D;
 import app.util.BorderPainter;
 import app.vector.VectorImage;
 
@@ -142,7 +142,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                         // rotatedHeight 100.
                         double rotatedWidth = Math.abs(Math.sin(radians)) * height + Math.abs(Math.cos(radians)) * width;
                         double rotatedHeight = Math.abs(Math.sin(radians)) * width + Math.abs(Math.cos(radians)) * height;
-                        Rectangle2D.Rectangle rotatedBox = new Rectangle2D.Rectangle(center.x - rotatedWidth / 2.0, center.y - rotatedHeight / 2.0, rotatedWidth, rotatedHeight);
+                        Graphics2D.Rectangle rotatedBox = new Graphics2D.Rectangle(center.x - rotatedWidth / 2.0, center.y - rotatedHeight / 2.0, rotatedWidth, rotatedHeight);
                         AffineMatrix rotation = new AffineMatrix();
                         FloatPoint pivot = new FloatPoint(center.x, center.y);
                         rotation.matrix.matrix.preRotate((float) degrees, pivot.xCoord, pivot.yCoord);
@@ -157,7 +157,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                            // Every band except the last is drawn 1 unit wider, so it overlaps the
                            // next band and no gap shows between them.
                            double drawnWidth = stop != colors.length - 1 ? 1.0 + bandWidth : bandWidth;
-                           Rectangle2D.Rectangle band = new Rectangle2D.Rectangle(bandLeft, rotatedBox.y, drawnWidth, rotatedHeight);
+                           Graphics2D.Rectangle band = new Graphics2D.Rectangle(bandLeft, rotatedBox.y, drawnWidth, rotatedHeight);
                            // The last two points sit at mid-height on the band's left and right
                            // edges. After rotation they become the gradient axis for this band.
                            FloatPoint[] corners = new FloatPoint[]{
@@ -336,7 +336,7 @@ public final class ShapeNode2 extends CompositeNode implements ContentSource {
                   ColorBrush pathGradient = copy.brush;
                   FileSet colorBlend = pathGradient.colorBlendData;
                   if (colorBlend != null) {
-                     Rectangle2D outlineBox = pathGradient.transform.getBoundingBox();
+                     Graphics2D outlineBox = pathGradient.transform.getBoundingBox();
                      Bounds box = new Bounds(outlineBox);
                      float left = (float) BorderPainter.snap(box.x);
                      float top = (float) BorderPainter.snap(box.y);

@@ -1,6 +1,6 @@
 package pdf;
 
-import app.draw.ValueMath;
+import app.draw.ImageCodecs;
 import app.io.ByteStream;
 
 public abstract class TimedEffect extends FontElement {
@@ -26,7 +26,7 @@ public abstract class TimedEffect extends FontElement {
     * 500. A zero frame rate makes the division non-finite.
     */
    public final int framesToMillis(int frames) {
-      return (int) ValueMath.round(frames * 1000.0F / this.timeline.unitsPerEm);
+      return (int) ImageCodecs.round(frames * 1000.0F / this.timeline.unitsPerEm);
    }
 
    public abstract boolean isActive();

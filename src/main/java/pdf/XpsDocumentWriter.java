@@ -14,7 +14,7 @@ import util.StringConcat;
 import ext.DrawUtils;
 import app.brush.AffineMatrix;
 import app.brush.GradientBrush;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import geometry.DecodedRegion;
 import raster.ImageHolder;
@@ -380,9 +380,9 @@ public final class XpsDocumentWriter extends PathVisitor {
 				if (shape.shape != null) {
 					xml.startElement("Path.Fill");
 					Fill fill;
-					// SolidBrush is written as a plain SolidColorBrush of its color. Fill types
+					// EmptyShader is written as a plain SolidColorBrush of its color. Fill types
 					// not handled here leave Path.Fill empty.
-					if (!((fill = shape.shape) instanceof SolidBrush)) {
+					if (!((fill = shape.shape) instanceof EmptyShader)) {
 						if (fill instanceof DecodedRegion) {
 							DecodedRegion brush = (DecodedRegion) fill;
 							ImageEncoder encoder = new ImageEncoder(new ImageHolder(brush.decoder));
@@ -433,7 +433,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 						}
 					} else {
 						xml.startElement("SolidColorBrush");
-						xml.attribute("Color", Listener.toHexString(((SolidBrush) fill).color));
+						xml.attribute("Color", Listener.toHexString(((EmptyShader) fill).color));
 						xml.endElement();
 					}
 

@@ -4,7 +4,7 @@ import app.chart.ChartUtils;
 import app.chart3.DateUtils;
 import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntRect;
@@ -118,7 +118,7 @@ public final class ByteOps {
         }
         IntRect area = table.paintMode;
         app.geometry.SizedFont font = node.rootLayer.getClip();
-        SolidBrush ink = new SolidBrush(table.fontInfo);
+        EmptyShader ink = new EmptyShader(table.fontInfo);
         int rowHeight = table.getLineHeight() + 2 * table.getMargin();
         float columnWidth = area.width / (float) columns;
         ArrayList items = node.children.items;
@@ -162,7 +162,7 @@ public final class ByteOps {
         }
     }
 
-    private static void cellText(AbstractCanvas canvas, String text, app.geometry.SizedFont font, SolidBrush ink, float left, float top, float width, float height) {
+    private static void cellText(AbstractCanvas canvas, String text, app.geometry.SizedFont font, EmptyShader ink, float left, float top, float width, float height) {
         IntSize size = ChartDrawUtils.measureText(font, canvas, text);
         canvas.drawTextAtXY(text, font, ink, left + (width - size.width) / 2.0F, top + (height - size.height) / 2.0F);
     }

@@ -7,9 +7,9 @@ import y5.k0_2;
  * cast throws.
  */
 public final class ForwardingCallback implements mb.b_2.a_2 {
-    public final ConsentInfoHolder.Callback listener;
+    public final DatabaseHolder.Callback listener;
 
-    public ForwardingCallback(ConsentInfoHolder.Callback listener) {
+    public ForwardingCallback(DatabaseHolder.Callback listener) {
         this.listener = listener;
     }
 

@@ -18,11 +18,11 @@ import app.guestlist.ui.DialogListener;
  * Opens a confirmation dialog for one promoted app and, when confirmed, opens its store page.
  */
 public final class MoreAppsClickListener implements View.OnClickListener {
-    public final MoreAppsAdapter host;
+    public final CharacterAdapter host;
     public final AppInfo app;
 
 
-    public MoreAppsClickListener(MoreAppsAdapter host, AppInfo app) {
+    public MoreAppsClickListener(CharacterAdapter host, AppInfo app) {
         this.host = host;
         this.app = app;
     }

@@ -6,13 +6,13 @@ import geeks.appz.guestlist.excel.ExcelActivity;
 
 import r9.e1_2;
 
-import ui.ConsentInfoHolder;
+import ui.DatabaseHolder;
 
 /**
  * ExcelActivity's consent listener: when consent
  * gathering ends it logs a form error and starts the ads SDK if ads may be requested.
  */
-public final class k0_2 implements ConsentInfoHolder.Callback {
+public final class k0_2 implements DatabaseHolder.Callback {
     public final ExcelActivity activity;
 
     public k0_2(ExcelActivity activity) {
@@ -23,7 +23,7 @@ public final class k0_2 implements ConsentInfoHolder.Callback {
         if (formError != null) {
             Log.d("ump_log", formError.a + ": " + formError.b);
         }
-        e1_2 database = ConsentInfoHolder.instance.consentInformation;
+        e1_2 database = DatabaseHolder.instance.consentInformation;
         boolean updateRequested;
         synchronized (database.d) {
             updateRequested = database.f;

@@ -4,9 +4,9 @@ import geom.AffineTransform;
 import app.shapes.AffineTransformer;
 import app.shapes.ArcFactory;
 import app.shapes.CurveFactory;
-import app.shapes.Rectangle2D;
+import app.shapes.Graphics2D;
 import app.shapes.LineFactory;
-import app.shapes.Outline;
+import app.shapes.ShapeBounds;
 import app.shapes.ShapeFactory;
 
 import app.geometry.Bounds;
@@ -121,7 +121,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addArc(float x, float y, float width, float height, float start, float sweep) {
-        Outline arc;
+        ShapeBounds arc;
         // A sweep of a full turn or more is drawn as the whole ellipse.
         if (sweep >= 360.0f) {
             arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 0);
@@ -151,7 +151,7 @@ public class PathBuilder extends ShapeBase {
     }
 
     public final void addArcSegment(float x, float y, float width, float height, float start, float sweep) {
-        Outline arc;
+        ShapeBounds arc;
         if (sweep >= 360.0f) {
             arc = new ArcFactory.Arc(x, y, width, height, 0.0, 360.0, 1);
         } else {
@@ -399,13 +399,13 @@ public class PathBuilder extends ShapeBase {
     }
 
     /** The path's bounds before any transform. */
-    public final Rectangle2D getBoundingBox() {
+    public final Graphics2D getBoundingBox() {
         return this.path.getRect();
     }
 
     public final Bounds getBounds(AffineMatrix m) {
-        Rectangle2D untransformed = this.path.getRect();
-        Rectangle2D.DoubleBounds transformed = (Rectangle2D.DoubleBounds) new AffineTransformer.Concat(untransformed, m.matrix).apply();
+        Graphics2D untransformed = this.path.getRect();
+        Graphics2D.DoubleBounds transformed = (Graphics2D.DoubleBounds) new AffineTransformer.Concat(untransformed, m.matrix).apply();
         return new Bounds((float) transformed.minX, (float) transformed.minY, (float) (transformed.maxX - transformed.minX), (float) (transformed.maxY - transformed.minY));
     }
 

@@ -6,7 +6,7 @@ import app.geometry.Fill;
 
 import app.graphics.Paint2;
 import app.graphics.RgbColor;
-import app.graphics.TexturePaint;
+import app.graphics.TransformedRectangle;
 
 import app.io.EntryResult;
 
@@ -95,7 +95,7 @@ public final class PatternBrush extends Fill {
 			img.setPixel(7, i, palette[rows[i] >> 7 & 1].argb);
 		}
 		// The 8x8 tile is clipped to its own bounds, so the paint repeats one pattern cell.
-		return new TexturePaint(img, new Shapes.ClipRect(0f, 0f, 8f, 8f));
+		return new TransformedRectangle(img, new Shapes.ClipRect(0f, 0f, 8f, 8f));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package app.chart;
 
 import app.draw.ChartDrawUtils;
-import app.draw.LabelRects;
+import app.draw.ImageMetrics;
 import app.brush.AffineMatrix;
 
 import app.util.StringUtils;
@@ -68,7 +68,7 @@ import app.render.SectionState;
 import app.render.SerializerHelper;
 import java.util.Iterator;
 import java.util.List;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.layout.StringUtil;
 import app.axis.AxisSetup;
@@ -665,8 +665,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int boxHeight = iheight + 6;
         // The box is stored as the label frame's bounds as a side effect, and the fill right after it
         // reuses that stored box.
-        BorderPainter.paintRect(canvas, LabelRects.toBounds(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
-        ChartDrawUtils.fillShape(canvas, LabelRects.toBounds(axisLabel.chart.bounds), axisLabel.chart.renderer);
+        BorderPainter.paintRect(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds = new IntRect(boxX, boxY, boxWidth, boxHeight)), axisLabel.chart.painter);
+        ChartDrawUtils.fillShape(canvas, ImageMetrics.toBounds(axisLabel.chart.bounds), axisLabel.chart.renderer);
         if (axisLabel.editable) {
             float left = bounds.x;
             float top = bounds.y;
@@ -2763,7 +2763,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 float height = textBounds.height;
                 // Text is centred on the translated origin by offsetting half its measured size. A
                 // zero extent becomes infinity, so measured empty text is not clipped to nothing.
-                canvas.drawTextInternal(text, tint, new SolidBrush(color), -width / 2.0F, -height / 2.0F,
+                canvas.drawTextInternal(text, tint, new EmptyShader(color), -width / 2.0F, -height / 2.0F,
                         width == 0.0F ? Float.POSITIVE_INFINITY : width,
                         height == 0.0F ? Float.POSITIVE_INFINITY : height, mode);
                 break;
@@ -2776,11 +2776,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // its width the vertical extent, so the offsets and limits are swapped.
                 int n = -bounds.height / 2;
                 int n2 = -bounds.width / 2;
-                canvas.drawTextInternal(text, tint, new SolidBrush(color), n, n2, bounds.height == 0 ? Float.POSITIVE_INFINITY : (float) bounds.height, bounds.width == 0 ? Float.POSITIVE_INFINITY : (float) bounds.width, mode);
+                canvas.drawTextInternal(text, tint, new EmptyShader(color), n, n2, bounds.height == 0 ? Float.POSITIVE_INFINITY : (float) bounds.height, bounds.width == 0 ? Float.POSITIVE_INFINITY : (float) bounds.width, mode);
                 break;
             }
             case 0: {
-                canvas.drawTextInRect(text, tint, new SolidBrush(color), bounds, mode);
+                canvas.drawTextInRect(text, tint, new EmptyShader(color), bounds, mode);
                 break;
             }
         }
@@ -7306,22 +7306,22 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     }
                     if (listA.size() > 0) {
                         if (listA.size() == 1) {
-                            canvas.drawTextAt(topLine, label.chart.getClip(), new SolidBrush(label.chart.appearance), o);
+                            canvas.drawTextAt(topLine, label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                         } else {
                             o.xCoord += lineShift;
                             // The base text is drawn one offset lower, and then the superscript is
                             // drawn back at the top. This produces the raised exponent.
                             o.yCoord += offset;
-                            canvas.drawTextAt(listA.get(0), label.chart.getClip(), new SolidBrush(label.chart.appearance), o);
+                            canvas.drawTextAt(listA.get(0), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                             Size partA = canvas.measureText(listA.get(0), label.chart.getClip());
                             o.xCoord += partA.width;
                             o.yCoord -= offset;
-                            canvas.drawTextAt(listA.get(1), smallFont, new SolidBrush(label.chart.appearance), o);
+                            canvas.drawTextAt(listA.get(1), smallFont, new EmptyShader(label.chart.appearance), o);
                             if (listA.size() > 2) {
                                 Size partB = canvas.measureText(listA.get(1), smallFont);
                                 o.xCoord += partB.width;
                                 o.yCoord += offset;
-                                canvas.drawTextAt(listA.get(2), label.chart.getClip(), new SolidBrush(label.chart.appearance), o);
+                                canvas.drawTextAt(listA.get(2), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                             }
                         }
                     }
@@ -7330,16 +7330,16 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                         // The R² line starts below the whole top block, lowered by its own
                         // quarter-height offset for the superscript.
                         o.yCoord = labelRect[0].y + topSize.height + bottomOffset;
-                        canvas.drawTextAt(listB.get(0), label.chart.getClip(), new SolidBrush(label.chart.appearance), o);
+                        canvas.drawTextAt(listB.get(0), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                         Size partA = canvas.measureText(listB.get(0), label.chart.getClip());
                         o.xCoord += partA.width;
                         o.yCoord -= bottomOffset;
-                        canvas.drawTextAt(listB.get(1), smallFont, new SolidBrush(label.chart.appearance), o);
+                        canvas.drawTextAt(listB.get(1), smallFont, new EmptyShader(label.chart.appearance), o);
                         if (listB.size() > 2) {
                             Size partB = canvas.measureText(listB.get(1), smallFont);
                             o.xCoord += partB.width;
                             o.yCoord += bottomOffset;
-                            canvas.drawTextAt(listB.get(2), label.chart.getClip(), new SolidBrush(label.chart.appearance), o);
+                            canvas.drawTextAt(listB.get(2), label.chart.getClip(), new EmptyShader(label.chart.appearance), o);
                         }
                     }
                     continue;

@@ -52,7 +52,7 @@ import render.ByteOps;
 import app.util.StringUtils;
 import app.draw.ChartDrawUtils;
 import app.render.Color2;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import layout.ItemLayout;
 import app.render.ExportHelper;
 import trig.TrigUtils;
@@ -3235,7 +3235,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
          dc.strokePath( paint, path );
        }
        dc.fillPath( 
-           new SolidBrush( paint.getColor() ), 
+           new EmptyShader( paint.getColor() ), 
            path );
        paint.style.width = stroke;
        

@@ -210,7 +210,7 @@ public final class DateUtils {
             x = after ? cross + TICK : cross - TICK - size.width;
             y = pos - size.height / 2.0F;
         }
-        canvas.drawTextAtXY(text, tick.getCache(), new app.geometry.SolidBrush(tick.style), x, y);
+        canvas.drawTextAtXY(text, tick.getCache(), new app.geometry.EmptyShader(tick.style), x, y);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class DateUtils {
             float x = a.xCoord + t * (b.xCoord - a.xCoord) + awayX * (TICK + size.width / 2.0F) - size.width / 2.0F;
             float y = a.yCoord + t * (b.yCoord - a.yCoord) + awayY * (TICK + size.height / 2.0F) - size.height / 2.0F;
             if (canvas != null) {
-                canvas.drawTextAtXY(text, axis.tick.getCache(), new app.geometry.SolidBrush(axis.tick.style), x, y);
+                canvas.drawTextAtXY(text, axis.tick.getCache(), new app.geometry.EmptyShader(axis.tick.style), x, y);
             }
             left = Math.min(left, (int) x);
             top = Math.min(top, (int) y);

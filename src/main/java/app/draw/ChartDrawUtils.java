@@ -268,7 +268,7 @@ public final class ChartDrawUtils {
         options.align = 1;
         options.justify = 1;
         Color2 color = label.textStyle.getColor();
-        canvas.drawTextInBox(text, label.textStyle.getFont(), color == null ? null : new app.geometry.SolidBrush(color),
+        canvas.drawTextInBox(text, label.textStyle.getFont(), color == null ? null : new app.geometry.EmptyShader(color),
                 bounds.x, bounds.y, bounds.width, bounds.height, options);
     }
 

@@ -29,7 +29,7 @@ import pair.ObjectPair;
 import app.render.AnalyticsBridge;
 import app.render.CallbackTask;
 
-import ui.ConsentInfoHolder;
+import ui.DatabaseHolder;
 import ui.ForwardingCallback;
 
 import util.RectF.Releasable;
@@ -53,7 +53,7 @@ public final class ConsentFormLoader implements Releasable, Action {
     @Override // action.Action
     public final void perform() {
         Activity activity = (Activity) this.activity;
-        ConsentInfoHolder.Callback callback = (ConsentInfoHolder.Callback) this.listener;
+        DatabaseHolder.Callback callback = (DatabaseHolder.Callback) this.listener;
         ForwardingCallback forwardingCallback = new ForwardingCallback(callback);
         ConsentInfo consentInfo = ConsentRegistry.of(activity).consentInfo();
 

@@ -2,7 +2,7 @@ package app.geometry;
 
 import app.brush.AffineMatrix;
 import app.graphics.Paint2;
-import app.graphics.TexturePaint;
+import app.graphics.TransformedRectangle;
 import geom.Rect2D;
 
 /**
@@ -33,7 +33,7 @@ public final class BitmapFill extends Fill {
     @Override
     public Paint2 createPaint() {
         Image image = this.bitmap.getBitmap();
-        return new TexturePaint(image, new Rect2D.FloatRect(0, 0, image.getWidth(), image.getHeight()));
+        return new TransformedRectangle(image, new Rect2D.FloatRect(0, 0, image.getWidth(), image.getHeight()));
     }
 
     @Override

@@ -28,8 +28,8 @@ public class Bounds extends RectF {
     }
 
     /** The rectangle of a path's bounds (its smallest and largest x and y). */
-    public Bounds(app.shapes.Rectangle2D rect) {
-        app.shapes.Rectangle2D.DoubleBounds box = (app.shapes.Rectangle2D.DoubleBounds) rect;
+    public Bounds(app.shapes.Graphics2D rect) {
+        app.shapes.Graphics2D.DoubleBounds box = (app.shapes.Graphics2D.DoubleBounds) rect;
         this.x = (float) box.minX;
         this.y = (float) box.minY;
         this.width = (float) (box.maxX - box.minX);

@@ -41,7 +41,7 @@ public final class StrokeStyle {
     }
 
     public StrokeStyle(Color2 strokeColor, float width) {
-        this((Fill)(new SolidBrush(strokeColor)), width);
+        this((Fill)(new EmptyShader(strokeColor)), width);
     }
 
     public StrokeStyle(Fill brush, float width) {
@@ -61,7 +61,7 @@ public final class StrokeStyle {
     public final int getBrushType() {
         // The order of these checks matters if one brush class extends another: the first match
         // sets the type.
-        if (this.brush instanceof SolidBrush) {
+        if (this.brush instanceof EmptyShader) {
             return 0;
         } else if (this.brush instanceof GradientBrush) {
             return 4;

@@ -91,7 +91,7 @@ public class TextRenderer {
         }
     }
 
-    public final void draw(String text, SizedFont font, SolidBrush brush, float x, float y, float gw, float gh, TextOptions box) {
+    public final void draw(String text, SizedFont font, EmptyShader brush, float x, float y, float gw, float gh, TextOptions box) {
         if (brush == null) {
             throw new IllegalArgumentException("brush");
         } else if (font == null) {
@@ -231,7 +231,7 @@ public class TextRenderer {
     }
 
     /** A page painter opened on the image's bitmap. */
-    public static PagePainter open(BitmapBuffer image) {
-        return new PagePainter(image.getBitmap().createGraphics());
+    public static GlyphLayout open(BitmapBuffer image) {
+        return new GlyphLayout(image.getBitmap().createGraphics());
     }
 }

@@ -1,7 +1,7 @@
 package app.geometry;
 
 import app.graphics.Paint2;
-import app.graphics.TexturePaint;
+import app.graphics.TransformedRectangle;
 import geom.Rect2D;
 
 /**
@@ -25,7 +25,7 @@ public final class TextureBrush extends Fill {
 
     @Override
     public Paint2 createPaint() {
-        return new TexturePaint(image, new Rect2D.FloatRect(0, 0, image.getWidth(), image.getHeight()));
+        return new TransformedRectangle(image, new Rect2D.FloatRect(0, 0, image.getWidth(), image.getHeight()));
     }
 
     @Override

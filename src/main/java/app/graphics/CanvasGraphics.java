@@ -60,11 +60,11 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
         fillCopy = new GradientPaint(new Point2D(gp.start.x, gp.start.y), gp.startColor, new Point2D(gp.end.x, gp.end.y), gp.endColor, gp.cyclic);
       }
       else {
-        if (fill instanceof TexturePaint) {
-          final TexturePaint tt = (TexturePaint)fill;
+        if (fill instanceof TransformedRectangle) {
+          final TransformedRectangle tt = (TransformedRectangle)fill;
           // Width and height are stored pre-multiplied by the transform's scale factors in the
           // copy.
-          fillCopy = new TexturePaint(tt.image, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.image.getWidth(), tt.height * tt.image.getHeight()));
+          fillCopy = new TransformedRectangle(tt.image, new Rect2D.FloatRect(tt.x, tt.y, tt.width * tt.image.getWidth(), tt.height * tt.image.getHeight()));
         } else {
           // Any other fill type is shared by reference with the parent.
           fillCopy = fill;
@@ -346,7 +346,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
     // The paint is snapshotted so shader, color and style changes made to fill this shape are
     // undone at the end.
     final Paint paint = new Paint(this.paint);
-    if (this.fill instanceof TexturePaint) {
+    if (this.fill instanceof TransformedRectangle) {
       final Rect3 bounds2D = shape.getBounds2D();
       // Bounds are truncated toward zero, so fractional edges can leave up to one pixel uncovered;
       // e.g. x 2.7 and width 3.6 give the range 2 to 5.
@@ -355,7 +355,7 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
       final int width = (int)bounds2D.getWidth();
       final int height = (int)bounds2D.getHeight();
       final Rect rect = new Rect(x, y, x + width, y + height);
-      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TexturePaint)this.fill).image.bitmap);
+      final BitmapDrawable bitmapDrawable = new BitmapDrawable(null, ((TransformedRectangle)this.fill).image.bitmap);
       bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
       bitmapDrawable.setBounds(rect);
       this.canvas.save();

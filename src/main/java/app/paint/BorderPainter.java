@@ -2,7 +2,7 @@ package app.paint;
 
 import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -46,7 +46,7 @@ public final class BorderPainter {
             return (Fill) paint.listener.createPaint(region, useAlt, brightness);
         }
         Color2 c = useAlt ? paint.pendingState : paint.getState();
-        return new SolidBrush(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
+        return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
                 (int) ((c.getGreen() & 0xff) * brightness), (int) ((c.argb & 0xff) * brightness)));
     }
 
@@ -109,7 +109,7 @@ public final class BorderPainter {
             }
         }
         ChartDrawUtils.fillShape(canvas, bounds, box.renderer);
-        canvas.drawTextAtXY(section.label, box.getClip(), new SolidBrush(box.appearance), r.left, r.top);
+        canvas.drawTextAtXY(section.label, box.getClip(), new EmptyShader(box.appearance), r.left, r.top);
     }
 
     /**

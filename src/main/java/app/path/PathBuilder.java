@@ -1,8 +1,8 @@
 package app.path;
 
 import app.brush.PathData;
-import app.shapes.Rectangle2D;
-import app.shapes.Outline;
+import app.shapes.Graphics2D;
+import app.shapes.ShapeBounds;
 import geom.AffineTransform;
 import geom.PathIterator;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * 4 close; higher bits are markers) and the coordinates of the segments' points. cache holds the
  * point list built from it until the path changes.
  */
-public final class PathBuilder implements Outline, Cloneable {
+public final class PathBuilder implements ShapeBounds, Cloneable {
     public byte[] types = new byte[20];
     public float[] coords = new float[40];
     public int typeCount;
@@ -89,7 +89,7 @@ public final class PathBuilder implements Outline, Cloneable {
      * Appends the outline of the shape. With connect set, its first move becomes a line from the
      * current point, so the shape continues the current figure.
      */
-    public void appendShape(Outline shape, boolean connect) {
+    public void appendShape(ShapeBounds shape, boolean connect) {
         PathIterator it = shape.getPathIterator(null);
         float[] c = new float[6];
         boolean first = true;
@@ -114,9 +114,9 @@ public final class PathBuilder implements Outline, Cloneable {
     }
 
     /** The smallest rectangle that holds every stored point. */
-    public Rectangle2D getRect() {
+    public Graphics2D getRect() {
         if (coordCount == 0) {
-            return new Rectangle2D.DoubleBounds(0, 0, 0, 0);
+            return new Graphics2D.DoubleBounds(0, 0, 0, 0);
         }
         float minX = Float.POSITIVE_INFINITY;
         float minY = Float.POSITIVE_INFINITY;
@@ -128,7 +128,7 @@ public final class PathBuilder implements Outline, Cloneable {
             minY = Math.min(minY, coords[i + 1]);
             maxY = Math.max(maxY, coords[i + 1]);
         }
-        return new Rectangle2D.DoubleBounds(minX, minY, maxX, maxY);
+        return new Graphics2D.DoubleBounds(minX, minY, maxX, maxY);
     }
 
     @Override

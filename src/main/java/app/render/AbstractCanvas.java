@@ -11,8 +11,8 @@ import app.curve.CubicCurve;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
 import app.render.Color2;
-import app.geometry.ClipArea;
-import app.geometry.SolidBrush;
+import app.geometry.DefaultStyle;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
@@ -217,7 +217,7 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     public final void setClipBox(Bounds bounds) {
-        setClip(new ClipArea(bounds));
+        setClip(new DefaultStyle(bounds));
     }
 
     public final Bounds currentClipBounds() {
@@ -263,11 +263,11 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     // AppUtils' names: drawTextAtPosition, and drawText(.., Bounds, ..) with a shader.
-    public final void drawText(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, float x, float y, TextOptions textOptions) {
+    public final void drawText(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, float x, float y, TextOptions textOptions) {
         drawTextAtPosition(str, color2, emptyShader, x, y, textOptions);
     }
 
-    public final void drawTextInRect(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, Bounds bounds, TextOptions textOptions) {
+    public final void drawTextInRect(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, Bounds bounds, TextOptions textOptions) {
         drawText(str, color2, emptyShader, bounds, textOptions);
     }
 
@@ -283,16 +283,16 @@ public abstract class AbstractCanvas implements ChartBase {
 
     /** Drops the clip for what is drawn next (the default clip of a new state). */
     public final void resetClip() {
-        this.state.clip = new ClipArea();
+        this.state.clip = new DefaultStyle();
     }
 
     /** Text in a box of the given size (the same as drawTextInternal). */
-    public final void drawTextInBox(String str, app.geometry.SizedFont font, SolidBrush shader, float x, float y, float width, float height, TextOptions textOptions) {
+    public final void drawTextInBox(String str, app.geometry.SizedFont font, EmptyShader shader, float x, float y, float width, float height, TextOptions textOptions) {
         drawTextInternal(str, font, shader, x, y, width, height, textOptions);
     }
 
     public final void setClipRect(IntRect intRect) {
-        setClip(new ClipArea(intRect));
+        setClip(new DefaultStyle(intRect));
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class AbstractCanvas implements ChartBase {
      * current, calling save before setting a clip and restore afterwards is what ends the clip's
      * scope.
      */
-    public final void setClip(ClipArea clipStyle) {
+    public final void setClip(DefaultStyle clipStyle) {
         AbstractCanvas canvas = (DeviceCanvas) this;
         canvas.state.clip = clipStyle;
         ShapeNode2 create = ShapeNode2Factory.create(clipStyle.toPathData(null), canvas);
@@ -319,7 +319,7 @@ public abstract class AbstractCanvas implements ChartBase {
         return this.state.position;
     }
 
-    public final void drawTextAt(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, FloatPoint floatPoint) {
+    public final void drawTextAt(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, FloatPoint floatPoint) {
         drawTextInternal(str, color2, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
     }
 
@@ -327,11 +327,11 @@ public abstract class AbstractCanvas implements ChartBase {
         drawTextInternal(str, color2, fill, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
     }
 
-    public final void drawTextAtPosition(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, float f, float f2, TextOptions textOptions) {
+    public final void drawTextAtPosition(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, float f, float f2, TextOptions textOptions) {
         drawTextInternal(str, color2, emptyShader, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
-    public final void drawTextAtPoint(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, FloatPoint floatPoint, TextOptions textOptions) {
+    public final void drawTextAtPoint(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, FloatPoint floatPoint, TextOptions textOptions) {
         drawTextInternal(str, color2, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
@@ -347,7 +347,7 @@ public abstract class AbstractCanvas implements ChartBase {
         drawTextInternal(str, color2, fill, bounds.x, bounds.y, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
     }
 
-    public final void drawTextInRect(String str, app.geometry.SizedFont color2, SolidBrush emptyShader, IntRect intRect, TextOptions textOptions) {
+    public final void drawTextInRect(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, IntRect intRect, TextOptions textOptions) {
         float f = intRect.width;
         float f2 = f == 0.0f ? Float.POSITIVE_INFINITY : f;
         float f3 = intRect.height;
@@ -962,7 +962,7 @@ public abstract class AbstractCanvas implements ChartBase {
         if (clipBase != null) {
             // Assumes the clip held in the state has a ClipRegion as its clip object; any other
             // type throws ClassCastException.
-            copy.clip = new ClipArea((ClipRegion) ((ClipRegion) clipBase.clip).clone());
+            copy.clip = new DefaultStyle((ClipRegion) ((ClipRegion) clipBase.clip).clone());
         }
         copy.position = saved.position;
         this.state = copy;

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.TextRenderer;
 import app.brush.GradientBrush;
@@ -216,7 +216,7 @@ public final class BarPainter extends ChartBase {
               clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
           if (this.spec.level == 0) {
             ShapeNode2 leaf = new ShapeNode2(drawn);
-            leaf.shape = new SolidBrush(base);
+            leaf.shape = new EmptyShader(base);
             node.addChild(leaf);
           } else {
             layers = GradientShapes.createGradient(white, base, drawn, 5, 1);
@@ -227,7 +227,7 @@ public final class BarPainter extends ChartBase {
               clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
           if (this.spec.level == 0) {
             ShapeNode2 leaf = new ShapeNode2(drawn);
-            leaf.shape = new SolidBrush(base);
+            leaf.shape = new EmptyShader(base);
             node.addChild(leaf);
           } else {
             layers = GradientShapes.createGradient(base, white, drawn, 5, 1);
@@ -240,7 +240,7 @@ public final class BarPainter extends ChartBase {
             clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
         if (this.spec.level == 0) {
           ShapeNode2 leaf = new ShapeNode2(drawn);
-          leaf.shape = new SolidBrush(base);
+          leaf.shape = new EmptyShader(base);
           node.addChild(leaf);
         } else {
           layers = GradientShapes.createGradient(white, base, drawn, 5, 1);
@@ -251,7 +251,7 @@ public final class BarPainter extends ChartBase {
             clipped.origin().yCoord, clipped.width * scale + left - left, clipped.height);
         if (this.spec.level == 0) {
           ShapeNode2 leaf = new ShapeNode2(drawn);
-          leaf.shape = new SolidBrush(base);
+          leaf.shape = new EmptyShader(base);
           node.addChild(leaf);
         } else {
           layers = GradientShapes.createGradient(base, white, drawn, 5, 1);
@@ -472,7 +472,7 @@ public final class BarPainter extends ChartBase {
           fp.addRectangle(drawn);
 
           if (this.spec.level == 0) {
-            fill = new SolidBrush(base);
+            fill = new EmptyShader(base);
           } else {
             fill = new GradientBrush(drawn, base, white, 180f);
           }
@@ -502,7 +502,7 @@ public final class BarPainter extends ChartBase {
           fp.addRectangle(drawn);
 
           if (this.spec.level == 0) {
-            fill = new SolidBrush(base);
+            fill = new EmptyShader(base);
           } else {
             fill = new GradientBrush(drawn, base, white, 180f);
           }
@@ -536,7 +536,7 @@ public final class BarPainter extends ChartBase {
         fp.addRectangle(drawn);
 
         if (this.spec.level == 0) {
-          fill = new SolidBrush(base);
+          fill = new EmptyShader(base);
         } else {
           fill = new GradientBrush(drawn, base, white, 180f);
         }
@@ -568,7 +568,7 @@ public final class BarPainter extends ChartBase {
         fp.addRectangle(drawn);
 
         if (this.spec.level == 0) {
-          fill = new SolidBrush(base);
+          fill = new EmptyShader(base);
         } else {
           fill = new GradientBrush(drawn, base, white, 180f);
         }
@@ -612,7 +612,7 @@ public final class BarPainter extends ChartBase {
         }
         Color2 outline = Color2.withAlpha(255, raw);
 
-        Fill outerFill = (Fill) new SolidBrush(outline).copy();
+        Fill outerFill = (Fill) new EmptyShader(outline).copy();
         new SM3StructureB();
 
         // outlined bars cannot be rendered to an image; the exception ends in a null result

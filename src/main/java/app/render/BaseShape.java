@@ -4,7 +4,7 @@ import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.chart.ChartBase;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.FontInfo;
 import app.geometry.FloatPoint;
@@ -426,7 +426,7 @@ public class BaseShape implements ChartBase {
                 float y = (float) (offsetDistance * Math.sin(MathUtil.toRadians(angle)));
 
                 Bounds shadowBounds = new Bounds(offsetX + x, offsetY + y, width, height);
-                canvas.drawPath(null, new SolidBrush(outline.getColor()), createBounds(shadowBounds));
+                canvas.drawPath(null, new EmptyShader(outline.getColor()), createBounds(shadowBounds));
                 canvas.restore();
             }
         }

@@ -5,7 +5,7 @@ import app.brush.PathBuilder;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
-import app.shapes.Outline;
+import app.shapes.ShapeBounds;
 import java.util.ArrayList;
 import pdf.Paint2;
 

@@ -7,7 +7,7 @@ import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.Recyclable;
@@ -1180,9 +1180,9 @@ public final class CalloutShape extends BaseShape {
 		Recyclable recyclable;
 		// Each supported fill kind is copied and its colors lightened. Any other kind is drawn
 		// unchanged.
-		if (fill instanceof SolidBrush) {
-			SolidBrush copy = (SolidBrush) fill.duplicate();
-			copy.color = shrinkColor(((SolidBrush) fill).color);
+		if (fill instanceof EmptyShader) {
+			EmptyShader copy = (EmptyShader) fill.duplicate();
+			copy.color = shrinkColor(((EmptyShader) fill).color);
 			converted = copy;
 			recyclable = null;
 		} else if (fill instanceof GradientBrush) {

@@ -1,6 +1,6 @@
 package app.render;
 
-import app.geometry.ClipArea;
+import app.geometry.DefaultStyle;
 import app.geometry.IntPoint;
 
 /**
@@ -10,7 +10,7 @@ import app.geometry.IntPoint;
 public final class CanvasState {
   public int position = 0;
   public app.brush.AffineMatrix transform = new app.brush.AffineMatrix();
-  public ClipArea clip = new ClipArea();
+  public DefaultStyle clip = new DefaultStyle();
   public IntPoint window = new IntPoint(0, 0);
   /** The drawing mode of the state; the chart painters skip their save/restore groups in mode 4. New states are mode 0. */
   public int mode = 0;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import app.chart.ChartUtils;
 import app.convert.ConversionUtils;
 import app.draw.ChartDrawUtils;
-import app.draw.ValueMath;
+import app.draw.ImageCodecs;
 import app.geometry.IntSize;
 import app.model.ChartBase;
 
@@ -556,7 +556,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
         // Values with more than one digit are rounded to two decimals; with more than two, the
         // last formatted character is dropped as well.
         if (digitCount > 1) {
-            d = ValueMath.roundTo(d, 2);
+            d = ImageCodecs.roundTo(d, 2);
             if (digitCount > 2) {
                 String formatDouble = ChartUtils.formatDouble(d);
                 d = ConversionUtils.toDouble(formatDouble.substring(0, formatDouble.length() - 1));
@@ -613,7 +613,7 @@ public final class ChartAxis implements ChartBase, SettingsStore {
 
     // Negative values are treated as zero before snapping to the log scale.
     public final double clampToRange(double d) {
-        return ValueMath.snapToScale(d < 0.0d ? 0.0d : d, this.logBase);
+        return ImageCodecs.snapToScale(d < 0.0d ? 0.0d : d, this.logBase);
     }
 
     // SettingsStore's names for release / setRangeLocked / setPendingUpdate / getStepCount /

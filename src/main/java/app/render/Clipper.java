@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import fonts.FontStrategy;
 import pdf.Paint2;
@@ -39,17 +39,17 @@ public final class Clipper {
 
     /** A solid brush of the stroke's colour, for a stroke filled as an outline path. */
     public static Fill createFill(FormatState stroke, PathBuilder path) {
-        return new SolidBrush(stroke.defaultStyle);
+        return new EmptyShader(stroke.defaultStyle);
     }
 
     /** A solid brush of the shape's fill colour over the path. */
     public static Fill createFill(ShapeMask mask, PathBuilder path) {
-        return new SolidBrush((Color2) mask.color);
+        return new EmptyShader((Color2) mask.color);
     }
 
     /** A solid brush of the shape's fill colour over the box. */
     public static Fill createFill(ShapeMask mask, Bounds bounds) {
-        return new SolidBrush((Color2) mask.color);
+        return new EmptyShader((Color2) mask.color);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class Clipper {
         float width = wrap ? bounds.width : Float.POSITIVE_INFINITY;
         app.geometry.Size size = canvas.getTextBoundsIn(text, font, new app.geometry.Size(width, Float.POSITIVE_INFINITY), options);
         float boxWidth = wrap ? bounds.width : Math.max(bounds.width, size.width);
-        canvas.drawText(text, font, new SolidBrush(widget.color), new Bounds(bounds.x, bounds.y, boxWidth, size.height), options);
+        canvas.drawText(text, font, new EmptyShader(widget.color), new Bounds(bounds.x, bounds.y, boxWidth, size.height), options);
     }
 
     /**
@@ -112,8 +112,8 @@ public final class Clipper {
 
     /** Passes the colour of a solid brush through the effect (a darker face); returns the brush. */
     public static Fill applyEffect(Fill fill, FontStrategy effect) {
-        if (fill instanceof SolidBrush) {
-            SolidBrush solid = (SolidBrush) fill;
+        if (fill instanceof EmptyShader) {
+            EmptyShader solid = (EmptyShader) fill;
             solid.color = effect.resolveEntry(solid.color);
         }
         return fill;

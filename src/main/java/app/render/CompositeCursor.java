@@ -1,14 +1,14 @@
 package app.render;
 
 /**
- * Combines several child views through one EntryCombiner. cachedCursor and cachedResult keep the
+ * Combines several child views through one StyleProvider. cachedCursor and cachedResult keep the
  * combined cells until clearCache or until a child returns a different cell.
  */
 public abstract class CompositeCursor extends AbstractView {
 
     public final CellRangeView[] children;
     public final ScriptCursor context;
-    public final EntryCombiner combiner;
+    public final StyleProvider combiner;
     public Formattable cachedCursor;
     public int activeIndex;
     public BitArray inactiveMask;
@@ -16,7 +16,7 @@ public abstract class CompositeCursor extends AbstractView {
     public Formattable cachedResult;
     public int lastIndex;
 
-    public CompositeCursor(CellRangeView[] children, EntryCombiner combiner, ScriptCursor context) {
+    public CompositeCursor(CellRangeView[] children, StyleProvider combiner, ScriptCursor context) {
         this.children = children;
         this.combiner = combiner;
         this.context = context;

@@ -12,7 +12,7 @@ public final class CompositeRange extends CompositeCursor {
     public int minRow;
     public final int width;
 
-    public CompositeRange(CellRangeView[] areas, EntryCombiner combiner, ScriptCursor cursor) {
+    public CompositeRange(CellRangeView[] areas, StyleProvider combiner, ScriptCursor cursor) {
         super(areas, combiner, cursor);
         this.width = areas[0].getColumnIndex();
         this.height = areas[0].getSheetIndex();
@@ -24,7 +24,7 @@ public final class CompositeRange extends CompositeCursor {
      * computed them.
      */
     public CompositeRange(CompositeRange ca, ScriptCursor origin) {
-        super(ca.copyWithContext(origin), (EntryCombiner) ca.combiner.copyWith(origin), origin);
+        super(ca.copyWithContext(origin), (StyleProvider) ca.combiner.copyWith(origin), origin);
         this.cachedCursor = ca.cachedCursor;
         this.width = ca.width;
         this.height = ca.height;

@@ -5,7 +5,7 @@ package app.render;
  */
 public abstract class DataConnection {
     public ResourceCache owner;
-    /** The connection's query parameters (a database connection's, DatabaseConnection), null until one is added. */
+    /** The connection's query parameters (a database connection's, GroupRecord), null until one is added. */
     public BaseList items;
     public DataConnection() {
         this.owner = null;

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.AffineMatrix;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
@@ -87,7 +87,7 @@ public final class DeviceCanvas extends AbstractCanvas {
         if (text == null || text.isEmpty()) {
             return;
         }
-        Color2 textColor = fallback instanceof SolidBrush ? ((SolidBrush) fallback).color : Color2.black();
+        Color2 textColor = fallback instanceof EmptyShader ? ((EmptyShader) fallback).color : Color2.black();
         FontSpec spec = FontSpec.obtain(font.getFontSize(), font.flags(), font.fontInfo.name);
         ShapeNode group = new ShapeNode();
         group.transform = this.state.transform.copy();

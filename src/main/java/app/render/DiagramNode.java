@@ -12,7 +12,7 @@ import app.geometry.IntSize;
 import app.geometry.RectF;
 import app.geometry.Fill;
 import app.geometry.Size;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.paint.BorderPainter;
 import app.render.ArrayUtils;
 import pdf.Paint2;
@@ -408,7 +408,7 @@ public final class DiagramNode implements LayoutEntity {
             float rndh = this.getSize();
             int sz = 10;
             // Semi-transparent red at alpha 150 of 255.
-            SolidBrush fitBrush = new SolidBrush(Color2.fromArgb(150, 255, 0, 0));
+            EmptyShader fitBrush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
             boolean compressing = false;
             boolean expanding = false;
             app.geometry.SizedFont tFont;

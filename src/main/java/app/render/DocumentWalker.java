@@ -47,8 +47,8 @@ public final class DocumentWalker extends ContentWriter
                 // Field records end with 262 before the common 202.
                 BinaryRecord2.writeIntRecord(262, this.buffer);
             }
-            else if (elementBase2 instanceof DatabaseConnection) {
-                final DatabaseConnection groupRecord = (DatabaseConnection)elementBase2;
+            else if (elementBase2 instanceof GroupRecord) {
+                final GroupRecord groupRecord = (GroupRecord)elementBase2;
                 // The group header is followed by 204. An existing item list, even an empty one,
                 // is bracketed by 265 with its count and 266.
                 new GroupHeaderRecord(groupRecord).write(this.buffer);
@@ -65,8 +65,8 @@ public final class DocumentWalker extends ContentWriter
                     BinaryRecord2.writeIntRecord(266, this.buffer);
                 }
             }
-            else if (elementBase2 instanceof TextConnection) {
-                final TextConnection emptyGroup = (TextConnection)elementBase2;
+            else if (elementBase2 instanceof EmptyGroup) {
+                final EmptyGroup emptyGroup = (EmptyGroup)elementBase2;
                 new StringRecord2(emptyGroup);
                 throw null;
             }

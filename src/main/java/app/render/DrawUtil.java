@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.RectF;
 import app.geometry.Size;
@@ -49,7 +49,7 @@ public final class DrawUtil {
         } else if (gravityV != 9) {
             y += (bounds.height - height) / 2.0F;
         }
-        canvas.drawText(text, font, new SolidBrush(color), new Bounds(bounds.x, y, width, height), options);
+        canvas.drawText(text, font, new EmptyShader(color), new Bounds(bounds.x, y, width, height), options);
     }
 
     /** A brush of the shape's fill colour over the path. */
@@ -70,17 +70,17 @@ public final class DrawUtil {
 
     /** A brush of the shape's fill colour shaded by factor and offset, over the path. */
     public static Fill createFillScaled(ShapeMask mask, PathBuilder path, float factor, float offset) {
-        return new SolidBrush(shade((Color2) mask.color, factor, offset));
+        return new EmptyShader(shade((Color2) mask.color, factor, offset));
     }
 
     /** A brush of the shape's fill colour shaded by factor and offset, over the bounds. */
     public static Fill createShade(ShapeMask mask, RectF bounds, float factor, float offset) {
-        return new SolidBrush(shade((Color2) mask.color, factor, offset));
+        return new EmptyShader(shade((Color2) mask.color, factor, offset));
     }
 
     /** A brush of the shape's fill colour over a box (used to fill a shape's frame). */
     public static Fill maskFill(ShapeMask mask, Bounds bounds) {
-        return new SolidBrush(shade((Color2) mask.color, 1.0F, 0.0F));
+        return new EmptyShader(shade((Color2) mask.color, 1.0F, 0.0F));
     }
 
     /**

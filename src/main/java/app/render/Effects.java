@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.brush.PatternBrush;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Image;
 import app.geometry.TextureBrush;
 
@@ -93,7 +93,7 @@ public final class Effects {
                 if (this.properties instanceof Image) {
                     return new TextureBrush((Image) this.properties);
                 }
-                return new SolidBrush(new Color2());
+                return new EmptyShader(new Color2());
             default: {
                 PatternData pattern = this.fillData.pattern;
                 return new PatternBrush(pattern.type, scale(pattern.backColor, brightness), scale(pattern.foreColor, brightness));

@@ -77,7 +77,7 @@ public final class ExtensionPartWriter extends XmlPart {
                     writer.attr("singleSignOnId", null);
                 }
 
-                if (connection instanceof DatabaseConnection) {
+                if (connection instanceof GroupRecord) {
                     writer.open(null, "dbPr");
                     if (!Defaults.isBlank(null)) {
                         writer.attr("connection", null);
@@ -93,7 +93,7 @@ public final class ExtensionPartWriter extends XmlPart {
                     }
 
                     writer.close();
-                } else if (connection instanceof TextConnection) {
+                } else if (connection instanceof EmptyGroup) {
                     // The "textPr" element opened here has no matching close in this branch.
                     writer.open(null, "textPr");
                     writer.attr("prompt", "0");

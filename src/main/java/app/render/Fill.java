@@ -3,7 +3,7 @@ package app.render;
 import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 
 public final class Fill implements RenderTarget {
   public Page context;
@@ -488,7 +488,7 @@ public final class Fill implements RenderTarget {
     }
 
     // scale each color channel by the brightness, keeping the alpha
-    return new SolidBrush(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
+    return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),
         (int) ((c.getGreen() & 0xff) * brightness), (int) (((byte) (c.argb & 0xff) & 0xff) * brightness)));
   }
 

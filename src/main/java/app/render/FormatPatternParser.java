@@ -1,7 +1,7 @@
 package app.render;
 
 import app.util.StringUtils;
-import chart.FormatPatternText;
+import chart.ChartDrawUtils;
 import text.StringTables;
 
 /**
@@ -486,7 +486,7 @@ public final class FormatPatternParser {
                     // A matching "General" advances by 7 characters. buf holds the text before it,
                     // which is built into prefix, and the state returns to undecided for what
                     // follows. A second "General" in the same part is skipped without effect.
-                    if (FormatPatternText.matchesGeneral(chars, ci)) {
+                    if (ChartDrawUtils.matchesGeneral(chars, ci)) {
                         if (!eraSeen) {
                             if (buf.length() > 0) {
                                 prefix = buildPart(tag, StringUtils.asString(buf));

@@ -7,7 +7,7 @@ import app.util.ListUtil;
 import app.util.PathMetrics;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public final class GradientFill {
 
          // With no stops, the brush is plain white.
          if (proxy == null) {
-            return new SolidBrush(Color2.white());
+            return new EmptyShader(Color2.white());
          } else if (this.gradientType == 0) {
             GradientBrush linearBrush = new GradientBrush(bounds, Color2.red(), Color2.green(), this.angle);
             linearBrush.setColorBlend(proxy);
@@ -131,7 +131,7 @@ public final class GradientFill {
             return pathBrush;
          }
       } else {
-         return new SolidBrush(new Color2());
+         return new EmptyShader(new Color2());
       }
    }
 

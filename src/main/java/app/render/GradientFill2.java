@@ -6,7 +6,7 @@ import app.convert.ConversionUtils;
 import pdf.ShapeCopy;
 import app.blend.FileSet;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.brush.GradientBrush;
@@ -31,7 +31,7 @@ public final class GradientFill2 implements FillDefinition {
         // A zero or negative size gives a transparent shader, so no gradient is built over an
         // empty area.
         if (imgMetrics.height <= 0 || imgMetrics.width <= 0) {
-            return new SolidBrush(new Color2());
+            return new EmptyShader(new Color2());
         }
 
         FileSet fs;
@@ -114,7 +114,7 @@ public final class GradientFill2 implements FillDefinition {
 
         // With no stops the fill is plain white.
         if (fs == null) {
-            return new SolidBrush(Color2.white());
+            return new EmptyShader(Color2.white());
         }
 
         if (mode == 0) {

@@ -1,7 +1,7 @@
 package app.render;
 
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import java.util.ArrayList;
 import pdf.ShapeNode;
 import pdf.ShapeNode2;
@@ -75,7 +75,7 @@ public final class GradientShader extends ChartBase
                     + ((byte)(palette.getOutlineStyle().argb & 0xff) & 0xff)));
             ShapeNode shap = new ShapeNode();
             ShapeNode2 shapeelement = new ShapeNode2(bounds);
-            shapeelement.shape = new SolidBrush(DynamicColorRESULT);
+            shapeelement.shape = new EmptyShader(DynamicColorRESULT);
             shap.addChild(shapeelement);
             return shap;
         }
@@ -174,7 +174,7 @@ public final class GradientShader extends ChartBase
             }
             ShapeNode shap = new ShapeNode();
             ShapeNode2 shapeelement = new ShapeNode2(bounds);
-            shapeelement.shape = new SolidBrush(color2);
+            shapeelement.shape = new EmptyShader(color2);
             shap.addChild(shapeelement);
             return shap;
         }

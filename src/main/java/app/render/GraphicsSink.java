@@ -3,7 +3,7 @@ package app.render;
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
 import app.geometry.SizedFont;
-import app.geometry.ClipArea;
+import app.geometry.DefaultStyle;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
 import app.geometry.TextOptions;
@@ -13,9 +13,9 @@ import app.geometry.TextOptions;
  * SizedFont values; sizes come back in device pixels.
  */
 public interface GraphicsSink {
-    boolean isVisible(ClipArea clip);
+    boolean isVisible(DefaultStyle clip);
 
-    Bounds getShape(ClipArea clip);
+    Bounds getShape(DefaultStyle clip);
 
     Size measureText(String text, SizedFont font);
 

@@ -23,7 +23,7 @@ public final class GridLayout extends CompositeCursor {
      * computed bounds and the boundsReady flag, so copies do not recompute them.
      */
     public GridLayout(GridLayout src, ScriptCursor ctx) {
-        super(src.copyWithContext(ctx), (EntryCombiner) src.combiner.copyWith(ctx), ctx);
+        super(src.copyWithContext(ctx), (StyleProvider) src.combiner.copyWith(ctx), ctx);
         this.cachedCursor = src.cachedCursor;
         this.colCount = src.colCount;
         this.rowWidth = src.rowWidth;

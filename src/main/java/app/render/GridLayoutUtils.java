@@ -26,16 +26,16 @@ import app.ads.di.StreamReader;
 
 import app.crypto.KeyBytes;
 import app.draw.ChartDrawUtils;
-import app.draw.LabelRects;
-import app.draw.ValueMath;
+import app.draw.ImageMetrics;
+import app.draw.ImageCodecs;
 
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.FontInfo;
-import app.geometry.PagePainter;
+import app.geometry.GlyphLayout;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.Size;
@@ -370,7 +370,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // gives log10 = 2, so 'P'. Scale 1000 gives 3, so it falls through to ',' when flag 4 is
         // set or 'F' otherwise. Scale 1.0 never gives 'P'.
         double scale = numberFormatter.spec.scale;
-        sb.append(scale != 1.0 && (int) ValueMath.round(Math.log10(scale)) % 3 != 0 ? 'P' : numberFormatter.spec.hasFlag(4) ? ',' : 'F');
+        sb.append(scale != 1.0 && (int) ImageCodecs.round(Math.log10(scale)) % 3 != 0 ? 'P' : numberFormatter.spec.hasFlag(4) ? ',' : 'F');
         sb.append(numberFormatter.spec.code);
     }
 
@@ -588,7 +588,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         IntSize size = bitmap.size;
         outSize[0] = size.width;
         outSize[1] = size.height;
-        PagePainter layout = TextRenderer.open(bitmap);
+        GlyphLayout layout = TextRenderer.open(bitmap);
         layout.quality = 2;
         layout.setBackground(Color2.white());
         PageRenderer renderer = (PageRenderer) pathVisitor;
@@ -613,10 +613,10 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         if (shapeType == 1) {
             return;
         }
-        SolidBrush fillShader = new SolidBrush(labelStyle.fill.getState());
+        EmptyShader fillShader = new EmptyShader(labelStyle.fill.getState());
         Paint2 border = new Paint2(labelStyle.line.getColor());
         try {
-            SolidBrush lineShader = new SolidBrush(labelStyle.line.getColor());
+            EmptyShader lineShader = new EmptyShader(labelStyle.line.getColor());
             switch (shapeType) {
                 case 2: {
                     FloatPoint[] diamond = new FloatPoint[4];
@@ -886,7 +886,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
             float gap = padding;
             float labelTextX = symbolRight + gap;
             if (isSingleLine) {
-                canvas.drawTextAtPosition(sharedValueText, pending.getScaledBox(), new SolidBrush(pending.getColor()), labelTextX, currentY, options);
+                canvas.drawTextAtPosition(sharedValueText, pending.getScaledBox(), new EmptyShader(pending.getColor()), labelTextX, currentY, options);
                 IntSize textMetrics = ds.primaryLayer.bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -910,7 +910,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float maxHeight = (int) Math.ceil(textSize.height);
                 app.geometry.SizedFont font = pending.getScaledBox();
-                SolidBrush shader = new SolidBrush(pending.getColor());
+                EmptyShader shader = new EmptyShader(pending.getColor());
                 // A zero box size means the text is not limited in that direction.
                 canvas.drawTextInternal(sharedValueText, font, shader, labelTextX, currentY, maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth, maxHeight == 0.0f ? Float.POSITIVE_INFINITY : maxHeight, options);
                 currentX = currentX + columnWidth + labelSpacing;
@@ -955,7 +955,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
         // The background brush is disposed even if filling fails. The border is drawn only when
         // there is a background.
         if (!ds.primaryLayer.hasNoBackground()) {
-            Fill brush = BorderPainter.createFill(ds.primaryLayer.painter, LabelRects.toBounds(bounds), false);
+            Fill brush = BorderPainter.createFill(ds.primaryLayer.painter, ImageMetrics.toBounds(bounds), false);
             try {
                 canvas.fillArea(brush, bounds);
             } finally {
@@ -1157,7 +1157,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 labelY = baseline - fontAscent / unitsPerEm - 1.0f - (float) (item.state.effectiveValue() / 100.0 * baseHeight);
             }
             if (fullTextMode) {
-                canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new SolidBrush(item.getColor()), labelX, labelY, textOptions);
+                canvas.drawTextAtPosition(sharedValue, item.getScaledBox(), new EmptyShader(item.getColor()), labelX, labelY, textOptions);
                 IntSize textMetrics = bounds.getSize();
                 if (textMetrics.height < ds.primaryLayer.getTextHeight()) {
                     double minHeight = ds.primaryLayer.getTextHeight() + 1.0f;
@@ -1179,7 +1179,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
                 float maxWidth = (int) Math.ceil(cellWidth);
                 float cellHeight = maxLabelSize.height;
                 app.geometry.SizedFont font = item.getScaledBox();
-                SolidBrush shader = new SolidBrush(item.getColor());
+                EmptyShader shader = new EmptyShader(item.getColor());
                 float maxHeight = Float.POSITIVE_INFINITY;
                 float boxWidth = maxWidth == 0.0f ? Float.POSITIVE_INFINITY : maxWidth;
                 if (cellHeight != 0.0f) {

@@ -7,11 +7,11 @@ import app.util.ByteUtil;
  * (BrtBeginECDbProps, 203; closed by 204), the binary twin of ExtensionPartWriter's <dbPr>: flags
  * (0), the command type (2, as dbPr's commandType), then the connection string (empty: dbPr always
  * writes connection=""), the command and the server command (null: dbPr leaves them out). A
- * DatabaseConnection keeps none of these, so every connection gets the same record.
+ * GroupRecord keeps none of these, so every connection gets the same record.
  */
 public final class GroupHeaderRecord extends BinaryRecord2 {
 
-    public GroupHeaderRecord(DatabaseConnection record) {
+    public GroupHeaderRecord(GroupRecord record) {
         super();
         this.recordType = 203;
         this.data = new byte[17];

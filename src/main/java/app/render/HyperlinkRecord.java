@@ -52,7 +52,7 @@ public final class HyperlinkRecord extends SizedRecord {
                 short start = 32;
                 short f22 = start;
                 if (exist2) {
-                    f22 = (short) (start + app.geometry.TextRecordSize.advance(str2, 2, 6));
+                    f22 = (short) (start + app.geometry.BoundsMath.advance(str2, 2, 6));
                 }
                 short f23 = (short) (f22 + 18);
                 short start3 = (short)((len + 1) + 4);
@@ -157,7 +157,7 @@ public final class HyperlinkRecord extends SizedRecord {
                             break;
                         }
                     }
-                    this.length = (short)(mainb.length + app.geometry.TextRecordSize.advance(text, 2, 89));
+                    this.length = (short)(mainb.length + app.geometry.BoundsMath.advance(text, 2, 89));
                     if (!allAscii) {
                         this.length = (short)(this.length + unicode3.length + 6);
                     }

@@ -4,7 +4,7 @@ package app.render;
  * Accumulates a running product of numeric entries until the first text entry or the first entry
  * that stops the run.
  */
-public final class ImageNode extends BaseCursor2 implements EntryCombiner
+public final class ImageNode extends BaseCursor2 implements StyleProvider
 {
     @Override
     public final boolean setEntry(int row, Formattable cellvalue)

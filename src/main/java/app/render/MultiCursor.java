@@ -15,7 +15,7 @@ public final class MultiCursor extends CompositeCursor
 	{
 		// The copy keeps cached bounds only when the source had already computed them, so it never
 		// holds stale zeros marked as computed.
-		super(source.copyWithContext(cursor), (EntryCombiner) source.combiner.copyWith(cursor), cursor);
+		super(source.copyWithContext(cursor), (StyleProvider) source.combiner.copyWith(cursor), cursor);
 		cachedCursor = source.cachedCursor;
 		single = source.single;
 		segmentCount = source.segmentCount;
@@ -31,7 +31,7 @@ public final class MultiCursor extends CompositeCursor
 		}
 	}
 
-	public MultiCursor(CellRangeView[] children, EntryCombiner style, ScriptCursor cursor)
+	public MultiCursor(CellRangeView[] children, StyleProvider style, ScriptCursor cursor)
 	{
 		super(children, style, cursor);
 		single = children[0].isSingleCell();
@@ -39,7 +39,7 @@ public final class MultiCursor extends CompositeCursor
 		computed = false;
 	}
 
-	public MultiCursor(CellRangeView[] children, EntryCombiner style, ScriptCursor cursor, Formattable cachedCursor)
+	public MultiCursor(CellRangeView[] children, StyleProvider style, ScriptCursor cursor, Formattable cachedCursor)
 	{
 		super(children, style, cursor);
 		this.cachedCursor = cachedCursor;

@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.chart3.AxisLayout;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FontInfo;
 import app.geometry.IntPoint;
@@ -36,7 +36,7 @@ public final class OutlinedTextRenderer
         abstractCanvas.strokePath(paint, pathBuilder);
         // The fill is a plain fillColor shader unless useDefault is false, in which case effect is
         // used.
-        abstractCanvas.drawPath(null, this.useDefault ? new SolidBrush(this.fillColor) : this.effect, pathBuilder);
+        abstractCanvas.drawPath(null, this.useDefault ? new EmptyShader(this.fillColor) : this.effect, pathBuilder);
         return true;
     }
 

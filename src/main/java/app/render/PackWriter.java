@@ -8,7 +8,7 @@ import static java.lang.System.arraycopy;
 import java.util.ArrayList;
 import app.chart3.AxisLayout;
 import app.util.StringUtils;
-import app.geometry.TextRecordSize;
+import app.geometry.BoundsMath;
 import app.regex.PatternMatcher;
 
 public final class PackWriter extends SizedRecord {
@@ -175,7 +175,7 @@ public final class PackWriter extends SizedRecord {
 							for (int i = 0; i < labelRanges.data.size(); ++i) {
 								sb.append(
 										labelRanges.data.getRange(i).label);
-								n = TextRecordSize.advance(
+								n = BoundsMath.advance(
 										labelRanges.data.getRange(i).label, 2, n);
 							}
 							data = new byte[n];

@@ -3,7 +3,7 @@ package app.render;
 import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.draw.ChartDrawUtils;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
 import app.geometry.RectF;
@@ -556,7 +556,7 @@ public final class Page implements Settings {
       if(text != null && !"".equals(text)) {
          IntRect padding = this.getPadding();
          int textFontSize = 10;
-         SolidBrush brush = new SolidBrush(Color2.fromArgb(150, 255, 0, 0));
+         EmptyShader brush = new EmptyShader(Color2.fromArgb(150, 255, 0, 0));
          boolean grown = false;
          boolean shrunk = false;
          app.geometry.SizedFont font;

@@ -7,7 +7,7 @@ import app.convert.ConversionUtils;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
 import app.geometry.Painter;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.ImageDecoder;
 import app.geometry.TextRenderer;
@@ -92,7 +92,7 @@ public final class PaintFactory {
                     }
                     // No stops at all falls back to white.
                     if (stops == null) {
-                        fill = new SolidBrush(Color2.white());
+                        fill = new EmptyShader(Color2.white());
                     } else {
                         int type = spec.gradientType;
                         if (type == 0) {
@@ -115,7 +115,7 @@ public final class PaintFactory {
                         }
                     }
                 } else {
-                    fill = new SolidBrush(new Color2());
+                    fill = new EmptyShader(new Color2());
                 }
                 return fill;
             }
@@ -163,7 +163,7 @@ public final class PaintFactory {
                                 : new GradientPaint(bitmap, bounds);
                     }
                 }
-                return new SolidBrush(new Color2());
+                return new EmptyShader(new Color2());
             }
             // Reads solidPaint without a null check, so this mode needs it set beforehand.
             case 2: {
@@ -175,7 +175,7 @@ public final class PaintFactory {
                 return new SolidPaint(solidPaint.brush.patternIndex, startColor, endColor);
             }
             default:
-                return new SolidBrush(Color2.white());
+                return new EmptyShader(Color2.white());
         }
     }
 }

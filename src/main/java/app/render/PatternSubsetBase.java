@@ -5,7 +5,7 @@ package app.render;
  * element of one range argument in the working copy of the call, and getLeft or getOrCreate
  * evaluate the call with the arguments stored so far.
  */
-public abstract class PatternSubsetBase extends BaseRangeFilter implements EntryCombiner {
+public abstract class PatternSubsetBase extends BaseRangeFilter implements StyleProvider {
 
     public PatternSubsetBase(int row, int column, FunctionCall call, ScriptCursor cursor, Formattable[] args) {
         super(row, column, call, cursor, args);

@@ -7,7 +7,7 @@ import app.brush.PathBuilder;
 import app.colors.ColorUtil;
 import app.core.ChartBase;
 import app.paint.BorderPainter;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.FloatPoint;
@@ -28,7 +28,7 @@ public final class PieSlice implements ChartBase{
 	public float startAngle,arcAngle;
 	public app.geometry.FloatPoint center,bottomCenter,startPoint,endPoint,startPointBottom,endPointBottom;
 	public Color2 color =new Color2();public int gradientType = 0,shadeMode = 0;
-	public SolidBrush frontFill = null,shadowFill = null,startFill = null,endFill = null;
+	public EmptyShader frontFill = null,shadowFill = null,startFill = null,endFill = null;
 	public Fill outlineFill = null;
 	public Paint2 shape  = null;
 	public ShapeRenderer5 frontEdge = ShapeRenderer5.EMPTY,backEdge = ShapeRenderer5.EMPTY;
@@ -75,14 +75,14 @@ public final class PieSlice implements ChartBase{
 		
 		Color2 c2 = this.color;
 		{
-			this.frontFill = new SolidBrush(c2);
-			this.shadowFill = new SolidBrush(ColorUtil.shade(c2,0.3F));
+			this.frontFill = new EmptyShader(c2);
+			this.shadowFill = new EmptyShader(ColorUtil.shade(c2,0.3F));
 			switch(this.gradientType) {
 			case 0:
 				final Color2 diffuse=Color2.fromRgb((c2.getRed()&0xff)/2,(c2.getGreen()&0xff)/2, ((byte)(c2.argb&0xff)&0xff)/2);
-				this.outlineFill = this.startFill = this.endFill=new SolidBrush(diffuse);
+				this.outlineFill = this.startFill = this.endFill=new EmptyShader(diffuse);
 				break;
-			case 1:this.outlineFill = this.startFill = this.endFill=new SolidBrush(ColorUtil.shade(c2,-0.3F));break;
+			case 1:this.outlineFill = this.startFill = this.endFill=new EmptyShader(ColorUtil.shade(c2,-0.3F));break;
 			case 2:
 				double d;
 				// The side faces are shaded by their direction, offset by 20 degrees and wrapped
@@ -213,8 +213,8 @@ public final class PieSlice implements ChartBase{
 	 * The darkening grows from 0.06 at 0 degrees to 0.54 at 180, using 0.3 times (1 - 0.8 cos
 	 * angle).
 	 */
-	public final SolidBrush makeGradient(double angle,Color2 c2) {
-		return new SolidBrush(ColorUtil.shade(c2,-(float)
+	public final EmptyShader makeGradient(double angle,Color2 c2) {
+		return new EmptyShader(ColorUtil.shade(c2,-(float)
 				((1D-Math.cos(angle * 3.141592653589793D / 180D)*0.80D) *0.30F)));}
 	/**
 	 * Only an explicit dispose frees the paint, fill and edges; finalize just marks the slice

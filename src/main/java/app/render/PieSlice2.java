@@ -8,8 +8,8 @@ import app.brush.PathBuilder;
 import app.util.ListUtil;
 import app.codec.ImageCodecs;
 import app.draw.ArcMath;
-import app.draw.BoxGrowth;
-import app.geometry.SolidBrush;
+import app.draw.BorderPainter;
+import app.geometry.EmptyShader;
 import app.geometry.NamedColor;
 import app.geometry.NamedColors;
 import app.geometry.FloatPoint;
@@ -31,10 +31,10 @@ public final class PieSlice2 implements ChartBase {
 	public float startOffset;
 	public float sweepRequest;
 
-	public SolidBrush fillBrush;
-	public SolidBrush highlightBrush;
-	public SolidBrush startBrush;
-	public SolidBrush endBrush;
+	public EmptyShader fillBrush;
+	public EmptyShader highlightBrush;
+	public EmptyShader startBrush;
+	public EmptyShader endBrush;
 	public Fill edgeBrush;
 
 	public Paint2 drawable;
@@ -109,27 +109,27 @@ public final class PieSlice2 implements ChartBase {
 
 		// A start of exactly 0 counts as crossing the rightmost point.
 		if (startAngle == 0.0 || startAngle + sweepAngle >= 360) {
-			BoxGrowth.includeX(rF, bounds.x + bounds.width);
+			BorderPainter.includeX(rF, bounds.x + bounds.width);
 		}
 		// 90 degrees is the lowest point on screen, so the box reaches down by the thickness as
 		// well.
 		if ((startAngle <= 90.0 && sweepAngle + startAngle >= 90.0) || startAngle + sweepAngle >= 450.0) {
-			BoxGrowth.includeY(rF, bounds.y + bounds.height + thickness);
+			BorderPainter.includeY(rF, bounds.y + bounds.height + thickness);
 		}
 		if ((startAngle <= 180.0 && sweepAngle + startAngle >= 180.0) || startAngle + sweepAngle >= 540.0) {
-			BoxGrowth.includeX(rF, bounds.x);
+			BorderPainter.includeX(rF, bounds.x);
 		}
 		if ((startAngle <= 270.0 && sweepAngle + startAngle >= 270.0) || startAngle + sweepAngle >= 630.0) {
-			BoxGrowth.includeY(rF, bounds.y);
+			BorderPainter.includeY(rF, bounds.y);
 		}
 
-		BoxGrowth.include(rF, center);
-		BoxGrowth.include(rF, centerBottom);
+		BorderPainter.include(rF, center);
+		BorderPainter.include(rF, centerBottom);
 
-		BoxGrowth.include(rF, startTop);
-		BoxGrowth.include(rF, startBottom);
-		BoxGrowth.include(rF, endTop);
-		BoxGrowth.include(rF, endBottom);
+		BorderPainter.include(rF, startTop);
+		BorderPainter.include(rF, startBottom);
+		BorderPainter.include(rF, endTop);
+		BorderPainter.include(rF, endBottom);
 
 		return rF[0];
 	}
@@ -473,8 +473,8 @@ public final class PieSlice2 implements ChartBase {
 		return (startAngle + sweepAngle) % 360f;
 	}
 
-	public final SolidBrush angleBrush(double angle, Color2 baseColor) {
-		return new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
+	public final EmptyShader angleBrush(double angle, Color2 baseColor) {
+		return new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -(float) (0.3f * (1.0 - 0.8 * Math.cos(Math.PI * angle / 180.0)))));
 	}
 
 	@Override
@@ -677,8 +677,8 @@ public final class PieSlice2 implements ChartBase {
 
 		Color2 baseColor = color;
 
-		fillBrush = new SolidBrush(baseColor);
-		highlightBrush = new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, 0.3f));
+		fillBrush = new EmptyShader(baseColor);
+		highlightBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, 0.3f));
 
 		switch (fillMode) {
 			case 0:
@@ -686,14 +686,14 @@ public final class PieSlice2 implements ChartBase {
 				baseColor = Color2.fromRgb((baseColor.getRed() & 0xff) / 2,
 						(baseColor.getGreen() & 0xff) / 2,
 						((byte) (baseColor.argb & 0xff) & 0xff) / 2);
-				edgeBrush = new SolidBrush(baseColor);
-				startBrush = (SolidBrush) edgeBrush;
-				endBrush = (SolidBrush) edgeBrush;
+				edgeBrush = new EmptyShader(baseColor);
+				startBrush = (EmptyShader) edgeBrush;
+				endBrush = (EmptyShader) edgeBrush;
 				break;
 			case 1:
-				edgeBrush = new SolidBrush(app.colors.ColorUtil.changeBrightness(baseColor, -0.3f));
-				startBrush = (SolidBrush) edgeBrush;
-				endBrush = (SolidBrush) edgeBrush;
+				edgeBrush = new EmptyShader(app.colors.ColorUtil.changeBrightness(baseColor, -0.3f));
+				startBrush = (EmptyShader) edgeBrush;
+				endBrush = (EmptyShader) edgeBrush;
 				break;
 			case 2:
 

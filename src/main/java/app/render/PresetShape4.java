@@ -7,7 +7,7 @@ import app.convert.ConversionUtils;
 import app.common.Listener;
 import geom.Rect2D;
 import app.geometry.BitmapBuffer;
-import app.geometry.PagePainter;
+import app.geometry.GlyphLayout;
 import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
@@ -755,7 +755,7 @@ public final class PresetShape4 extends BaseShape {
                     // the absolute path coordinates used below index it directly.
                     BitmapBuffer bbe = new BitmapBuffer((int) (r1.x + r1.width + 0.5), (int) (r1.y + r1.height + 0.5));
                     BitmapBuffer bam = new BitmapBuffer((int) (r2.width + 0.5), (int) (r2.height + 0.5));
-                    PagePainter layout = app.geometry.TextRenderer.open(bbe);
+                    GlyphLayout layout = app.geometry.TextRenderer.open(bbe);
                     try {
                         // The bounds of the body are filled with the unwrapped paint. The fold
                         // only samples from inside this area.

@@ -5,7 +5,7 @@ import app.brush.PathBuilder;
 import app.embed.DataBlockWriter;
 import app.geometry.BitmapBuffer;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.Image;
 import app.geometry.TextRenderer;
@@ -746,7 +746,7 @@ public final class RecordWriter {
       if(kind != 0) {
          if(kind != 1) {
             if(kind != 2) {
-               return new SolidBrush(Color2.white());
+               return new EmptyShader(Color2.white());
             }
 
             Color2 startColor = Color2.fromArgb(((SolidPaint)this.context).colors.startColor.getAlpha() & 255,
@@ -799,7 +799,7 @@ public final class RecordWriter {
             }
          }
 
-         return new SolidBrush(new Color2());
+         return new EmptyShader(new Color2());
       }
 
       return this.getModel().createPaint(pathBuilder);

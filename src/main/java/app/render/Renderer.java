@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.IntPoint;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.StrokeStyle;
 import app.util.ListUtil;
 import java.util.ArrayList;
@@ -441,7 +441,7 @@ public class Renderer {
         // Every exit goes through the finally block, so each save is matched by a restore.
         cache.save();
 
-        Fill baseFill = new SolidBrush(fillColor);
+        Fill baseFill = new EmptyShader(fillColor);
         new AffineMatrix();
         Paint2 strokeP = new Paint2(this.fillColor, lineWidth);
         StrokeStyle strokeStyle = strokeP.style;
@@ -449,20 +449,20 @@ public class Renderer {
         strokeStyle.cap = 0;
 
         // plain, darkened and lightened variants of the line color
-        new SolidBrush(lineColor);
+        new EmptyShader(lineColor);
         // The line colour is scaled by 0.8 and 0.6 to darken it, and its distance from 255 is
         // scaled the same way to lighten it. Adding 0.5 before the int cast rounds the result. For
         // example, 200 darkens to 160 and lightens to 255 - 44 = 211. Alpha is kept.
-        new SolidBrush(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.8 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.8 + 0.5),
                 (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.8 + 0.5)));
-        new SolidBrush(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.8 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.8 + 0.5),
                 255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.8 + 0.5)));
-        new SolidBrush(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, (int) ((lineColor.getRed() & 0xff) * 0.6 + 0.5),
                 (int) ((lineColor.getGreen() & 0xff) * 0.6 + 0.5),
                 (int) (((byte) (lineColor.argb & 0xff) & 0xff) * 0.6 + 0.5)));
-        new SolidBrush(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
+        new EmptyShader(Color2.fromArgb(lineColor.getAlpha() & 0xff, 255 - (int) ((255 - (lineColor.getRed() & 0xff)) * 0.6 + 0.5),
                 255 - (int) ((255 - (lineColor.getGreen() & 0xff)) * 0.6 + 0.5),
                 255 - (int) ((255 - ((byte) (lineColor.argb & 0xff) & 0xff)) * 0.6 + 0.5)));
 

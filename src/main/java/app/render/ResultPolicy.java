@@ -6,9 +6,9 @@ package app.render;
  * is TRUE when every criterion's cell is TRUE, and the first other cell ends the walk as FALSE;
  * without, a position is TRUE as soon as one cell is. An error cell ends the walk as that error.
  * It serves both as the pair operation of two results (CellIterator: precedes takes the first,
- * contains the second) and as the combiner of more (EntryCombiner: setEntry takes each in turn).
+ * contains the second) and as the combiner of more (StyleProvider: setEntry takes each in turn).
  */
-public final class ResultPolicy implements CellIterator, EntryCombiner {
+public final class ResultPolicy implements CellIterator, StyleProvider {
     public ScriptCursor cursor;
     public final boolean all;
     /** The value that ended the walk at the current position; null while none did. */

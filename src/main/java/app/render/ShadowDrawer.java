@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import pdf.Paint2;
@@ -54,7 +54,7 @@ public final class ShadowDrawer extends ElementRenderer {
         // place of the three faces.
         if(!node.mask.isEmpty()) {
             if(shadowOffset == 0) {
-                canvas.drawRect(null, new SolidBrush(Color2.white()), startX, startY, width, height);
+                canvas.drawRect(null, new EmptyShader(Color2.white()), startX, startY, width, height);
             } else
                 switch(node.scale) {
                     case 1:

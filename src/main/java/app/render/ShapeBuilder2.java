@@ -1,7 +1,7 @@
 package app.render;
 
 import app.brush.PathBuilder;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.IntPoint;
 import app.geometry.FontInfo;
@@ -170,7 +170,7 @@ public final class ShapeBuilder2 {
 					paint.style.dashOffset = 2;
 					canvas.strokePath(paint, path);
 					if (shadow.filled) {
-						canvas.drawPath(null, new SolidBrush(shadow.fillColor), path);
+						canvas.drawPath(null, new EmptyShader(shadow.fillColor), path);
 					} else {
 						canvas.drawPath(null, null, path);
 					}

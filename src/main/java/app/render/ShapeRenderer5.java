@@ -3,7 +3,7 @@ package app.render;
 import app.brush.PathBuilder;
 import app.core.ChartBase;
 import app.paint.BorderPainter;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.util.PathMetrics;
@@ -42,7 +42,7 @@ public final class ShapeRenderer5 implements ChartBase {
 
     public static final ShapeRenderer5 EMPTY = new ShapeRenderer5();
 
-    public final void draw(AbstractCanvas canvas, Paint2 brush, SolidBrush paint, CellModel modifier) {
+    public final void draw(AbstractCanvas canvas, Paint2 brush, EmptyShader paint, CellModel modifier) {
         Fill usePaint = paint;
         // Nothing is drawn without a modifier or when the path has no points.
         if (modifier != null && (path.getPointCount() != 0)) {

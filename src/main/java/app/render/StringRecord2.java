@@ -4,7 +4,7 @@ import app.util.ByteUtil;
 import app.text.BoundsMath;
 
 public final class StringRecord2 extends BinaryRecord2 {
-    public StringRecord2(TextConnection g) {
+    public StringRecord2(EmptyGroup g) {
         this.recordType = 538;
         throw null;
     }

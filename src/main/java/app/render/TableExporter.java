@@ -35,7 +35,7 @@ import app.io.ExportWriter;
 import app.layout.OffsetMath;
 import pdf.PdfContentWriter2;
 import app.geometry.Bounds;
-import app.geometry.ClipArea;
+import app.geometry.DefaultStyle;
 import app.geometry.TextOptions;
 import app.geometry.FloatPoint;
 import app.geometry.Size;
@@ -891,7 +891,7 @@ DocumentOptions settings=cell.options;
     }
 
     @Override
-    public final boolean isVisible(ClipArea rect) {
+    public final boolean isVisible(DefaultStyle rect) {
 		return ((GraphicsSink) this.first).isVisible(rect);
 	}
 
@@ -911,7 +911,7 @@ DocumentOptions settings=cell.options;
 	}
 
 	@Override
-	public final Bounds getShape(ClipArea charSequence) {
+	public final Bounds getShape(DefaultStyle charSequence) {
 		((GraphicsSink) this.first).setPen(((DeviceCanvas) this.second).surface.penFactory.createPen());
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
 		return ((GraphicsSink) this.first).getShape(charSequence);

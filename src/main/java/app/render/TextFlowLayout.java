@@ -1,7 +1,7 @@
 package app.render;
 
 import app.chart3.AxisLayout;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.TextOptions;
 import app.geometry.SizedFont;
 import app.geometry.IntRect;
@@ -547,7 +547,7 @@ public final class TextFlowLayout {
             // baseline offset are skipped.
             if (params.isNeutral()) {
                 String title = item.getTitle();
-                this.canvas.drawTextAtPoint(title, font, new SolidBrush(item.style), item.bounds.origin(), flags);
+                this.canvas.drawTextAtPoint(title, font, new EmptyShader(item.style), item.bounds.origin(), flags);
                 continue;
             }
 
@@ -579,7 +579,7 @@ public final class TextFlowLayout {
                 // 按基线偏移百分比(相对原字号)上下移动
                 y = baseline - useAscent / emUnits - (float) (params.effectiveValue() / 100.0 * height);
             }
-            this.canvas.drawTextInternal(text, useFont, new SolidBrush(item.style), x, y,
+            this.canvas.drawTextInternal(text, useFont, new EmptyShader(item.style), x, y,
                     Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, flags);
         }
     }

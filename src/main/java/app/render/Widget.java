@@ -2,7 +2,7 @@ package app.render;
 
 import app.brush.PathBuilder;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.Fill;
 import app.geometry.FloatPoint;
 import app.geometry.ImageDecoder;
@@ -417,7 +417,7 @@ public final class Widget implements RenderListener {
                 Color2 whiteColor = Color2.white();
                 Color2 blackColor = Color2.black();
                 Bounds bounds = getBounds();
-                canvas.fillRectCoords(new SolidBrush(controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+                canvas.fillRectCoords(new EmptyShader(controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
                 PathBuilder path = new PathBuilder();
                 float left = bounds.x;
                 float bottom = bounds.y + bounds.height - 1.0F;
@@ -546,7 +546,7 @@ public final class Widget implements RenderListener {
                 // vertically within the widget height.
                 float boxX = startX + 5.0F;
                 float boxY = ArcMath.interpolate(boxHeight, 10.0F, 2.0F, startY);
-                canvas.fillRectCoords(new SolidBrush(Color2.white()), boxX, boxY, 10.0F, 10.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), boxX, boxY, 10.0F, 10.0F);
                 int state = this.iconType;
                 // iconType 1 draws a check mark from two lines; 2 fills the box with pattern 12 in
                 // black on white; any other value leaves it empty.
@@ -584,7 +584,7 @@ public final class Widget implements RenderListener {
                 float labelWidth = textSize.width;
                 // A measured width or height of 0 is passed as infinity so the text is not limited
                 // on that axis.
-                canvas.drawTextInternal(this.text, this.font, new SolidBrush(this.color), labelX, labelY,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
                         labelWidth == 0.0F ? Float.POSITIVE_INFINITY : labelWidth,
                         labelHeight == 0.0F ? Float.POSITIVE_INFINITY : labelHeight, textOptions);
                 return;
@@ -600,11 +600,11 @@ public final class Widget implements RenderListener {
                 // The outline circle is 10 by 10; the white fill is inset by 1 to 8 by 8 so the
                 // outline stays visible.
                 canvas.drawArc(new Paint2(Color2.black()), circleX, circleY, 10.0F, 10.0F, 0.0F, 360.0F);
-                canvas.fillArc(new SolidBrush(Color2.white()), circleX + 1.0F, circleY + 1.0F, 8.0F, 8.0F, -90.0F, 450.0F);
+                canvas.fillArc(new EmptyShader(Color2.white()), circleX + 1.0F, circleY + 1.0F, 8.0F, 8.0F, -90.0F, 450.0F);
                 // Only iconType 1 marks the button as selected, with a 5 by 5 black dot centred by
                 // a 2.5 offset.
                 if (this.iconType == 1) {
-                    canvas.fillArc(new SolidBrush(Color2.black()), circleX + 2.5F, circleY + 2.5F, 5.0F, 5.0F, 0.0F, 360.0F);
+                    canvas.fillArc(new EmptyShader(Color2.black()), circleX + 2.5F, circleY + 2.5F, 5.0F, 5.0F, 0.0F, 360.0F);
                 }
                 // default options plus an extra layout flag
                 TextOptions defaults = TextOptions.defaults();
@@ -622,7 +622,7 @@ public final class Widget implements RenderListener {
                 float labelHeight = textSize.height;
                 float labelY = ArcMath.interpolate(boxHeight, labelHeight, 2.0F, startY);
                 float labelWidth = textSize.width;
-                canvas.drawTextInternal(this.text, this.font, new SolidBrush(this.color), labelX, labelY,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(this.color), labelX, labelY,
                         labelWidth == 0.0F ? Float.POSITIVE_INFINITY : labelWidth,
                         labelHeight == 0.0F ? Float.POSITIVE_INFINITY : labelHeight, textOptions);
                 return;
@@ -645,7 +645,7 @@ public final class Widget implements RenderListener {
             case 16: {
                 // spin buttons: an up arrow in the upper half, a down arrow in the lower half
                 Bounds bounds = getBounds();
-                canvas.fillRectCoords(new SolidBrush(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
                 // Each arrow is drawn in its own half of the widget.
                 Bounds upper = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height / 2.0F);
                 StringUtil.paintFrame(canvas, upper);
@@ -666,7 +666,7 @@ public final class Widget implements RenderListener {
                 FloatPoint upLeft = new FloatPoint(tipX - arrowSize, baseY);
                 float upBaseY = upLeft.yCoord;
                 FloatPoint upRight = new FloatPoint(tipX + arrowSize, upBaseY);
-                canvas.fillPolygon(new SolidBrush(Color2.black()), new FloatPoint[]{upTip, upLeft, upRight});
+                canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{upTip, upLeft, upRight});
                 float lowerLeft = bounds.x;
                 float lowerTop = bounds.y;
                 float halfHeight = bounds.height / 2.0F;
@@ -684,7 +684,7 @@ public final class Widget implements RenderListener {
                 FloatPoint downLeft = new FloatPoint(downTipX - arrowSize, downBaseY);
                 float downLeftY = downLeft.yCoord;
                 FloatPoint downRight = new FloatPoint(downTipX + arrowSize, downLeftY);
-                canvas.fillPolygon(new SolidBrush(Color2.black()), new FloatPoint[]{downTip, downLeft, downRight});
+                canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{downTip, downLeft, downRight});
                 return;
             }
             case 17:
@@ -698,7 +698,7 @@ public final class Widget implements RenderListener {
                 // The list area excludes the 14 unit scroll bar on the right.
                 float listWidth = bounds.width - 14.0F;
                 float listHeight = bounds.height;
-                canvas.fillRectCoords(new SolidBrush(Color2.white()), startX, startY, listWidth, listHeight);
+                canvas.fillRectCoords(new EmptyShader(Color2.white()), startX, startY, listWidth, listHeight);
                 PathBuilder path = new PathBuilder();
                 float listRight = startX + listWidth;
                 // Only the top, left and bottom edges are drawn; the right side meets the scroll
@@ -723,7 +723,7 @@ public final class Widget implements RenderListener {
                     String line = ConversionUtils.toStringValue(this.lines.get(index));
                     float lineLeft = bounds.x + 1.0F;
                     float lineWidth = listWidth - 2.0F;
-                    canvas.drawTextInternal(line, this.font, new SolidBrush(this.color), lineLeft, lineTop, lineWidth, lineHeight, null);
+                    canvas.drawTextInternal(line, this.font, new EmptyShader(this.color), lineLeft, lineTop, lineWidth, lineHeight, null);
                     List selected = this.items;
                     if (selected != null) {
                         // A row is outlined for each entry in items equal to its index; a
@@ -742,8 +742,8 @@ public final class Widget implements RenderListener {
                 float barLeft = listRight + 1.0F;
                 float barHeight = bounds.height;
                 // The bar background extends one unit below the list height.
-                canvas.fillRectCoords(new SolidBrush(Color2.fromRgb(212, 208, 200)), barLeft, startY, 14.0F, barHeight + 1.0F);
-                canvas.fillRectCoords(new SolidBrush(SystemColors.controlColor), barLeft, startY, 14.0F, 11.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.fromRgb(212, 208, 200)), barLeft, startY, 14.0F, barHeight + 1.0F);
+                canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), barLeft, startY, 14.0F, 11.0F);
                 Paint2 highlightPaint = new Paint2(Color2.white());
                 float innerLeft = barLeft + 1.0F;
                 float innerTop = startY + 1.0F;
@@ -763,10 +763,10 @@ public final class Widget implements RenderListener {
                 edge.addLine(barRight, startY, barRight, buttonBottom);
                 edge.addLine(innerRight, buttonBottom, barRight, buttonBottom);
                 canvas.strokePath(new Paint2(Color2.black()), edge);
-                canvas.fillRectCoords(new SolidBrush(Color2.black()), barLeft + 5.0F, startY + 5.0F, 2.0F, 2.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.black()), barLeft + 5.0F, startY + 5.0F, 2.0F, 2.0F);
                 Bounds downButton = new Bounds(barLeft, barHeight + startY - 11.0F, 14.0F, 11.0F);
                 StringUtil.paintSmallBox(canvas, downButton);
-                canvas.fillRectCoords(new SolidBrush(Color2.black()), downButton.x + 5.0F, downButton.y + 5.0F, 2.0F, 2.0F);
+                canvas.fillRectCoords(new EmptyShader(Color2.black()), downButton.x + 5.0F, downButton.y + 5.0F, 2.0F, 2.0F);
                 ArrayList list = this.lines;
                 // The thumb is drawn only when some lines were not shown.
                 if (list != null && lastIndex < list.size() - 1) {
@@ -815,7 +815,7 @@ public final class Widget implements RenderListener {
                 float captionHeight = textSize.height;
                 float clippedWidth = textSize.width;
                 // The caption is centred on the top edge, half its height above it.
-                canvas.drawTextInternal(this.text, this.font, new SolidBrush(Color2.black()), captionLeft,
+                canvas.drawTextInternal(this.text, this.font, new EmptyShader(Color2.black()), captionLeft,
                         startY - captionHeight / 2.0F, clippedWidth, captionHeight, null);
                 return;
             }

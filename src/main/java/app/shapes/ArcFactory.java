@@ -13,7 +13,7 @@ public final class ArcFactory {
      * degrees, counter-clockwise for a positive extent with the y axis pointing down. Type 0 leaves
      * it open, 1 closes it with a chord and 2 closes it through the centre as a pie slice.
      */
-    public static final class Arc implements Outline {
+    public static final class Arc implements ShapeBounds {
         public final double x;
         public final double y;
         public final double width;

@@ -9,7 +9,7 @@ import geom.PathIterator;
 public final class CurveFactory {
 
     /** The cubic Bezier curve from (x1, y1) through the controls (cx1, cy1) and (cx2, cy2) to (x2, y2). */
-    public static final class Cubic implements Outline {
+    public static final class Cubic implements ShapeBounds {
         public final double[] points;
 
         public Cubic(double x1, double y1, double cx1, double cy1, double cx2, double cy2, double x2, double y2) {

@@ -9,7 +9,7 @@ import geom.PathIterator;
 public final class LineFactory {
 
     /** The line from (x1, y1) to (x2, y2). */
-    public static final class Line implements Outline {
+    public static final class Line implements ShapeBounds {
         public final double x1;
         public final double y1;
         public final double x2;

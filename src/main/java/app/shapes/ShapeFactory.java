@@ -9,7 +9,7 @@ import geom.PathIterator;
 public final class ShapeFactory {
 
     /** The rectangle at (x, y) of the given size, walked clockwise from its top left corner. */
-    public static final class Rect implements Outline {
+    public static final class Rect implements ShapeBounds {
         public final double x;
         public final double y;
         public final double width;

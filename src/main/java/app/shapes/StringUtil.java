@@ -2,7 +2,7 @@ package app.shapes;
 
 import app.brush.AffineMatrix;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
 import app.render.AbstractCanvas;
 import app.render.Clipper;
@@ -12,19 +12,19 @@ import app.render.Offset;
 import app.render.SheetShape;
 import app.render.SystemColors;
 import app.render.Widget;
-import app.render.BorderCallout2Shape;
-import app.render.BorderCallout1Shape;
-import app.render.CurvedConnector2Shape;
-import app.render.ArcShape;
+import app.render.AdjustableShape;
+import app.render.AdjustedShapeRenderer;
+import app.render.AngleShape;
+import app.render.ArcLayoutStep;
 import app.render.ArcPainter;
-import app.render.LeftBracketShape;
+import app.render.ArcShape;
 import app.render.AccentCallout90Shape;
 import app.render.BlockArcShape;
-import app.render.HeartShape;
+import app.render.ArcTableShape;
 import app.render.ArrowShape;
 import app.render.RightBracketShape;
-import app.render.HexagonShape;
-import app.render.AccentBorderCallout1Shape;
+import app.render.BevelShape;
+import app.render.BracketShape;
 import app.render.LeftRightArrowShape;
 import app.render.EllipseRibbon2Shape;
 import app.render.CalloutShape5;
@@ -32,21 +32,21 @@ import app.render.ChartGlyph;
 import app.render.BentArrowShape;
 import app.render.CurvedUpArrowShape;
 import app.render.AccentBorderCallout90Shape;
-import app.render.CurvedConnector4Shape;
-import app.render.MoonShape;
-import app.render.CanShape;
-import app.render.Seal8Shape;
+import app.render.ChartRenderer;
+import app.render.ChartShape;
+import app.render.CircularLabel;
+import app.render.CloudShape;
 import app.render.CornerPathShape;
-import app.render.Seal24Shape;
-import app.render.Callout1Shape;
-import app.render.BorderCallout3Shape;
+import app.render.CurvedLabel;
+import app.render.CustomShapeDrawable;
+import app.render.DataGraphShape;
 import app.render.DecoratedShape;
-import app.render.EllipseRibbonShape;
-import app.render.BracketPairShape;
-import app.render.WedgeEllipseCalloutShape;
+import app.render.DefaultShape;
+import app.render.DialLayout;
+import app.render.DualAdjustShape;
 import app.render.GaugeElement;
-import app.render.AccentCallout1Shape;
-import app.render.AccentBorderCallout2Shape;
+import app.render.GeometryShape;
+import app.render.HouseRingRenderer;
 import app.render.IconShape;
 import app.render.RightArrowCalloutShape;
 import app.render.LayoutBuilder;
@@ -151,7 +151,7 @@ public final class StringUtil {
 
     /** A small raised box (a scroll button or thumb): filled with the control colour, with paintFrame's edge. */
     public static void paintSmallBox(AbstractCanvas canvas, Bounds bounds) {
-        canvas.fillRectCoords(new SolidBrush(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
         paintFrame(canvas, bounds);
     }
 
@@ -240,7 +240,7 @@ public final class StringUtil {
         if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
             return;
         }
-        canvas.fillRectCoords(new SolidBrush(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new EmptyShader(Color2.white()), bounds.x, bounds.y, bounds.width, bounds.height);
         canvas.drawRect(new Paint2(Color2.black()), null, bounds.x, bounds.y, bounds.width, bounds.height);
         float buttonWidth = Math.min(14.0F, bounds.width);
         Bounds button = new Bounds(bounds.x + bounds.width - buttonWidth, bounds.y, buttonWidth, bounds.height);
@@ -248,7 +248,7 @@ public final class StringUtil {
         float size = Math.min(button.width, button.height) / 4.0F;
         float cx = button.x + button.width / 2.0F;
         float cy = button.y + button.height / 2.0F;
-        canvas.fillPolygon(new SolidBrush(Color2.black()), new FloatPoint[]{
+        canvas.fillPolygon(new EmptyShader(Color2.black()), new FloatPoint[]{
                 new FloatPoint(cx - size, cy - size / 2.0F), new FloatPoint(cx + size, cy - size / 2.0F),
                 new FloatPoint(cx, cy + size / 2.0F)});
         String text = widget.text;
@@ -279,7 +279,7 @@ public final class StringUtil {
         if (bounds.width <= 0.0F || bounds.height <= 0.0F) {
             return;
         }
-        canvas.fillRectCoords(new SolidBrush(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
+        canvas.fillRectCoords(new EmptyShader(SystemColors.controlColor), bounds.x, bounds.y, bounds.width, bounds.height);
         boolean horizontal = bounds.width > bounds.height;
         float side = horizontal ? bounds.height : bounds.width;
         Bounds first;
@@ -300,7 +300,7 @@ public final class StringUtil {
             paintSmallBox(canvas, thumb);
         }
         float arrow = side / 4.0F;
-        SolidBrush black = new SolidBrush(Color2.black());
+        EmptyShader black = new EmptyShader(Color2.black());
         float cx1 = first.x + side / 2.0F;
         float cy1 = first.y + side / 2.0F;
         float cx2 = last.x + side / 2.0F;
@@ -387,7 +387,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset9(AbstractCanvas canvas, Widget widget) {
-        new HexagonShape(canvas, widget.posX, widget.posY, widget).render();
+        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
     }
 
     public static void renderPreset10(AbstractCanvas canvas, Widget widget) {
@@ -422,7 +422,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset19(AbstractCanvas canvas, Widget widget) {
-        new ArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ArcLayoutStep(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset21(AbstractCanvas canvas, Widget widget) {
@@ -431,7 +431,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset22(AbstractCanvas canvas, Widget widget) {
-        new CanShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CircularLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset23(AbstractCanvas canvas, Widget widget) {
@@ -456,7 +456,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset37(AbstractCanvas canvas, Widget widget) {
-        new CurvedConnector2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AngleShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset38(AbstractCanvas canvas, Widget widget) {
@@ -464,7 +464,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset39(AbstractCanvas canvas, Widget widget) {
-        new CurvedConnector4Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ChartRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset40(AbstractCanvas canvas, Widget widget) {
@@ -472,7 +472,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset41(AbstractCanvas canvas, Widget widget) {
-        new Callout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CustomShapeDrawable(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset42(AbstractCanvas canvas, Widget widget) {
@@ -486,7 +486,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset44(AbstractCanvas canvas, Widget widget) {
-        new AccentCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new GeometryShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset45(AbstractCanvas canvas, Widget widget) {
@@ -498,23 +498,23 @@ public final class StringUtil {
     }
 
     public static void renderPreset47(AbstractCanvas canvas, Widget widget) {
-        new BorderCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AdjustedShapeRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset48(AbstractCanvas canvas, Widget widget) {
-        new BorderCallout2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new AdjustableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset49(AbstractCanvas canvas, Widget widget) {
-        new BorderCallout3Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new DataGraphShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset50(AbstractCanvas canvas, Widget widget) {
-        new AccentBorderCallout1Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new BracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset51(AbstractCanvas canvas, Widget widget) {
-        new AccentBorderCallout2Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new HouseRingRenderer(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset52(AbstractCanvas canvas, Widget widget) {
@@ -542,7 +542,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset58(AbstractCanvas canvas, Widget widget) {
-        new Seal8Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CloudShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset59(AbstractCanvas canvas, Widget widget) {
@@ -562,7 +562,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset63(AbstractCanvas canvas, Widget widget) {
-        new WedgeEllipseCalloutShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new DualAdjustShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset64(AbstractCanvas canvas, Widget widget) {
@@ -614,7 +614,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset74(AbstractCanvas canvas, Widget widget) {
-        new HeartShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ArcTableShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset76(AbstractCanvas canvas, Widget widget) {
@@ -663,7 +663,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset85(AbstractCanvas canvas, Widget widget) {
-        new LeftBracketShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ArcShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset86(AbstractCanvas canvas, Widget widget) {
@@ -691,7 +691,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset92(AbstractCanvas canvas, Widget widget) {
-        new Seal24Shape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new CurvedLabel(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset93(AbstractCanvas canvas, Widget widget) {
@@ -747,7 +747,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset107(AbstractCanvas canvas, Widget widget) {
-        new EllipseRibbonShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new DefaultShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset108(AbstractCanvas canvas, Widget widget) {
@@ -787,7 +787,7 @@ public final class StringUtil {
     }
 
     public static void renderPreset117(AbstractCanvas canvas, Widget widget) {
-        new HexagonShape(canvas, widget.posX, widget.posY, widget).render();
+        new BevelShape(canvas, widget.posX, widget.posY, widget).render();
     }
 
     public static void renderPreset118(AbstractCanvas canvas, Widget widget) {
@@ -898,11 +898,11 @@ public final class StringUtil {
     }
 
     public static void renderPreset184(AbstractCanvas canvas, Widget widget) {
-        new MoonShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new ChartShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset185(AbstractCanvas canvas, Widget widget) {
-        new BracketPairShape(canvas, widget.posX, widget.posY, widget).drawDecorations();
+        new DialLayout(canvas, widget.posX, widget.posY, widget).drawDecorations();
     }
 
     public static void renderPreset186(AbstractCanvas canvas, Widget widget) {

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.draw.ChartDrawUtils;
-import app.draw.LabelRects;
+import app.draw.ImageMetrics;
 import app.geometry.Bounds;
 import app.paint.BorderPainter;
 import app.render.AbstractCanvas;
@@ -21,7 +21,7 @@ public final class ChartUtils {
      * app.chart.ChartUtils are painted.
      */
     public static void prepareLayer(AbstractCanvas canvas, TextBoxLayout layer) {
-        Bounds bounds = LabelRects.toBounds(layer.bounds);
+        Bounds bounds = ImageMetrics.toBounds(layer.bounds);
         BorderPainter.paintRect(canvas, bounds, layer.painter);
         ChartDrawUtils.fillShape(canvas, bounds, layer.renderer);
     }

@@ -2,7 +2,7 @@ package app.text;
 
 import app.draw.ChartDrawUtils;
 import app.geometry.Bounds;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import app.geometry.TextOptions;
@@ -92,6 +92,6 @@ public final class ByteOps {
         } else if (vertical == 2) {
             y += bounds.height - height;
         }
-        canvas.drawText(shown, face, new SolidBrush(color), new Bounds(bounds.x, y, bounds.width, height), options);
+        canvas.drawText(shown, face, new EmptyShader(color), new Bounds(bounds.x, y, bounds.width, height), options);
     }
 }

@@ -66,7 +66,7 @@ import format.LocaleTag;
 
 import app.geometry.Bounds;
 import app.render.Color2;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.FloatPoint;
 import app.geometry.IntRect;
 import app.geometry.IntSize;
@@ -929,7 +929,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         textFlowLayout.autoSpacing = false;
                         textFlowLayout.draw(abstractCanvas, page.selectableFlag);
                     } else {
-                        abstractCanvas.drawText(objectHandle.displayText, objectHandle.computeBounds(), new SolidBrush(objectHandle.getStyle()), labelText, textY, textOptions);
+                        abstractCanvas.drawText(objectHandle.displayText, objectHandle.computeBounds(), new EmptyShader(objectHandle.getStyle()), labelText, textY, textOptions);
                     }
                 }
 
@@ -999,7 +999,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         textFlowLayout.autoSpacing = false;
                         textFlowLayout.draw(abstractCanvas, page.selectableFlag);
                     } else {
-                        abstractCanvas.drawTextInRect(text, computeBounds, new SolidBrush(objectHandle.getStyle()), bounds3, textOptions);
+                        abstractCanvas.drawTextInRect(text, computeBounds, new EmptyShader(objectHandle.getStyle()), bounds3, textOptions);
                     }
                 }
 
@@ -1153,7 +1153,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float f17 = computeSize.width + f15 + padding;
                 if (singleLine != 0) {
                     app.geometry.SizedFont point = f16.computeBounds();
-                    SolidBrush emptyShader = new SolidBrush(f16.getStyle());
+                    EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     abstractCanvas.drawText(str, point, emptyShader, f17, centerY, textOptions);
                     IntSize rect = scroller.view.bounds.getSize();
                     if (rect.height < scroller.getItemHeight()) {
@@ -1183,7 +1183,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     float f18 = (int) Math.ceil(cellW);
                     float f19 = (int) Math.ceil(target.height);
                     app.geometry.SizedFont point3 = f16.computeBounds();
-                    SolidBrush emptyShader = new SolidBrush(f16.getStyle());
+                    EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     float boxHeight = Float.POSITIVE_INFINITY;
                     // A zero cell size means unbounded in that direction.
                     float boxWidth = f18 == 0.0f ? Float.POSITIVE_INFINITY : f18;

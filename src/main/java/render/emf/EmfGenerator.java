@@ -12,7 +12,7 @@ import app.graphics.Point;
 import app.graphics.Rectangle;
 import app.graphics.RgbColor;
 import app.graphics.Shape;
-import app.graphics.TexturePaint;
+import app.graphics.TransformedRectangle;
 
 import emfrecords.CatalogWriter;
 import emfrecords.CloseFigure;
@@ -71,8 +71,8 @@ public final class EmfGenerator {
             LogBrush args = new LogBrush(ignoreAlpha ? 1 : 0, colour);
             options.getClass();
             recordWriter.writeRecord(new RangeCursor(brushId, args));
-        } else if (brush instanceof TexturePaint) {
-            TexturePaint hatchBrush = (TexturePaint) brush;
+        } else if (brush instanceof TransformedRectangle) {
+            TransformedRectangle hatchBrush = (TransformedRectangle) brush;
             recordWriter.writeRecord(new CatalogWriter(brushId, hatchBrush.image));
         } else if (brush instanceof GradientPaint) {
             RgbColor colour = ((GradientPaint) brush).startColor;

@@ -47,7 +47,6 @@ import state.StateCell;
 
 import app.event.ValueListener;
 import app.lifecycle.Resettable;
-import app.draw.ErrorBarRange;
 import app.draw.Renderable;
 import callback.Callback;
 
@@ -86,7 +85,7 @@ import app.render.ControlPoint;
 import app.util.AppUtils;
 import app.render.ConditionState;
 import app.render.TextItem;
-import app.geometry.SolidBrush;
+import app.geometry.EmptyShader;
 import app.geometry.IntSize;
 import app.geometry.Size;
 import android.os.Bundle;
@@ -967,7 +966,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                 if (axisPctLabels != null && axisPctLabels.precision != 2 && !ch.locked) {
                                     double[] stackLowFloorRef = {0.0d};
                                     double[] stackLowValRef = {0.0d};
-                                    ErrorBarRange.computeMarkerRange(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
+                                    app.draw.StringUtil.computeMarkerRange(innerCross, axisPctLabels, baseValue, catPos, seriesList.children, categoryIndex, stackLowFloorRef, stackLowValRef);
                                     // The low and high amounts become percentages of the group
                                     // total and are then scaled from the cross range to pixels.
                                     double axisStackTotalNegPct = (stackLowFloorRef[0] * 100.0d) / axisStackTotalNeg;
@@ -1129,7 +1128,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             if (labels != null && labels.precision != 2 && !baseStackY.locked) {
                                 double[] srSubLow = {0.0d};
                                 double[] srSubHigh = {0.0d};
-                                ErrorBarRange.computeMarkerRange(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
+                                app.draw.StringUtil.computeMarkerRange(crossAxis, labels, baseValue, catPos, seriesList.children, categoryCount, srSubLow, srSubHigh);
                                 double srSubVal = (srSubLow[0] * 100.0d) / stackTotalValueNeg;
                                 double srSubVal6 = (srSubHigh[0] * 100.0d) / stackTotalValueNeg;
                                 float rangeSpan = (float) (crossAxis.maxRange - crossAxis.minRange);
@@ -1820,7 +1819,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                         double[] lowOut = {0.0};
                         double[] highOut = {0.0};
-                        ErrorBarRange.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
+                        app.draw.StringUtil.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                         double lowValue = lowOut[0];
                         double highValue = highOut[0];
                         if (!dateValueAxis.logScale) {
@@ -1941,7 +1940,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 if (markers != null && markers.precision != 2 && cell != null && !cell.labelHidden) {
                     double[] lowOut = {0.0};
                     double[] highOut = {0.0};
-                    ErrorBarRange.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
+                    app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                     double lowValue = lowOut[0];
                     double highValue = highOut[0];
                     if (!valueAxis.logScale) {
@@ -2166,7 +2165,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                     double[] highOut = {0.0};
                                     // The marker range uses the cell's own value, not the stacked
                                     // total, while the marker is placed at the stacked point.
-                                    ErrorBarRange.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
+                                    app.draw.StringUtil.computeMarkerRange(dateValueAxis, markers, value, index, series.children, size, lowOut, highOut);
                                     double lowValue = lowOut[0];
                                     double highValue = highOut[0];
                                     if (!dateValueAxis.logScale) {
@@ -2295,7 +2294,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         if (markers != null && markers.precision != 2 && !cell.labelHidden) {
                             double[] lowOut = {0.0};
                             double[] highOut = {0.0};
-                            ErrorBarRange.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
+                            app.draw.StringUtil.computeMarkerRange(valueAxis, markers, value, index, seriesPoints, pointCount, lowOut, highOut);
                             double lowValue = lowOut[0];
                             double highValue = highOut[0];
                             if (!valueAxis.logScale) {
@@ -3679,7 +3678,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                         }
                         if (equationParts.size() > 0) {
                             if (equationParts.size() == 1) {
-                                abstractCanvas.drawTextAt(equationText, layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
+                                abstractCanvas.drawTextAt(equationText, layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
                             } else {
                                 // Multi-part equations start at the centring indent and one gap
                                 // below the box top.
@@ -3740,7 +3739,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                             TextItem item = (TextItem) pendingItems.get(itemIndex);
                                             FloatPoint itemPosition = item.bounds.getPosition();
                                             itemPosition.setX(itemPosition.getX() + offset);
-                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
+                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
                                         }
                                         pendingItems.clear();
                                         // The next row restarts at the first row's left edge, one
@@ -3774,7 +3773,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                                 TextItem item = (TextItem) pendingItems.get(itemIndex);
                                                 FloatPoint itemPosition = item.bounds.getPosition();
                                                 itemPosition.setX(itemPosition.getX() + offset);
-                                                abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
+                                                abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
                                             }
                                             pendingItems.clear();
                                             float currentY = position.getY();
@@ -3804,7 +3803,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                             TextItem item = (TextItem) pendingItems.get(itemIndex);
                                             FloatPoint itemPosition = item.bounds.getPosition();
                                             itemPosition.setX(itemPosition.getX() + offset);
-                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
+                                            abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
                                         }
                                         pendingItems.clear();
                                         float currentY = position.getY();
@@ -3826,7 +3825,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                                         TextItem item = (TextItem) pendingItems.get(itemIndex);
                                         FloatPoint itemPosition = item.bounds.getPosition();
                                         itemPosition.setX(itemPosition.getX() + offset);
-                                        abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new SolidBrush(item.getStyle()), itemPosition);
+                                        abstractCanvas.drawTextAt(item.getTitle(), item.getSource(), new EmptyShader(item.getStyle()), itemPosition);
                                     }
                                     pendingItems.clear();
                                 }
@@ -3840,7 +3839,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             position.setX(position.getX() + rSquaredIndent);
                             position.setY(position.getY() + rSquaredGap);
                             String label = (String) rSquaredParts.get(0);
-                            abstractCanvas.drawTextAt(label, layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
+                            abstractCanvas.drawTextAt(label, layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
                             Size labelSize = abstractCanvas.measureText(label, layer.getTextStyle().getFont());
                             float labelX = position.getX();
                             position.setX(labelSize.getWidth() + labelX);
@@ -3849,13 +3848,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                             // value.
                             position.setY(position.getY() - rSquaredGap);
                             String exponent = (String) rSquaredParts.get(1);
-                            abstractCanvas.drawTextAt(exponent, exponentFont, new SolidBrush(layer.getTextStyle().getColor()), position);
+                            abstractCanvas.drawTextAt(exponent, exponentFont, new EmptyShader(layer.getTextStyle().getColor()), position);
                             if (rSquaredParts.size() > 2) {
                                 Size exponentSize = abstractCanvas.measureText(exponent, exponentFont);
                                 float exponentX = position.getX();
                                 position.setX(exponentSize.getWidth() + exponentX);
                                 position.setY(position.getY() + rSquaredGap);
-                                abstractCanvas.drawTextAt((String) rSquaredParts.get(2), layer.getTextStyle().getFont(), new SolidBrush(layer.getTextStyle().getColor()), position);
+                                abstractCanvas.drawTextAt((String) rSquaredParts.get(2), layer.getTextStyle().getFont(), new EmptyShader(layer.getTextStyle().getColor()), position);
                             }
                         }
                     }

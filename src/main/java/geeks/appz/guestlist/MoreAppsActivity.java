@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.MoreAppsAdapter;
+import ui.CharacterAdapter;
 
 /**
  * Lists the other apps from the remote config; tapping one offers its store page.
@@ -19,6 +19,6 @@ public class MoreAppsActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_more_apps);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new MoreAppsAdapter(this));
+        recyclerView.setAdapter(new CharacterAdapter(this));
     }
 }

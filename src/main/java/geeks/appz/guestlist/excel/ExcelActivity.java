@@ -36,7 +36,7 @@ import h8.q2_2;
 import h8.r2_2;
 import h8.r_2;
 
-import ui.ConsentInfoHolder;
+import ui.DatabaseHolder;
 import ui.MoreAppsHolder;
 import ui.ExcelDialogListener;
 
@@ -93,7 +93,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
    * has been pressed yet.
    */
   public int selectedAction = -1;
-  public ConsentInfoHolder consentHelper;
+  public DatabaseHolder consentHelper;
   /**
    * Guards initializeMobileAdsSdk so the ad SDK is set up at most once per activity instance,
    * even when reached from several consent callbacks.
@@ -267,10 +267,10 @@ public class ExcelActivity extends BaseAppCompatActivity {
     //ad consent form ...
     Context applicationContext = getApplicationContext();
     // Lazily creates the process-wide consent holder, so every activity shares one consent state.
-    if (ConsentInfoHolder.instance == null) {
-      ConsentInfoHolder.instance = new ConsentInfoHolder(applicationContext);
+    if (DatabaseHolder.instance == null) {
+      DatabaseHolder.instance = new DatabaseHolder(applicationContext);
     }
-    consentHelper = ConsentInfoHolder.instance;
+    consentHelper = DatabaseHolder.instance;
     k0_2 consentListener = new k0_2(this);
     mb.a_2.a_3 debugSettingsBuilder = new mb.a_2.a_3(this);
     // A test device ID for consent debugging, used as given.
@@ -466,7 +466,7 @@ public class ExcelActivity extends BaseAppCompatActivity {
 
     ContactsAdapter adapter = new ContactsAdapter(
         ExcelActivity.this,
-        MoreAppsHolder.getContacts(), new NoOpSaveCallback());
+        MoreAppsHolder.getContacts(), new ExcelDownloadListener());
 
     excelRecyclerView.setAdapter(adapter);
   }

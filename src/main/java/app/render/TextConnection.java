@@ -1,7 +1,0 @@
-package app.render;
-
-/**
- * Group element with no members of its own.
- */
-public final class TextConnection extends DataConnection {
-}
