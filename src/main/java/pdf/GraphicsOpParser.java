@@ -36,7 +36,7 @@ public final class GraphicsOpParser {
             this.pointStride = 1;
         }
 
-        this.deviceCanvas = androidx.lifecycle.l0_2.j(1, 1, ImageFormat.DEFAULT, null, null, null, context);
+        this.deviceCanvas = androidx.lifecycle.l0_2.newDeviceCanvas(1, 1, ImageFormat.DEFAULT, null, null, null, context);
         this.deviceCanvas.offscreen = true;
     }
 

@@ -37,32 +37,32 @@ public final class l0_2 implements CompletionListener {
     }
 
     /** A new device canvas of the given size and format (DeviceCanvas's seven-argument constructor). */
-    public static app.render.DeviceCanvas j(int width, int height, app.render.ImageFormat format, app.render.ConverterOptions options,
+    public static app.render.DeviceCanvas newDeviceCanvas(int width, int height, app.render.ImageFormat format, app.render.ConverterOptions options,
             app.io.AbstractByteStream imageSource, app.render.RenderListener listener, app.render.FontFamilyFallback settings) {
         return new app.render.DeviceCanvas(width, height, format, options, imageSource, listener, settings);
     }
 
     /** Throws IllegalStateException when the state does not hold. */
-    public static void L(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
     }
 
     /** Throws IllegalArgumentException when the argument does not hold. */
-    public static void C(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
     /** Whether the chart type is a pie (44 to 49). */
-    public static boolean A(int type) {
+    public static boolean isPie(int type) {
         return type >= 44 && type <= 49;
     }
 
     /** Whether the chart type is a doughnut (35, 36). */
-    public static boolean q(int type) {
+    public static boolean isDoughnut(int type) {
         return type == 35 || type == 36;
     }
 
@@ -71,7 +71,7 @@ public final class l0_2 implements CompletionListener {
      * style bit sets): every type but the pies (44 to 49) and doughnuts (35, 36), whose labels
      * name the category instead.
      */
-    public static boolean m0(int type) {
+    public static boolean labelsShowSeriesName(int type) {
         switch (type) {
             case 35: case 36:
             case 44: case 45: case 46: case 47: case 48: case 49:
@@ -82,7 +82,7 @@ public final class l0_2 implements CompletionListener {
     }
 
     /** Whether the chart type is a bubble chart (12, 13), whose series carry bubble sizes. */
-    public static boolean o0(int type) {
+    public static boolean isBubble(int type) {
         return type == 12 || type == 13;
     }
 
@@ -91,25 +91,25 @@ public final class l0_2 implements CompletionListener {
      * categories than values: every type but the scatter (60 to 64) and bubble (12, 13) kinds,
      * whose x values pair with the y values one to one.
      */
-    public static boolean i0(int type) {
-        return !(o0(type) || (type >= 60 && type <= 64));
+    public static boolean hasCategoryAxis(int type) {
+        return !(isBubble(type) || (type >= 60 && type <= 64));
     }
 
     /**
      * Whether the series of the chart type carry their own 3-D bar shape (3DBARSHAPE): the 3-D bar
      * and column kinds (9 to 11, 17 to 20), the cones and cylinders (21 to 34) and pyramids (50 to 56).
      */
-    public static boolean f0(int type) {
+    public static boolean hasBarShape(int type) {
         return (type >= 9 && type <= 11) || (type >= 17 && type <= 34) || (type >= 50 && type <= 56);
     }
 
     /** Whether the chart type is a surface (69 to 72), whose legend lists value bands rather than series. */
-    public static boolean U(int type) {
+    public static boolean isSurface(int type) {
         return type >= 69 && type <= 72;
     }
 
     /** Whether the chart type is drawn in 3-D. */
-    public static boolean v(int type) {
+    public static boolean is3d(int type) {
         switch (type) {
             case 3: case 4: case 5:
             case 9: case 10: case 11:
@@ -126,11 +126,11 @@ public final class l0_2 implements CompletionListener {
      * bubble and surface types combine with nothing else, and horizontal bars (6 to 8) only with
      * horizontal bars.
      */
-    public static boolean w(int type, int other) {
+    public static boolean canShareChart(int type, int other) {
         if (type == other) {
             return true;
         }
-        if (v(type) || v(other) || o0(type) || o0(other)) {
+        if (is3d(type) || is3d(other) || isBubble(type) || isBubble(other)) {
             return false;
         }
         boolean bar = type >= 6 && type <= 8;
@@ -139,12 +139,12 @@ public final class l0_2 implements CompletionListener {
     }
 
     /** Whether the chart type is a bar or column kind (6 to 11, 14 to 34 with cones and cylinders, 50 to 56 pyramids). */
-    public static boolean a0(int type) {
+    public static boolean isBarOrColumn(int type) {
         return (type >= 6 && type <= 11) || (type >= 14 && type <= 34) || (type >= 50 && type <= 56);
     }
 
     /** Whether the chart type is a stacked or 100%-stacked bar or column kind (their labels default to the centre). */
-    public static boolean e0(int type) {
+    public static boolean isStackedBar(int type) {
         switch (type) {
             case 7: case 8: case 10: case 11:
             case 15: case 16: case 19: case 20:
@@ -158,17 +158,17 @@ public final class l0_2 implements CompletionListener {
     }
 
     /** Whether the chart type is a chart-ex kind (73 and up: box-whisker, funnel, pareto, sunburst, treemap, waterfall, histogram, map). */
-    public static boolean r0(int type) {
+    public static boolean isChartEx(int type) {
         return type >= 73;
     }
 
     /** Signs the current user out. */
-    public static void q0(Context context) {
+    public static void signOut(Context context) {
         FirebaseAuth.getInstance().signOut();
     }
 
     /** The first child element of parent whose local name is localName; null when there is none. */
-    public static app.render.ElementNode t(app.render.ElementNode parent, String localName) {
+    public static app.render.ElementNode firstChildElement(app.render.ElementNode parent, String localName) {
         for (app.render.XmlNode child = parent == null ? null : parent.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof app.render.ElementNode && localName.equals(child.localName)) {
                 return (app.render.ElementNode) child;
@@ -178,7 +178,7 @@ public final class l0_2 implements CompletionListener {
     }
 
     /** Moves the reader to the next child of the element it entered; false after the last one. */
-    public static boolean r(app.render.XmlReader reader) {
+    public static boolean nextChild(app.render.XmlReader reader) {
         return reader.nextChild();
     }
 
@@ -187,7 +187,7 @@ public final class l0_2 implements CompletionListener {
      * inflated, a WMF given back the 22-byte placeable header the store drops (bounds of width by
      * height pixels in units of dpi per inch), a PICT given back its 512-byte file header.
      */
-    public static byte[] s(boolean wmf, boolean pict, int width, int height, int dpi, byte[] data) {
+    public static byte[] restoreMetafile(boolean wmf, boolean pict, int width, int height, int dpi, byte[] data) {
         byte[] body;
         java.util.zip.Inflater inflater = new java.util.zip.Inflater();
         try {

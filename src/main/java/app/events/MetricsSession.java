@@ -27,7 +27,7 @@ public final class MetricsSession {
 
     public MetricsSession() {
         this((SessionId) null);
-        l0_2.L(Build2.SDK < 31);
+        l0_2.checkState(Build2.SDK < 31);
     }
 
     public static final class SessionId {

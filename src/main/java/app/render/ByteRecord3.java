@@ -98,7 +98,7 @@ public final class ByteRecord3 extends SizedRecord {
     {
         if (style.isProtected())
             data[0] |= 1;
-        if (style.isLocked() && androidx.lifecycle.l0_2.A(style.getCellType()))
+        if (style.isLocked() && androidx.lifecycle.l0_2.isPie(style.getCellType()))
         {
             data[0] |= 2;
             if (style.isUnderlined())
@@ -107,9 +107,9 @@ public final class ByteRecord3 extends SizedRecord {
 
         if (style.isUnderlined())
             data[0] |= 0x10;
-        if (style.isHidden() && androidx.lifecycle.l0_2.m0(style.getCellType()))
+        if (style.isHidden() && androidx.lifecycle.l0_2.labelsShowSeriesName(style.getCellType()))
             data[0] |= 0x10;
-        if (style.isWrapped() && androidx.lifecycle.l0_2.o0(style.getCellType()))
+        if (style.isWrapped() && androidx.lifecycle.l0_2.isBubble(style.getCellType()))
             data[0] |= 0x20;
     }
 

@@ -149,7 +149,7 @@ public final class CellStyle extends ShapeProperties3 {
 			if(p.verticalChain!=null)
 				this.expandable = p.verticalChain.expandable;
 		}
-		if(p!=null && androidx.lifecycle.l0_2.a0(p.layoutType) && androidx.lifecycle.l0_2.e0(p.layoutType))
+		if(p!=null && androidx.lifecycle.l0_2.isBarOrColumn(p.layoutType) && androidx.lifecycle.l0_2.isStackedBar(p.layoutType))
 			this.horizontalAlignment =  0;
 		// Sources of type PathStyle2 get kind 6; every other source, null included, gets kind 5.
 		if(source==null || !(source instanceof PathStyle2))
@@ -160,7 +160,7 @@ public final class CellStyle extends ShapeProperties3 {
 			ChartGroup m=((MapContext)source).group;
 			// Margins are preset only when the type code fails r0; otherwise they stay 0. Top and
 			// bottom are twice the left and right value.
-			if(m!=null && !androidx.lifecycle.l0_2.r0(m.type)) {
+			if(m!=null && !androidx.lifecycle.l0_2.isChartEx(m.type)) {
 				this.marginTop = 36576;
 				this.marginBottom = 36576;
 				this.marginLeft = 18288;
@@ -440,9 +440,9 @@ public final class CellStyle extends ShapeProperties3 {
 			CellStyle m=((ChartElementCache)this.source).owner.dataItem;
 			if(m!=null && m.alignmentAuto) return m.getHorizontalAlignment();
 		} else if(alignmentAuto){
-			if(androidx.lifecycle.l0_2.A(owner.layoutType))
+			if(androidx.lifecycle.l0_2.isPie(owner.layoutType))
 				return 8;
-			else if(androidx.lifecycle.l0_2.e0(owner.layoutType))
+			else if(androidx.lifecycle.l0_2.isStackedBar(owner.layoutType))
 				return 0;
 		}
 		return this.horizontalAlignment;
@@ -461,7 +461,7 @@ public final class CellStyle extends ShapeProperties3 {
 				typeCode=((MapContext)this.source).group.type;
 			// An unset code becomes 5 under the same conditions where getSeparator yields "\n", so
 			// the two stay consistent; 5 is the newline code in setSeparatorType.
-			if(androidx.lifecycle.l0_2.A(typeCode) && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
+			if(androidx.lifecycle.l0_2.isPie(typeCode) && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
 				return 5;
 		}
 		return this.indentLevel;
@@ -483,7 +483,7 @@ public final class CellStyle extends ShapeProperties3 {
 			else if(this.source instanceof MapContext) {
 				typeCode=((MapContext)this.source).group.type;
 			}
-			boolean b=androidx.lifecycle.l0_2.A(typeCode);
+			boolean b=androidx.lifecycle.l0_2.isPie(typeCode);
 			if(b && this.isUnderlined() && this.isLocked() && !this.isHidden() && !this.isProtected())
 				value = "\n";
 		}
@@ -709,9 +709,9 @@ public final class CellStyle extends ShapeProperties3 {
 		
 		// Which flags count depends on the cell type: the A and q groups count locked, the o0
 		// group counts italic, and the rest count neither.
-		if(androidx.lifecycle.l0_2.A(getCellType()) || androidx.lifecycle.l0_2.q(getCellType()))
+		if(androidx.lifecycle.l0_2.isPie(getCellType()) || androidx.lifecycle.l0_2.isDoughnut(getCellType()))
 			result = this.isHidden() || this.underlined || this.protectedCell || this.locked || this.isStrikethrough();
-		else if(androidx.lifecycle.l0_2.o0(getCellType()))
+		else if(androidx.lifecycle.l0_2.isBubble(getCellType()))
 			result = this.isHidden() || this.underlined || this.protectedCell || this.italic || this.isStrikethrough();
 		else
 			result = this.isHidden() || this.underlined || this.protectedCell || this.isStrikethrough();

@@ -122,8 +122,8 @@ public final class ChartBiffWriter {
         this.writeDropLines(guide);
         this.writeHiLoLines(guide);
         // The overflow series reference is written only when the flag is false and the type passes
-        // l0_2.v. It also needs the chart to have a startLimit.
-        boolean flag3 = flag || !l0_2.v(type);
+        // l0_2.is3d. It also needs the chart to have a startLimit.
+        boolean flag3 = flag || !l0_2.is3d(type);
         LayoutSystem ex;
         if (!flag3 && (ex = this.chart).startLimit != null) {
             OverflowProxy overflowProxy = ex.getOverflowProxy();
@@ -503,7 +503,7 @@ public final class ChartBiffWriter {
         this.writeHiLoLines(general);
         // The same gating as in writeSeriesData, except that it uses endLimit and the overflow
         // proxy.
-        helperBytes = helperBytes || !l0_2.v(borderStyle);
+        helperBytes = helperBytes || !l0_2.is3d(borderStyle);
         LayoutSystem mConfig;
         if (!helperBytes && (mConfig = this.chart).endLimit != null) {
             OverflowProxy overflow = mConfig.getOverflowProxy();
@@ -1063,7 +1063,7 @@ public final class ChartBiffWriter {
             this.out.writeInt(4148);
         }
 
-        if (vcl.showLeaderLines && l0_2.A(sic)) {
+        if (vcl.showLeaderLines && l0_2.isPie(sic)) {
             this.writeTitleText((byte) 3, vcl.getLeaderLines());
         }
 
@@ -1468,7 +1468,7 @@ public final class ChartBiffWriter {
             MapContext pc = this.chart.horizontalChain.getSeries(0);
             if (pc.group.secondary) {
                 return true;
-            } else if (l0_2.v(pc.group.type)) {
+            } else if (l0_2.is3d(pc.group.type)) {
                 // A 3-D first series cannot be moved onto a secondary axis.
                 throw new WorkbookException("If the chart type is 3-D chart type, you could not plot the series to the second axis ", 0);
             } else {
@@ -1502,7 +1502,7 @@ public final class ChartBiffWriter {
                         }
 
                         ChartGroup vt3 = chart.groupCache.findGroup(true);
-                        if (!l0_2.w(vt3.type, pc.group.type)) {
+                        if (!l0_2.canShareChart(vt3.type, pc.group.type)) {
                             throw new WorkbookException("Some chart types could not be combined with other chart types", 0);
                         }
 
@@ -1538,7 +1538,7 @@ public final class ChartBiffWriter {
 
                 vt3 = chart.groupCache.findGroup(true);
                 if (vt3 != null) {
-                    if (!l0_2.w(vt3.type, pc.group.type)) {
+                    if (!l0_2.canShareChart(vt3.type, pc.group.type)) {
                         throw new WorkbookException("Some chart types could not be combined with other chart types", 0);
                     }
 
@@ -1819,10 +1819,10 @@ public final class ChartBiffWriter {
     }
 
     /**
-     * Writes the 3-D settings. This applies only to layout types accepted by l0_2.v.
+     * Writes the 3-D settings. This applies only to layout types accepted by l0_2.is3d.
      */
     public final void writeChartSettings() {
-        if (!l0_2.v(this.chart.layoutType)) {
+        if (!l0_2.is3d(this.chart.layoutType)) {
             return;
         }
         SizedRecord output = new PacketHeader2(2);

@@ -130,7 +130,7 @@ public final class ChartElementCache {
 
   public void setLevel(int level)
   {
-   if (androidx.lifecycle.l0_2.A(owner.group.type) || androidx.lifecycle.l0_2.q(owner.group.type))
+   if (androidx.lifecycle.l0_2.isPie(owner.group.type) || androidx.lifecycle.l0_2.isDoughnut(owner.group.type))
     {
      StrokeFormat stroke = getLayoutState().getStroke();
      stroke.index = level;

@@ -55,7 +55,7 @@ public final class ChartRecord2 extends SizedRecord {
 				|| (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55)) {
 			flags |= 1;
 		}
-		if (androidx.lifecycle.l0_2.e0(chartType)) {
+		if (androidx.lifecycle.l0_2.isStackedBar(chartType)) {
 			flags |= 2;
 		}
 		switch (chartType) {

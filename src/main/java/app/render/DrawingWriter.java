@@ -349,7 +349,7 @@ public final class DrawingWriter {
                                     } else {
                                         list = new ArrayList();
                                         reader.enterElement();
-                                        while (androidx.lifecycle.l0_2.r(reader)) {
+                                        while (androidx.lifecycle.l0_2.nextChild(reader)) {
                                             if ("Relationship".equals(reader.current.name)) {
                                                 AxisLayout.addTo(RelsParser.readRelationship(reader), list);
                                             } else {

@@ -32,7 +32,7 @@ public final class FormulaValue2 {
      */
     public final String getReferenceText(int index) {
         NameEntry e = null;
-        if (androidx.lifecycle.l0_2.r0(index)) {
+        if (androidx.lifecycle.l0_2.isChartEx(index)) {
             // The header before the first token is 2 or 4 bytes depending on the host's header
             // width, so this offset must match getHeaderSize.
             int firstposition = getHeaderSize();

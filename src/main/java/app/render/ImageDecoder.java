@@ -204,9 +204,9 @@ public final class ImageDecoder extends BaseImageDecoder {
         case 65 -> data;
         case 66 -> data;
         // Formats 2 to 4 differ only in the two flags passed to the conversion.
-        case 2 -> l0_2.s(false, false, width, height, resolutionDpi, data);
-        case 3 -> l0_2.s(true, false, width, height, resolutionDpi, data);
-        case 4 -> l0_2.s(false, true, width, height, resolutionDpi, data);
+        case 2 -> l0_2.restoreMetafile(false, false, width, height, resolutionDpi, data);
+        case 3 -> l0_2.restoreMetafile(true, false, width, height, resolutionDpi, data);
+        case 4 -> l0_2.restoreMetafile(false, true, width, height, resolutionDpi, data);
         default -> null;
       };
     }

@@ -267,9 +267,9 @@ public final class LayoutSystem {
         // group of the same kind is overwritten and not checked.
         for (int i = 0; i < groupCache.count(); i++) {
             ChartGroup group = groupCache.itemAt(i);
-            if (androidx.lifecycle.l0_2.A(group.type)) {
+            if (androidx.lifecycle.l0_2.isPie(group.type)) {
                 firstGroup = group;
-            } else if (androidx.lifecycle.l0_2.q(group.type)) {
+            } else if (androidx.lifecycle.l0_2.isDoughnut(group.type)) {
                 secondGroup = group;
             } else {
                 hasOther = true;
@@ -980,7 +980,7 @@ public final class LayoutSystem {
      * Created only for chart types accepted by v. Other types can return null.
      */
     public final PointCollector getStartLimit() {
-        if (androidx.lifecycle.l0_2.v(layoutType) && startLimit == null) {
+        if (androidx.lifecycle.l0_2.is3d(layoutType) && startLimit == null) {
             startLimit = new PointCollector(this);
         }
         return startLimit;
@@ -1017,7 +1017,7 @@ public final class LayoutSystem {
     }
 
     public final boolean isTypeSupported() {
-        return androidx.lifecycle.l0_2.r0(layoutType);
+        return androidx.lifecycle.l0_2.isChartEx(layoutType);
     }
 
     public final NodeList2 getStyleCache() {
@@ -1069,7 +1069,7 @@ public final class LayoutSystem {
     }
 
     public final OverflowProxy getOverflowProxy() {
-        if (androidx.lifecycle.l0_2.v(layoutType) && overflowProxy == null) {
+        if (androidx.lifecycle.l0_2.is3d(layoutType) && overflowProxy == null) {
             overflowProxy = new OverflowProxy(this);
         }
         return overflowProxy;

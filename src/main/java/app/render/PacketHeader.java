@@ -52,7 +52,7 @@ public final class PacketHeader extends SizedRecord {
         this.data = new byte[(2 + 4)];
         this.data[0] = (byte) 0x64;
         this.data[(2 + 0)] = (byte) (1);
-        if (androidx.lifecycle.l0_2.o0(group.type)) {
+        if (androidx.lifecycle.l0_2.isBubble(group.type)) {
             this.data[(2 + 2)] |= (byte) (1);
         }
         if (group.hasShadow) {

@@ -17,7 +17,7 @@ public final class PointCollector extends OverflowProxy {
         if (r.hasBounds) {
             // The grey background is applied only when the check fails; a passing layout type
             // keeps its default background.
-            if (!androidx.lifecycle.l0_2.A(r.layoutType)) {
+            if (!androidx.lifecycle.l0_2.isPie(r.layoutType)) {
                 this.setBackground(Color2.fromRgb(192, 192, 192));
             }
         } else {

@@ -138,7 +138,7 @@ public final class RecordWriter {
             // Counts are compared as unsigned 16-bit values. For example, 0x10005 masks to 5. A
             // secondary longer than the primary is cut to the primary count only when the cell
             // type fails i0, the secondary is not kind 2, and the primary has range references.
-            if((secondaryCount & '\uffff') > (primaryCount & '\uffff') && !l0_2.i0(cellType) && series.secondary.getKind() != 2) {
+            if((secondaryCount & '\uffff') > (primaryCount & '\uffff') && !l0_2.hasCategoryAxis(cellType) && series.secondary.getKind() != 2) {
                FormulaValue2 first = series.primary;
                if(first != null && first.hasRangeRefs()) {
                   secondaryCount = primaryCount;
@@ -175,7 +175,7 @@ public final class RecordWriter {
          // The tertiary block is written only for o0 cell types. Offset 6 already holds the
          // original primary count. The tertiary count replaces it only at offset 10, and only when
          // it is non-zero.
-         if(l0_2.o0(cellType)) {
+         if(l0_2.isBubble(cellType)) {
             FormulaValue2 tertiary = series.tertiary;
             int tertiaryCount;
             if(tertiary != null) {
@@ -237,7 +237,7 @@ public final class RecordWriter {
          // o0, the same test used for header offset 10.
          SeriesValuesRecord.writeValues((byte)1, series.primary, labelOutput);
          SeriesValuesRecord.writeValues((byte)2, series.secondary, labelOutput);
-         SeriesValuesRecord.writeValues((byte)3, l0_2.o0(series.group.type) ? series.tertiary : null, labelOutput);
+         SeriesValuesRecord.writeValues((byte)3, l0_2.isBubble(series.group.type) ? series.tertiary : null, labelOutput);
          int index = series.index;
          int styleIndex;
          // With more than one vertical chain, every series passes style index 0 to the header
@@ -260,7 +260,7 @@ public final class RecordWriter {
          this.writeRegion(65535, seriesIndex, index, series.source != null && series.getSourceLayout().flags);
          ((TaggedWrapper)this.output).writeInt(4147);
          BlockRecord block = new BlockRecord(5);
-         if(l0_2.f0(series.group.type)) {
+         if(l0_2.hasBarShape(series.group.type)) {
             block.setItem(series.getLabelValue());
          }
 
@@ -533,7 +533,7 @@ public final class RecordWriter {
             // For cell types failing A, q and U, each series writes only its own plot-area marker,
             // unless it is the only series and its style is single. Otherwise series 0 writes
             // every marker once, using each marker's own slot as the index.
-            if(!l0_2.A(series.group.type) && !l0_2.q(series.group.type) && !l0_2.U(series.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.group.variedColors)) {
+            if(!l0_2.isPie(series.group.type) && !l0_2.isDoughnut(series.group.type) && !l0_2.isSurface(series.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !series.group.variedColors)) {
                CellStyleRef styleRef = plotArea.findByIndex(seriesIndex);
                if(styleRef != null && (styleRef.changed || styleRef.getCachedStyle() != null)) {
                   this.writeMarker(styleRef, 65535);
@@ -706,7 +706,7 @@ public final class RecordWriter {
          ChartNode helperGroup = layoutSystem.helperGroup;
          if(helperGroup != null && helperGroup.plotArea != null && layoutSystem.getHelperGroup().getPlotArea().size() != 0) {
             SheetCollection plotArea = ((LayoutSystem)this.model).getHelperGroup().getPlotArea();
-            if(!l0_2.A(owner.group.type) && !l0_2.q(owner.group.type) && !l0_2.U(owner.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !owner.group.variedColors)) {
+            if(!l0_2.isPie(owner.group.type) && !l0_2.isDoughnut(owner.group.type) && !l0_2.isSurface(owner.group.type) && (((LayoutSystem)this.model).horizontalChain.size() != 1 || !owner.group.variedColors)) {
                // Child markers are looked up after the series markers, so the lookup adds the
                // series count to the item index.
                CellStyleRef styleRef = plotArea.findByIndex(item.index + chainSize);
@@ -926,7 +926,7 @@ public final class RecordWriter {
             format.data[24] |= 4;
          }
 
-         if(l0_2.m0(cellStyle.owner.layoutType)) {
+         if(l0_2.labelsShowSeriesName(cellStyle.owner.layoutType)) {
             if(cellStyle.isHidden()) {
                format.data[25] |= 0x40;
             }
@@ -1162,7 +1162,7 @@ public final class RecordWriter {
          wroteRich = false;
       }
 
-      boolean layoutKind = l0_2.m0(cellStyle.owner.layoutType);
+      boolean layoutKind = l0_2.labelsShowSeriesName(cellStyle.owner.layoutType);
       boolean showSeparator;
       // Mirrors the restriction count used for the format record, but with the flags chosen by
       // layout type. Any indentLevel value other than zero

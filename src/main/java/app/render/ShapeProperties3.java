@@ -248,7 +248,7 @@ public class ShapeProperties3 extends ItemState {
                 final byte[] tokens = source.formulaBytes;
                 if (tokens != null) {
                     richText.formulaBytes = ParseContext.copyTokens(tokens, null);
-                    if (androidx.lifecycle.l0_2.r0(layoutType)) {
+                    if (androidx.lifecycle.l0_2.isChartEx(layoutType)) {
                         int offset = richText.getHeaderSize();
                         final byte[] copied = richText.formulaBytes;
                         // The first token is read at firstTokenOffset, so the copied tokens must

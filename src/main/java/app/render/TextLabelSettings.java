@@ -350,7 +350,7 @@ public final class TextLabelSettings {
                 // is kept, and the run's text is not copied.
                 if (!(chart.source instanceof PathStyle2)) {
                     ChartElementCache cache = ChartElementCache.class.isInstance(chart.source) ? (ChartElementCache)chart.source : null;
-                    keepSourceText = cache != null && androidx.lifecycle.l0_2.r0(cache.owner.group.type);
+                    keepSourceText = cache != null && androidx.lifecycle.l0_2.isChartEx(cache.owner.group.type);
                 }
                 else {
                     keepSourceText = true;

@@ -41,9 +41,9 @@ public final class ThemeWriter extends XmlPart
 			}
 		}
 
-		ElementNode themeElements = androidx.lifecycle.l0_2.t((ElementNode)this.themeDoc.root, "themeElements");
+		ElementNode themeElements = androidx.lifecycle.l0_2.firstChildElement((ElementNode)this.themeDoc.root, "themeElements");
 		if (themeElements != null) {
-			ElementNode colorScheme = androidx.lifecycle.l0_2.t(themeElements, "clrScheme");
+			ElementNode colorScheme = androidx.lifecycle.l0_2.firstChildElement(themeElements, "clrScheme");
 			// Old colors are cleared so that only the current palette is written out.
 			colorScheme.removeChildren();
 			if (colorScheme.nodeType == 1) {

@@ -60,7 +60,7 @@ public final class WorkbookUtils implements media.Restorable.Creator, events.Emi
     @Override
     public media.Restorable createFromBundle(Bundle bundle) {
         // The bundle must carry type 3; the check runs before any value is read.
-        androidx.lifecycle.l0_2.C(bundle.getInt(media.BundledValue.KEY_TYPE, -1) == 3);
+        androidx.lifecycle.l0_2.checkArgument(bundle.getInt(media.BundledValue.KEY_TYPE, -1) == 3);
 
         media.ToggleValue value;
         // Without the KEY_SET flag the toggle is created in its unset state, and any KEY_ON value

@@ -48,7 +48,7 @@ public final class DeleteAccountListener implements DialogListener {
         // Drops the cached app list for this process.
         MoreAppsHolder.moreApps = null;
 
-        l0_2.q0(activity);
+        l0_2.signOut(activity);
 
         Toast.makeText(activity, activity.getString(R.string.account_deleted), Toast.LENGTH_SHORT).show();
         qf.b_2.b().e(activity.getString(R.string.finish));

@@ -25,7 +25,7 @@ public final class SignOutListener implements DialogListener {
     public void onPositiveClicked() {
         // Runs before the toast and the finish broadcast, so sign-out work starts before the
         // screen closes.
-        l0_2.q0(activity);
+        l0_2.signOut(activity);
         Toast.makeText(activity, R.string.sign_out_successfully, Toast.LENGTH_SHORT).show();
         // Posts the finish string on the bus so other listening screens can close, then closes
         // this one.

@@ -151,7 +151,7 @@ public abstract class AbstractDecoder<I extends DecoderInputBuffer, O extends Ou
         I i;
         synchronized (this.lock) {
             maybeThrowException();
-            l0_2.L(this.inputBuffer == null);
+            l0_2.checkState(this.inputBuffer == null);
             if (this.availableInputCount == 0) {
                 i = null;
             } else {
@@ -174,7 +174,7 @@ public abstract class AbstractDecoder<I extends DecoderInputBuffer, O extends Ou
             if (decoderException != null) {
                 throw doThrow0(decoderException);
             }
-            l0_2.C(buffer == this.inputBuffer);
+            l0_2.checkArgument(buffer == this.inputBuffer);
             this.queuedInputBuffers.addLast((I) buffer);
             // Wakes the decode thread only if it can now proceed.
             maybeNotifyDecodeLoop();

@@ -17,7 +17,7 @@ public final class CacheKey {
     public final int secondaryFlag;
 
     public CacheKey(String key2, SourceLocator primary2, SourceLocator secondary2, int primaryFlag2, int secondaryFlag2) {
-        l0_2.C(primaryFlag2 == 0 || secondaryFlag2 == 0);
+        l0_2.checkArgument(primaryFlag2 == 0 || secondaryFlag2 == 0);
         // A null or empty key is rejected, and both locators must be non-null.
         if (TextUtils.isEmpty(key2)) {
             throw new IllegalArgumentException();

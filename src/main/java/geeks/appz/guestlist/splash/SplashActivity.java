@@ -121,7 +121,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             Log.d("splash_log", " asset: " + "asset:///animated_logo.mp4");
             p.b_2 builder = new p.b_2(this);
             // The builder may only be used once.
-            l0_2.L(!builder.t);
+            l0_2.checkState(!builder.t);
             builder.t = true;
             player = new o0_2(builder);
             Log.d("splash_log", " player: " + player);
