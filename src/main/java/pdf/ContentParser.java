@@ -608,7 +608,7 @@ public void decodeImage() {
                 break;
 
             case 3:
-                prefix = androidx.lifecycle.l0_2.R;
+                prefix = androidx.lifecycle.l0_2.RAW_PREFIX;
                 break;
             default:
                 throw new GeneralSecurityException("unknown output prefix type");

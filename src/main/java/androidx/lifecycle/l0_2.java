@@ -13,24 +13,24 @@ import tasks.LazyValue;
 public final class l0_2 implements CompletionListener {
 
     /** Formula operator tokens: unary plus and minus, percent, and the binary operators. */
-    public static final byte[] v = {0x12};
-    public static final byte[] w = {0x13};
-    public static final byte[] x = {0x14};
-    public static final byte[] A = {0x03};
-    public static final byte[] B = {0x04};
-    public static final byte[] C = {0x05};
-    public static final byte[] D = {0x06};
-    public static final byte[] E = {0x07};
-    public static final byte[] F = {0x08};
-    public static final byte[] G = {0x09};
-    public static final byte[] H = {0x0A};
-    public static final byte[] I = {0x0B};
-    public static final byte[] J = {0x0C};
-    public static final byte[] K = {0x0D};
-    public static final byte[] L = {0x0E};
+    public static final byte[] UNARY_PLUS = {0x12};
+    public static final byte[] UNARY_MINUS = {0x13};
+    public static final byte[] PERCENT = {0x14};
+    public static final byte[] ADD = {0x03};
+    public static final byte[] SUBTRACT = {0x04};
+    public static final byte[] MULTIPLY = {0x05};
+    public static final byte[] DIVIDE = {0x06};
+    public static final byte[] POWER = {0x07};
+    public static final byte[] CONCAT = {0x08};
+    public static final byte[] LESS = {0x09};
+    public static final byte[] LESS_EQUAL = {0x0A};
+    public static final byte[] EQUAL = {0x0B};
+    public static final byte[] GREATER_EQUAL = {0x0C};
+    public static final byte[] GREATER = {0x0D};
+    public static final byte[] NOT_EQUAL = {0x0E};
 
     /** The empty output prefix. */
-    public static final byte[] R = new byte[0];
+    public static final byte[] RAW_PREFIX = new byte[0];
 
     @Override
     public final void onReviewFlowComplete(LazyValue task) {

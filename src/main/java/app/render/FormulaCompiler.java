@@ -43,7 +43,7 @@ public final class FormulaCompiler {
 					break;
 				}
 				case 47: {
-					list.appendName(sb, "/", 4, androidx.lifecycle.l0_2.D);
+					list.appendName(sb, "/", 4, androidx.lifecycle.l0_2.DIVIDE);
 					break;
 				}
 				case 32: {
@@ -96,11 +96,11 @@ public final class FormulaCompiler {
 					break;
 				}
 				case 42: {
-					list.appendName(sb, "*", 4, androidx.lifecycle.l0_2.C);
+					list.appendName(sb, "*", 4, androidx.lifecycle.l0_2.MULTIPLY);
 					break;
 				}
 				case 94: {
-					list.appendName(sb, "^", 5, androidx.lifecycle.l0_2.E);
+					list.appendName(sb, "^", 5, androidx.lifecycle.l0_2.POWER);
 					break;
 				}
 				case 123: {
@@ -130,15 +130,15 @@ public final class FormulaCompiler {
 				case 62: {
 					// Look ahead one character for '=' and consume it, so ">=" becomes one token.
 					if (i + 1 == charArray.length || charArray[i + 1] != '=') {
-						list.appendName(sb, ">", 1, androidx.lifecycle.l0_2.K);
+						list.appendName(sb, ">", 1, androidx.lifecycle.l0_2.GREATER);
 						break;
 					}
 					++i;
-					list.appendName(sb, ">=", 1, androidx.lifecycle.l0_2.J);
+					list.appendName(sb, ">=", 1, androidx.lifecycle.l0_2.GREATER_EQUAL);
 					break;
 				}
 				case 61: {
-					list.appendName(sb, "=", 1, androidx.lifecycle.l0_2.I);
+					list.appendName(sb, "=", 1, androidx.lifecycle.l0_2.EQUAL);
 					break;
 				}
 				case 60: {
@@ -146,22 +146,22 @@ public final class FormulaCompiler {
 					if (i + 1 != charArray.length) {
 						final char c4 = charArray[i + 1];
 						if (c4 == '=') {
-							list.appendName(sb, "<=", 1, androidx.lifecycle.l0_2.H);
+							list.appendName(sb, "<=", 1, androidx.lifecycle.l0_2.LESS_EQUAL);
 							++i;
 						}
 						else if (c4 == '>') {
-							list.appendName(sb, "<>", 1, androidx.lifecycle.l0_2.L);
+							list.appendName(sb, "<>", 1, androidx.lifecycle.l0_2.NOT_EQUAL);
 							++i;
 						}
 						else {
-							list.appendName(sb, "<", 1, androidx.lifecycle.l0_2.G);
+							list.appendName(sb, "<", 1, androidx.lifecycle.l0_2.LESS);
 						}
 						break;
 					}
 					break;
 				}
 				case 38: {
-					list.appendName(sb, "&", 2, androidx.lifecycle.l0_2.F);
+					list.appendName(sb, "&", 2, androidx.lifecycle.l0_2.CONCAT);
 					break;
 				}
 				case 44: {

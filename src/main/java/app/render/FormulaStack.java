@@ -55,7 +55,7 @@ public final class FormulaStack
         TreeNode tk1 = new TreeNode();
         tk1.count = 6;
         tk1.label = "%";
-        tk1.data = androidx.lifecycle.l0_2.x;
+        tk1.data = androidx.lifecycle.l0_2.PERCENT;
         tk1.addChild(fn);
         ListUtil.append(tk1, items);
     }
@@ -98,35 +98,35 @@ public final class FormulaStack
         if (getCount() == 0) {
             now.count = 6;
             if (isBinary)
-                now.data = androidx.lifecycle.l0_2.v;
+                now.data = androidx.lifecycle.l0_2.UNARY_PLUS;
             else
-                now.data = androidx.lifecycle.l0_2.w;
+                now.data = androidx.lifecycle.l0_2.UNARY_MINUS;
         } else {
             TreeNode fn = (TreeNode) items.get(getCount() - 1);
             if (fn.count == 2) {
                 now.count = 6;
                 if (isBinary)
-                    now.data = androidx.lifecycle.l0_2.v;
+                    now.data = androidx.lifecycle.l0_2.UNARY_PLUS;
                 else
-                    now.data = androidx.lifecycle.l0_2.w;
+                    now.data = androidx.lifecycle.l0_2.UNARY_MINUS;
             } else if (fn.count == 6) {
                 if (fn.flags == 3) {
                     now.count = 6;
                     if (isBinary)
-                        now.data = androidx.lifecycle.l0_2.v;
+                        now.data = androidx.lifecycle.l0_2.UNARY_PLUS;
                     else
-                        now.data = androidx.lifecycle.l0_2.w;
+                        now.data = androidx.lifecycle.l0_2.UNARY_MINUS;
                 } else {
                     if (isBinary)
-                        now.data = androidx.lifecycle.l0_2.A;
+                        now.data = androidx.lifecycle.l0_2.ADD;
                     else
-                        now.data = androidx.lifecycle.l0_2.B;
+                        now.data = androidx.lifecycle.l0_2.SUBTRACT;
                 }
             } else {
                 if (isBinary)
-                    now.data = androidx.lifecycle.l0_2.A;
+                    now.data = androidx.lifecycle.l0_2.ADD;
                 else
-                    now.data = androidx.lifecycle.l0_2.B;
+                    now.data = androidx.lifecycle.l0_2.SUBTRACT;
             }
         }
         ListUtil.append(now, items);
