@@ -355,7 +355,7 @@ public final class BasicFunctions {
                 // A function id this library has no formula for.
                 return ErrorConstant.NAME;
         }
-        return e_2.K0(r);
+        return e_2.finiteNumber(r);
     }
 
     /**
@@ -651,7 +651,7 @@ public final class BasicFunctions {
             default:
                 return ErrorConstant.NAME;
         }
-        return e_2.K0(r);
+        return e_2.finiteNumber(r);
     }
 
     /** TBILLEQ, TBILLPRICE, TBILLYIELD(settlement, maturity, discount or price). */
@@ -685,7 +685,7 @@ public final class BasicFunctions {
                 r = (100 - x[2]) / x[2] * 360 / days;
                 break;
         }
-        return e_2.K0(r);
+        return e_2.finiteNumber(r);
     }
 
     /**
@@ -724,7 +724,7 @@ public final class BasicFunctions {
             }
             interest += balance * rate;
         }
-        return e_2.K0(id == 448 ? interest : payment * (end - start + 1) - interest);
+        return e_2.finiteNumber(id == 448 ? interest : payment * (end - start + 1) - interest);
     }
 
     /**

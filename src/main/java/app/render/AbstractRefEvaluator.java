@@ -79,11 +79,11 @@ public abstract class AbstractRefEvaluator implements ValueFilter {
                 value = this.resolver.offer(this.context, (Formattable) cached, true);
             } else {
                 value = this.resolver.offer(this.context,
-                        android.support.v4.media.e_2.S(this.sheet, cell, false, this.context), true);
+                        android.support.v4.media.e_2.cellResult(this.sheet, cell, false, this.context), true);
             }
         } else {
             value = this.resolver.offer(this.context,
-                    android.support.v4.media.e_2.S(this.sheet, cell, false, this.context), true);
+                    android.support.v4.media.e_2.cellResult(this.sheet, cell, false, this.context), true);
         }
         // The last coerced value is kept even when the test fails, so callers can read it after a
         // false return.

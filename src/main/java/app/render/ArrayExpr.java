@@ -88,7 +88,7 @@ public final class ArrayExpr implements SegmentNode {
 			for (int i = 0; i < cols; i++) {
 				page[i] = row[i].lookup(input, ctx);
 			}
-			final ValueSequence block = android.support.v4.media.e_2.M(0, cols, BlankValue.INSTANCE, page);
+			final ValueSequence block = android.support.v4.media.e_2.sequenceOf(0, cols, BlankValue.INSTANCE, page);
 			return new ArrayValue2(block, false, 0, cols, 0, 1, BlankValue.INSTANCE);
 		}
 		if (this.elements[0].length == 1) {
@@ -97,7 +97,7 @@ public final class ArrayExpr implements SegmentNode {
 			for (int i = 0; i < rows; i++) {
 				column[i] = this.elements[i][0].lookup(input, ctx);
 			}
-			final ValueSequence block = android.support.v4.media.e_2.M(0, rows, BlankValue.INSTANCE, column);
+			final ValueSequence block = android.support.v4.media.e_2.sequenceOf(0, rows, BlankValue.INSTANCE, column);
 			return new ArrayValue2(block, true, 0, rows, 0, 1, BlankValue.INSTANCE);
 		}
 		final int rows = this.elements.length;
@@ -109,7 +109,7 @@ public final class ArrayExpr implements SegmentNode {
 			for (int j = 0; j < row.length; j++) {
 				page[j] = row[j].lookup(input, ctx);
 			}
-			final ValueSequence block = android.support.v4.media.e_2.M(0, cols, BlankValue.INSTANCE, page);
+			final ValueSequence block = android.support.v4.media.e_2.sequenceOf(0, cols, BlankValue.INSTANCE, page);
 			blocks[i] = block;
 		}
 		return new ArrayResult(new ValueList(2, blocks));

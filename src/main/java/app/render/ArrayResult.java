@@ -31,7 +31,7 @@ public final class ArrayResult extends BaseSequence {
         ValueSequence[] blocks = new ValueSequence[data.getRowCount()];
         for (int r = 0; r < blocks.length; r++) {
             Formattable[] row = data.rows[r];
-            blocks[r] = android.support.v4.media.e_2.M(0, row.length, BlankValue.INSTANCE, row);
+            blocks[r] = android.support.v4.media.e_2.sequenceOf(0, row.length, BlankValue.INSTANCE, row);
         }
         return blocks;
     }

@@ -44,7 +44,7 @@ public abstract class BaseCursor3 extends AbstractView {
             // matched entry: step its style back by one and store it again
             --item.style;
             tree.replace(idx, ref);
-            return android.support.v4.media.e_2.Z(this.cursor);
+            return android.support.v4.media.e_2.storedValue(this.cursor);
         }
         return this.styleRef;
     }

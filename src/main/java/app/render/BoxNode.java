@@ -242,14 +242,14 @@ public final class BoxNode extends Value {
          // cell is read from the cursor's own worksheet.
          if(entry != null && entry != cursor.resultSlot) {
             if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-               target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
+               target = android.support.v4.media.e_2.externalCellValue(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
             } else {
                Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
-               target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
+               target = android.support.v4.media.e_2.cellResultAt(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
             }
          } else {
             Worksheet sheet = cursor.body;
-            target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
+            target = android.support.v4.media.e_2.cellResultAt(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
          }
 
          if(this.cache == null) {
@@ -393,14 +393,14 @@ public final class BoxNode extends Value {
             } else {
                if(entry != null && entry != cursor.resultSlot) {
                   if(!cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
-                     target = android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
+                     target = android.support.v4.media.e_2.externalCellValue(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', this.bounds.row, this.bounds.col & 0x3fff, true);
                   } else {
                      Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
-                     target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
+                     target = android.support.v4.media.e_2.cellResultAt(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                   }
                } else {
                   Worksheet sheet = cursor.body;
-                  target = android.support.v4.media.e_2.R(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
+                  target = android.support.v4.media.e_2.cellResultAt(sheet, this.bounds.row, this.bounds.col & 0x3fff, true, cursor);
                }
 
                if(this.cache == null) {
@@ -975,7 +975,7 @@ public final class BoxNode extends Value {
             cursor.frame.addDependency(cursor.baseIndex, row, column, cursor);
          }
 
-         return android.support.v4.media.e_2.R(cursor.body, row, column, evaluateNow, cursor);
+         return android.support.v4.media.e_2.cellResultAt(cursor.body, row, column, evaluateNow, cursor);
       } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
          if((entry.firstSheet & '\uffff') >= cursor.frame.workbook.getSheetCount()) {
             return ErrorConstant.REF;
@@ -985,10 +985,10 @@ public final class BoxNode extends Value {
             }
 
             Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
-            return android.support.v4.media.e_2.R(sheet, row, column, evaluateNow, cursor);
+            return android.support.v4.media.e_2.cellResultAt(sheet, row, column, evaluateNow, cursor);
          }
       } else {
-         return android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
+         return android.support.v4.media.e_2.externalCellValue(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
       }
    }
 
@@ -1075,7 +1075,7 @@ public final class BoxNode extends Value {
             }
          }
 
-         return android.support.v4.media.e_2.P(type, slot.value);
+         return android.support.v4.media.e_2.valueOf(type, slot.value);
       } else if(cursor.frame.isLocalLink(entry.linkIndex & '\uffff')) {
          if((entry.firstSheet & '\uffff') >= cursor.frame.workbook.getSheetCount()) {
             return ErrorConstant.REF;
@@ -1141,10 +1141,10 @@ public final class BoxNode extends Value {
                }
             }
 
-            return android.support.v4.media.e_2.P(type, slot.value);
+            return android.support.v4.media.e_2.valueOf(type, slot.value);
          }
       } else {
-         return android.support.v4.media.e_2.T(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
+         return android.support.v4.media.e_2.externalCellValue(cursor, entry.linkIndex & '\uffff', entry.firstSheet & '\uffff', row, column, true);
       }
    }
 

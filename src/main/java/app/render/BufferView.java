@@ -16,7 +16,7 @@ public final class BufferView extends AbstractView {
     public final CellArea area;
     /** The reference the view was made for. */
     public final Reference2 ref;
-    /** Formula cells are calculated as they are read (see e_2.R). */
+    /** Formula cells are calculated as they are read (see e_2.cellResultAt). */
     public final boolean evaluateNow;
     public final boolean rowsFollow;
     public final boolean columnsFollow;

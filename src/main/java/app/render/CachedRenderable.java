@@ -12,14 +12,14 @@ public abstract class CachedRenderable extends AbstractView {
         if (this.modified && this.source.type == 5 && this.context.frame.useSheetRefs) {
             return new SheetRefToken(this.host.index, (Cell2) this.source.value);
         }
-        return android.support.v4.media.e_2.S(this.host, this.source, this.modified, this.context);
+        return android.support.v4.media.e_2.cellResult(this.host, this.source, this.modified, this.context);
     }
 
     public final Formattable buildValueFor(CellValue3 cellValue3) {
         if (this.modified && cellValue3.type == 5 && this.context.frame.useSheetRefs) {
             return new SheetRefToken(this.host.index, (Cell2) cellValue3.value);
         }
-        return android.support.v4.media.e_2.S(this.host, cellValue3, this.modified, this.context);
+        return android.support.v4.media.e_2.cellResult(this.host, cellValue3, this.modified, this.context);
     }
 
     public CachedRenderable(ScriptCursor scriptCursor, Worksheet2 worksheet2) {

@@ -14,7 +14,7 @@ public abstract class ChartBase {
     */
    public void loadFormatting(ScriptCursor cursor) {
       CellValue3 value = cursor.body.readCell(cursor.row, 4, new CellValue3(cursor.column));
-      this.formatter = value == null ? BlankValue.INSTANCE : android.support.v4.media.e_2.P(value.type, value.value);
+      this.formatter = value == null ? BlankValue.INSTANCE : android.support.v4.media.e_2.valueOf(value.type, value.value);
    }
 
    // Chains the ranges into nested list nodes, built from the last range backwards.
@@ -169,7 +169,7 @@ public abstract class ChartBase {
       this.context = context;
       this.sheet = context.sheetRef;
       if (value != null) {
-         this.formatter = android.support.v4.media.e_2.P(value.type, value.value);
+         this.formatter = android.support.v4.media.e_2.valueOf(value.type, value.value);
       }
 
       this.ranges = ranges;

@@ -84,7 +84,7 @@ public final class ConditionalFormat {
                         return false;
                      }
 
-                     criterion = android.support.v4.media.e_2.Z(cell.normalized());
+                     criterion = android.support.v4.media.e_2.storedValue(cell.normalized());
                   }
 
                   CellRangeView view;

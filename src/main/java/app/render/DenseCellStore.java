@@ -27,7 +27,7 @@ public final class DenseCellStore extends AbstractStore {
 
 	@Override
 	public final int countBetween(int start, int end) {
-		return android.support.v4.media.e_2.v(data, start, end);
+		return android.support.v4.media.e_2.searchKey(data, start, end);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final int countBetween(int start, int end) {
-			return android.support.v4.media.e_2.v(row, start, end);
+			return android.support.v4.media.e_2.searchKey(row, start, end);
 		}
 
 		@Override
@@ -234,7 +234,7 @@ public final class DenseCellStore extends AbstractStore {
 			}
 			// A negative end means search up to the last element.
 			end = end < 0 ? st.size - 1 : end;
-			return android.support.v4.media.e_2.w(st, ch, start, end);
+			return android.support.v4.media.e_2.binarySearchKey(st, ch, start, end);
 		}
 
 		@Override
@@ -266,12 +266,12 @@ public final class DenseCellStore extends AbstractStore {
 
 		@Override
 		public final int indexOfChar(int ch) {
-			return android.support.v4.media.e_2.v(row, ch, -1);
+			return android.support.v4.media.e_2.searchKey(row, ch, -1);
 		}
 
 		@Override
 		public final int findNext(int start, int end) {
-			return android.support.v4.media.e_2.v(row, start, end);
+			return android.support.v4.media.e_2.searchKey(row, start, end);
 		}
 
 		@Override
@@ -334,12 +334,12 @@ public final class DenseCellStore extends AbstractStore {
 			return -st.size - 1;
 		}
 		end = end < 0 ? st.size - 1 : end;
-		return android.support.v4.media.e_2.w(st, ch, start, end);
+		return android.support.v4.media.e_2.binarySearchKey(st, ch, start, end);
 	}
 
 	@Override
 	public final int indexOfChar(int ch) {
-		return android.support.v4.media.e_2.v(data, ch, -1);
+		return android.support.v4.media.e_2.searchKey(data, ch, -1);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public final class DenseCellStore extends AbstractStore {
 
 	@Override
 	public final int findNext(int start, int end) {
-		return android.support.v4.media.e_2.v(data, start, end);
+		return android.support.v4.media.e_2.searchKey(data, start, end);
 	}
 
 	@Override

@@ -357,7 +357,7 @@ public final class DoubleArrayData implements ValueSequence {
                         return new ArrayValue(elements);
                     }
                     // The full element count is passed, starting at 0.
-                    return android.support.v4.media.e_2.M(0, firstStart + lastEnd, null, elements);
+                    return android.support.v4.media.e_2.sequenceOf(0, firstStart + lastEnd, null, elements);
                 }
 
                 // other repeats a single number

@@ -242,7 +242,7 @@ public final class FormulaFunctions {
             }
             case 109:
                 // LOG(number, base = 10).
-                return e_2.K0(a <= 0 || (given[1] && (b <= 0 || b == 1)) ? Double.NaN : Math.log(a) / Math.log(given[1] ? b : 10));
+                return e_2.finiteNumber(a <= 0 || (given[1] && (b <= 0 || b == 1)) ? Double.NaN : Math.log(a) / Math.log(given[1] ? b : 10));
             case 197:
                 // TRUNC(number, digits = 0)
                 return new NumberValue(new java.math.BigDecimal(Double.toString(a)).setScale((int) b, java.math.RoundingMode.DOWN).doubleValue());
@@ -266,19 +266,19 @@ public final class FormulaFunctions {
                 return new NumberValue(given[1] ? BasicFunctions.erfc(a) - BasicFunctions.erfc(b) : 1 - BasicFunctions.erfc(a));
             case 56:
                 // PV(rate, nper, pmt, fv, type)
-                return e_2.K0(a == 0 ? -(x[2] * b + x[3]) : -(x[3] + x[2] * (1 + a * x[4]) * (Math.pow(1 + a, b) - 1) / a) / Math.pow(1 + a, b));
+                return e_2.finiteNumber(a == 0 ? -(x[2] * b + x[3]) : -(x[3] + x[2] * (1 + a * x[4]) * (Math.pow(1 + a, b) - 1) / a) / Math.pow(1 + a, b));
             case 57:
                 // FV(rate, nper, pmt, pv, type)
-                return e_2.K0(fv(a, b, x[2], x[3], x[4]));
+                return e_2.finiteNumber(fv(a, b, x[2], x[3], x[4]));
             case 58:
                 // NPER(rate, pmt, pv, fv, type)
                 if (a == 0) {
-                    return b == 0 ? ErrorConstant.NUM : e_2.K0(-(x[2] + x[3]) / b);
+                    return b == 0 ? ErrorConstant.NUM : e_2.finiteNumber(-(x[2] + x[3]) / b);
                 }
-                return e_2.K0(Math.log((b * (1 + a * x[4]) - x[3] * a) / (b * (1 + a * x[4]) + x[2] * a)) / Math.log(1 + a));
+                return e_2.finiteNumber(Math.log((b * (1 + a * x[4]) - x[3] * a) / (b * (1 + a * x[4]) + x[2] * a)) / Math.log(1 + a));
             case 59:
                 // PMT(rate, nper, pv, fv, type)
-                return e_2.K0(pmt(a, b, x[2], x[3], x[4]));
+                return e_2.finiteNumber(pmt(a, b, x[2], x[3], x[4]));
             case 144: {
                 // DDB(cost, salvage, life, period, factor = 2)
                 double factor = given[4] ? x[4] : 2;
@@ -317,7 +317,7 @@ public final class FormulaFunctions {
                     double d = (rateError(r + h, a, b, x[2], x[3], x[4]) - f) / h;
                     double next = r - f / d;
                     if (Math.abs(next - r) < 1e-10) {
-                        return e_2.K0(next);
+                        return e_2.finiteNumber(next);
                     }
                     r = next;
                 }
@@ -339,7 +339,7 @@ public final class FormulaFunctions {
                     interest = fv(a, b - 1, payment, x[3], 0);
                 }
                 interest *= a;
-                return e_2.K0(id == 167 ? interest : payment - interest);
+                return e_2.finiteNumber(id == 167 ? interest : payment - interest);
             }
             case 219: {
                 // ADDRESS(row, column, abs = 1, a1 = TRUE, sheet)
@@ -401,21 +401,21 @@ public final class FormulaFunctions {
         double maturity = x[1];
         switch (id) {
             case 433:
-                return e_2.K0((x[3] - x[2]) / x[2] / yearFraction(c, settlement, maturity, basis));
+                return e_2.finiteNumber((x[3] - x[2]) / x[2] / yearFraction(c, settlement, maturity, basis));
             case 434:
-                return e_2.K0(x[2] / (1 - x[3] * yearFraction(c, settlement, maturity, basis)));
+                return e_2.finiteNumber(x[2] / (1 - x[3] * yearFraction(c, settlement, maturity, basis)));
             case 435:
-                return e_2.K0((x[3] - x[2]) / x[3] / yearFraction(c, settlement, maturity, basis));
+                return e_2.finiteNumber((x[3] - x[2]) / x[3] / yearFraction(c, settlement, maturity, basis));
             case 436:
-                return e_2.K0(x[3] - x[2] * x[3] * yearFraction(c, settlement, maturity, basis));
+                return e_2.finiteNumber(x[3] - x[2] * x[3] * yearFraction(c, settlement, maturity, basis));
             case 437:
-                return e_2.K0((x[3] - x[2]) / x[2] / yearFraction(c, settlement, maturity, basis));
+                return e_2.finiteNumber((x[3] - x[2]) / x[2] / yearFraction(c, settlement, maturity, basis));
             case 470:
                 // ACCRINTM(issue, settlement, rate, par, basis)
-                return e_2.K0(x[3] * x[2] * yearFraction(c, settlement, maturity, basis));
+                return e_2.finiteNumber(x[3] * x[2] * yearFraction(c, settlement, maturity, basis));
             case 469:
                 // ACCRINT(issue, first_interest, settlement, rate, par, frequency, basis): from issue.
-                return e_2.K0(x[4] * x[3] * yearFraction(c, x[0], x[2], basis));
+                return e_2.finiteNumber(x[4] * x[3] * yearFraction(c, x[0], x[2], basis));
             case 431:
             case 432: {
                 // PRICEMAT / YIELDMAT(settlement, maturity, issue, rate, yld or pr, basis)
@@ -423,10 +423,10 @@ public final class FormulaFunctions {
                 double accrued = yearFraction(c, x[2], settlement, basis);
                 double dsm = yearFraction(c, settlement, maturity, basis);
                 if (id == 431) {
-                    return e_2.K0((100 + dim * x[3] * 100) / (1 + dsm * x[4]) - accrued * x[3] * 100);
+                    return e_2.finiteNumber((100 + dim * x[3] * 100) / (1 + dsm * x[4]) - accrued * x[3] * 100);
                 }
                 double paid = x[4] / 100 + accrued * x[3];
-                return e_2.K0(((1 + dim * x[3]) - paid) / paid / dsm);
+                return e_2.finiteNumber(((1 + dim * x[3]) - paid) / paid / dsm);
             }
             default:
                 break;
@@ -470,7 +470,7 @@ public final class FormulaFunctions {
                 return new NumberValue(pcd);
             case 441:
                 // PRICE(settlement, maturity, rate, yld, redemption, frequency, basis)
-                return e_2.K0(price(x[2], x[3], x[4], frequency, count, remaining / days, accrued / days));
+                return e_2.finiteNumber(price(x[2], x[3], x[4], frequency, count, remaining / days, accrued / days));
             case 442: {
                 // YIELD(settlement, maturity, rate, pr, redemption, frequency, basis): the yield
                 // whose PRICE is pr, by bisection.
@@ -484,7 +484,7 @@ public final class FormulaFunctions {
                         high = mid;
                     }
                 }
-                return e_2.K0((low + high) / 2);
+                return e_2.finiteNumber((low + high) / 2);
             }
             case 458:
             case 459: {
@@ -499,7 +499,7 @@ public final class FormulaFunctions {
                     total += value;
                 }
                 double duration = weighted / total;
-                return e_2.K0(id == 458 ? duration : duration / (1 + x[3] / frequency));
+                return e_2.finiteNumber(id == 458 ? duration : duration / (1 + x[3] / frequency));
             }
             default:
                 return ErrorConstant.NAME;

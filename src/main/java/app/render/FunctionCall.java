@@ -1925,7 +1925,7 @@ public final class FunctionCall extends Value {
         Formattable result;
         switch (id) {
             case 0:
-                result = android.support.v4.media.e_2.Y(new CountingFilter(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new CountingFilter(false, false), this.args, c, 0);
                 break;
             case 1: {
                 Formattable[] b2 = this.args;
@@ -1961,16 +1961,16 @@ public final class FunctionCall extends Value {
                 result = BasicFunctions.isFunction(id, c, this.args[0]);
                 break;
             case 4:
-                result = android.support.v4.media.e_2.Y(new SimpleSum(false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new SimpleSum(false), this.args, c, 0);
                 break;
             case 5:
-                result = android.support.v4.media.e_2.Y(new RunningMean(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new RunningMean(false, false), this.args, c, 0);
                 break;
             case 6:
-                result = android.support.v4.media.e_2.Y(new MinAccumulator(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new MinAccumulator(false, false), this.args, c, 0);
                 break;
             case 7:
-                result = android.support.v4.media.e_2.Y(new MaxAccumulator(false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new MaxAccumulator(false, false), this.args, c, 0);
                 break;
             case 8:
                 result = FormulaFunctions.rowOrColumn(c, true, this.args);
@@ -1997,7 +1997,7 @@ public final class FunctionCall extends Value {
                     boolean compatible = c.frame.settings.treatBooleansAsNumbers();
                     accumulator = new NpvAccumulator(rate.value, compatible);
                 }
-                result = android.support.v4.media.e_2.Y(accumulator == null ? new SimpleSum(false) : accumulator, b2, c, 1);
+                result = android.support.v4.media.e_2.accumulate(accumulator == null ? new SimpleSum(false) : accumulator, b2, c, 1);
                 break;
             }
             case 12:
@@ -2011,7 +2011,7 @@ public final class FunctionCall extends Value {
             case 366:
             case 564:
             case 565:
-                result = android.support.v4.media.e_2.Y(new StatFunction(id, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new StatFunction(id, false), this.args, c, 0);
                 break;
             case 13:
             case 14:
@@ -2493,10 +2493,10 @@ public final class FunctionCall extends Value {
                 result = BooleanNode.FALSE;
                 break;
             case 36:
-                result = android.support.v4.media.e_2.Y(new LogicalAccumulator(true), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new LogicalAccumulator(true), this.args, c, 0);
                 break;
             case 37:
-                result = android.support.v4.media.e_2.Y(new LogicalAccumulator(false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new LogicalAccumulator(false), this.args, c, 0);
                 break;
             case 38: {
                 boolean[] zs = new boolean[1];
@@ -2528,7 +2528,7 @@ public final class FunctionCall extends Value {
                 break;
             case 46:
             case 541:
-                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(false, false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new VarianceAccumulator(false, false, false), this.args, c, 0);
                 break;
             case 48: {
                 Formattable[] b2 = this.args;
@@ -2792,14 +2792,14 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.multiply(this.args, c);
                 break;
             case 169:
-                result = android.support.v4.media.e_2.Y(new CountingFilter(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new CountingFilter(true, false), this.args, c, 0);
                 break;
             case 183:
-                result = android.support.v4.media.e_2.Y(new ProductAccumulator(false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new ProductAccumulator(false), this.args, c, 0);
                 break;
             case 194:
             case 540:
-                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(true, false, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new VarianceAccumulator(true, false, false), this.args, c, 0);
                 break;
             case 216:
             case 532:
@@ -2875,13 +2875,13 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.probability(this.args, c);
                 break;
             case 319:
-                result = android.support.v4.media.e_2.Y(new ProductAggregator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new ProductAggregator(), this.args, c, 0);
                 break;
             case 320:
-                result = android.support.v4.media.e_2.Y(new SampleAverager(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new SampleAverager(), this.args, c, 0);
                 break;
             case 321:
-                result = android.support.v4.media.e_2.Y(new SumOfSquaresAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new SumOfSquaresAccumulator(), this.args, c, 0);
                 break;
             case 324:
             case 325:
@@ -2903,7 +2903,7 @@ public final class FunctionCall extends Value {
                 break;
             case 330:
             case 526:
-                result = android.support.v4.media.e_2.Y(new ModeAccumulator(1, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new ModeAccumulator(1, false), this.args, c, 0);
                 break;
             case 336:
                 result = android.support.v4.media.e_2.a1(this.args, c);
@@ -2981,19 +2981,19 @@ public final class FunctionCall extends Value {
                 result = FormulaFunctions.hyperlink(this.args, c);
                 break;
             case 361:
-                result = android.support.v4.media.e_2.Y(new RunningMean(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new RunningMean(true, false), this.args, c, 0);
                 break;
             case 362:
-                result = android.support.v4.media.e_2.Y(new MaxAccumulator(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new MaxAccumulator(true, false), this.args, c, 0);
                 break;
             case 363:
-                result = android.support.v4.media.e_2.Y(new MinAccumulator(true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new MinAccumulator(true, false), this.args, c, 0);
                 break;
             case 365:
-                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(true, true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new VarianceAccumulator(true, true, false), this.args, c, 0);
                 break;
             case 367:
-                result = android.support.v4.media.e_2.Y(new VarianceAccumulator(false, true, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new VarianceAccumulator(false, true, false), this.args, c, 0);
                 break;
             case 380:
             case 381:
@@ -3029,7 +3029,7 @@ public final class FunctionCall extends Value {
                 break;
             case 412:
             case 413:
-                result = android.support.v4.media.e_2.Y(new OpcodeAccumulator(id), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new OpcodeAccumulator(id), this.args, c, 0);
                 break;
             case 414:
                 result = ArrayUtils.mapArray(this.args, c);
@@ -3128,13 +3128,13 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.intervalEnd(this.args, c);
                 break;
             case 473:
-                result = android.support.v4.media.e_2.Y(new TallyAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new TallyAccumulator(), this.args, c, 0);
                 break;
             case 474:
-                result = android.support.v4.media.e_2.Y(new SpreadAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new SpreadAccumulator(), this.args, c, 0);
                 break;
             case 475:
-                result = android.support.v4.media.e_2.Y(new MixAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new MixAccumulator(), this.args, c, 0);
                 break;
             case 476:
                 result = ArrayUtils.joinArrays(this.args, c);
@@ -3209,7 +3209,7 @@ public final class FunctionCall extends Value {
                 // The mode accumulator is sized to the array area in array formulas and to 1
                 // otherwise.
                 int size = c.narrowed ? c.anchor.cellCount() : 1;
-                result = android.support.v4.media.e_2.Y(new ModeAccumulator(size, false), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new ModeAccumulator(size, false), this.args, c, 0);
                 break;
             }
             case 546:
@@ -3273,7 +3273,7 @@ public final class FunctionCall extends Value {
                 } else {
                     sheet = c.baseIndex;
                 }
-                result = android.support.v4.media.e_2.C(sheet + 1);
+                result = android.support.v4.media.e_2.wholeNumber(sheet + 1);
                 break;
             }
             case 569: {
@@ -3291,7 +3291,7 @@ public final class FunctionCall extends Value {
                             break;
                         }
                         // The sheet count of a reference is last minus first plus 1.
-                        result = android.support.v4.media.e_2.C((span.lastSheet & 0xffff)
+                        result = android.support.v4.media.e_2.wholeNumber((span.lastSheet & 0xffff)
                                 - (span.firstSheet & 0xffff) + 1);
                         break;
                     }
@@ -3305,7 +3305,7 @@ public final class FunctionCall extends Value {
                     result = ErrorConstant.VALUE;
                     break;
                 }
-                result = android.support.v4.media.e_2.C(c.frame.sheets.getSheetCount());
+                result = android.support.v4.media.e_2.wholeNumber(c.frame.sheets.getSheetCount());
                 break;
             }
             case 570:

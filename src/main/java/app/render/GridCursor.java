@@ -147,7 +147,7 @@ public final class GridCursor implements ElementCursor {
             ValueSequence[] sequences = new ValueSequence[cells.length];
             for (int row = 0; row < cells.length; row++) {
                 Formattable[] rowCells = cells[row];
-                sequences[row] = android.support.v4.media.e_2.M(0, rowCells.length, rowFill, rowCells);
+                sequences[row] = android.support.v4.media.e_2.sequenceOf(0, rowCells.length, rowFill, rowCells);
             }
 
             return new SlidingWindowCursor(new ValueList(2, sequences), this.rowOffset, this.colOffset, null, this.rowSpan, this.colSpan, index, fill, this.rowAnchor, this.colAnchor, this.trackRows, this.trackCols, this.width, false);
@@ -706,7 +706,7 @@ public final class GridCursor implements ElementCursor {
                 ValueSequence[] sequences = new ValueSequence[grid.length - row];
                 Formattable[] slice = sliceCells(firstCol, width, fill, rowCells);
                 int totalWidth = slice.length;
-                sequences[0] = android.support.v4.media.e_2.M(0, slice.length, fill, slice);
+                sequences[0] = android.support.v4.media.e_2.sequenceOf(0, slice.length, fill, slice);
                 int[] starts = null;
                 int lastRow = row;
                 for (int next = row + 1; next < grid.length; next++) {
@@ -731,7 +731,7 @@ public final class GridCursor implements ElementCursor {
                         }
 
                         Formattable[] nextSlice = sliceCells(col, width, fill, nextCells);
-                        sequences[next - row] = android.support.v4.media.e_2.M(0, nextSlice.length, fill, nextSlice);
+                        sequences[next - row] = android.support.v4.media.e_2.sequenceOf(0, nextSlice.length, fill, nextSlice);
                         totalWidth = Math.max(totalWidth, col + nextSlice.length);
                         lastRow = next;
                         break;

@@ -246,7 +246,7 @@ public final class IconSetRule extends ChartBase {
             formatter = BlankValue.INSTANCE;
         }
         else {
-            formatter = android.support.v4.media.e_2.P(formatCell.type, formatCell.value);
+            formatter = android.support.v4.media.e_2.valueOf(formatCell.type, formatCell.value);
             int xfIndex = formatCell.index;
             Workbook2 wb = reg.frame.workbook;
             this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellRegistry.getNode(xfIndex);

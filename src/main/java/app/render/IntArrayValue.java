@@ -127,7 +127,7 @@ public final class IntArrayValue implements ValueSequence {
         if (otherSize == other.size()) {
             return new ArrayValue(combined);
         }
-        return android.support.v4.media.e_2.M(0, arraySize + otherSize, null, combined);
+        return android.support.v4.media.e_2.sequenceOf(0, arraySize + otherSize, null, combined);
     }
 
     @Override

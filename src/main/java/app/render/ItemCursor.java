@@ -154,7 +154,7 @@ public final class ItemCursor implements ElementCursor {
                         for (; end >= start; end--) {
                             slice[end - start] = items[end];
                         }
-                        return new SpanCursor(android.support.v4.media.e_2.M(0, size, null, slice), reverse, offset - start, span, index, value, lastIndex, wrap,
+                        return new SpanCursor(android.support.v4.media.e_2.sequenceOf(0, size, null, slice), reverse, offset - start, span, index, value, lastIndex, wrap,
                                 false);
                     }
                 }

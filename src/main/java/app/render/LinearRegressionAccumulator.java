@@ -66,9 +66,9 @@ public final class LinearRegressionAccumulator implements PointFactory
         switch (this.functionId)
         {
             case 0x137:
-                return android.support.v4.media.e_2.K0(this.sumX/((double)this.count)-slope*this.sumY/((double)this.count));
+                return android.support.v4.media.e_2.finiteNumber(this.sumX/((double)this.count)-slope*this.sumY/((double)this.count));
             case 0x13b:
-                return android.support.v4.media.e_2.K0(slope);
+                return android.support.v4.media.e_2.finiteNumber(slope);
             case 0x135:
             case 0x22c:
                 double base = android.support.v4.media.d_2.d(this.sumY, slope, (double)this.count, this.sumX/((double)this.count));
@@ -80,7 +80,7 @@ public final class LinearRegressionAccumulator implements PointFactory
                 }
                 else
                 {
-                    return android.support.v4.media.e_2.K0(slope*values[0]+base);
+                    return android.support.v4.media.e_2.finiteNumber(slope*values[0]+base);
                 }
             default:
                 throw new WorkbookException("Invalid function in FORECAST algorithm.", 7);

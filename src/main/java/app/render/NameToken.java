@@ -128,7 +128,7 @@ public class NameToken extends Value {
 			// An index at or past the cursor's count resolves to the empty value, and that result is
 			// cached as well.
 			if (n < scriptCursor.row) {
-				this.cachedValue.value = android.support.v4.media.e_2.R(scriptCursor.body, n, this.data[this.offset + 4] & 0xFF & 0xFF, false, scriptCursor);
+				this.cachedValue.value = android.support.v4.media.e_2.cellResultAt(scriptCursor.body, n, this.data[this.offset + 4] & 0xFF & 0xFF, false, scriptCursor);
 				return (Formattable)this.cachedValue.value;
 			}
 		}

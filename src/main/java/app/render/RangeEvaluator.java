@@ -130,7 +130,7 @@ public final class RangeEvaluator extends AbstractTrack {
     public final Formattable loadValue(CellValue3 xa) {
         int z = xa.type;
         if (z != 5) {
-            return e_2.P(z, xa.value);
+            return e_2.valueOf(z, xa.value);
         } else {
             ScriptCursor ctx = chart;
             ctx = new ScriptCursor(ctx);
@@ -384,7 +384,7 @@ public final class RangeEvaluator extends AbstractTrack {
                         HashMap mp = frame.renderCache.cacheD;
                         Long key = outer.endTime;
                         Worksheet ws = frame.workbook.getSheet((int) (outer.endTime & 65535)).cells;
-                        mp.put(key, e_2.R(ws, (int) (outer.endTime >> 32), (int) ((outer.endTime >> 16) & 65535), false, outer.chart));
+                        mp.put(key, e_2.cellResultAt(ws, (int) (outer.endTime >> 32), (int) ((outer.endTime >> 16) & 65535), false, outer.chart));
                         frame.mapped = true;
                     }
                 }

@@ -116,7 +116,7 @@ public final class RollingStatistic implements PointFactory
 	          return ErrorConstant.DIV_0;
 	        }
 
-	        return android.support.v4.media.e_2.K0(sumXY / Math.sqrt(sumXX) / Math.sqrt(sumYY));
+	        return android.support.v4.media.e_2.finiteNumber(sumXY / Math.sqrt(sumXX) / Math.sqrt(sumYY));
 	      case 314:
 	        if (sumXX == 0.0)
 	        {
@@ -124,7 +124,7 @@ public final class RollingStatistic implements PointFactory
 	        }
 
 	        // The divisor is n-2, which is why kind 314 needed at least 3 samples.
-	        return android.support.v4.media.e_2.K0(Math.sqrt(android.support.v4.media.d_2.d(sumXY, sumXY, sumYY, sumXX) / (size - 2)));
+	        return android.support.v4.media.e_2.finiteNumber(Math.sqrt(android.support.v4.media.d_2.d(sumXY, sumXY, sumYY, sumXX) / (size - 2)));
 	      default:
 	        // The default kind only runs the sums and then returns an empty node.
 	        return BlankValue.INSTANCE;

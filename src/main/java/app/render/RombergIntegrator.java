@@ -56,5 +56,5 @@ public final class RombergIntegrator implements PointFactory {
 	@Override
 	public Value blank() { return ErrorConstant.VALUE; }
 	@Override
-	public Value origin() { return android.support.v4.media.e_2.K0(sum); }
+	public Value origin() { return android.support.v4.media.e_2.finiteNumber(sum); }
 }

@@ -122,7 +122,7 @@ public final class RunCursor2 extends BaseCursor3 {
         if (this.firstIndex == this.cursor.style) {
             this.position = new CellValue3();
             this.dataSource.readCell(endPos, this.position);
-            this.cachedValue = android.support.v4.media.e_2.Z(this.position);
+            this.cachedValue = android.support.v4.media.e_2.storedValue(this.position);
         }
         // Both bounds are made relative to offset. For example, offset 3 with cells found at 5 and
         // 9 gives firstIndex 2 and lastIndex 7.
@@ -365,7 +365,7 @@ public final class RunCursor2 extends BaseCursor3 {
     @Override
     public Formattable getFirstMatched() {
         if (this.cachedValue == null) {
-            this.cachedValue = android.support.v4.media.e_2.Z(this.position);
+            this.cachedValue = android.support.v4.media.e_2.storedValue(this.position);
         }
         return this.cachedValue;
     }

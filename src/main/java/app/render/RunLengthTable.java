@@ -30,7 +30,7 @@ ShapeMath {
     public final int lookup(int n) {
         // Search starts at the last hit, so ascending lookups stay fast. On a miss, cursor keeps
         // the insertion point.
-        int n2 = android.support.v4.media.e_2.v(this, n, this.cursor);
+        int n2 = android.support.v4.media.e_2.searchKey(this, n, this.cursor);
         this.cursor = n2;
         if (n2 < 0) {
             this.cursor = - n2 - 1;
@@ -45,7 +45,7 @@ ShapeMath {
      */
     @Override
     public final int combine(int n, int n2) {
-        int index = android.support.v4.media.e_2.v(this, n, -1);
+        int index = android.support.v4.media.e_2.searchKey(this, n, -1);
         if (index < 0) {
             if (n == n2) {
                 return this.fillValue;
@@ -71,7 +71,7 @@ ShapeMath {
             }
         }
         // Finds the first entry past n2 within the remaining entries.
-        int end = android.support.v4.media.e_2.w(this, n2, index + 1, ((int[])this.values).length - 1);
+        int end = android.support.v4.media.e_2.binarySearchKey(this, n2, index + 1, ((int[])this.values).length - 1);
         if (end < 0) {
             end = - end - 1;
         } else {
@@ -94,7 +94,7 @@ ShapeMath {
     @Override
     public final void mapIndices(int[] list) {
         int n = list[0];
-        int n3 = android.support.v4.media.e_2.v(this, n, -1);
+        int n3 = android.support.v4.media.e_2.searchKey(this, n, -1);
         if (n3 < 0) {
             n3 = - n3 - 1;
         }

@@ -334,7 +334,7 @@ public final class ScanlineCursor extends CachedRenderable {
                 this.cursor.reset2();
             }
         }
-        return new SpanCursor(android.support.v4.media.e_2.M(0, elements.length, BlankValue.INSTANCE, elements), true, -this.firstIndex, this.getColumnIndex(), 11, BlankValue.INSTANCE, -1, false, checkTrailing);
+        return new SpanCursor(android.support.v4.media.e_2.sequenceOf(0, elements.length, BlankValue.INSTANCE, elements), true, -this.firstIndex, this.getColumnIndex(), 11, BlankValue.INSTANCE, -1, false, checkTrailing);
     }
 
     @Override

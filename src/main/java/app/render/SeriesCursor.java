@@ -402,7 +402,7 @@ public final class SeriesCursor implements ElementCursor {
                      } while (--last != first);
                   }
 
-                  return new SpanCursor(android.support.v4.media.e_2.O(values, 0, length, null, type, integral), true, this.offset - first, this.count, index, this.sentinel, this.baseHeight, this.horizontal, false);
+                  return new SpanCursor(android.support.v4.media.e_2.packedSequence(values, 0, length, null, type, integral), true, this.offset - first, this.count, index, this.sentinel, this.baseHeight, this.horizontal, false);
                }
             } while (--last != first);
 

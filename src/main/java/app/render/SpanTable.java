@@ -152,7 +152,7 @@ public final class SpanTable implements Grid, ColorIndex {
     public final RowCursor2 loadRun(int key) {
         // The search starts at lastFound, so nearby lookups in sequence stay cheap; a negative
         // result encodes the insertion point as -(point) - 1.
-        int index = android.support.v4.media.e_2.v(this, key, lastFound);
+        int index = android.support.v4.media.e_2.searchKey(this, key, lastFound);
         this.lastFound = index;
         if (index > -1) {
             AbstractStore ofs = root.slice(entries[index]);
@@ -271,7 +271,7 @@ public final class SpanTable implements Grid, ColorIndex {
         if (run == null)
             return null;
         CellRange r = run.rowIterator.find(col, true, false);
-        lastFound = android.support.v4.media.e_2.v(this, row, lastFound);
+        lastFound = android.support.v4.media.e_2.searchKey(this, row, lastFound);
         // Remembers where the row iterator stopped so a later load of the same run can seek back
         // to it.
         offsets[lastFound] = run.rowIterator.getIndex();
@@ -537,7 +537,7 @@ public final class SpanTable implements Grid, ColorIndex {
                 if (start < 0) {
                     lowBound = 0;
                 } else {
-                    lowBound = android.support.v4.media.e_2.v(SpanTable.this, start, -1);
+                    lowBound = android.support.v4.media.e_2.searchKey(SpanTable.this, start, -1);
                     if (lowBound < 0) {
                         lowBound = -lowBound - 1;
                         // An equal start and end selects one entry: empty when the key is absent,
@@ -551,7 +551,7 @@ public final class SpanTable implements Grid, ColorIndex {
                 if (end < 0)
                     highBound = knownSize;
                 else if (highBound < 0) {
-                    highBound = android.support.v4.media.e_2.v(SpanTable.this, end, -1);
+                    highBound = android.support.v4.media.e_2.searchKey(SpanTable.this, end, -1);
                     if (highBound < 0)
                         highBound = -highBound - 1;
                     else
@@ -658,17 +658,17 @@ public final class SpanTable implements Grid, ColorIndex {
                 return;
             knownSize = owner.size;
             if (exhausted) {
-                int i = android.support.v4.media.e_2.v(owner, startLevel, lowBound) - lowBound;
+                int i = android.support.v4.media.e_2.searchKey(owner, startLevel, lowBound) - lowBound;
                 if (i > 0) {
                     lowBound += i;
                     highBound += i;
                     index += i;
                 }
             } else {
-                lowBound = android.support.v4.media.e_2.v(owner, startLevel, lowBound);
+                lowBound = android.support.v4.media.e_2.searchKey(owner, startLevel, lowBound);
                 if (lowBound < 0)
                     lowBound = -lowBound - 1;
-                highBound = android.support.v4.media.e_2.v(owner, endLevel, highBound);
+                highBound = android.support.v4.media.e_2.searchKey(owner, endLevel, highBound);
                 if (highBound < 0)
                     highBound = -highBound - 1;
                 else
@@ -681,7 +681,7 @@ public final class SpanTable implements Grid, ColorIndex {
                     currentPos = -1;
                 }
                 if (lastVersion > -1)
-                    index = android.support.v4.media.e_2.v(owner, lastVersion, index);
+                    index = android.support.v4.media.e_2.searchKey(owner, lastVersion, index);
                 else
                     reset5();
             }
@@ -699,7 +699,7 @@ public final class SpanTable implements Grid, ColorIndex {
         @Override
         public final void setIndex(int value) {
             super.setIndex(value);
-            index = android.support.v4.media.e_2.v(owner, value, index);
+            index = android.support.v4.media.e_2.searchKey(owner, value, index);
             if (index < 0)
                 index = -index - 1;
             else
@@ -754,7 +754,7 @@ public final class SpanTable implements Grid, ColorIndex {
         @Override
         public final void setIndex(int value) {
             super.setIndex(value);
-            index = android.support.v4.media.e_2.v(owner, value, index);
+            index = android.support.v4.media.e_2.searchKey(owner, value, index);
             // An absent key leaves index one before the insertion point, so the next moveNext
             // lands on it.
             if (index < 0) index = -index - 2;

@@ -74,7 +74,7 @@ public final class SparseStore {
       else {
         // Result follows the binary search convention: a hit gives the slot index, a miss gives
         // minus the insertion point minus one.
-        page = android.support.v4.media.e_2.w(this, key, 0, size-1);
+        page = android.support.v4.media.e_2.binarySearchKey(this, key, 0, size-1);
 
         if (page > -1) { // if page uses key already, look for record in list
 

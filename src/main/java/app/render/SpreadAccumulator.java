@@ -53,6 +53,6 @@ public final class SpreadAccumulator extends ValueCoercer {
 
     @Override
     public final Formattable getResult() {
-        return android.support.v4.media.e_2.K0(Math.rint(this.result));
+        return android.support.v4.media.e_2.finiteNumber(Math.rint(this.result));
     }
 }

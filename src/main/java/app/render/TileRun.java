@@ -139,7 +139,7 @@ extends BaseCursor3 {
         if (this.minRow == this.maxRow) {
             if (this.firstCol == this.lastCol) {
                 this.segment = this.source.takeRecord(this.minRow, this.firstCol);
-                this.cachedValue = android.support.v4.media.e_2.Z(this.segment);
+                this.cachedValue = android.support.v4.media.e_2.storedValue(this.segment);
             } else {
                 CellEntry entry = this.source.getRecord(this.firstIndex);
                 this.cursor2 = new CellCursor(entry, this.minCol, this.maxCol);
@@ -169,12 +169,12 @@ extends BaseCursor3 {
         this.firstCol = this.minCol;
         this.lastCol = this.maxCol;
         // a negative search result encodes the insertion point
-        this.firstIndex = android.support.v4.media.e_2.v(source, baseIndex, 0);
+        this.firstIndex = android.support.v4.media.e_2.searchKey(source, baseIndex, 0);
         if (this.firstIndex < 0) {
             // Insertion point p is encoded as -p-1. For example, -3 gives first record 2.
             this.firstIndex = - this.firstIndex - 1;
         }
-        this.lastIndex = android.support.v4.media.e_2.v(source, endIndex, 0);
+        this.lastIndex = android.support.v4.media.e_2.searchKey(source, endIndex, 0);
         if (this.lastIndex < 0) {
             // This goes one below the insertion point, to the last record before endIndex. For
             // example, -3 gives 1.
@@ -376,7 +376,7 @@ extends BaseCursor3 {
     public final CellRangeView shiftRows(int n) {
         RecordList source = this.source;
         int n2 = n + this.baseIndex;
-        int n4 = android.support.v4.media.e_2.v(source, n2, 0);
+        int n4 = android.support.v4.media.e_2.searchKey(source, n2, 0);
         if (n4 < 0) {
             return new ConstantShape(BlankValue.INSTANCE, 11, 1, this.getSheetIndex());
         }
@@ -414,7 +414,7 @@ extends BaseCursor3 {
                 return this.cachedValue;
             }
         }
-        if ((n3 = android.support.v4.media.e_2.v(this.source, n + this.baseIndex, 0)) < 0) {
+        if ((n3 = android.support.v4.media.e_2.searchKey(this.source, n + this.baseIndex, 0)) < 0) {
             return this.styleRef;
         }
         return this.cellAt(this.source.getRecord(n3), n2);
@@ -458,7 +458,7 @@ extends BaseCursor3 {
             }
         } else {
             n4 = n + this.baseIndex;
-            n3 = android.support.v4.media.e_2.v(this.source, n4, 0);
+            n3 = android.support.v4.media.e_2.searchKey(this.source, n4, 0);
             this.index = n3;
             // A missing row resumes at the next record, and fails if that record lies beyond
             // lastIndex.
@@ -473,7 +473,7 @@ extends BaseCursor3 {
     public final CellRangeView expandRange(int n, int n2, int n3, int n4) {
         RecordList source = this.source;
         int n6 = n + this.baseIndex;
-        int n8 = android.support.v4.media.e_2.v(source, n6, 0);
+        int n8 = android.support.v4.media.e_2.searchKey(source, n6, 0);
         if (n8 < 0) {
             return new ConstantShape(BlankValue.INSTANCE, 11, 1, n3);
         }
@@ -487,7 +487,7 @@ extends BaseCursor3 {
         // Formatting happens lazily and once per cell. Moving to another cell resets the cache to
         // null.
         if (this.cachedValue == null) {
-            this.cachedValue = android.support.v4.media.e_2.Z(this.segment);
+            this.cachedValue = android.support.v4.media.e_2.storedValue(this.segment);
         }
         return this.cachedValue;
     }

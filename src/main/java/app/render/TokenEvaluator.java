@@ -292,7 +292,7 @@ public final class TokenEvaluator implements FlagAccessors {
         int rows = grid.length;
         int cols = rows == 0 ? 0 : grid[0].length;
         if (rows == 1) {
-            ValueSequence line = android.support.v4.media.e_2.M(0, cols, BlankValue.INSTANCE, grid[0]);
+            ValueSequence line = android.support.v4.media.e_2.sequenceOf(0, cols, BlankValue.INSTANCE, grid[0]);
             return new ArrayValue2(line, false, 0, cols, 0, 1, BlankValue.INSTANCE);
         }
         if (cols == 1) {
@@ -300,7 +300,7 @@ public final class TokenEvaluator implements FlagAccessors {
             for (int r = 0; r < rows; r++) {
                 column[r] = grid[r][0];
             }
-            ValueSequence line = android.support.v4.media.e_2.M(0, rows, BlankValue.INSTANCE, column);
+            ValueSequence line = android.support.v4.media.e_2.sequenceOf(0, rows, BlankValue.INSTANCE, column);
             return new ArrayValue2(line, true, 0, rows, 0, 1, BlankValue.INSTANCE);
         }
         return new ArrayResult(new pdf.ArrayData(2, grid));

@@ -10,20 +10,20 @@ public class e_2 {
      * Searches the keys of index for key, starting at the hint position (a negative hint searches
      * everything). Returns the position found, or -(insertion point) - 1.
      */
-    public static int v(app.render.ColorIndex index, int key, int hint) {
+    public static int searchKey(app.render.ColorIndex index, int key, int hint) {
         int last = index.getCount() - 1;
         if (hint < 0 || hint > last) {
-            return w(index, key, 0, last);
+            return binarySearchKey(index, key, 0, last);
         }
         int at = index.getIndexAt(hint);
         if (at == key) {
             return hint;
         }
-        return at < key ? w(index, key, hint + 1, last) : w(index, key, 0, hint - 1);
+        return at < key ? binarySearchKey(index, key, hint + 1, last) : binarySearchKey(index, key, 0, hint - 1);
     }
 
     /** Binary search for key among the keys at positions low to high; -(insertion point) - 1 when absent. */
-    public static int w(app.render.ColorIndex index, int key, int low, int high) {
+    public static int binarySearchKey(app.render.ColorIndex index, int key, int low, int high) {
         while (low <= high) {
             int mid = (low + high) >>> 1;
             int at = index.getIndexAt(mid);
@@ -44,7 +44,7 @@ public class e_2 {
      * accumulator decides), and returns what it gathered; a value that ends the walk is returned
      * instead.
      */
-    public static app.render.Formattable Y(app.render.Coercible accumulator, app.render.Formattable[] args,
+    public static app.render.Formattable accumulate(app.render.Coercible accumulator, app.render.Formattable[] args,
             app.render.ScriptCursor cursor, int start) {
         for (int i = start; i < args.length; i++) {
             app.render.CellRangeView range = args[i].getNumFormat(cursor, false);
@@ -59,16 +59,16 @@ public class e_2 {
     }
 
     /** A computed number as a cell value: #NUM! when it is not finite. */
-    public static app.render.Value K0(double value) {
+    public static app.render.Value finiteNumber(double value) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return app.render.ErrorConstant.NUM;
         }
         return new app.render.NumberValue(value);
     }
 
-    /** The value of a stored cell (see P). */
-    public static app.render.Value Z(app.render.CellValue3 cell) {
-        return P(cell.type, cell.value);
+    /** The value of a stored cell (see valueOf). */
+    public static app.render.Value storedValue(app.render.CellValue3 cell) {
+        return valueOf(cell.type, cell.value);
     }
 
     /**
@@ -76,7 +76,7 @@ public class e_2 {
      * Boolean, 3 a Byte error code, 4 text, 5 a formula cell (its result), 6 a packed Integer;
      * anything else is empty.
      */
-    public static app.render.Value P(int type, Object value) {
+    public static app.render.Value valueOf(int type, Object value) {
         switch (type) {
             case 1:
                 return new app.render.NumberValue(((Double) value).doubleValue());
@@ -96,7 +96,7 @@ public class e_2 {
     }
 
     /** A sequence of count values from start, an empty (null) place taking fill. */
-    public static app.render.ValueSequence M(int start, int count, app.render.Formattable fill,
+    public static app.render.ValueSequence sequenceOf(int start, int count, app.render.Formattable fill,
             app.render.Formattable[] values) {
         app.render.Formattable[] items = new app.render.Formattable[count];
         for (int i = 0; i < count; i++) {
@@ -109,9 +109,9 @@ public class e_2 {
     /**
      * A sequence of count values from start, packed by their shared kind (Formattable.getIndex2):
      * numbers (kind 1) as ints when integral, else as doubles; booleans (kind 3) as bits. Values
-     * of mixed kinds, or of any other kind, stay nodes as M makes them (fill for a null).
+     * of mixed kinds, or of any other kind, stay nodes as sequenceOf makes them (fill for a null).
      */
-    public static app.render.ValueSequence O(app.render.Formattable[] values, int start, int count,
+    public static app.render.ValueSequence packedSequence(app.render.Formattable[] values, int start, int count,
             app.render.Formattable fill, int type, boolean integral) {
         boolean same = type == 1 || type == 3;
         for (int i = 0; same && i < count; i++) {
@@ -119,7 +119,7 @@ public class e_2 {
             same = item != null && item.getIndex2() == type;
         }
         if (!same) {
-            return M(start, count, fill, values);
+            return sequenceOf(start, count, fill, values);
         }
         if (type == 3) {
             app.render.BitArray bits = app.render.BitArray.create(count);
@@ -594,7 +594,7 @@ public class e_2 {
                 sum += product;
             }
         }
-        return K0(sum);
+        return finiteNumber(sum);
     }
 
     /** Orders two values of one kind: numbers by value, text ignoring case, FALSE before TRUE. */
@@ -612,7 +612,7 @@ public class e_2 {
     }
 
     /** A whole number (a sheet number or count) as a cell value. */
-    public static app.render.Formattable C(int n) {
+    public static app.render.Formattable wholeNumber(int n) {
         return new app.render.NumberValue(n);
     }
 
@@ -856,7 +856,7 @@ public class e_2 {
             default:
                 return app.render.ErrorConstant.VALUE;
         }
-        return Y(accumulator, args, cursor, 1);
+        return accumulate(accumulator, args, cursor, 1);
     }
     /** A cell of a view as a value (empty past its end), as ArrayUtils reads criteria ranges. */
     private static app.render.Value dbValue(app.render.CellRangeView view, int row, int column, app.render.ScriptCursor cursor) {
@@ -982,10 +982,10 @@ public class e_2 {
                 for (int i = 0; i < n; i++) {
                     sum += numbers[i];
                 }
-                return K0(sum);
+                return finiteNumber(sum);
             }
             case 42:
-                return n == 0 ? app.render.ErrorConstant.DIV_0 : K0(H0(numbers, 0, n));
+                return n == 0 ? app.render.ErrorConstant.DIV_0 : finiteNumber(H0(numbers, 0, n));
             case 43:
             case 44: {
                 if (n == 0) {
@@ -995,7 +995,7 @@ public class e_2 {
                 for (int i = 1; i < n; i++) {
                     best = id == 43 ? Math.min(best, numbers[i]) : Math.max(best, numbers[i]);
                 }
-                return K0(best);
+                return finiteNumber(best);
             }
             case 189: {
                 if (n == 0) {
@@ -1005,7 +1005,7 @@ public class e_2 {
                 for (int i = 0; i < n; i++) {
                     product *= numbers[i];
                 }
-                return K0(product);
+                return finiteNumber(product);
             }
             default: {
                 // 45 DSTDEV and 47 DVAR divide by n - 1, 195 DSTDEVP and 196 DVARP by n.
@@ -1015,7 +1015,7 @@ public class e_2 {
                     return app.render.ErrorConstant.DIV_0;
                 }
                 double variance = e1(numbers, n) / divisor;
-                return K0(id == 45 || id == 195 ? Math.sqrt(variance) : variance);
+                return finiteNumber(id == 45 || id == 195 ? Math.sqrt(variance) : variance);
             }
         }
     }
@@ -1058,11 +1058,11 @@ public class e_2 {
     }
 
     /**
-     * The value of the cell at row and column of sheet, as BoxNode.lookupCell reads one (see S).
+     * The value of the cell at row and column of sheet, as BoxNode.lookupCell reads one (see cellResult).
      */
-    public static app.render.Formattable R(app.render.Worksheet sheet, int row, int column, boolean evaluateNow,
+    public static app.render.Formattable cellResultAt(app.render.Worksheet sheet, int row, int column, boolean evaluateNow,
             app.render.ScriptCursor cursor) {
-        return S(sheet.workbook, sheet.readCell(row, 4, new app.render.CellValue3(column)), evaluateNow, cursor);
+        return cellResult(sheet.workbook, sheet.readCell(row, 4, new app.render.CellValue3(column)), evaluateNow, cursor);
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class e_2 {
      * are iterative and evaluateNow is set (without evaluateNow an unsettled cell comes back as a
      * SheetRefToken, calculated when read), and zero while it has no result yet.
      */
-    public static app.render.Formattable S(app.render.Worksheet2 sheet, app.render.CellValue3 slot, boolean evaluateNow,
+    public static app.render.Formattable cellResult(app.render.Worksheet2 sheet, app.render.CellValue3 slot, boolean evaluateNow,
             app.render.ScriptCursor cursor) {
         if (slot == null) {
             return app.render.BlankValue.INSTANCE;
@@ -1098,7 +1098,7 @@ public class e_2 {
                 return app.render.NumberValue.ZERO;
             }
         }
-        return P(slot.type, slot.value);
+        return valueOf(slot.type, slot.value);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class e_2 {
      * linkIndex (the values the book's link part keeps): empty when the cell is not cached; with
      * strict, #REF! when the link or its sheet holds no cached cells (otherwise empty).
      */
-    public static app.render.Formattable T(app.render.ScriptCursor cursor, int linkIndex, int sheetIndex, int row,
+    public static app.render.Formattable externalCellValue(app.render.ScriptCursor cursor, int linkIndex, int sheetIndex, int row,
             int column, boolean strict) {
         app.render.RowList links = cursor.frame.workbook.definedNameGroups;
         app.render.RowCell book = links != null && linkIndex < links.count() ? links.getEntry(linkIndex) : null;
@@ -1115,7 +1115,7 @@ public class e_2 {
             return strict ? app.render.ErrorConstant.REF : app.render.BlankValue.INSTANCE;
         }
         app.render.CellValue3 value = ((app.render.RecordList) book.recordLists.get(sheetIndex)).takeRecord(row, column);
-        return value == null ? app.render.BlankValue.INSTANCE : Z(value);
+        return value == null ? app.render.BlankValue.INSTANCE : storedValue(value);
     }
 
     /** The regularized incomplete beta function I_x(a, b) (BetaCurve: the F distribution's right tail). */
