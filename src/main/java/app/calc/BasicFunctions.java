@@ -55,7 +55,7 @@ public final class BasicFunctions {
                 if (a < 0) {
                     return ErrorConstant.NUM;
                 }
-                r = e_2.D0((int) a);
+                r = e_2.factorial((int) a);
                 break;
             case 229: r = Math.sinh(a); break;
             case 230: r = Math.cosh(a); break;
@@ -63,7 +63,7 @@ public final class BasicFunctions {
             case 232: r = Math.log(a + Math.sqrt(a * a + 1)); break;
             case 233: r = Math.log(a + Math.sqrt(a * a - 1)); break;
             case 234: r = Math.abs(a) >= 1 ? Double.NaN : 0.5 * Math.log((1 + a) / (1 - a)); break;
-            case 271: r = a <= 0 ? Double.NaN : e_2.d(a); break;
+            case 271: r = a <= 0 ? Double.NaN : e_2.logGamma(a); break;
             case 279:
             case 298: {
                 // EVEN / ODD: away from zero to the next even / odd integer.
@@ -620,7 +620,7 @@ public final class BasicFunctions {
                 if (a < 0 || b <= 0 || p <= 0) {
                     return ErrorConstant.NUM;
                 }
-                r = cumulative ? lowerGamma(b, a / p) : Math.exp((b - 1) * Math.log(a) - a / p - b * Math.log(p) - e_2.d(b));
+                r = cumulative ? lowerGamma(b, a / p) : Math.exp((b - 1) * Math.log(a) - a / p - b * Math.log(p) - e_2.logGamma(b));
                 break;
             case 302:
                 // WEIBULL(x, alpha, beta, cumulative)
@@ -644,7 +644,7 @@ public final class BasicFunctions {
                 }
                 r = 0;
                 for (double k = cumulative ? 0 : a; k <= a; k++) {
-                    r += Math.exp((k == 0 ? 0 : k * Math.log(b)) - b - e_2.d(k + 1));
+                    r += Math.exp((k == 0 ? 0 : k * Math.log(b)) - b - e_2.logGamma(k + 1));
                 }
                 break;
             }
@@ -878,7 +878,7 @@ public final class BasicFunctions {
         if (x > (a + 1) / (a + b + 2)) {
             return 1 - betaRegularized(1 - x, b, a);
         }
-        double front = Math.exp(e_2.d(a + b) - e_2.d(a) - e_2.d(b) + a * Math.log(x) + b * Math.log(1 - x)) / a;
+        double front = Math.exp(e_2.logGamma(a + b) - e_2.logGamma(a) - e_2.logGamma(b) + a * Math.log(x) + b * Math.log(1 - x)) / a;
         double cc = 1;
         double d = 1 - (a + b) * x / (a + 1);
         d = 1 / (Math.abs(d) < 1e-300 ? 1e-300 : d);
@@ -912,7 +912,7 @@ public final class BasicFunctions {
                 term *= x / (s + n);
                 sum += term;
             }
-            return sum * Math.exp(-x + s * Math.log(x) - e_2.d(s));
+            return sum * Math.exp(-x + s * Math.log(x) - e_2.logGamma(s));
         }
         // Continued fraction for the upper part (modified Lentz).
         double b = x + 1 - s;
@@ -933,7 +933,7 @@ public final class BasicFunctions {
                 break;
             }
         }
-        return 1 - Math.exp(-x + s * Math.log(x) - e_2.d(s)) * h;
+        return 1 - Math.exp(-x + s * Math.log(x) - e_2.logGamma(s)) * h;
     }
 
     /** AREAS: the number of areas in the reference (a reference list counts each). */
@@ -1170,6 +1170,6 @@ public final class BasicFunctions {
     }
 
     private static double lnCombin(double n, double k) {
-        return e_2.d(n + 1) - e_2.d(k + 1) - e_2.d(n - k + 1);
+        return e_2.logGamma(n + 1) - e_2.logGamma(k + 1) - e_2.logGamma(n - k + 1);
     }
 }

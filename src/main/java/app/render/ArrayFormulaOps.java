@@ -837,7 +837,7 @@ public abstract class ArrayFormulaOps {
                         double d = ((NumberValue) value2).value;
                         double d2 = ((NumberValue) value3).value;
                         int n;
-                        if (android.support.v4.media.e_2.k0(d, d2)) {
+                        if (android.support.v4.media.e_2.nearlyEqual(d, d2)) {
                             n = 0;
                         } else if (d > d2) {
                             n = 1;

@@ -34,7 +34,7 @@ public final class BetaCurve extends DifferentiableFunction {
 				z = 0.0;
 			else {
 				try {
-					z = android.support.v4.media.e_2.u0(step, w, b);
+					z = android.support.v4.media.e_2.regularizedBeta(step, w, b);
 				} catch (Exception e) {
 					z = 0.0;
 				}
@@ -54,8 +54,8 @@ public final class BetaCurve extends DifferentiableFunction {
 			r = Math.sqrt(r) / input;
 			a = this.alpha / 2;
 			b = this.beta / 2;
-			r /= Math.exp(android.support.v4.media.e_2.d(a) + android.support.v4.media.e_2.d(b)
-					- android.support.v4.media.e_2.d(a + b));
+			r /= Math.exp(android.support.v4.media.e_2.logGamma(a) + android.support.v4.media.e_2.logGamma(b)
+					- android.support.v4.media.e_2.logGamma(a + b));
 		}
 		target[1] = -r;
 	}

@@ -877,7 +877,7 @@ public abstract class BinaryNode extends AbstractExpression {
         public final Formattable applyOp(double left, double right, boolean uiMode) {
             // Subtraction is addition of the negated right operand through the same helper that
             // AddNode uses.
-            return new NumberValue(android.support.v4.media.e_2.j(left, -right, uiMode));
+            return new NumberValue(android.support.v4.media.e_2.formulaAdd(left, -right, uiMode));
         }
 
         @Override
@@ -909,7 +909,7 @@ public abstract class BinaryNode extends AbstractExpression {
 
         @Override
         public final Formattable applyOp(double left, double right, boolean uiMode) {
-            return new NumberValue(android.support.v4.media.e_2.j(left, right, uiMode));
+            return new NumberValue(android.support.v4.media.e_2.formulaAdd(left, right, uiMode));
         }
 
         @Override

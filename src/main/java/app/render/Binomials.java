@@ -26,13 +26,13 @@ public final class Binomials {
             }
             double d = factorialCache[n];
             if (d == 0.0) {
-                double dVal = android.support.v4.media.e_2.d(n + 1.0);
+                double dVal = android.support.v4.media.e_2.logGamma(n + 1.0);
                 d = dVal;
                 factorialCache[n] = dVal;
             }
             return d;
         }
-        return android.support.v4.media.e_2.d(n + 1.0);
+        return android.support.v4.media.e_2.logGamma(n + 1.0);
     }
 
     public static double binomial(int n, int k) {

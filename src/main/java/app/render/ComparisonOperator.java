@@ -36,9 +36,9 @@ public abstract class ComparisonOperator extends BinaryNode {
       if (v2.isText()) {
         return v2;
       }
-      // Overrides the base ordering and decides equality only through e_2.n0, so mixed-type rules
+      // Overrides the base ordering and decides equality only through e_2.formulaEquals, so mixed-type rules
       // below do not apply to "=".
-      return (e_2.n0(v1, v2, frame))? BooleanNode.TRUE : BooleanNode.FALSE;
+      return (e_2.formulaEquals(v1, v2, frame))? BooleanNode.TRUE : BooleanNode.FALSE;
     }
     public boolean matches(int cc) {
       return (cc == 0);
@@ -70,7 +70,7 @@ public abstract class ComparisonOperator extends BinaryNode {
         return v2;
       }
       // Same test as EqualOperator with the results swapped.
-      return (e_2.n0(v1, v2, frame))? BooleanNode.FALSE : BooleanNode.TRUE;
+      return (e_2.formulaEquals(v1, v2, frame))? BooleanNode.FALSE : BooleanNode.TRUE;
     }
     /**
      * Overrides the base, which answers true only for EqualOperator, so "<>" also counts as an
@@ -190,7 +190,7 @@ public abstract class ComparisonOperator extends BinaryNode {
           switch (v1.getIndex2()) {
             case 1: {
               double n1 = ((NumberValue) v1).value;
-              if (e_2.k0(n1, n2)) {
+              if (e_2.nearlyEqual(n1, n2)) {
                 cc = 0;
               } else if (n1 > n2) {
                 cc = 1;
@@ -215,7 +215,7 @@ public abstract class ComparisonOperator extends BinaryNode {
               }
               // Lenient mode compares a boolean as 1.0 for true and 0.0 for false.
               double n1 = ((BooleanNode) v1).getValue3()? 1.0 : 0.0;
-              if (e_2.k0(n1, n2)) {
+              if (e_2.nearlyEqual(n1, n2)) {
                 cc = 0;
               } else if (n1 > n2) {
                 cc = 1;
@@ -275,7 +275,7 @@ public abstract class ComparisonOperator extends BinaryNode {
                 // with 1.0.
                 if (!b2) {
                   cc = number.signum();
-                } else if (e_2.k0(number.value, 1.0)) {
+                } else if (e_2.nearlyEqual(number.value, 1.0)) {
                   cc = 0;
                 } else if (number.value > 1.0) {
                   cc = 1;

@@ -281,7 +281,7 @@ public final class ConditionalFormat {
                      }
 
                      // Number criteria also match text that parses to an equal value under the
-                     // locale parser. The equality test goes through the e_2.k0 comparison.
+                     // locale parser. The equality test goes through the e_2.nearlyEqual comparison.
                      if (!criterion.isEditable() && !criterion.isText()) {
                         if (criterion.isHidden()) {
                            DecimalParser parser = new DecimalParser(new FormatOptions(), new LocaleDatePattern(locale.LocaleTag.current));
@@ -291,7 +291,7 @@ public final class ConditionalFormat {
                            while (view.isVisible()) {
                               Formattable other = view.getFirstMatched();
                               if (other.isHidden()) {
-                                 if (android.support.v4.media.e_2.k0(target, ((NumberValue) other).value) && view.getRowCount() != index) {
+                                 if (android.support.v4.media.e_2.nearlyEqual(target, ((NumberValue) other).value) && view.getRowCount() != index) {
                                     view.setSparse(true);
                                     return duplicates;
                                  }
@@ -300,7 +300,7 @@ public final class ConditionalFormat {
 
                               if (other.isBlank()) {
                                  Double parsed = parser.parse(((MutableNode) other).text);
-                                 if (parsed != null && android.support.v4.media.e_2.k0(target, parsed) && view.getRowCount() != index) {
+                                 if (parsed != null && android.support.v4.media.e_2.nearlyEqual(target, parsed) && view.getRowCount() != index) {
                                     view.setSparse(true);
                                     return duplicates;
                                  }
@@ -424,7 +424,7 @@ public final class ConditionalFormat {
                                                 if (parsed != null) {
                                                    number = parsed;
                                                    whole = (int) number;
-                                                   if (android.support.v4.media.e_2.k0(number, whole)) {
+                                                   if (android.support.v4.media.e_2.nearlyEqual(number, whole)) {
                                                       break integer;
                                                    }
                                                    break decimal;
@@ -641,9 +641,9 @@ public final class ConditionalFormat {
 
                                  number = ((NumberValue) value).value;
                                  whole = (int) number;
-                                 // Values that are exactly whole under the e_2.k0 comparison go in
+                                 // Values that are exactly whole under the e_2.nearlyEqual comparison go in
                                  // the int table. The rest go in the double table.
-                                 if (!android.support.v4.media.e_2.k0(number, whole)) {
+                                 if (!android.support.v4.media.e_2.nearlyEqual(number, whole)) {
                                     break decimal;
                                  }
                               }
@@ -715,9 +715,9 @@ public final class ConditionalFormat {
                               } else {
                                  // neighbours may be equal within tolerance
                                  int slot = -pos - 2;
-                                 if (slot <= -1 || !android.support.v4.media.e_2.k0(number, valueIndex.doubleKeys[slot])) {
+                                 if (slot <= -1 || !android.support.v4.media.e_2.nearlyEqual(number, valueIndex.doubleKeys[slot])) {
                                     slot++;
-                                    if (slot < valueIndex.doubleCount && android.support.v4.media.e_2.k0(number, valueIndex.doubleKeys[slot])) {
+                                    if (slot < valueIndex.doubleCount && android.support.v4.media.e_2.nearlyEqual(number, valueIndex.doubleKeys[slot])) {
                                        valueIndex.rowBits.set(row, true);
                                        valueIndex.rowBits.set(valueIndex.doubleRows[slot], true);
                                     } else {

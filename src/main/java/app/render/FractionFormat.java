@@ -584,7 +584,7 @@ public final class FractionFormat extends NumberFormatter {
                 bestNumerator = 1.0;
             } else {
                 // Reduces the fraction by the greatest common divisor; e.g. 6/8 becomes 3/4.
-                int gcd = android.support.v4.media.e_2.s(candidate, rounded);
+                int gcd = android.support.v4.media.e_2.gcd(candidate, rounded);
                 if (gcd <= 1) {
                     bestDenominator = candidate;
                 } else {

@@ -35,7 +35,7 @@ public final class LcmAccumulator extends ValueCoercer
             return BooleanNode.FALSE;
         }
         // least common multiple via the greatest common divisor
-        final int gcd = android.support.v4.media.e_2.s(this.product, value);
+        final int gcd = android.support.v4.media.e_2.gcd(this.product, value);
         if (gcd != this.product) {
             // If gcd equals the value it already divides product, which stays the same.
             if (gcd == value) {
@@ -66,7 +66,7 @@ public final class LcmAccumulator extends ValueCoercer
         // divides product.
         if (count > 1) {
             while (true) {
-                final int gcd = android.support.v4.media.e_2.s(this.product, value);
+                final int gcd = android.support.v4.media.e_2.gcd(this.product, value);
                 if (gcd == this.product) {
                     this.product = value;
                 }
@@ -78,7 +78,7 @@ public final class LcmAccumulator extends ValueCoercer
                 }
             }
         }
-        final int gcd = android.support.v4.media.e_2.s(this.product, value);
+        final int gcd = android.support.v4.media.e_2.gcd(this.product, value);
         if (gcd != this.product) {
             if (gcd == value) {
                 return null;

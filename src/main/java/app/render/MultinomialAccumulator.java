@@ -27,13 +27,13 @@ public final class MultinomialAccumulator extends ValueCoercer {
             // take the single-step branch.
             do {
                 this.count += step;
-                this.scale *= android.support.v4.media.e_2.D0(step);
+                this.scale *= android.support.v4.media.e_2.factorial(step);
             }
             while(--times != 0);
         }
         else {
             this.count += step;
-            this.scale *= android.support.v4.media.e_2.D0(step);
+            this.scale *= android.support.v4.media.e_2.factorial(step);
         }
 
         return null;
@@ -51,7 +51,7 @@ public final class MultinomialAccumulator extends ValueCoercer {
 
     @Override
     public final Value getResult() {
-        return new NumberValue(android.support.v4.media.e_2.D0(this.count) / this.scale);
+        return new NumberValue(android.support.v4.media.e_2.factorial(this.count) / this.scale);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MultinomialAccumulator extends ValueCoercer {
         }
 
         this.count += step;
-        this.scale *= android.support.v4.media.e_2.D0(step);
+        this.scale *= android.support.v4.media.e_2.factorial(step);
         return null;
     }
 

@@ -180,7 +180,7 @@ public final class PatternCompiler {
         double value = ((NumberValue) current).doubleValue();
         // A value that is the same as its int cast is an exact integer, so it is looked up among
         // the int keys.
-        if (!e_2.k0(value, (int) value)) {
+        if (!e_2.nearlyEqual(value, (int) value)) {
           currentIsDouble = true;
         } else {
           exactInt = true;
@@ -260,7 +260,7 @@ public final class PatternCompiler {
               isInt = false;
               cellConverted = false;
             } else {
-              isInt = e_2.k0(value.doubleValue(), (int) value.doubleValue());
+              isInt = e_2.nearlyEqual(value.doubleValue(), (int) value.doubleValue());
               node = value;
               text = null;
               cellConverted = true;
@@ -274,7 +274,7 @@ public final class PatternCompiler {
           isInt = false;
           if (node.isHidden()) {
             double val = ((NumberValue) node).doubleValue();
-            isInt = e_2.k0(val, (int) val);
+            isInt = e_2.nearlyEqual(val, (int) val);
           }
           text = null;
           cellConverted = false;
@@ -299,7 +299,7 @@ public final class PatternCompiler {
             case 1 -> sameAsCurrent = exactInt
                 ? isInt && ((NumberValue) current).intValue() == ((NumberValue) node).intValue()
                 : currentIsDouble && !isInt
-                    && e_2.k0(((NumberValue) current).doubleValue(), ((NumberValue) node).doubleValue());
+                    && e_2.nearlyEqual(((NumberValue) current).doubleValue(), ((NumberValue) node).doubleValue());
             case 2 -> sameAsCurrent = currentIsString && ((MutableNode) current).getText().equals(text);
             case 3, 4, 5 -> sameAsCurrent = current == node;
             default -> sameAsCurrent = false;
@@ -492,7 +492,7 @@ public final class PatternCompiler {
                   intCount++;
                 }
               }
-            } else if (!currentIsDouble || !e_2.k0(((NumberValue) current).doubleValue(), val)) {
+            } else if (!currentIsDouble || !e_2.nearlyEqual(((NumberValue) current).doubleValue(), val)) {
               if (doubleCount == 0) {
                 int size = maxSize > SHAPE_FIELD_INIT_CAPACITY ? SHAPE_FIELD_INIT_CAPACITY
                     : Math.min(maxSize, SEGMENT_INIT_CAPACITY);
@@ -507,8 +507,8 @@ public final class PatternCompiler {
                 if (insertion < 0) {
                   insertion = -insertion - 1;
                   // a neighbouring key that is nearly equal is taken as the same value
-                  if (insertion >= doubleCount || !e_2.k0(doubleKeys[insertion], val)) {
-                    if (insertion > 0 && e_2.k0(doubleKeys[insertion - 1], val)) {
+                  if (insertion >= doubleCount || !e_2.nearlyEqual(doubleKeys[insertion], val)) {
+                    if (insertion > 0 && e_2.nearlyEqual(doubleKeys[insertion - 1], val)) {
                       insertion--;
                     } else {
                       insertNew = true;
@@ -1069,7 +1069,7 @@ public final class PatternCompiler {
                   flag = -flag - 1;
                   // A key nearly equal to the threshold just below it is treated as the threshold
                   // itself.
-                  if (flag > 0 && e_2.k0(val, this.doubleKeys[flag - 1])) {
+                  if (flag > 0 && e_2.nearlyEqual(val, this.doubleKeys[flag - 1])) {
                     flag--;
                   }
                 }
@@ -1082,7 +1082,7 @@ public final class PatternCompiler {
                   // An int key missing from the table gives its insertion point; a found key with
                   // a fractional threshold moves one past it.
                   flag = -flag - 1;
-                } else if (!e_2.k0(val, key)) {
+                } else if (!e_2.nearlyEqual(val, key)) {
                   flag++;
                 }
                 if (result != null) {
@@ -1105,7 +1105,7 @@ public final class PatternCompiler {
                 if (flag < 0) {
                   flag = -flag - 1;
                   result = collectPrefix(this.doubleValues,
-                      flag < this.doubleKeys.length && e_2.k0(val, this.doubleKeys[flag]) ? flag + 1 : flag);
+                      flag < this.doubleKeys.length && e_2.nearlyEqual(val, this.doubleKeys[flag]) ? flag + 1 : flag);
                 } else {
                   result = collectPrefix(this.doubleValues, flag + 1);
                 }
@@ -1130,7 +1130,7 @@ public final class PatternCompiler {
             }
             case 11 -> {
               int key = (int) val;
-              if (e_2.k0(val, key)) {  // int
+              if (e_2.nearlyEqual(val, key)) {  // int
                 // A whole-number criterion equal to the integer fallback matches every cell of the
                 // fallback runs, so the typed node is returned before any key lookup.
                 if (negated && fallback != null && (int) ((NumberValue) fallback).value == key) {
@@ -1162,7 +1162,7 @@ public final class PatternCompiler {
                 int flag = Arrays.binarySearch(this.doubleKeys, val);
                 if (flag < 0) {
                   flag = -flag - 1;
-                  if (flag > 0 && e_2.k0(val, this.doubleKeys[flag - 1])) {
+                  if (flag > 0 && e_2.nearlyEqual(val, this.doubleKeys[flag - 1])) {
                     flag--;
                   }
                 }
@@ -1173,7 +1173,7 @@ public final class PatternCompiler {
                 int flag = Arrays.binarySearch(this.intKeys, key);
                 if (flag < 0) {
                   flag = -flag - 1;
-                } else if (!e_2.k0(val, key)) {
+                } else if (!e_2.nearlyEqual(val, key)) {
                   flag++;
                 }
                 if (result != null) {
@@ -1197,7 +1197,7 @@ public final class PatternCompiler {
                   flag = -flag - 1;
                   if (flag < this.doubleKeys.length) {
                     // A key nearly equal to the threshold is excluded from the strict upper range.
-                    result = collectFrom(this.doubleValues, e_2.k0(val, this.doubleKeys[flag]) ? flag + 1 : flag);
+                    result = collectFrom(this.doubleValues, e_2.nearlyEqual(val, this.doubleKeys[flag]) ? flag + 1 : flag);
                   }
                 } else {
                   result = collectFrom(this.doubleValues, flag + 1);
@@ -1221,7 +1221,7 @@ public final class PatternCompiler {
             }
             case 14 -> {
               int key = (int) val;
-              if (e_2.k0(val, key)) {
+              if (e_2.nearlyEqual(val, key)) {
                 if (this.intKeys != null) {
                   result = lookupInt(key);
                 }
@@ -1887,9 +1887,9 @@ public final class PatternCompiler {
       if (flag < 0) {
         flag = -flag - 1;
         // A tolerance match on either neighbour counts as found, as in build.
-        if (flag > 0 && e_2.k0(val, this.doubleKeys[flag - 1])) {
+        if (flag > 0 && e_2.nearlyEqual(val, this.doubleKeys[flag - 1])) {
           flag--;
-        } else if (flag == this.doubleKeys.length || !e_2.k0(val, this.doubleKeys[flag])) {
+        } else if (flag == this.doubleKeys.length || !e_2.nearlyEqual(val, this.doubleKeys[flag])) {
           return null;
         }
       }

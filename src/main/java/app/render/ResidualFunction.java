@@ -47,7 +47,7 @@ public final class ResidualFunction
 
     @Override
     public final double evaluate(double parameter) {
-        return (target - android.support.v4.media.e_2.p(
+        return (target - android.support.v4.media.e_2.oddFirstPrice(
                 startPoint, controlA, controlB, endPoint,
                 offset, parameter, degree, startIndex, endIndex));
     }

@@ -34,7 +34,7 @@ public final class RootSolverFunction extends NewtonSolver {
   public final double evaluate(double t) {
     // Subtracting target turns the solve into finding a root: a result of zero means the computed
     // value equals target.
-    return android.support.v4.media.e_2.m(model, table, scale, t, count, index, order) - target;
+    return android.support.v4.media.e_2.bondPrice(model, table, scale, t, count, index, order) - target;
   }
 
   @Override

@@ -22,15 +22,15 @@ extends NewtonSolver
 			double ee = exponents[i];
 			if (positive)
 			{
-				y += coefficients[i] * android.support.v4.media.e_2.Q0(x + 1.0, -ee);
+				y += coefficients[i] * android.support.v4.media.e_2.power(x + 1.0, -ee);
 			}
 			else if ((int)ee % 2 != 0)
 			{
-				y -= coefficients[i] * android.support.v4.media.e_2.Q0(-(x + 1.0), -ee);
+				y -= coefficients[i] * android.support.v4.media.e_2.power(-(x + 1.0), -ee);
 			}
 			else
 			{
-				y += coefficients[i] * android.support.v4.media.e_2.Q0(-(x + 1.0), -ee);
+				y += coefficients[i] * android.support.v4.media.e_2.power(-(x + 1.0), -ee);
 			}
 		}
 		return y;
@@ -54,15 +54,15 @@ extends NewtonSolver
 			{
 				// Derivative of c·(x+1)^-e is -e·c·(x+1)^(-e-1); the negated-base odd case flips
 				// sign twice, giving +e.
-				yp += coefficients[i] * -ee * android.support.v4.media.e_2.Q0(x + 1.0, -ee - 1.0);
+				yp += coefficients[i] * -ee * android.support.v4.media.e_2.power(x + 1.0, -ee - 1.0);
 			}
 			else if ((int)ee % 2 != 0)
 			{
-				yp += coefficients[i] * ee * android.support.v4.media.e_2.Q0(-(x + 1.0), -ee - 1.0);
+				yp += coefficients[i] * ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
 			}
 			else
 			{
-				yp += coefficients[i] * -ee * android.support.v4.media.e_2.Q0(-(x + 1.0), -ee - 1.0);
+				yp += coefficients[i] * -ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
 			}
 		}
 		return yp;

@@ -31,7 +31,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 			// The sample form divides by count - 1, so at least two values are needed; fewer give
 			// DIV_0.
 			if (this.capacity > 1) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				double variance = android.support.v4.media.e_2.sumSquaredDeviations(this.values, this.capacity);
 				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0 - 1)));
 			}
 			return ErrorConstant.DIV_0;
@@ -53,7 +53,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 		// Mean absolute deviation: for 1,2,3 the mean is 2 and the result is (1+0+1)/3.
 		case 269:
 			if (this.capacity > 0) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
+				double mean = android.support.v4.media.e_2.mean(this.values, 0, this.capacity);
 				for (i = 0; i < this.capacity; i++) {
 					sum += Math.abs(this.values[i] - mean);
 				}
@@ -63,13 +63,13 @@ public final class StatFunction extends DoubleArrayBuffer {
 		// Returns the raw aggregate with no count check, so an empty buffer is not reported as an
 		// error.
 		case 318:
-			return new NumberValue(android.support.v4.media.e_2.e1(this.values, this.capacity));
+			return new NumberValue(android.support.v4.media.e_2.sumSquaredDeviations(this.values, this.capacity));
 		case 322:
 			adjustedCount = this.capacity + 0;
 			// The kurtosis formula divides by (n-1)(n-2)(n-3), so fewer than four values give
 			// DIV_0.
 			if (adjustedCount >= 4) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
+				double mean = android.support.v4.media.e_2.mean(this.values, 0, this.capacity);
 				double variance = 0.0d;
 				for (i = 0; i < this.capacity; i++) {
 					double difference = this.values[i] - mean;
@@ -91,7 +91,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 			adjustedCount = this.capacity + 0;
 			// The skew correction divides by (n-1)(n-2), so at least three values are required.
 			if (adjustedCount >= 3) {
-				double mean = android.support.v4.media.e_2.H0(this.values, 0, this.capacity);
+				double mean = android.support.v4.media.e_2.mean(this.values, 0, this.capacity);
 				double variance = 0.0d;
 				for (i = 0; i < this.capacity; i++) {
 					double difference = this.values[i] - mean;
@@ -112,7 +112,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 		case 366:
 		case 565:
 			if (this.capacity > 1) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				double variance = android.support.v4.media.e_2.sumSquaredDeviations(this.values, this.capacity);
 				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0 - 1)));
 			}
 			return ErrorConstant.DIV_0;
@@ -123,7 +123,7 @@ public final class StatFunction extends DoubleArrayBuffer {
 			// Population form divides by count, so a single value is allowed and yields zero
 			// spread.
 			if (this.capacity > 0) {
-				double variance = android.support.v4.media.e_2.e1(this.values, this.capacity);
+				double variance = android.support.v4.media.e_2.sumSquaredDeviations(this.values, this.capacity);
 				return new NumberValue(Math.sqrt(variance / (double) (this.capacity + 0)));
 			}
 			return ErrorConstant.DIV_0;

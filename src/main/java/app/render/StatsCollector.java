@@ -50,7 +50,7 @@ public final class StatsCollector implements StatsSink {
 			array[index] = (Double)values.get(index);
 		}
 
-		return Math.sqrt(android.support.v4.media.e_2.e1(array, size) / (size - 1)) / Math.sqrt(size);
+		return Math.sqrt(android.support.v4.media.e_2.sumSquaredDeviations(array, size) / (size - 1)) / Math.sqrt(size);
 	}
 	@Override
 	public final void setFilled(boolean filled) {

@@ -31,7 +31,7 @@ public final class SumAccumulator extends ValueCoercer
         if (n2 == 0) {
             return BooleanNode.FALSE;
         }
-        this.sum = android.support.v4.media.e_2.s(this.sum, n2);
+        this.sum = android.support.v4.media.e_2.gcd(this.sum, n2);
         return null;
     }
 
@@ -43,11 +43,11 @@ public final class SumAccumulator extends ValueCoercer
         }
         if (repeat > 1) {
             do {
-                this.sum = android.support.v4.media.e_2.s(this.sum, n2);
+                this.sum = android.support.v4.media.e_2.gcd(this.sum, n2);
             } while (--repeat != 0);
         }
         else {
-            this.sum = android.support.v4.media.e_2.s(this.sum, n2);
+            this.sum = android.support.v4.media.e_2.gcd(this.sum, n2);
         }
         return null;
     }

@@ -14,7 +14,7 @@ public final class TallyAccumulator extends ValueCoercer {
 
     @Override
     public final Formattable fromDouble(double n) {
-        this.divisor = android.support.v4.media.e_2.s(this.divisor, (int) n);
+        this.divisor = android.support.v4.media.e_2.gcd(this.divisor, (int) n);
         return null;
     }
 

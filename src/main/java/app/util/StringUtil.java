@@ -14,7 +14,7 @@ public class StringUtil {
      * RombergIntegrator sums for PValueFunction's two-tailed probability).
      */
     public static double integrand(double x, double df) {
-        double lnNorm = android.support.v4.media.e_2.d((df + 1) / 2) - android.support.v4.media.e_2.d(df / 2);
+        double lnNorm = android.support.v4.media.e_2.logGamma((df + 1) / 2) - android.support.v4.media.e_2.logGamma(df / 2);
         return Math.exp(lnNorm) / Math.sqrt(df * Math.PI) * Math.pow(1 + x * x / df, -(df + 1) / 2);
     }
 

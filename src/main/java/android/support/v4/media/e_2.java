@@ -247,7 +247,7 @@ public class e_2 {
      * PRICE(settlement, maturity, rate, yld, redemption, frequency, basis) per 100 of face value
      * (app.render.BondMath.price), the value RootSolverFunction's YIELD search matches.
      */
-    public static double m(app.render.DateTime settlement, app.render.DateTime maturity, double rate, double yld,
+    public static double bondPrice(app.render.DateTime settlement, app.render.DateTime maturity, double rate, double yld,
             int redemption, int frequency, int basis) {
         return app.render.BondMath.price(settlement.getTicks(), maturity.getTicks(), rate, yld, redemption, frequency, basis);
     }
@@ -256,14 +256,14 @@ public class e_2 {
      * ODDFPRICE(settlement, maturity, issue, first_coupon, rate, yld, redemption, frequency, basis)
      * (app.render.BondMath.oddFirstPrice), the value ResidualFunction's ODDFYIELD search matches.
      */
-    public static double p(app.render.ControlPoint settlement, app.render.ControlPoint maturity, app.render.ControlPoint issue,
+    public static double oddFirstPrice(app.render.ControlPoint settlement, app.render.ControlPoint maturity, app.render.ControlPoint issue,
             app.render.ControlPoint firstCoupon, double rate, double yld, int redemption, int frequency, int basis) {
         return app.render.BondMath.oddFirstPrice(settlement.getTicks(), maturity.getTicks(), issue.getTicks(),
                 firstCoupon.getTicks(), rate, yld, redemption, frequency, basis);
     }
 
     /** The greatest common divisor. */
-    public static int s(int a, int b) {
+    public static int gcd(int a, int b) {
         a = Math.abs(a);
         b = Math.abs(b);
         while (b != 0) {
@@ -275,7 +275,7 @@ public class e_2 {
     }
 
     /** n! as a double. */
-    public static double D0(int n) {
+    public static double factorial(int n) {
         double result = 1;
         for (int i = 2; i <= n; i++) {
             result *= i;
@@ -288,7 +288,7 @@ public class e_2 {
      * a formula (uiMode: not inside parentheses, ScriptCursor.canLoop) a sum that cancels to within
      * the double's last digits of its operands is taken as 0, as Excel shows =0.5-0.4-0.1 as 0.
      */
-    public static double j(double left, double right, boolean uiMode) {
+    public static double formulaAdd(double left, double right, boolean uiMode) {
         double sum = left + right;
         if (uiMode && sum != 0.0 && Math.abs(sum) <= Math.max(Math.abs(left), Math.abs(right)) * 1.0E-15) {
             return 0.0;
@@ -297,9 +297,9 @@ public class e_2 {
     }
 
     /** The natural logarithm of the gamma function (Lanczos approximation). */
-    public static double d(double x) {
+    public static double logGamma(double x) {
         if (x < 0.5) {
-            return Math.log(Math.PI / Math.abs(Math.sin(Math.PI * x))) - d(1 - x);
+            return Math.log(Math.PI / Math.abs(Math.sin(Math.PI * x))) - logGamma(1 - x);
         }
         double[] g = {0.99999999999980993, 676.5203681218851, -1259.1392167224028, 771.32342877765313,
                 -176.61502916214059, 12.507343278686905, -0.13857109526572012, 9.9843695780195716e-6,
@@ -314,12 +314,12 @@ public class e_2 {
     }
 
     /** base raised to the exponent. */
-    public static double Q0(double base, double exponent) {
+    public static double power(double base, double exponent) {
         return Math.pow(base, exponent);
     }
 
     /** Whether the two numbers are equal to 15 significant digits. */
-    public static boolean k0(double a, double b) {
+    public static boolean nearlyEqual(double a, double b) {
         return a == b || Math.abs(a - b) <= Math.max(Math.abs(a), Math.abs(b)) * 1e-15;
     }
 
@@ -329,7 +329,7 @@ public class e_2 {
      * 15 digits, text without regard to case, an empty value equals 0, "" and FALSE; in lenient
      * (Lotus-style, CompareOptions) evaluation text also equals 0 and FALSE, and TRUE equals 1.
      */
-    public static boolean n0(app.render.Formattable v1, app.render.Formattable v2, app.render.ScriptCursor frame) {
+    public static boolean formulaEquals(app.render.Formattable v1, app.render.Formattable v2, app.render.ScriptCursor frame) {
         if (v1 == v2) {
             return true;
         }
@@ -340,11 +340,11 @@ public class e_2 {
             double n2 = ((app.render.NumberValue) v2).value;
             switch (t1) {
             case 1:
-                return k0(((app.render.NumberValue) v1).value, n2);
+                return nearlyEqual(((app.render.NumberValue) v1).value, n2);
             case 2:
                 return lenient && n2 < Double.MIN_VALUE && n2 > -Double.MIN_VALUE;
             case 3:
-                return lenient && k0(((app.render.BooleanNode) v1).getValue3() ? 1.0 : 0.0, n2);
+                return lenient && nearlyEqual(((app.render.BooleanNode) v1).getValue3() ? 1.0 : 0.0, n2);
             case 5:
                 return n2 < Double.MIN_VALUE && n2 > -Double.MIN_VALUE;
             default:
@@ -371,7 +371,7 @@ public class e_2 {
             switch (t1) {
             case 1: {
                 app.render.NumberValue number = (app.render.NumberValue) v1;
-                return lenient && (b2 ? k0(number.value, 1.0) : number.signum() == 0);
+                return lenient && (b2 ? nearlyEqual(number.value, 1.0) : number.signum() == 0);
             }
             case 2:
                 return lenient && !b2;
@@ -402,7 +402,7 @@ public class e_2 {
     }
 
     /** The mean of count values from start. */
-    public static double H0(double[] values, int start, int count) {
+    public static double mean(double[] values, int start, int count) {
         double sum = 0;
         for (int i = start; i < start + count; i++) {
             sum += values[i];
@@ -411,8 +411,8 @@ public class e_2 {
     }
 
     /** The sum of the squared deviations of the first count values from their mean. */
-    public static double e1(double[] values, int count) {
-        double mean = H0(values, 0, count);
+    public static double sumSquaredDeviations(double[] values, int count) {
+        double mean = mean(values, 0, count);
         double sum = 0;
         for (int i = 0; i < count; i++) {
             double deviation = values[i] - mean;
@@ -768,7 +768,7 @@ public class e_2 {
 
     /**
      * The position of value in a one-row or one-column view, or -1. Match type 0 finds the first
-     * equal value (n0); 1 the last value of value's kind not above it in an ascending vector;
+     * equal value (formulaEquals); 1 the last value of value's kind not above it in an ascending vector;
      * -1 the last not below it in a descending vector.
      */
     public static int u(app.render.Formattable value, app.render.CellRangeView view, int matchType,
@@ -778,7 +778,7 @@ public class e_2 {
         for (int i = 0; i < count; i++) {
             app.render.Formattable cell = view.cellAt(i);
             if (matchType == 0) {
-                if (n0(value, cell, cursor)) {
+                if (formulaEquals(value, cell, cursor)) {
                     return i;
                 }
                 continue;
@@ -985,7 +985,7 @@ public class e_2 {
                 return finiteNumber(sum);
             }
             case 42:
-                return n == 0 ? app.render.ErrorConstant.DIV_0 : finiteNumber(H0(numbers, 0, n));
+                return n == 0 ? app.render.ErrorConstant.DIV_0 : finiteNumber(mean(numbers, 0, n));
             case 43:
             case 44: {
                 if (n == 0) {
@@ -1014,7 +1014,7 @@ public class e_2 {
                 if (divisor < 1) {
                     return app.render.ErrorConstant.DIV_0;
                 }
-                double variance = e1(numbers, n) / divisor;
+                double variance = sumSquaredDeviations(numbers, n) / divisor;
                 return finiteNumber(id == 45 || id == 195 ? Math.sqrt(variance) : variance);
             }
         }
@@ -1119,7 +1119,7 @@ public class e_2 {
     }
 
     /** The regularized incomplete beta function I_x(a, b) (BetaCurve: the F distribution's right tail). */
-    public static double u0(double x, double a, double b) {
+    public static double regularizedBeta(double x, double a, double b) {
         return app.arrays.ArrayUtils.regularizedBeta(x, a, b);
     }
 }
