@@ -938,7 +938,7 @@ public final class BasicFunctions {
 
     /** AREAS: the number of areas in the reference (a reference list counts each). */
     public static Formattable areas(ScriptCursor c, Formattable arg) {
-        return new NumberValue(arg instanceof BinaryNode.ListNode ? e_2.t0((BinaryNode.ListNode) arg).length : 1);
+        return new NumberValue(arg instanceof BinaryNode.ListNode ? e_2.referenceAreas((BinaryNode.ListNode) arg).length : 1);
     }
 
     /**

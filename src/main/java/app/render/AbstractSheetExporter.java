@@ -112,7 +112,7 @@ public abstract class AbstractSheetExporter implements Exportable {
                 }
             }
         }
-        android.support.v4.media.e_2.P0(this.document.book);
+        android.support.v4.media.e_2.prepareForOoxmlSave(this.document.book);
         this.relations = new Workbook(this.document, null, this.fullExport, this.digits, this.options);
         if (this.relations.drawing != null) {
             wb.styleCollector = new StyleCollector(this.relations.drawing);

@@ -210,7 +210,7 @@ public final class CellRefToken extends Value {
                     } else {
                         bx.enter(this.ref);
                         ScriptCursor prepare2 = prepareCursor(ib);
-                        valueObj = adjustForRange(prepare2, android.support.v4.media.e_2.Z0(prepare2, valueObj));
+                        valueObj = adjustForRange(prepare2, android.support.v4.media.e_2.argumentValue(prepare2, valueObj));
                         prepare2.frame.exit();
                     }
                 }

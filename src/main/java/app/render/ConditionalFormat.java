@@ -238,13 +238,13 @@ public final class ConditionalFormat {
 
                         // Text is re-evaluated as a possible number or criterion. If it stays a
                         // constant, equality uses a type-3 string criterion.
-                        criterion = android.support.v4.media.e_2.L0(constant.text, cursor);
+                        criterion = android.support.v4.media.e_2.criterionValue(constant.text, cursor);
                         if (criterion instanceof MutableNode) {
                            ComparisonOperator.EqualOperator equal = new ComparisonOperator.EqualOperator();
-                           Value resolved = android.support.v4.media.e_2.L0(constant.text, cursor);
+                           Value resolved = android.support.v4.media.e_2.criterionValue(constant.text, cursor);
                            Operand criteria = resolved instanceof MutableNode
                               ? new CriteriaString(equal, constant, 3)
-                              : android.support.v4.media.e_2.e0(resolved, equal, false);
+                              : android.support.v4.media.e_2.equalsCriterion(resolved, equal, false);
                            view.clearCache();
 
                            while (view.isVisible()) {

@@ -1933,9 +1933,9 @@ public final class FunctionCall extends Value {
                 Formattable condition = b2[0];
                 if (!condition.isSelected()) {
                     // A non-constant condition is linked to both branches before being resolved.
-                    android.support.v4.media.e_2.h0(condition, b2[1]);
+                    android.support.v4.media.e_2.cacheBranch(condition, b2[1]);
                     if (b2.length > 2) {
-                        android.support.v4.media.e_2.h0(condition, b2[2]);
+                        android.support.v4.media.e_2.cacheBranch(condition, b2[2]);
                     }
                 }
                 result = condition.getChild(c);
@@ -2117,10 +2117,10 @@ public final class FunctionCall extends Value {
                         Formattable vector;
                         if (b2.length > 2) {
                             resultVector = null;
-                            vector = android.support.v4.media.e_2.W(lookupVector, null, c);
+                            vector = android.support.v4.media.e_2.lookupVector(lookupVector, null, c);
                         } else {
                             Formattable[] out = new Formattable[1];
-                            vector = android.support.v4.media.e_2.W(lookupVector, out, c);
+                            vector = android.support.v4.media.e_2.lookupVector(lookupVector, out, c);
                             resultVector = out[0];
                         }
                         if (vector.isText()) {
@@ -2224,7 +2224,7 @@ public final class FunctionCall extends Value {
                         } else {
                             resultVertical = vertical;
                         }
-                        int u = android.support.v4.media.e_2.u(result,
+                        int u = android.support.v4.media.e_2.matchPosition(result,
                                 vertical != 0 ? view.trimRange(0) : view.shiftRows(0), 1, c);
                         view.setSparse(true);
                         if (u != -1 && u < length) {
@@ -2273,7 +2273,7 @@ public final class FunctionCall extends Value {
                 // column, area.
                 int min = Math.min(b2.length - 1, 3);
                 double[] ds = new double[min];
-                Formattable error = android.support.v4.media.e_2.F(b2, c, 1, ds, 7);
+                Formattable error = android.support.v4.media.e_2.readNumbers(b2, c, 1, ds, 7);
                 if (error != null) {
                     result = error;
                     break;
@@ -2327,7 +2327,7 @@ public final class FunctionCall extends Value {
                                             case 18:
                                                 break;
                                             case 16: {
-                                                Formattable[] areas = android.support.v4.media.e_2.t0((BinaryNode.ListNode) source);
+                                                Formattable[] areas = android.support.v4.media.e_2.referenceAreas((BinaryNode.ListNode) source);
                                                 if (area > areas.length) {
                                                     break pick;
                                                 }
@@ -2477,7 +2477,7 @@ public final class FunctionCall extends Value {
                             break;
                         }
                     } else {
-                        result = android.support.v4.media.e_2.E(((MutableNode) result).text, c);
+                        result = android.support.v4.media.e_2.parseNumber(((MutableNode) result).text, c);
                         if (result != null) {
                             break;
                         }
@@ -2500,7 +2500,7 @@ public final class FunctionCall extends Value {
                 break;
             case 38: {
                 boolean[] zs = new boolean[1];
-                Formattable error = android.support.v4.media.e_2.J(this.args, c, 0, zs);
+                Formattable error = android.support.v4.media.e_2.readBooleans(this.args, c, 0, zs);
                 if (error != null) {
                     result = error;
                     break;
@@ -2524,7 +2524,7 @@ public final class FunctionCall extends Value {
             case 196:
             case 199:
             case 235:
-                result = android.support.v4.media.e_2.Q(id, this.args, c);
+                result = android.support.v4.media.e_2.databaseFunction(id, this.args, c);
                 break;
             case 46:
             case 541:
@@ -2594,7 +2594,7 @@ public final class FunctionCall extends Value {
                 } else if (result.isText()) {
                     break;
                 }
-                Formattable lookupArray = android.support.v4.media.e_2.x0(c, b2[1]);
+                Formattable lookupArray = android.support.v4.media.e_2.matchLookupArray(c, b2[1]);
                 match: {
                     if (lookupArray != missing) {
                         if (lookupArray.isText()) {
@@ -2605,7 +2605,7 @@ public final class FunctionCall extends Value {
                         Formattable error;
                         if (b2.length > 2) {
                             double[] ds = new double[1];
-                            error = android.support.v4.media.e_2.F(b2, c, 2, ds, 7);
+                            error = android.support.v4.media.e_2.readNumbers(b2, c, 2, ds, 7);
                             if (error != null) {
                                 matchType = -2;
                             } else {
@@ -2637,7 +2637,7 @@ public final class FunctionCall extends Value {
                                 result = error;
                                 break;
                             }
-                            int t = android.support.v4.media.e_2.t(box, result, c);
+                            int t = android.support.v4.media.e_2.matchInReference(box, result, c);
                             if (t != -2) {
                                 if (t < 0) {
                                     break match;
@@ -2664,7 +2664,7 @@ public final class FunctionCall extends Value {
                                 result = error;
                                 break;
                             }
-                            int u = android.support.v4.media.e_2.u(result, view, matchType, c);
+                            int u = android.support.v4.media.e_2.matchPosition(result, view, matchType, c);
                             view.setSparse(true);
                             if (u != -1) {
                                 result = new NumberValue(u + 1);
@@ -2738,10 +2738,10 @@ public final class FunctionCall extends Value {
                 result = BasicFunctions.typeOf(c, this.args[0]);
                 break;
             case 101:
-                result = android.support.v4.media.e_2.V(c, false, this.args);
+                result = android.support.v4.media.e_2.tableLookup(c, false, this.args);
                 break;
             case 102:
-                result = android.support.v4.media.e_2.V(c, true, this.args);
+                result = android.support.v4.media.e_2.tableLookup(c, true, this.args);
                 break;
             case 115:
             case 116:
@@ -2830,7 +2830,7 @@ public final class FunctionCall extends Value {
                 break;
             }
             case 228:
-                result = android.support.v4.media.e_2.a0(this.args, c);
+                result = android.support.v4.media.e_2.sumProduct(this.args, c);
                 break;
             case 252:
                 result = ArrayUtils.frequency(this.args, c);
@@ -2906,10 +2906,10 @@ public final class FunctionCall extends Value {
                 result = android.support.v4.media.e_2.accumulate(new ModeAccumulator(1, false), this.args, c, 0);
                 break;
             case 336:
-                result = android.support.v4.media.e_2.a1(this.args, c);
+                result = android.support.v4.media.e_2.concatenate(this.args, c);
                 break;
             case 344:
-                result = android.support.v4.media.e_2.U0(this.args, c);
+                result = android.support.v4.media.e_2.subtotal(this.args, c);
                 break;
             case 345:
             case 483:
@@ -2928,7 +2928,7 @@ public final class FunctionCall extends Value {
                 break;
             case 354: {
                 double[] ds = new double[1];
-                Formattable error = android.support.v4.media.e_2.F(this.args, c, 0, ds, 7);
+                Formattable error = android.support.v4.media.e_2.readNumbers(this.args, c, 0, ds, 7);
                 if (error != null) {
                     result = error;
                     break;
@@ -3104,13 +3104,13 @@ public final class FunctionCall extends Value {
                 break;
             case 468: {
                 double[] ds = new double[1];
-                Formattable error = android.support.v4.media.e_2.F(this.args, c, 0, ds, 7);
+                Formattable error = android.support.v4.media.e_2.readNumbers(this.args, c, 0, ds, 7);
                 if (error != null) {
                     result = error;
                     break;
                 }
                 String[] ss = new String[2];
-                error = android.support.v4.media.e_2.I(this.args, c, 1, ss);
+                error = android.support.v4.media.e_2.readTexts(this.args, c, 1, ss);
                 if (error != null) {
                     result = error;
                     break;
@@ -3148,7 +3148,7 @@ public final class FunctionCall extends Value {
                     }
                     break;
                 }
-                result = android.support.v4.media.e_2.Z0(c, this.args[0]);
+                result = android.support.v4.media.e_2.argumentValue(c, this.args[0]);
                 if (result.isText()) {
                     result = this.args[1];
                 }
@@ -3222,7 +3222,7 @@ public final class FunctionCall extends Value {
                 result = ArrayUtils.conditionalAggregate(this, this.args, c, new MinAccumulator(false, false));
                 break;
             case 549:
-                result = android.support.v4.media.e_2.l1(this.args, c);
+                result = android.support.v4.media.e_2.ifs(this.args, c);
                 break;
             case 550:
                 result = android.support.v4.media.e_2.o1(this.args, c);
@@ -3246,7 +3246,7 @@ public final class FunctionCall extends Value {
                 Formattable[] b2 = this.args;
                 int sheet;
                 if (b2 != null && b2.length >= 1) {
-                    result = android.support.v4.media.e_2.M0(c, b2[0]);
+                    result = android.support.v4.media.e_2.referenceArgument(c, b2[0]);
                     if (!result.isMerged()) {
                         if (result.isText()) {
                             break;
@@ -3279,7 +3279,7 @@ public final class FunctionCall extends Value {
             case 569: {
                 Formattable[] b2 = this.args;
                 if (b2 != null && b2.length >= 1) {
-                    result = android.support.v4.media.e_2.M0(c, b2[0]);
+                    result = android.support.v4.media.e_2.referenceArgument(c, b2[0]);
                     if (result.isMerged()) {
                         Entry span = ((BoxNode) result).bounds.resolveExternalSheet(c);
                         if (span == null) {

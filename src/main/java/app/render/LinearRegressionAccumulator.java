@@ -73,7 +73,7 @@ public final class LinearRegressionAccumulator implements PointFactory
             case 0x22c:
                 double base = android.support.v4.media.d_2.d(this.sumY, slope, (double)this.count, this.sumX/((double)this.count));
                 double[] values = new double[1];
-                ErrorConstant error = android.support.v4.media.e_2.F(new Value[]{this.argument}, this.dataRange, 0, values, 7);
+                ErrorConstant error = android.support.v4.media.e_2.readNumbers(new Value[]{this.argument}, this.dataRange, 0, values, 7);
                 if (error != null)
                 {
                     return error;

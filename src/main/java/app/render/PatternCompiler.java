@@ -160,7 +160,7 @@ public final class PatternCompiler {
       if (current.isBlank()) {
         // Text that converts to a number replaces the current value unless the range is reversed,
         // where only the fact of conversion is kept.
-        NumberValue value = e_2.E(((MutableNode) current).getText(), confine);
+        NumberValue value = e_2.parseNumber(((MutableNode) current).getText(), confine);
         if (reverse) {
           converted = value != null;
           currentIsString = true;
@@ -254,7 +254,7 @@ public final class PatternCompiler {
         boolean cellConverted;
         if (node.isBlank()) {
           if (!reverse) {
-            NumberValue value = e_2.E(((MutableNode) node).getText(), confine);
+            NumberValue value = e_2.parseNumber(((MutableNode) node).getText(), confine);
             if (value == null) {
               text = ((MutableNode) node).getText().toUpperCase();
               isInt = false;

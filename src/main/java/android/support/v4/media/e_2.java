@@ -425,7 +425,7 @@ public class e_2 {
      * Reads ds.length arguments from start on as numbers (conversion mode as getBorder) into ds;
      * returns the error that stops the function, or null.
      */
-    public static app.render.ErrorConstant F(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant readNumbers(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             double[] ds, int mode) {
         for (int i = 0; i < ds.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
@@ -442,7 +442,7 @@ public class e_2 {
     }
 
     /** Reads ss.length arguments from start on as text into ss; returns the error, or null. */
-    public static app.render.ErrorConstant I(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant readTexts(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             String[] ss) {
         for (int i = 0; i < ss.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
@@ -456,7 +456,7 @@ public class e_2 {
     }
 
     /** Reads zs.length arguments from start on as logical values into zs; returns the error, or null. */
-    public static app.render.ErrorConstant J(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
+    public static app.render.ErrorConstant readBooleans(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
             boolean[] zs) {
         for (int i = 0; i < zs.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
@@ -476,7 +476,7 @@ public class e_2 {
      * The number a text reads as (VALUE): digits with group commas, a leading currency sign '$',
      * a trailing '%'; null when it is no number.
      */
-    public static app.render.NumberValue E(String text, app.render.ScriptCursor cursor) {
+    public static app.render.NumberValue parseNumber(String text, app.render.ScriptCursor cursor) {
         String s = text.trim();
         double scale = 1;
         if (s.endsWith("%")) {
@@ -498,17 +498,17 @@ public class e_2 {
     }
 
     /** CONCATENATE: the arguments' texts joined. */
-    public static app.render.Formattable a1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+    public static app.render.Formattable concatenate(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         String[] ss = new String[args.length];
-        app.render.Formattable error = I(args, cursor, 0, ss);
+        app.render.Formattable error = readTexts(args, cursor, 0, ss);
         return error != null ? error : new app.render.MutableNode(String.join("", ss));
     }
 
     /** IFS(condition, value, ...): the value of the first true condition; #N/A when none is. */
-    public static app.render.Formattable l1(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+    public static app.render.Formattable ifs(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         for (int i = 0; i + 1 < args.length; i += 2) {
             boolean[] zs = new boolean[1];
-            app.render.Formattable error = J(args, cursor, i, zs);
+            app.render.Formattable error = readBooleans(args, cursor, i, zs);
             if (error != null) {
                 return error;
             }
@@ -524,16 +524,16 @@ public class e_2 {
      * index-th column (row) of the first row (column) whose key matches; approximate takes the
      * last key not above the value in a sorted table.
      */
-    public static app.render.Formattable V(app.render.ScriptCursor cursor, boolean vertical, app.render.Formattable[] args) {
+    public static app.render.Formattable tableLookup(app.render.ScriptCursor cursor, boolean vertical, app.render.Formattable[] args) {
         app.render.Formattable value = args[0].getChild(cursor);
         if (value instanceof app.render.ErrorConstant) {
             return value;
         }
         double[] ds = new double[1];
-        app.render.Formattable error = F(args, cursor, 2, ds, 7);
+        app.render.Formattable error = readNumbers(args, cursor, 2, ds, 7);
         boolean[] zs = {true};
         if (error == null && args.length > 3) {
-            error = J(args, cursor, 3, zs);
+            error = readBooleans(args, cursor, 3, zs);
         }
         if (error != null) {
             return error;
@@ -572,7 +572,7 @@ public class e_2 {
     }
 
     /** SUMPRODUCT: the sum of the products of the arrays' matching entries (non-numbers as 0). */
-    public static app.render.Formattable a0(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+    public static app.render.Formattable sumProduct(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         app.render.CellRangeView[] views = new app.render.CellRangeView[args.length];
         for (int i = 0; i < args.length; i++) {
             views[i] = args[i].getNumFormat(cursor, false);
@@ -617,7 +617,7 @@ public class e_2 {
     }
 
     /** The areas of a reference list ("(A1:B2,C3)"), nested lists flattened left to right. */
-    public static app.render.Formattable[] t0(app.render.BinaryNode.ListNode list) {
+    public static app.render.Formattable[] referenceAreas(app.render.BinaryNode.ListNode list) {
         java.util.ArrayList<app.render.Formattable> areas = new java.util.ArrayList<>();
         java.util.ArrayDeque<app.render.Formattable> pending = new java.util.ArrayDeque<>();
         pending.push(list);
@@ -704,8 +704,8 @@ public class e_2 {
      * A text re-read as the value it spells, as a criterion's text is: a number (as VALUE reads
      * it), TRUE / FALSE, an error literal; otherwise the text itself (a MutableNode).
      */
-    public static app.render.Value L0(String text, app.render.ScriptCursor cursor) {
-        app.render.NumberValue number = E(text, cursor);
+    public static app.render.Value criterionValue(String text, app.render.ScriptCursor cursor) {
+        app.render.NumberValue number = parseNumber(text, cursor);
         if (number != null) {
             return number;
         }
@@ -718,7 +718,7 @@ public class e_2 {
     }
 
     /** The criterion matching values equal (under the operator) to a number, boolean or error value. */
-    public static app.render.Operand e0(app.render.Value value, app.render.ComparisonOperator.EqualOperator operator, boolean allowEmpty) {
+    public static app.render.Operand equalsCriterion(app.render.Value value, app.render.ComparisonOperator.EqualOperator operator, boolean allowEmpty) {
         return new MediaUtils.ValueCriterion(operator, value);
     }
 
@@ -727,7 +727,7 @@ public class e_2 {
      * sheet checks and rebuilds for an OOXML target (ExtendedRequestHeader, offset 5), then the
      * remap it asks for when outline rows or columns changed.
      */
-    public static void P0(app.render.Workbook2 book) {
+    public static void prepareForOoxmlSave(app.render.Workbook2 book) {
         app.render.CellRemapper remapper = book.prepareForSave(new app.render.ExtendedRequestHeader());
         if (remapper != null) {
             remapper.applyRemap();
@@ -737,33 +737,33 @@ public class e_2 {
      * Evaluates a function argument keeping a reference as a reference (argument class 32), so
      * SHEET and SHEETS can read its sheets; any other argument gives its value.
      */
-    public static app.render.Formattable M0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+    public static app.render.Formattable referenceArgument(app.render.ScriptCursor cursor, app.render.Formattable arg) {
         if (arg.indexOf(cursor) == 32) {
             return arg.getPrevious(cursor);
         }
         return arg.getChild(cursor);
     }
 
-    /** MATCH's lookup array: a reference stays a reference, anything else is evaluated (as M0). */
-    public static app.render.Formattable x0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
-        return M0(cursor, arg);
+    /** MATCH's lookup array: a reference stays a reference, anything else is evaluated (as referenceArgument). */
+    public static app.render.Formattable matchLookupArray(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+        return referenceArgument(cursor, arg);
     }
 
     /** The value of an argument or formula result (IFERROR/IFNA test, a cell's formula value). */
-    public static app.render.Formattable Z0(app.render.ScriptCursor cursor, app.render.Formattable arg) {
+    public static app.render.Formattable argumentValue(app.render.ScriptCursor cursor, app.render.Formattable arg) {
         return arg.getChild(cursor);
     }
     /**
-     * LOOKUP's lookup vector: a reference stays a reference, anything else is evaluated (as M0).
+     * LOOKUP's lookup vector: a reference stays a reference, anything else is evaluated (as referenceArgument).
      * out (the array form) gets no separate result vector: the caller then reads the result from
      * the last column, or last row, of the vector's view.
      */
-    public static app.render.Formattable W(app.render.Formattable arg, app.render.Formattable[] out,
+    public static app.render.Formattable lookupVector(app.render.Formattable arg, app.render.Formattable[] out,
             app.render.ScriptCursor cursor) {
         if (out != null) {
             out[0] = null;
         }
-        return M0(cursor, arg);
+        return referenceArgument(cursor, arg);
     }
 
     /**
@@ -771,7 +771,7 @@ public class e_2 {
      * equal value (formulaEquals); 1 the last value of value's kind not above it in an ascending vector;
      * -1 the last not below it in a descending vector.
      */
-    public static int u(app.render.Formattable value, app.render.CellRangeView view, int matchType,
+    public static int matchPosition(app.render.Formattable value, app.render.CellRangeView view, int matchType,
             app.render.ScriptCursor cursor) {
         int count = view.getColumnIndex() * view.getSheetIndex();
         int found = -1;
@@ -797,9 +797,9 @@ public class e_2 {
     }
 
     /** MATCH type 0 in a one-row or one-column reference: the position of value in it, or -1. */
-    public static int t(app.render.BoxNode box, app.render.Formattable value, app.render.ScriptCursor cursor) {
+    public static int matchInReference(app.render.BoxNode box, app.render.Formattable value, app.render.ScriptCursor cursor) {
         app.render.CellRangeView view = box.getNumFormat(cursor, false);
-        int position = u(value, view, 0, cursor);
+        int position = matchPosition(value, view, 0, cursor);
         view.setSparse(true);
         return position;
     }
@@ -808,9 +808,9 @@ public class e_2 {
      * told apart here) is AVERAGE, COUNT, COUNTA, MAX, MIN, PRODUCT, STDEV, STDEVP, SUM, VAR or
      * VARP of the other arguments, with the accumulators those functions use (FunctionCall).
      */
-    public static app.render.Formattable U0(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+    public static app.render.Formattable subtotal(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         double[] ds = new double[1];
-        app.render.ErrorConstant error = F(args, cursor, 0, ds, 7);
+        app.render.ErrorConstant error = readNumbers(args, cursor, 0, ds, 7);
         if (error != null) {
             return error;
         }
@@ -889,7 +889,7 @@ public class e_2 {
      * condition of any criteria row holds (conditions as in COUNTIF, MediaUtils.makeOperand). field
      * is a heading or a column number from 1; DCOUNT and DCOUNTA may leave it out (whole records).
      */
-    public static app.render.Formattable Q(int id, app.render.Formattable[] args, app.render.ScriptCursor cursor) {
+    public static app.render.Formattable databaseFunction(int id, app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         if (args.length < 3) {
             return app.render.ErrorConstant.VALUE;
         }
@@ -1025,7 +1025,7 @@ public class e_2 {
      * branch that is itself a formula gets its own evaluation cache (setDirty(false) creates it,
      * leaving its arguments alone). A branch that is the condition itself is left as it is.
      */
-    public static void h0(app.render.Formattable condition, app.render.Formattable branch) {
+    public static void cacheBranch(app.render.Formattable condition, app.render.Formattable branch) {
         if (branch == null || branch == condition || branch.isSelected()) {
             return;
         }
