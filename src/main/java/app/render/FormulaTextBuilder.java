@@ -1140,7 +1140,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 if (this.mode != 2 && shortName.startsWith("")) {
                     return android.support.v4.media.b_2.i(originPos).append(shortName.substring(6)).toString();
                 }
-                if (!android.support.v4.media.e_2.W0(shortName, this)) {
+                if (!android.support.v4.media.e_2.nameNeedsQuotes(shortName, this)) {
                     return android.support.v4.media.a_2.d(originPos, shortName);
                 }
                 StringBuilder buffer = new StringBuilder(originPos.length() + shortName.length() + 8);
@@ -1191,7 +1191,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
             case 4: {
                 String str = nameOf(i);
-                if (!android.support.v4.media.e_2.W0(shortName, this)) {
+                if (!android.support.v4.media.e_2.nameNeedsQuotes(shortName, this)) {
                     return android.support.v4.media.a_2.d(str, shortName);
                 }
                 StringBuilder buffer = new StringBuilder(str.length() + shortName.length() + 8);
@@ -1200,7 +1200,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             }
 
             default:
-                if (!android.support.v4.media.e_2.W0(shortName, this)) {
+                if (!android.support.v4.media.e_2.nameNeedsQuotes(shortName, this)) {
                     return shortName;
                 }
                 return StringUtils.toStringValue(new StringBuilder(shortName.length() + 8).append('\'')
@@ -1424,9 +1424,9 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             .append(':').append(book.sheetNames[lastSheet]));
                 }
                 if (this.semicolonSeparators) {
-                    quoted = android.support.v4.media.e_2.q0(sheetPart);
+                    quoted = android.support.v4.media.e_2.sheetPartNeedsQuotes(sheetPart);
                 } else {
-                    quoted = android.support.v4.media.e_2.r0(sheetPart, this);
+                    quoted = android.support.v4.media.e_2.sheetPartNeedsQuotes(sheetPart, this);
                 }
                 if (quoted) {
                     builder.append('\'');
@@ -1448,7 +1448,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 String[] parts = book.splitTarget();
                 builder.append(parts[0]);
                 builder.append("|");
-                if (android.support.v4.media.e_2.W0(parts[1], this)) {
+                if (android.support.v4.media.e_2.nameNeedsQuotes(parts[1], this)) {
                     builder.append('\'');
                     builder.append(StringUtil.replaceAll(parts[1], "'", "''"));
                     builder.append('\'');
@@ -1509,7 +1509,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 } else {
                     builder.append(path);
                     if (quoted) {
-                        quoted = android.support.v4.media.e_2.W0(path, this);
+                        quoted = android.support.v4.media.e_2.nameNeedsQuotes(path, this);
                         if (!quoted) {
                             builder.delete(0, 1);
                         }
@@ -1675,7 +1675,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             String name = FilePaths.baseName(this.binder.filePath);
             this.currentBookName = name;
             this.currentBookName = StringUtil.isEmpty(name) ? ""
-                    : android.support.v4.media.e_2.W0(name, this)
+                    : android.support.v4.media.e_2.nameNeedsQuotes(name, this)
                     ? StringUtils.toStringValue(new StringBuilder(name.length() + 8).append('\'')
                     .append(StringUtil.replaceAll(name, "'", "''")).append("'!"))
                     : android.support.v4.media.b_2.h(new StringBuilder(), name, "!");
@@ -1814,15 +1814,15 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             if (this.mode == 2) {
                 builder.append('$');
             }
-            quote = android.support.v4.media.e_2.q0(name);
+            quote = android.support.v4.media.e_2.sheetPartNeedsQuotes(name);
         } else {
-            quote = android.support.v4.media.e_2.r0(name, this);
+            quote = android.support.v4.media.e_2.sheetPartNeedsQuotes(name, this);
         }
         if (first != last && last < context.sheetCount()) {
             String lastName = context.getSheet(last).name;
             if (!quote) {
-                quote = this.semicolonSeparators ? android.support.v4.media.e_2.q0(lastName)
-                        : android.support.v4.media.e_2.r0(lastName, this);
+                quote = this.semicolonSeparators ? android.support.v4.media.e_2.sheetPartNeedsQuotes(lastName)
+                        : android.support.v4.media.e_2.sheetPartNeedsQuotes(lastName, this);
             }
             name = androidx.activity.n_2.f(name, ":", lastName);
         }
@@ -1912,8 +1912,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             quoted = false;
         }
         if (!quoted) {
-            quoted = this.semicolonSeparators ? android.support.v4.media.e_2.q0(sheetName)
-                    : android.support.v4.media.e_2.r0(sheetName, this);
+            quoted = this.semicolonSeparators ? android.support.v4.media.e_2.sheetPartNeedsQuotes(sheetName)
+                    : android.support.v4.media.e_2.sheetPartNeedsQuotes(sheetName, this);
             if (quoted) {
                 builder.append('\'');
             }

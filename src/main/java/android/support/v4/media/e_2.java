@@ -154,7 +154,7 @@ public class e_2 {
      * a character other than a letter, digit, '_' or '.', or reads as a cell reference (A1 style,
      * or R1C1 style when the builder writes that).
      */
-    public static boolean W0(String name, app.render.FormulaTextBuilder builder) {
+    public static boolean nameNeedsQuotes(String name, app.render.FormulaTextBuilder builder) {
         if (name.isEmpty() || Character.isDigit(name.charAt(0))) {
             return true;
         }
@@ -639,12 +639,12 @@ public class e_2 {
      * empty, when a name starts with a digit, holds any character other than letters, digits,
      * '_' and '.' (the span's ':' and the book's [ ] aside), or reads as an A1 cell reference.
      */
-    public static boolean q0(String sheetPart) {
+    public static boolean sheetPartNeedsQuotes(String sheetPart) {
         return needsSheetQuotes(sheetPart, false);
     }
 
-    /** As q0, and in R1C1 mode (the builder's r1c1) also when a name reads as an R1C1 reference. */
-    public static boolean r0(String sheetPart, app.render.FormulaTextBuilder builder) {
+    /** As the one-argument form, and in R1C1 mode (the builder's r1c1) also when a name reads as an R1C1 reference. */
+    public static boolean sheetPartNeedsQuotes(String sheetPart, app.render.FormulaTextBuilder builder) {
         return needsSheetQuotes(sheetPart, builder != null && builder.r1c1);
     }
 
