@@ -17,8 +17,8 @@ public final class AppPropertiesWriter extends XmlPart {
       writer.indent = true;
       writer.startDocument(true);
       writer.startElement((String)null, "Properties");
-      writer.writeDefaultNamespace("xmlns", this.workbook.namespaces.f0());
-      writer.writeNamespace("xmlns", "vt", this.workbook.namespaces.O0());
+      writer.writeDefaultNamespace("xmlns", this.workbook.namespaces.extendedPropertiesNamespace());
+      writer.writeNamespace("xmlns", "vt", this.workbook.namespaces.valueTypesNamespace());
       DocumentProperties properties = this.sheet.book.getProperties();
       writer.writeElementString("Application", properties.getApplicationName());
       String version;

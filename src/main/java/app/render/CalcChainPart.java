@@ -18,7 +18,7 @@ public final class CalcChainPart extends XmlPart
 	{
 		painter.startDocument();
 		// The namespace comes from the workbook, so the root element matches its schema.
-		painter.writeRaw("<calcChain xmlns=\"" + this.context.namespaces.h1() + "\">");
+		painter.writeRaw("<calcChain xmlns=\"" + this.context.namespaces.spreadsheetNamespace() + "\">");
 		painter.startElement(null, "c");
 		// Writes a single calc-chain entry for this cell; "a" is added only for volatile cells.
 		painter.attribute("r", AttributeReader.cellName(this.cell.row, this.cell.col, true, true));

@@ -47,7 +47,7 @@ public final class ExtensionPartWriter extends XmlPart {
             writer.open(null, "connections");
             // The default namespace comes from the relations passed in at construction, so a
             // writer built for slicers must never reach this branch.
-            writer.attr("xmlns", ((Workbook) this.context).namespaces.h1());
+            writer.attr("xmlns", ((Workbook) this.context).namespaces.spreadsheetNamespace());
 
             // Each connection becomes one "connection" element that is closed at the end of the
             // loop body. Only the child element depends on the connection's runtime type.

@@ -24,8 +24,8 @@ public final class SheetBuilder {
         ShapeVisitor xml = StringUtils.createWriter("xl/workbook.xml", this.writer, true);
         xml.startDocument(true);
         xml.startTag(null, "workbook");
-        xml.attribute("xmlns", this.relations.namespaces.h1());
-        xml.writeNamespace("xmlns", "r", this.relations.namespaces.b1());
+        xml.attribute("xmlns", this.relations.namespaces.spreadsheetNamespace());
+        xml.writeNamespace("xmlns", "r", this.relations.namespaces.relationshipsNamespace());
         xml.startTag(null, "sheets");
         for (int i = 0; i < this.relations.sheets.size(); i++) {
             PriorityNamedItem part = (PriorityNamedItem) this.relations.sheets.get(i);

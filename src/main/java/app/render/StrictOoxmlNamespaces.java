@@ -7,52 +7,52 @@ package app.render;
 public final class StrictOoxmlNamespaces
 extends android.support.v4.media.e_2 {
     @Override
-    public final String O0() {
+    public final String valueTypesNamespace() {
         return "http://purl.oclc.org/ooxml/officeDocument/docPropsVTypes";
     }
 
     @Override
-    public final String V0() {
+    public final String customPropertiesNamespace() {
         return "http://purl.oclc.org/ooxml/officeDocument/customProperties";
     }
 
     @Override
-    public final String b1() {
+    public final String relationshipsNamespace() {
         return "http://purl.oclc.org/ooxml/officeDocument/relationships";
     }
 
     @Override
-    public final String f0() {
+    public final String extendedPropertiesNamespace() {
         return "http://purl.oclc.org/ooxml/officeDocument/extendedProperties";
     }
 
     @Override
-    public final String h1() {
+    public final String spreadsheetNamespace() {
         return "http://purl.oclc.org/ooxml/spreadsheetml/main";
     }
 
     @Override
-    public final String k1() {
+    public final String drawingNamespace() {
         return "http://purl.oclc.org/ooxml/drawingml/main";
     }
 
     @Override
-    public final String m1() {
+    public final String spreadsheetDrawingNamespace() {
         return "http://purl.oclc.org/ooxml/drawingml/spreadsheetDrawing";
     }
 
     @Override
-    public final String q1() {
+    public final String chartNamespace() {
         return "http://purl.oclc.org/ooxml/drawingml/chart";
     }
 
     @Override
-    public final String s1() {
+    public final String customXmlNamespace() {
         return "http://purl.oclc.org/ooxml/officeDocument/customXml";
     }
 
     @Override
-    public final String t1() {
+    public final String model3dNamespace() {
         return "http://purl.oclc.org/ooxml/drawingml/model3d";
     }
 }

@@ -37,7 +37,7 @@ public final class ThemeWriter extends XmlPart
 			// namespace URI.
 			XmlNode attribute = root.getAttributeMap().findByTitle(prefix);
 			if (attribute != null) {
-				attribute.value = this.theme.namespaces.k1();
+				attribute.value = this.theme.namespaces.drawingNamespace();
 			}
 		}
 

@@ -20,8 +20,9 @@ public final class Workbook {
     public RenderOptions settings;
     public RelationshipTypes relTypes = new TransitionalRelationshipTypes();
     /**
-     * The namespaces the parts are written under: h1() the spreadsheet main namespace, f0() the
-     * extended properties, O0() the variant types, k1() the drawing main namespace.
+     * The namespaces the parts are written under: spreadsheetNamespace() the spreadsheet main
+     * namespace, extendedPropertiesNamespace() the extended properties, valueTypesNamespace() the
+     * variant types, drawingNamespace() the drawing main namespace.
      */
     public android.support.v4.media.e_2 namespaces = new OoxmlNamespaces();
     /**

@@ -56,7 +56,7 @@ public final class XmlCellsWriter extends XmlPart {
             default: {
                 xos.writeDeclaration(true);
                 xos.startTag(null, "singleXmlCells");
-                xos.attribute("xmlns", sheetRef.workbook.namespaces.h1());
+                xos.attribute("xmlns", sheetRef.workbook.namespaces.spreadsheetNamespace());
                 Worksheet2 sheet = (Worksheet2) sourceObj;
                 // The list is created on first use, so iteration never meets null.
                 if (sheet.singleCells == null)

@@ -171,52 +171,52 @@ public class e_2 {
     }
 
     /** Namespace of the document property value types; the base form names none. */
-    public String O0() {
+    public String valueTypesNamespace() {
         return null;
     }
 
     /** Namespace of the custom properties part. */
-    public String V0() {
+    public String customPropertiesNamespace() {
         return null;
     }
 
     /** Namespace of the package relationships. */
-    public String b1() {
+    public String relationshipsNamespace() {
         return null;
     }
 
     /** Namespace of the extended properties part. */
-    public String f0() {
+    public String extendedPropertiesNamespace() {
         return null;
     }
 
     /** Namespace of the spreadsheet main part. */
-    public String h1() {
+    public String spreadsheetNamespace() {
         return null;
     }
 
     /** Namespace of the drawing main part. */
-    public String k1() {
+    public String drawingNamespace() {
         return null;
     }
 
     /** Namespace of the spreadsheet drawing part. */
-    public String m1() {
+    public String spreadsheetDrawingNamespace() {
         return null;
     }
 
     /** Namespace of the chart part. */
-    public String q1() {
+    public String chartNamespace() {
         return null;
     }
 
     /** Namespace of the custom XML part. */
-    public String s1() {
+    public String customXmlNamespace() {
         return null;
     }
 
     /** Namespace of the 3D model drawing part. */
-    public String t1() {
+    public String model3dNamespace() {
         return null;
     }
 
