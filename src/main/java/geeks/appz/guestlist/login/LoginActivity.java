@@ -1,6 +1,6 @@
 package geeks.appz.guestlist.login;
 
-import app.util.h;
+import app.util.ApiErrorUtil;
 
 import ac.c_2;
 import ac.p;
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             if (succeeded && signedInAccount != null) {
                 signInTask = l_2.e(signedInAccount);
             } else {
-                signInTask = l_2.d(h.G(status));
+                signInTask = l_2.d(ApiErrorUtil.fromStatus(status));
             }
             
             if (signInTask.n()) {

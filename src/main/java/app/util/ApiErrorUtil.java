@@ -8,9 +8,9 @@ import com.google.android.gms.common.api.Status;
 /**
  * Turns a failed status into the error a task fails with.
  */
-public final class h {
+public final class ApiErrorUtil {
     /** A status with a resolution gives a resolvable error; any other status a plain error. */
-    public static ApiError G(Status status) {
+    public static ApiError fromStatus(Status status) {
         return status.x != null ? new ResolvableApiError(status) : new ApiError(status);
     }
 }
