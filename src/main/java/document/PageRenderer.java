@@ -57,7 +57,7 @@ public final class PageRenderer extends DirectVisitor {
     @Override
     public void visitPolyLine(PolyLine polyline) {
         for (int i = 0; i < polyline.points.size(); i++) {
-            lineTo((FloatPoint) polyline.points.get(i));
+            lineTo(polyline.points.get(i));
         }
     }
 

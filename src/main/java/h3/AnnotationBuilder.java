@@ -264,7 +264,7 @@ public final class AnnotationBuilder implements ColumnSet,
         // chart series (MapContext) and counts its points.
         switch(this.kind) {
             case 2:
-                return ((BitArray[])((BitArray[])this.value)).length;
+                return ((BitArray[])this.value).length;
             default:
                 return ((MapContext)this.value).getPoints().size();
         }

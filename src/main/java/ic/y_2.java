@@ -23,8 +23,8 @@ public final class y_2 implements Callable {
     public final Object call() {
         t_2 controller = a.g;
         qf.g_2 markerRef = controller.c;
-        nc.c_2 dir = (nc.c_2) markerRef.x;
-        String name = (String)markerRef.w;
+        nc.c_2 dir = markerRef.x;
+        String name = markerRef.w;
 
         File file = new File(dir.b, name);
         boolean markerExists = file.exists();
@@ -53,8 +53,8 @@ public final class y_2 implements Callable {
         // The marker is consumed once it has been reported
         t_2 serial = a.g;
         qf.g_2 markerRef1 = serial.c;
-        nc.c_2 markerDir = (nc.c_2) markerRef1.x;
-        String markerName = (String)markerRef1.w;
+        nc.c_2 markerDir = markerRef1.x;
+        String markerName = markerRef1.w;
 
 
         File marker = new File(markerDir.b, markerName);

@@ -11,7 +11,7 @@ public class ChartDrawUtils {
 
     public static int measureWidth(double width, Workbook2 book) {
         int digit = book.defaultRowHeightPx;
-        return (int) ((256 * width + (int) (128 / digit)) / 256 * digit);
+        return (int) ((256 * width + 128 / digit) / 256 * digit);
     }
 
     public static double toCharWidth(int pixels, Workbook2 book) {

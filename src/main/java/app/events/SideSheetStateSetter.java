@@ -45,7 +45,7 @@ public final class SideSheetStateSetter implements Releasable, AccessibilityComm
             sideSheetBehavior.s(i);
             return true;
         }
-        View bottomSheet2 = (View) sideSheetBehavior.n.get();
+        View bottomSheet2 = sideSheetBehavior.n.get();
         StateRunnable runnable = new StateRunnable(sideSheetBehavior, i);
         ViewParent parent = bottomSheet2.getParent();
         // Defer the state change while a layout pass is pending on an attached view

@@ -43,7 +43,7 @@ public final class BorderPainter {
             // The effect fills a region: the box as a rectangle path.
             app.brush.PathBuilder region = new app.brush.PathBuilder();
             region.addRect(bounds);
-            return (Fill) paint.listener.createPaint(region, useAlt, brightness);
+            return paint.listener.createPaint(region, useAlt, brightness);
         }
         Color2 c = useAlt ? paint.pendingState : paint.getState();
         return new EmptyShader(Color2.fromArgb(c.getAlpha() & 0xff, (int) ((c.getRed() & 0xff) * brightness),

@@ -49,7 +49,7 @@ public final class ByteArrayOutput extends OutputStream implements SeekableStrea
 				return new ByteArrayInput(copy, shared);
 			}
 		}
-		final int count = (int)((this.position != this.length) ? this.blocks.length : (this.blockIndex + 1));
+		final int count = (this.position != this.length) ? this.blocks.length : (this.blockIndex + 1);
 		int [] lengths = new int[count];
 		long total = 0L;
 		for (int i = 0; i < count; ++i)

@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
                 serviceController.saveConsent(consentRequest.packageName, requested);
                 // Only the consent types present in the request are compared, so types the request
                 // leaves out never count as a change.
-                if (requested.differsFrom(current, (ConsentType[]) requested.states.keySet().toArray(new ConsentType[0]))) {
+                if (requested.differsFrom(current, requested.states.keySet().toArray(new ConsentType[0]))) {
                     serviceController.onConsentChanged(consentRequest);
                     return;
                 }

@@ -324,7 +324,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             firstConstraint.getClass();
             List list = Arrays.asList(new Condition[]{firstConstraint, newSuffix});
             AndCondition combined = new AndCondition(list);
-            Set constraintSet = (Set) evSet2.unfiltered;
+            Set constraintSet = evSet2.unfiltered;
             evSet = new FilteredSet(constraintSet, combined);
         } else {
             evSet = new FilteredSet(Objects.requireNonNull(set), newSuffix);
@@ -345,9 +345,9 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
            } else {
                // NumberFormat may return a Long or a Double, for example for "1.5"; either is
                // truncated to int.
-               parseInt = ((Number) NumberFormat
+               parseInt = NumberFormat
                        .getInstance(localeTag.locale)
-                       .parse(str.trim()))
+                       .parse(str.trim())
                        .intValue();
            }
         } catch (ParseException e) {
@@ -1038,7 +1038,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         float f6 = 2.0f;
         float rowSpacing;
         if (titleFont != null) {
-            float f7 = ((float) scroller.getItemHeight()) * 0.25f;
+            float f7 = scroller.getItemHeight() * 0.25f;
             rowSpacing = -(!(f7 < 2.0f) ? f7 : f6);
         } else {
             rowSpacing = 0.0f;
@@ -1928,13 +1928,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         int i2 = i >> 1;
         // The square is taken modulo 1073807359 before recursing, so the next squaring stays under
         // about 2^60 and fits in a long, provided j is below the modulus.
-        long j2 = (long) (j * j % 1073807359);
+        long j2 = j * j % 1073807359;
         if ((i & 1) == 0) {
             return modPow(i2, j2) % 1073807359;
         }
         // For odd i, the extra factor j is multiplied in after the recursive result has been
         // reduced, so the product stays within a long as long as j is below the modulus.
-        return ((long) ((modPow(i2, j2) % 1073807359) * j)) % 1073807359;
+        return ((modPow(i2, j2) % 1073807359) * j) % 1073807359;
     }
 
     public static void logError(String str, Exception exc) {
