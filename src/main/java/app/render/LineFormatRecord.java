@@ -31,7 +31,7 @@ public final class LineFormatRecord extends SizedRecord
      */
     public final void fillHeader(ParagraphProps props, boolean forced) {
         this.props = props;
-        if (!ByteUtil.h(this.props.resolve())) {
+        if (!ByteUtil.isUnspecified(this.props.resolve())) {
             Color2 color = this.props.resolve();
             int index;
             // An exact palette match is tried first and the nearest colour second; if both return

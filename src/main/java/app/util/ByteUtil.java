@@ -185,7 +185,7 @@ public class ByteUtil {
     }
 
     /** Whether the colour is the empty (unset) one. */
-    public static boolean h(Color2 color) {
+    public static boolean isUnspecified(Color2 color) {
         return isEmpty(color);
     }
 
