@@ -3,7 +3,7 @@ package e0;
 
 public class f_2 {
     /** The whole number as a float. */
-    public static float e(int value) {
+    public static float toFloat(int value) {
         return (float) value;
     }
 }

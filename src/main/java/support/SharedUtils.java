@@ -229,7 +229,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                 // If maximum equals minimum, this double division by zero gives infinity or NaN
                 // rather than throwing.
                 double distance = OffsetMath.scaledOffset(point.width, minimum, radius) / (maximum - minimum);
-                double pointX = androidx.recyclerview.widget.n_2.a(angle, distance, centerX);
+                double pointX = androidx.recyclerview.widget.n_2.polarX(angle, distance, centerX);
                 double pointY = TrigUtils.computeOffset(angle, distance, centerY);
                 float markerX = (float) pointX;
                 float markerY = (float) pointY;
@@ -245,7 +245,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                 // The label sits beyond the marker by half its width plus half its height.
                 double labelOffset = distance + labelSize.width / 2.0F;
                 double labelDistance = labelSize.height / 2.0F + labelOffset;
-                double labelX = androidx.recyclerview.widget.n_2.a(angle, labelDistance, centerX);
+                double labelX = androidx.recyclerview.widget.n_2.polarX(angle, labelDistance, centerX);
                 double labelY = TrigUtils.computeOffset(angle, labelDistance, centerY);
                 // Each label entry is {seriesIndex, point index, label position, category axis,
                 // radius}.
@@ -265,7 +265,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
                 if (first != null && !first.hidden) {
                     double distance = OffsetMath.scaledOffset(first.width, minimum, radius) / (maximum - minimum);
                     // The closing point reuses the start angle pi/2, whichever way the sweep went.
-                    double closingX = androidx.recyclerview.widget.n_2.a(1.5707963267948966, distance, centerX);
+                    double closingX = androidx.recyclerview.widget.n_2.polarX(1.5707963267948966, distance, centerX);
                     double closingY = TrigUtils.computeOffset(1.5707963267948966, distance, centerY);
                     closingPoint = new FloatPoint((float) closingX, (float) closingY);
                 } else {

@@ -58,7 +58,7 @@ public final class ChunkWriter extends SizedRecord {
    public int measure(SheetShapeList list, SheetShape shape) {
       w2.CounterHandle counter = list.counter;
       ((BlockDescriptor)counter.descriptor).getClass();
-      androidx.appcompat.widget.e_2.l(counter.stream);
+      androidx.appcompat.widget.e_2.checkNotNull(counter.stream);
       // Base size is 80 bytes, grown by the shape height when the list holds shapes (the shape's
       // container follows the header: fillHeader(80, ..) needs the room) and reduced by 8 when a
       // text frame is needed.

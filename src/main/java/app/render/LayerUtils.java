@@ -29,7 +29,7 @@ public final class LayerUtils implements k5.g_2, u5.a0_2.a_2, y5.h.a_2, d6.l_2, 
      * Float division, so n2 of 0 gives an infinity or NaN instead of an exception.
      */
     public static float toDp(final int n, final float n2) {
-        return e0.f_2.e(n) / n2;
+        return e0.f_2.toFloat(n) / n2;
     }
     
     /**

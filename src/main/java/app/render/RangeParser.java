@@ -7,7 +7,7 @@ public final class RangeParser {
     public static void parseRange(final String s) {
         final String upperCase = s.toUpperCase();
         String string = upperCase;
-        if (androidx.fragment.app.b1_2.f(upperCase, 1) == ']') {
+        if (androidx.fragment.app.b1_2.charFromEnd(upperCase, 1) == ']') {
             final int lastIndex = upperCase.lastIndexOf(91);
             string = upperCase;
             if (lastIndex != -1) {

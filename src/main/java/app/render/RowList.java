@@ -32,7 +32,7 @@ extends ItemList
 		int fragment1;
 
 		// A numeric index in brackets points directly at an existing entry
-		if ((theString != null && theString.length() > 2 && theString.charAt(0) == '[' && androidx.fragment.app.b1_2.f(theString, 1) == ']' && DoubleFormatter.isValidFloatFormat(theString.substring(1, -2 + theString.length() + 1))))
+		if ((theString != null && theString.length() > 2 && theString.charAt(0) == '[' && androidx.fragment.app.b1_2.charFromEnd(theString, 1) == ']' && DoubleFormatter.isValidFloatFormat(theString.substring(1, -2 + theString.length() + 1))))
 		{
 			int indexXti = AppUtils.parseIntLenient(theString.substring(1, -2 + theString.length() + 1));
 			link = links.getEntry(indexXti);

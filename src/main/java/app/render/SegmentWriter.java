@@ -25,7 +25,7 @@ public final class SegmentWriter extends SizedRecord {
     public final void encodeRecords(SheetShapeList storage) {
         this.payload = new ChunkWriter(null);
         w2.CounterHandle context = storage.counter;
-        androidx.appcompat.widget.e_2.l(context.stream);
+        androidx.appcompat.widget.e_2.checkNotNull(context.stream);
         // Starts at 48 and adds each record's anchor size plus 48, so one record with an anchor of
         // size 16 gives 112.
         int headerLen = 48;

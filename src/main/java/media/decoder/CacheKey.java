@@ -34,7 +34,7 @@ public final class CacheKey {
     @Override
     public final int hashCode() {
         // Uses the same fields that equals compares, so equal keys hash alike.
-        return this.secondary.hashCode() + ((this.primary.hashCode() + b1_2.h(this.key, (((this.primaryFlag + 527) * 31) + this.secondaryFlag) * 31, 31)) * 31);
+        return this.secondary.hashCode() + ((this.primary.hashCode() + b1_2.addHash(this.key, (((this.primaryFlag + 527) * 31) + this.secondaryFlag) * 31, 31)) * 31);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class e_2 {
     }
 
     /** Fails when the value is null. */
-    public static void l(Object value) {
+    public static void checkNotNull(Object value) {
         value.getClass();
     }
 }

@@ -5,12 +5,12 @@ import java.util.List;
 
 public class b1_2 {
     /** The character n places from the end (1 is the last). */
-    public static char f(String text, int fromEnd) {
+    public static char charFromEnd(String text, int fromEnd) {
         return text.charAt(text.length() - fromEnd);
     }
 
     /** One step of a generated hashCode: (hash + the value's hash) times the multiplier. */
-    public static int h(Object value, int hash, int multiplier) {
+    public static int addHash(Object value, int hash, int multiplier) {
         return (hash + value.hashCode()) * multiplier;
     }
 

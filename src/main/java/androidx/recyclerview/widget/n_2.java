@@ -22,7 +22,7 @@ public class n_2 {
     }
 
     /** coord moved by distance along the cosine of angle (radians): coord + distance * cos(angle). */
-    public static double a(double angle, double distance, double coord) {
+    public static double polarX(double angle, double distance, double coord) {
         return coord + distance * Math.cos(angle);
     }
 }
