@@ -1386,49 +1386,49 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         int i = page6.kind == 77 ? 12 : 7;
         int i2 = scroller.entries.countVisible();
         int i3 = scroller.position;
-        int compute124;
-        int compute123;
+        int legendHeight;
+        int legendWidth;
         if (i3 != 5 && i3 != 0 && (i3 != 3 || scroller.customPosition)) {
-            compute124 = (int) ((intRect.height + 20) * 0.9f);
-            compute123 = page5.getWidth() / 3;
-            double d = compute123 - x - computeSize.width;
+            legendHeight = (int) ((intRect.height + 20) * 0.9f);
+            legendWidth = page5.getWidth() / 3;
+            double d = legendWidth - x - computeSize.width;
             int precision = ArrayUtils.precision;
             int availableWidth = (int) Math.floor(d);
-            Size target = new Size(availableWidth, compute124);
+            Size target = new Size(availableWidth, legendHeight);
             Size measureChildrenMax = measureChildrenMax(abstractCanvas, scroller, target);
             int neededWidth = (int) Math.ceil(x + computeSize.width + measureChildrenMax.width);
             int neededHeight = (int) Math.ceil(i2 * (measureChildrenMax.height + i));
-            if (neededWidth <= compute123) {
+            if (neededWidth <= legendWidth) {
                 // Adds a condition to a set by filtering it. If the set is already a FilteredSet,
                 // the new condition is ANDed with the existing one over the original unfiltered
                 // set. This keeps views from stacking one inside another. Sorted sets stay sorted.
-                compute123 = neededWidth;
+                legendWidth = neededWidth;
             }
-            if (neededHeight > compute124) {
+            if (neededHeight > legendHeight) {
                 int[] usedHeight = {0};
                 int margins = x * 2;
-                int fitting = countFittingRows(abstractCanvas, scroller, target, compute124 - margins, usedHeight);
+                int fitting = countFittingRows(abstractCanvas, scroller, target, legendHeight - margins, usedHeight);
                 int used = usedHeight[0];
                 scroller.rowCount = fitting;
                 // getClass forces a NullPointerException if the existing predicate is null.
                 int total = used + margins;
-                if (total <= compute124) {
-                    compute124 = total;
+                if (total <= legendHeight) {
+                    legendHeight = total;
                 }
             } else {
-                compute124 = neededHeight;
+                legendHeight = neededHeight;
             }
         } else {
             Size target2 = new Size(scroller.view.page.getWidth() * 0.9f, scroller.view.page.area.getHeight() / 2 - 10);
             double d = target2.width;
             int precision = ArrayUtils.precision;
-            compute123 = (int) Math.ceil(d);
+            legendWidth = (int) Math.ceil(d);
             target2.width -= (float) (scroller.getPadding() * 2);
             target2.width -= computeSize.width;
 
             Size measureChildrenMax = measureChildrenMax(abstractCanvas, scroller, target2);
             int ceil5 = (int) Math.ceil(computeSize.width + measureChildrenMax.width);
-            int i9 = compute123 / ceil5;
+            int i9 = legendWidth / ceil5;
             if (i9 == 0) {
                 i9 = 1;
             }
@@ -1437,7 +1437,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             float f6 = i2;
             int ceil6 = (int) Math.ceil(itemWidth * f6 + measureRows.width);
             int i4;
-            if (ceil6 <= compute123) {
+            if (ceil6 <= legendWidth) {
                 int i10 = ((l + x) * i2) * 2 + ceil6;
                 if (scroller.entries.hasCustomMarkers()) {
                     TrackList trackList = scroller.entries;
@@ -1456,12 +1456,12 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     }
                 }
                 scroller.singleRow = true;
-                if (i10 <= compute123) {
-                    compute123 = i10;
+                if (i10 <= legendWidth) {
+                    legendWidth = i10;
                 }
                 i4 = (int) Math.ceil(measureRows.height + x * 2);
             } else {
-                compute123 = LayoutMath.total(ceil5, i9, x, l);
+                legendWidth = LayoutMath.total(ceil5, i9, x, l);
                 float perRow = i9;
                 int rows = (int) Math.ceil(f6 / perRow);
                 int rowsHeight = ((int) Math.ceil(measureChildrenMax.height) + l) * rows;
@@ -1489,21 +1489,21 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     i4 = fullHeight;
                 }
             }
-            compute124 = i4 > page5.area.getHeight() - 20 ? page5.area.getHeight() - 20 : i4;
+            legendHeight = i4 > page5.area.getHeight() - 20 ? page5.area.getHeight() - 20 : i4;
         }
         int pageHeight = scroller.view.page.getHeight();
         int pageWidth = scroller.view.page.getWidth();
         ChartElementFrame shapeView = scroller.view;
         Page page3 = shapeView.page;
         int i13 = scroller.position;
-        float f19 = 0.0f;
-        float f5;
+        float legendLeft = 0.0f;
+        float legendTop;
         if (i13 == 0) {
-            f19 = (pageWidth - compute123) / 2.0f;
-            f5 = pageHeight - 10 - compute124;
+            legendLeft = (pageWidth - legendWidth) / 2.0f;
+            legendTop = pageHeight - 10 - legendHeight;
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
-                int remainingHeight = remaining.height -= compute124 + 8;
+                int remainingHeight = remaining.height -= legendHeight + 8;
                 IntRect plotBounds = page3.plotBounds;
                 plotBounds.height = remaining.top + remainingHeight - plotBounds.top;
                 shapeView.update();
@@ -1517,33 +1517,33 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 }
             }
         } else if (i13 == 1) {
-            f19 = pageWidth - 10 - compute123;
-            f5 = page3.title.isVisible() ? (float) (scroller.view.page.title.editor.baseBounds.height + 10 + 8) : 10;
+            legendLeft = pageWidth - 10 - legendWidth;
+            legendTop = page3.title.isVisible() ? (float) (scroller.view.page.title.editor.baseBounds.height + 10 + 8) : 10;
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
-                remaining.width -= compute123 + 8;
+                remaining.width -= legendWidth + 8;
                 int remainingHeight = remaining.height;
                 // The remaining area moves down only when it is over three legend heights tall.
-                if (remainingHeight > compute124 * 3) {
+                if (remainingHeight > legendHeight * 3) {
                     int remainingTop = remaining.top;
-                    int shift = compute124 + 8;
+                    int shift = legendHeight + 8;
                     remaining.top = remainingTop + shift;
                     remaining.height = remainingHeight - shift;
                 }
             }
         } else if (i13 == 2) {
-            f19 = 10;
+            legendLeft = 10;
             if (page3.title.isVisible() && !page3.title.overlay) {
                 IntRect remaining = intRectArr[0];
                 int remainingTop = remaining.top;
-                f5 = (remaining.height - 8 - compute124) / 2 + remainingTop;
+                legendTop = (remaining.height - 8 - legendHeight) / 2 + remainingTop;
             } else {
-                f5 = (pageHeight - compute124) / 2.0f;
+                legendTop = (pageHeight - legendHeight) / 2.0f;
             }
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
-                int newLeft = remaining.left = remaining.left + compute123 + 8;
-                remaining.width -= compute123 + 8;
+                int newLeft = remaining.left = remaining.left + legendWidth + 8;
+                remaining.width -= legendWidth + 8;
                 int edge = newLeft - 8;
                 IntRect plotBounds = page3.plotBounds;
                 int overlap = edge - plotBounds.left;
@@ -1553,31 +1553,31 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 }
             }
         } else if (i13 == 3) {
-            f19 = shapeView.getManualX();
-            f5 = scroller.view.getManualY();
+            legendLeft = shapeView.getManualX();
+            legendTop = scroller.view.getManualY();
         } else if (i13 == 4) {
-            f19 = pageWidth - 10 - compute123;
+            legendLeft = pageWidth - 10 - legendWidth;
             if (page3.title.isVisible() && !page3.title.overlay) {
                 IntRect remaining = intRectArr[0];
                 int remainingTop = remaining.top;
-                f5 = (remaining.height - 8 - compute124) / 2 + remainingTop;
+                legendTop = (remaining.height - 8 - legendHeight) / 2 + remainingTop;
             } else {
-                f5 = (pageHeight - compute124) / 2.0f;
+                legendTop = (pageHeight - legendHeight) / 2.0f;
             }
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
-                int remainingWidth = remaining.width -= compute123 + 8;
+                int remainingWidth = remaining.width -= legendWidth + 8;
                 IntRect plotBounds = page3.plotBounds;
                 plotBounds.width = remaining.left + remainingWidth - plotBounds.left;
             }
         } else if (i13 == 5) {
-            f19 = (pageWidth - compute123) / 2.0f;
+            legendLeft = (pageWidth - legendWidth) / 2.0f;
             int titleHeight = page3.title.editor.baseBounds.height;
-            f5 = titleHeight == 0 ? (float) 10 : titleHeight + 10 + 8;
+            legendTop = titleHeight == 0 ? (float) 10 : titleHeight + 10 + 8;
             if (!scroller.overlay) {
                 IntRect remaining = intRectArr[0];
-                int newTop = remaining.top = remaining.top + compute124 + 8;
-                remaining.height -= compute124 + 8;
+                int newTop = remaining.top = remaining.top + legendHeight + 8;
+                remaining.height -= legendHeight + 8;
                 int edge = newTop - 8;
                 IntRect plotBounds = page3.plotBounds;
                 int overlap = edge - plotBounds.top;
@@ -1587,13 +1587,13 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 }
             }
         } else {
-            f5 = 0.0f;
+            legendTop = 0.0f;
         }
         IntRect placed = scroller.view.baseBounds;
-        placed.left = (int) f19;
-        placed.top = (int) f5;
-        placed.width = compute123;
-        placed.height = compute124;
+        placed.left = (int) legendLeft;
+        placed.top = (int) legendTop;
+        placed.width = legendWidth;
+        placed.height = legendHeight;
     }
 
     /**
