@@ -422,12 +422,12 @@ public class e_2 {
     }
 
     /**
-     * Reads ds.length arguments from start on as numbers (conversion mode as getBorder) into ds;
+     * Reads numbers.length arguments from start on as numbers (conversion mode as getBorder) into numbers;
      * returns the error that stops the function, or null.
      */
     public static app.render.ErrorConstant readNumbers(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
-            double[] ds, int mode) {
-        for (int i = 0; i < ds.length; i++) {
+            double[] numbers, int mode) {
+        for (int i = 0; i < numbers.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             if (v instanceof app.render.ErrorConstant) {
                 return (app.render.ErrorConstant) v;
@@ -436,29 +436,29 @@ public class e_2 {
             if (n == null) {
                 return app.render.ErrorConstant.VALUE;
             }
-            ds[i] = n.value;
+            numbers[i] = n.value;
         }
         return null;
     }
 
-    /** Reads ss.length arguments from start on as text into ss; returns the error, or null. */
+    /** Reads texts.length arguments from start on as text into texts; returns the error, or null. */
     public static app.render.ErrorConstant readTexts(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
-            String[] ss) {
-        for (int i = 0; i < ss.length; i++) {
+            String[] texts) {
+        for (int i = 0; i < texts.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             app.render.Value s = v instanceof app.render.ErrorConstant ? (app.render.Value) v : v.getBorderStyle(cursor);
             if (s instanceof app.render.ErrorConstant) {
                 return (app.render.ErrorConstant) s;
             }
-            ss[i] = s instanceof app.render.MutableNode ? ((app.render.MutableNode) s).text : "";
+            texts[i] = s instanceof app.render.MutableNode ? ((app.render.MutableNode) s).text : "";
         }
         return null;
     }
 
-    /** Reads zs.length arguments from start on as logical values into zs; returns the error, or null. */
+    /** Reads values.length arguments from start on as logical values into values; returns the error, or null. */
     public static app.render.ErrorConstant readBooleans(app.render.Formattable[] args, app.render.ScriptCursor cursor, int start,
-            boolean[] zs) {
-        for (int i = 0; i < zs.length; i++) {
+            boolean[] values) {
+        for (int i = 0; i < values.length; i++) {
             app.render.Formattable v = args[start + i].getChild(cursor);
             if (v instanceof app.render.ErrorConstant) {
                 return (app.render.ErrorConstant) v;
@@ -467,7 +467,7 @@ public class e_2 {
             if (b == null) {
                 return app.render.ErrorConstant.VALUE;
             }
-            zs[i] = b.getValue3();
+            values[i] = b.getValue3();
         }
         return null;
     }
@@ -499,20 +499,20 @@ public class e_2 {
 
     /** CONCATENATE: the arguments' texts joined. */
     public static app.render.Formattable concatenate(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
-        String[] ss = new String[args.length];
-        app.render.Formattable error = readTexts(args, cursor, 0, ss);
-        return error != null ? error : new app.render.MutableNode(String.join("", ss));
+        String[] texts = new String[args.length];
+        app.render.Formattable error = readTexts(args, cursor, 0, texts);
+        return error != null ? error : new app.render.MutableNode(String.join("", texts));
     }
 
     /** IFS(condition, value, ...): the value of the first true condition; #N/A when none is. */
     public static app.render.Formattable ifs(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
         for (int i = 0; i + 1 < args.length; i += 2) {
-            boolean[] zs = new boolean[1];
-            app.render.Formattable error = readBooleans(args, cursor, i, zs);
+            boolean[] condition = new boolean[1];
+            app.render.Formattable error = readBooleans(args, cursor, i, condition);
             if (error != null) {
                 return error;
             }
-            if (zs[0]) {
+            if (condition[0]) {
                 return args[i + 1].getChild(cursor);
             }
         }
@@ -529,11 +529,11 @@ public class e_2 {
         if (value instanceof app.render.ErrorConstant) {
             return value;
         }
-        double[] ds = new double[1];
-        app.render.Formattable error = readNumbers(args, cursor, 2, ds, 7);
-        boolean[] zs = {true};
+        double[] indexArg = new double[1];
+        app.render.Formattable error = readNumbers(args, cursor, 2, indexArg, 7);
+        boolean[] approximate = {true};
         if (error == null && args.length > 3) {
-            error = readBooleans(args, cursor, 3, zs);
+            error = readBooleans(args, cursor, 3, approximate);
         }
         if (error != null) {
             return error;
@@ -541,7 +541,7 @@ public class e_2 {
         app.render.CellRangeView view = args[1].getNumFormat(cursor, false);
         int keys = vertical ? view.getColumnIndex() : view.getSheetIndex();
         int width = vertical ? view.getSheetIndex() : view.getColumnIndex();
-        int index = (int) ds[0];
+        int index = (int) indexArg[0];
         if (index < 1) {
             return app.render.ErrorConstant.VALUE;
         }
@@ -555,12 +555,12 @@ public class e_2 {
                 continue;
             }
             int order = compareValues(key, value);
-            if (order == 0 || zs[0] && order < 0) {
+            if (order == 0 || approximate[0] && order < 0) {
                 found = i;
-                if (order == 0 && !zs[0]) {
+                if (order == 0 && !approximate[0]) {
                     break;
                 }
-            } else if (zs[0]) {
+            } else if (approximate[0]) {
                 break;
             }
         }
@@ -809,12 +809,12 @@ public class e_2 {
      * VARP of the other arguments, with the accumulators those functions use (FunctionCall).
      */
     public static app.render.Formattable subtotal(app.render.Formattable[] args, app.render.ScriptCursor cursor) {
-        double[] ds = new double[1];
-        app.render.ErrorConstant error = readNumbers(args, cursor, 0, ds, 7);
+        double[] functionArg = new double[1];
+        app.render.ErrorConstant error = readNumbers(args, cursor, 0, functionArg, 7);
         if (error != null) {
             return error;
         }
-        int function = (int) ds[0];
+        int function = (int) functionArg[0];
         if (function > 100) {
             function -= 100;
         }
