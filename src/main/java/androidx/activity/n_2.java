@@ -16,7 +16,7 @@ public final class n_2 {
     }
 
     /** The label shape's adjust value at index as a length: value / 100000 of size (CalloutShapeBuilder's connector offsets). */
-    public static float c(app.render.ChartLayer cell, int index, float size) {
+    public static float adjustLength(app.render.ChartLayer cell, int index, float size) {
         return cell.getGeometry().getAdjustment(index).value * size / 100000.0F;
     }
 

@@ -616,7 +616,7 @@ public final class CalloutShape extends BaseShape {
 			points[21] = new FloatPoint(leftBaseX, shaftTopY);
 			points[22] = new FloatPoint(leftShaftX, shaftTopY);
 			points[23] = new FloatPoint(leftShaftX, headY);
-			return androidx.appcompat.widget.e_2.k(points);
+			return androidx.appcompat.widget.e_2.polygonPath(points);
 		}
 		case 10:
 			return buildOutline(bounds);

@@ -406,7 +406,7 @@ public final class CalloutShape5 extends ElementRenderer {
 								y1 + h1);
 						break;
 				}
-				return androidx.appcompat.widget.e_2.k(l);
+				return androidx.appcompat.widget.e_2.polygonPath(l);
 			}
 			default: {
 				PathBuilder path = new PathBuilder();

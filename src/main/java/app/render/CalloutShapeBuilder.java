@@ -570,11 +570,11 @@ public final class CalloutShapeBuilder {
 
             // The adjustment-derived values are offsets from rd.x and rd.y, and may be negative or
             // larger than the box.
-            m_dg2 = androidx.activity.n_2.c(cell, 0, height);
-            m_dg1 = androidx.activity.n_2.c(cell, 1, width);
-            m_dg4 = androidx.activity.n_2.c(cell, 2, height);
+            m_dg2 = androidx.activity.n_2.adjustLength(cell, 0, height);
+            m_dg1 = androidx.activity.n_2.adjustLength(cell, 1, width);
+            m_dg4 = androidx.activity.n_2.adjustLength(cell, 2, height);
             // Like its siblings, m_dg3 here is a value from the converter, scaled by width.
-            m_dg3 = androidx.activity.n_2.c(cell, 3, width);
+            m_dg3 = androidx.activity.n_2.adjustLength(cell, 3, width);
             if (rd.x + m_dg1 < x)
                 x = rd.x + m_dg1;
             if (rd.x + m_dg3 < x)
@@ -662,12 +662,12 @@ public final class CalloutShapeBuilder {
         float m_dg1, m_dg2, m_dg3, m_dg4, m_dg5, m_dg6;
         if (cell.getGeometry().getType() == CellStyle.mapFormatCode(cell.shapeType)) {
 
-            m_dg5 = androidx.activity.n_2.c(cell, 5, width);
-            m_dg6 = androidx.activity.n_2.c(cell, 4, height);
-            m_dg1 = androidx.activity.n_2.c(cell, 1, width);
-            m_dg2 = androidx.activity.n_2.c(cell, 0, height);
-            m_dg3 = androidx.activity.n_2.c(cell, 3, width);
-            m_dg4 = androidx.activity.n_2.c(cell, 2, height);
+            m_dg5 = androidx.activity.n_2.adjustLength(cell, 5, width);
+            m_dg6 = androidx.activity.n_2.adjustLength(cell, 4, height);
+            m_dg1 = androidx.activity.n_2.adjustLength(cell, 1, width);
+            m_dg2 = androidx.activity.n_2.adjustLength(cell, 0, height);
+            m_dg3 = androidx.activity.n_2.adjustLength(cell, 3, width);
+            m_dg4 = androidx.activity.n_2.adjustLength(cell, 2, height);
             if (rd.x + m_dg5 < x)
                 x = rd.x + m_dg5;
             if (rd.x + m_dg1 < x)
@@ -765,11 +765,11 @@ public final class CalloutShapeBuilder {
             ConversionUtils.toFloat(cell.getGeometry().getAdjustment(1).getValue());
             ConversionUtils.toFloat(cell.getGeometry().getAdjustment(0).getValue());
 
-            m_dg1 = androidx.activity.n_2.c(cell, 3, width);
-            m_dg2 = androidx.activity.n_2.c(cell, 2, height);
+            m_dg1 = androidx.activity.n_2.adjustLength(cell, 3, width);
+            m_dg2 = androidx.activity.n_2.adjustLength(cell, 2, height);
             // In the adjustment branch the start point comes from adjustments 0 and 1.
-            m_dg3 = androidx.activity.n_2.c(cell, 0, height);
-            m_dg4 = androidx.activity.n_2.c(cell, 1, width);
+            m_dg3 = androidx.activity.n_2.adjustLength(cell, 0, height);
+            m_dg4 = androidx.activity.n_2.adjustLength(cell, 1, width);
 
             if (rd.x + m_dg4 < x)
                 x = rd.x + m_dg4;
@@ -857,12 +857,12 @@ public final class CalloutShapeBuilder {
         float m_dg1, m_dg2, m_dg3, m_dg4, m_dg5, m_dg6;
         if (cell.getGeometry().getType() == CellStyle.mapFormatCode(cell.shapeType)) {
 
-            m_dg5 = androidx.activity.n_2.c(cell, 5, width);
-            m_dg6 = androidx.activity.n_2.c(cell, 4, height);
-            m_dg1 = androidx.activity.n_2.c(cell, 1, width);
-            m_dg2 = androidx.activity.n_2.c(cell, 0, height);
-            m_dg3 = androidx.activity.n_2.c(cell, 3, width);
-            m_dg4 = androidx.activity.n_2.c(cell, 2, height);
+            m_dg5 = androidx.activity.n_2.adjustLength(cell, 5, width);
+            m_dg6 = androidx.activity.n_2.adjustLength(cell, 4, height);
+            m_dg1 = androidx.activity.n_2.adjustLength(cell, 1, width);
+            m_dg2 = androidx.activity.n_2.adjustLength(cell, 0, height);
+            m_dg3 = androidx.activity.n_2.adjustLength(cell, 3, width);
+            m_dg4 = androidx.activity.n_2.adjustLength(cell, 2, height);
             if (rd.x + m_dg5 < x)
                 x = rd.x + m_dg5;
             if (rd.x + m_dg1 < x)

@@ -97,7 +97,7 @@ public final class DecoratedShape extends BaseShape {
                         points[3] = new FloatPoint(left, bottom);
                         break;
                 }
-                return androidx.appcompat.widget.e_2.k(points);
+                return androidx.appcompat.widget.e_2.polygonPath(points);
             }
             case 2: {
                 // zig-zag outline placed at the shape's start point, mirrored or rotated by the orientation

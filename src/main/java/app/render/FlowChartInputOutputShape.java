@@ -41,7 +41,7 @@ public final class FlowChartInputOutputShape extends ElementRenderer {
                 break;
         }
         // For other shape kinds all four corners stay null when they are passed on.
-        return androidx.appcompat.widget.e_2.k(corners);
+        return androidx.appcompat.widget.e_2.polygonPath(corners);
     }
 
     @Override

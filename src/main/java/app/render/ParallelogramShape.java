@@ -37,7 +37,7 @@ public final class ParallelogramShape extends BaseShape {
                 // other directions leave the points unset
                 break;
         }
-        return androidx.appcompat.widget.e_2.k(points);
+        return androidx.appcompat.widget.e_2.polygonPath(points);
     }
 
     @Override // app.render.TextRenderer

@@ -75,7 +75,7 @@ public final class PathShape4 extends ShapeBase
 		float dy = bounds.height;
 		// Each point is a fraction of the box, so the outline scales with width and height; 0.0
 		// and 1.0 put points on the box edges.
-		return androidx.appcompat.widget.e_2.k(new FloatPoint[] {
+		return androidx.appcompat.widget.e_2.polygonPath(new FloatPoint[] {
 				new FloatPoint(x + 0.015f * dx, y + 0.105f * dy),
 				new FloatPoint(x + 0.3369f * dx, y + 0.2916f * dy),
 				new FloatPoint(x + 0.3841f * dx, y + 0.105f * dy),

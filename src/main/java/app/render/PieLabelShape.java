@@ -195,7 +195,7 @@ public final class PieLabelShape extends BaseShape {
                         new FloatPoint(paramBounds.x + (0.0f * paramBounds.width), paramBounds.y + (0.3994f * paramBounds.height)),
                         new FloatPoint(paramBounds.x + (paramBounds.width * 0.2124f), paramBounds.y + (paramBounds.height * 0.3557f))};
                 // Unlike variant 0 this uses paramBounds.x and y rather than startX and startY.
-                final PathBuilder pathBuilder1 = e_2.k(pts1);
+                final PathBuilder pathBuilder1 = e_2.polygonPath(pts1);
                 // Bounds take the inner points 23, 1, 7 and 19, so the text area lies inside the
                 // spikes.
                 bounds = new Bounds(pts1[23].xCoord, pts1[1].yCoord, pts1[7].xCoord - pts1[23].xCoord, pts1[19].yCoord - pts1[1].yCoord);

@@ -36,7 +36,7 @@ public final class Preset3Painter extends ShapeBase {
                 float bottom = top + height;
                 points[2] = new FloatPoint(right, bottom);
                 points[3] = new FloatPoint(left, bottom);
-                return e_2.k(points);
+                return e_2.polygonPath(points);
             }
             case 1: {
                 float left = bounds.x;
@@ -69,7 +69,7 @@ public final class Preset3Painter extends ShapeBase {
                     points[3] = new FloatPoint(width * 0.5f + left, top + height);
                     points[4] = new FloatPoint(left, shoulder);
                 }
-                return e_2.k(points);
+                return e_2.polygonPath(points);
             }
             case 2: {
                 FloatPoint[] points = new FloatPoint[7];
@@ -217,7 +217,7 @@ public final class Preset3Painter extends ShapeBase {
                     points[2] = new FloatPoint(right - inset, bottom);
                     points[3] = new FloatPoint(left + inset, bottom);
                 }
-                return e_2.k(points);
+                return e_2.polygonPath(points);
             }
         }
     }

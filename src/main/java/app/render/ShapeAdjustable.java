@@ -112,7 +112,7 @@ public final class ShapeAdjustable extends ElementRenderer
 				float y = boundsb.y;
 				float width = boundsb.width;
 				float height = boundsb.height;
-				return androidx.appcompat.widget.e_2.k(new FloatPoint[] {new FloatPoint(x, y), new FloatPoint(x + width, y), new FloatPoint(width / 2.0F + x, y + height)});
+				return androidx.appcompat.widget.e_2.polygonPath(new FloatPoint[] {new FloatPoint(x, y), new FloatPoint(x + width, y), new FloatPoint(width / 2.0F + x, y + height)});
 		}
 	}
 }

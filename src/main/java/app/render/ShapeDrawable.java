@@ -26,7 +26,7 @@ public final class ShapeDrawable extends ElementRenderer {
                 float y = bounds.y;
                 float width = bounds.width;
                 float height = bounds.height;
-                return androidx.appcompat.widget.e_2.k(new FloatPoint[] {
+                return androidx.appcompat.widget.e_2.polygonPath(new FloatPoint[] {
                     new FloatPoint(x + 0.0557F * width, y + 0.3832F * height),
                     new FloatPoint(x + 0.2516F * width, y + 0.3641F * height),
                     new FloatPoint(x + 0.2103F * width, y + 0.1712F * height),

@@ -1444,7 +1444,7 @@ public final class ShapeElement extends BaseShape
                 final float height = frame.height;
                 final float sharedX;
                 final float sharedY;
-                return androidx.appcompat.widget.e_2.k(new FloatPoint[]{new FloatPoint(0.0557F * width + x, 0.3832F * height + y),
+                return androidx.appcompat.widget.e_2.polygonPath(new FloatPoint[]{new FloatPoint(0.0557F * width + x, 0.3832F * height + y),
                         new FloatPoint(0.2516F * width + x, 0.3641F * height + y),
                         new FloatPoint(0.2103F * width + x, 0.1712F * height + y),
                         new FloatPoint(0.3979F * width + x, 0.2962F * height + y),

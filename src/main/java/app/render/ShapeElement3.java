@@ -51,7 +51,7 @@ public final class ShapeElement3 extends ElementRenderer {
 			FloatPoint[] bottom = {bottomRight, bottomLeft, innerBottomLeft, innerBottomRight};
 			FloatPoint[] left = {bottomLeft, topLeft, innerTopLeft, innerBottomLeft};
 			FloatPoint[] middle = {innerTopLeft, innerTopRight, innerBottomRight, innerBottomLeft};
-			PathBuilder middlePath = androidx.appcompat.widget.e_2.k(middle);
+			PathBuilder middlePath = androidx.appcompat.widget.e_2.polygonPath(middle);
 			RectF bounds = new RectF(cx, cy, cdx, cdy);
 			// The faces use three shade levels (0.6, 0.8, 1.0) of the same mask, so the top and
 			// left faces share the full shade.

@@ -58,17 +58,17 @@ public final class ShapeFrame3 extends BaseShape {
                         points[1] = new FloatPoint(left + (width * 0.8f), top);
                         points[2] = new FloatPoint(left + width, height + top);
                         points[3] = new FloatPoint(left, height + top);
-                        return androidx.appcompat.widget.e_2.k(points);
+                        return androidx.appcompat.widget.e_2.polygonPath(points);
                     }
                     if (i != 4) {
-                        return androidx.appcompat.widget.e_2.k(points);
+                        return androidx.appcompat.widget.e_2.polygonPath(points);
                     }
                 }
                 points[0] = new FloatPoint(left, top);
                 points[1] = new FloatPoint(left + width, top);
                 points[2] = new FloatPoint(left + (width * 0.8f), height + top);
                 points[3] = new FloatPoint(left + (width * 0.2f), height + top);
-                return androidx.appcompat.widget.e_2.k(points);
+                return androidx.appcompat.widget.e_2.polygonPath(points);
             case 2:
                 float sgRef = this.originX;
                 float syRef = this.originY;

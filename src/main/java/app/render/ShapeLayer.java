@@ -311,7 +311,7 @@ public final class ShapeLayer extends BaseShape {
             case 3:
                 // A four-point outline spanning the corners of the bounds. drawText insets text to
                 // the central half for this variant.
-                return androidx.appcompat.widget.e_2.k(new FloatPoint[]{new FloatPoint(bounds.x, bounds.y), new FloatPoint(bounds.x + bounds.width, bounds.y), new FloatPoint(bounds.x, bounds.y + bounds.height), new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height)});
+                return androidx.appcompat.widget.e_2.polygonPath(new FloatPoint[]{new FloatPoint(bounds.x, bounds.y), new FloatPoint(bounds.x + bounds.width, bounds.y), new FloatPoint(bounds.x, bounds.y + bounds.height), new FloatPoint(bounds.x + bounds.width, bounds.y + bounds.height)});
             case 4:
                 // The default inner depth is 38542/100000 of the limiting side: the shorter side
                 // when the box is wider than tall, otherwise the longer side.

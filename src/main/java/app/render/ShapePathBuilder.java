@@ -433,7 +433,7 @@ public final class ShapePathBuilder extends ShapeBase {
                 // The folded corner gets a shaded variant of the same fill at a factor of 0.8,
                 // which sets it apart from the page.
                 if (!this.node.mask.isEmpty()) {
-                    PathBuilder outlinePath = androidx.appcompat.widget.e_2.k(outline);
+                    PathBuilder outlinePath = androidx.appcompat.widget.e_2.polygonPath(outline);
                     Fill outlineFill = DrawUtil.createFill(this.node.mask, outlinePath);
                     this.canvas.fillPolygon(outlineFill, outline);
                     PathBuilder cornerPath = new PathBuilder();

@@ -210,11 +210,11 @@ public final class ShapeRenderer extends ShapeBase {
                     float innerLeft = x + innerOffset;
                     points[15] = new FloatPoint(innerLeft, innerY);
                     points[16] = new FloatPoint(innerLeft, baseY);
-                    return androidx.appcompat.widget.e_2.k(points);
+                    return androidx.appcompat.widget.e_2.polygonPath(points);
                 }
                 // Any other direction returns a polygon built from the still-null array.
                 if (direction != 1 && direction != 4) {
-                    return androidx.appcompat.widget.e_2.k(points);
+                    return androidx.appcompat.widget.e_2.polygonPath(points);
                 }
                 float baseY = y + outerOffset;
                 points[0] = new FloatPoint(x + tipOffset, baseY);
@@ -246,7 +246,7 @@ public final class ShapeRenderer extends ShapeBase {
                 float innerLeft = x + innerOffset;
                 points[15] = new FloatPoint(innerLeft, upperY);
                 points[16] = new FloatPoint(innerLeft, baseY);
-                return androidx.appcompat.widget.e_2.k(points);
+                return androidx.appcompat.widget.e_2.polygonPath(points);
             }
             case 5: {
                 return buildOutline(bounds);

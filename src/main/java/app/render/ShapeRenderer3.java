@@ -101,7 +101,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     }
                     default -> {}
                 }
-                return androidx.appcompat.widget.e_2.k(points);
+                return androidx.appcompat.widget.e_2.polygonPath(points);
             }
             case 3 -> {
                 FloatPoint[] points = new FloatPoint[5];
@@ -124,7 +124,7 @@ public final class ShapeRenderer3 extends BaseShape {
                     }
                     default -> {}
                 }
-                return androidx.appcompat.widget.e_2.k(points);
+                return androidx.appcompat.widget.e_2.polygonPath(points);
             }
             case 4 -> {
                 PathBuilder b = new PathBuilder();

@@ -118,7 +118,7 @@ public final class ShapeStyle extends BaseShape {
             float shaftLeft = left + shaftInset;
             points[15] = new FloatPoint(shaftLeft, lowerShaftY);
             points[16] = new FloatPoint(shaftLeft, baseY);
-            return e_2.k(points);
+            return e_2.polygonPath(points);
          }
          case 1:
          case 4: {
@@ -151,11 +151,11 @@ public final class ShapeStyle extends BaseShape {
             float shaftLeft = left + shaftInset;
             points[15] = new FloatPoint(shaftLeft, shaftTop);
             points[16] = new FloatPoint(shaftLeft, baseY);
-            return e_2.k(points);
+            return e_2.polygonPath(points);
          }
          // For other modes the array is still all null when passed on.
          default:
-            return e_2.k(points);
+            return e_2.polygonPath(points);
          }
       }
       case 4: {

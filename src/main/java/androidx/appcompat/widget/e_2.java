@@ -23,7 +23,7 @@ public class e_2 {
     }
 
     /** A closed polygon through the points. */
-    public static PathBuilder k(FloatPoint[] points) {
+    public static PathBuilder polygonPath(FloatPoint[] points) {
         PathBuilder path = new PathBuilder();
         path.addPolygon(points);
         return path;

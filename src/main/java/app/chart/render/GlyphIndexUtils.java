@@ -3975,7 +3975,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     valueArr[i] = p;
                     valueArr[valueArr.length - 1 - i] = new FloatPoint(p.xCoord, baseValue);
                 }
-                PathBuilder generalPath = androidx.appcompat.widget.e_2.k(valueArr);
+                PathBuilder generalPath = androidx.appcompat.widget.e_2.polygonPath(valueArr);
                 gs.labelLayout.draw(generalPath);
                 gs.axisA.renderPath(generalPath);
                 FloatPoint first = valueArr[0];
@@ -4433,7 +4433,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                 }
             }
 
-            PathBuilder generalPath = androidx.appcompat.widget.e_2.k(valueArr);
+            PathBuilder generalPath = androidx.appcompat.widget.e_2.polygonPath(valueArr);
             mock.labelLayout.draw(generalPath);
             mock.axisA.renderPath(generalPath);
 
@@ -4795,7 +4795,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     outlinePoints[size - 1 - i] = backSecond[i];
                 }
 
-                outline = androidx.appcompat.widget.e_2.k(outlinePoints);
+                outline = androidx.appcompat.widget.e_2.polygonPath(outlinePoints);
             } else {
                 int size = count * 2;
                 FloatPoint[] outlinePoints = new FloatPoint[size];
@@ -4806,7 +4806,7 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
                     outlinePoints[size - 1 - i] = backFirst[i];
                 }
 
-                outline = androidx.appcompat.widget.e_2.k(outlinePoints);
+                outline = androidx.appcompat.widget.e_2.polygonPath(outlinePoints);
             }
 
             fill.draw(outline);
