@@ -2,7 +2,7 @@ package render.emf;
 
 import app.graphics.Point;
 import app.graphics.Rectangle;
-import emfrecords.AppState;
+import emfrecords.PolyBezierTo;
 import emfrecords.Color2;
 import emfrecords.PointF;
 import emfrecords.PolyBezierTo16;
@@ -61,7 +61,7 @@ public final class PathEmitter {
             // The 16-bit record classes are used only when every point fits in a short; otherwise
             // the alternatives are written.
             if (curved) {
-                if (overflow) record = new AppState(this.bounds, pointCount, points);
+                if (overflow) record = new PolyBezierTo(this.bounds, pointCount, points);
                 else record = new PolyBezierTo16(this.bounds, pointCount, points);
             } else {
                 if (pointCount == 1) record = new PointF(points[0]);

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import emfrecords.AbortPath;
-import emfrecords.AppState;
+import emfrecords.PolyBezierTo;
 import emfrecords.ArcShape;
 import emfrecords.ArcTo;
 import emfrecords.Axis;
@@ -119,7 +119,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SetMapMode());
         register(new SetWindowExt());
         register(new SetWindowOrg());
-        register(new AppState());
+        register(new PolyBezierTo());
         register(new Color2());
         register(new SetViewportExt());
         register(new SetViewportOrg());

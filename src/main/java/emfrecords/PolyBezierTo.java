@@ -7,16 +7,16 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_POLYBEZIERTO record. */
-public final class AppState extends EmfRecord {
+public final class PolyBezierTo extends EmfRecord {
     public Rectangle bounds;
     public int count;
     public Point[] points;
 
-    public AppState() {
+    public PolyBezierTo() {
         super(5);
     }
 
-    public AppState(Rectangle bounds, int count, Point[] points) {
+    public PolyBezierTo(Rectangle bounds, int count, Point[] points) {
         super(5);
         this.bounds = bounds;
         this.count = count;
