@@ -3,7 +3,7 @@ package render.emf;
 import app.graphics.Point;
 import app.graphics.Rectangle;
 import emfrecords.PolyBezierTo;
-import emfrecords.Color2;
+import emfrecords.PolylineTo;
 import emfrecords.PointF;
 import emfrecords.PolyBezierTo16;
 import emfrecords.PolylineTo16;
@@ -65,7 +65,7 @@ public final class PathEmitter {
                 else record = new PolyBezierTo16(this.bounds, pointCount, points);
             } else {
                 if (pointCount == 1) record = new PointF(points[0]);
-                else if (overflow) record = new Color2(this.bounds, pointCount, points);
+                else if (overflow) record = new PolylineTo(this.bounds, pointCount, points);
                 else record = new PolylineTo16(this.bounds, pointCount, points);
             }
             this.output.writeRecord(record);

@@ -14,7 +14,7 @@ import emfrecords.CatalogWriter;
 import emfrecords.Chart;
 import emfrecords.ChartTitle;
 import emfrecords.CloseFigure;
-import emfrecords.Color2;
+import emfrecords.PolylineTo;
 import emfrecords.ColumnInfoTable;
 import emfrecords.ConditionRule;
 import emfrecords.CreateMonoBrush;
@@ -120,7 +120,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SetWindowExt());
         register(new SetWindowOrg());
         register(new PolyBezierTo());
-        register(new Color2());
+        register(new PolylineTo());
         register(new SetViewportExt());
         register(new SetViewportOrg());
         register(new PointF(1));

@@ -7,16 +7,16 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_POLYLINETO record. */
-public final class Color2 extends EmfRecord {
+public final class PolylineTo extends EmfRecord {
     public Rectangle bounds;
     public int count;
     public Point[] points;
 
-    public Color2() {
+    public PolylineTo() {
         super(6);
     }
 
-    public Color2(Rectangle bounds, int count, Point[] points) {
+    public PolylineTo(Rectangle bounds, int count, Point[] points) {
         super(6);
         this.bounds = bounds;
         this.count = count;
