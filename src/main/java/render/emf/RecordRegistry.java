@@ -8,7 +8,7 @@ import emfrecords.AbortPath;
 import emfrecords.PolyBezierTo;
 import emfrecords.ArcShape;
 import emfrecords.ArcTo;
-import emfrecords.Axis;
+import emfrecords.Chord;
 import emfrecords.BitBlt;
 import emfrecords.CatalogWriter;
 import emfrecords.Chart;
@@ -151,7 +151,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new ChartTitle());
         register(new Sheet());
         register(new SelectObject());
-        register(new Axis());
+        register(new Chord());
         register(new RangeCursor());
         register(new DeleteObject());
         register(new LineTo());

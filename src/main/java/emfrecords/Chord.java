@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_CHORD record. */
-public final class Axis extends EmfRecord {
+public final class Chord extends EmfRecord {
 
-    public Axis() {
+    public Chord() {
         super(46);
     }
 }
