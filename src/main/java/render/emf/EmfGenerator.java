@@ -14,7 +14,7 @@ import app.graphics.RgbColor;
 import app.graphics.Shape;
 import app.graphics.TransformedRectangle;
 
-import emfrecords.CatalogWriter;
+import emfrecords.CreateDibPatternBrushPt;
 import emfrecords.CloseFigure;
 import emfrecords.ConditionRule;
 import emfrecords.DeleteObject;
@@ -73,7 +73,7 @@ public final class EmfGenerator {
             recordWriter.writeRecord(new RangeCursor(brushId, args));
         } else if (brush instanceof TransformedRectangle) {
             TransformedRectangle hatchBrush = (TransformedRectangle) brush;
-            recordWriter.writeRecord(new CatalogWriter(brushId, hatchBrush.image));
+            recordWriter.writeRecord(new CreateDibPatternBrushPt(brushId, hatchBrush.image));
         } else if (brush instanceof GradientPaint) {
             RgbColor colour = ((GradientPaint) brush).startColor;
             LogBrush args = new LogBrush(0, colour);

@@ -10,7 +10,7 @@ import emfrecords.ArcShape;
 import emfrecords.ArcTo;
 import emfrecords.Chord;
 import emfrecords.BitBlt;
-import emfrecords.CatalogWriter;
+import emfrecords.CreateDibPatternBrushPt;
 import emfrecords.Chart;
 import emfrecords.ChartTitle;
 import emfrecords.CloseFigure;
@@ -194,7 +194,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SetBrushOrg());
         register(new Chart());
         register(new SetArcDirection());
-        register(new CatalogWriter());
+        register(new CreateDibPatternBrushPt());
         register(new CreateMonoBrush());
         register(new SetIcmMode());
         register(new GdiComment());

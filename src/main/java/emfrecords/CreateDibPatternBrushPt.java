@@ -7,15 +7,15 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_CREATEDIBPATTERNBRUSHPT record. */
-public final class CatalogWriter extends EmfRecord {
+public final class CreateDibPatternBrushPt extends EmfRecord {
     public int handleIndex;
     public Image image;
 
-    public CatalogWriter() {
+    public CreateDibPatternBrushPt() {
         super(94);
     }
 
-    public CatalogWriter(int handleIndex, Image image) {
+    public CreateDibPatternBrushPt(int handleIndex, Image image) {
         super(94);
         this.handleIndex = handleIndex;
         this.image = image;
