@@ -11,7 +11,7 @@ import emfrecords.ArcTo;
 import emfrecords.Chord;
 import emfrecords.BitBlt;
 import emfrecords.CreateDibPatternBrushPt;
-import emfrecords.Chart;
+import emfrecords.PolyDraw;
 import emfrecords.ChartTitle;
 import emfrecords.CloseFigure;
 import emfrecords.PolylineTo;
@@ -192,7 +192,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new PolyBezierTo16());
         register(new PolylineTo16());
         register(new SetBrushOrg());
-        register(new Chart());
+        register(new PolyDraw());
         register(new SetArcDirection());
         register(new CreateDibPatternBrushPt());
         register(new CreateMonoBrush());

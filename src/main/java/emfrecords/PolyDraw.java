@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_POLYDRAW record. */
-public final class Chart extends EmfRecord {
+public final class PolyDraw extends EmfRecord {
 
-    public Chart() {
+    public PolyDraw() {
         super(56);
     }
 }
