@@ -12,7 +12,7 @@ import emfrecords.Chord;
 import emfrecords.BitBlt;
 import emfrecords.CreateDibPatternBrushPt;
 import emfrecords.PolyDraw;
-import emfrecords.ChartTitle;
+import emfrecords.AngleArc;
 import emfrecords.CloseFigure;
 import emfrecords.PolylineTo;
 import emfrecords.ColumnInfoTable;
@@ -148,7 +148,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SheetModel());
         register(new ModifyWorldTransform());
         register(new CreatePen());
-        register(new ChartTitle());
+        register(new AngleArc());
         register(new Sheet());
         register(new SelectObject());
         register(new Chord());

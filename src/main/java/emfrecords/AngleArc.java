@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_ANGLEARC record. */
-public final class ChartTitle extends EmfRecord {
+public final class AngleArc extends EmfRecord {
 
-    public ChartTitle() {
+    public AngleArc() {
         super(41);
     }
 }
