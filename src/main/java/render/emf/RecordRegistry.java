@@ -15,7 +15,7 @@ import emfrecords.PolyDraw;
 import emfrecords.AngleArc;
 import emfrecords.CloseFigure;
 import emfrecords.PolylineTo;
-import emfrecords.ColumnInfoTable;
+import emfrecords.FillRgn;
 import emfrecords.ConditionRule;
 import emfrecords.CreateMonoBrush;
 import emfrecords.CreatePen;
@@ -162,7 +162,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new ObjectBuffer());
         register(new FormulaException());
         register(new FillPath());
-        register(new ColumnInfoTable());
+        register(new FillRgn());
         register(new Run());
         register(new StrokePath());
         register(new PointF(0));

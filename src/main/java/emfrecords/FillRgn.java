@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_FILLRGN record. */
-public final class ColumnInfoTable extends EmfRecord {
+public final class FillRgn extends EmfRecord {
 
-    public ColumnInfoTable() {
+    public FillRgn() {
         super(71);
     }
 }
