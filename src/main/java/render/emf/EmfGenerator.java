@@ -16,7 +16,7 @@ import app.graphics.TransformedRectangle;
 
 import emfrecords.CreateDibPatternBrushPt;
 import emfrecords.CloseFigure;
-import emfrecords.ConditionRule;
+import emfrecords.EndPath;
 import emfrecords.DeleteObject;
 import emfrecords.DestinationBase;
 import emfrecords.ExifWriter;
@@ -183,7 +183,7 @@ public final class EmfGenerator {
         emitter.flush();
         pathIter.getWindingRule();
 
-        recordWriter.writeRecord(new ConditionRule());
+        recordWriter.writeRecord(new EndPath());
         return pathId;
     }
 

@@ -16,7 +16,7 @@ import emfrecords.AngleArc;
 import emfrecords.CloseFigure;
 import emfrecords.PolylineTo;
 import emfrecords.FillRgn;
-import emfrecords.ConditionRule;
+import emfrecords.EndPath;
 import emfrecords.CreateMonoBrush;
 import emfrecords.CreatePen;
 import emfrecords.DateTime;
@@ -171,7 +171,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new AbortPath());
         register(new FlattenPath());
         register(new WorkbookView());
-        register(new ConditionRule());
+        register(new EndPath());
         register(new CloseFigure());
         register(new WidenPath());
         register(new DateTime());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_ENDPATH record. */
-public final class ConditionRule extends EmfRecord {
+public final class EndPath extends EmfRecord {
 
-    public ConditionRule() {
+    public EndPath() {
         super(60);
     }
 }
