@@ -19,7 +19,7 @@ import emfrecords.FillRgn;
 import emfrecords.EndPath;
 import emfrecords.CreateMonoBrush;
 import emfrecords.CreatePen;
-import emfrecords.DateTime;
+import emfrecords.FrameRgn;
 import emfrecords.DeleteObject;
 import emfrecords.DestinationBase;
 import emfrecords.Ellipse;
@@ -174,7 +174,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new EndPath());
         register(new CloseFigure());
         register(new WidenPath());
-        register(new DateTime());
+        register(new FrameRgn());
         register(new ExifWriter(1));
         register(new ExtSelectClipRgn());
         register(new BitBlt());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_FRAMERGN record. */
-public final class DateTime extends EmfRecord {
+public final class FrameRgn extends EmfRecord {
 
-    public DateTime() {
+    public FrameRgn() {
         super(72);
     }
 }
