@@ -18,7 +18,7 @@ import emfrecords.CreateDibPatternBrushPt;
 import emfrecords.CloseFigure;
 import emfrecords.EndPath;
 import emfrecords.DeleteObject;
-import emfrecords.DestinationBase;
+import emfrecords.Eof;
 import emfrecords.ExifWriter;
 import emfrecords.LogBrush;
 import emfrecords.RangeCursor;
@@ -199,7 +199,7 @@ public final class EmfGenerator {
                 this.releaseHandle(handleId);
             }
             options.getClass();
-            recordWriter.writeRecord(new DestinationBase());
+            recordWriter.writeRecord(new Eof());
             // Taken after the end record so its bytes and count are included.
             byte[] bytes = buffer.toByteArray();
 

@@ -21,7 +21,7 @@ import emfrecords.CreateMonoBrush;
 import emfrecords.CreatePen;
 import emfrecords.FrameRgn;
 import emfrecords.DeleteObject;
-import emfrecords.DestinationBase;
+import emfrecords.Eof;
 import emfrecords.Ellipse;
 import emfrecords.ExcludeClipRect;
 import emfrecords.ExifWriter;
@@ -128,7 +128,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SetBkMode());
         register(new RectF(2));
         register(new ArcShape(1));
-        register(new DestinationBase());
+        register(new Eof());
         register(new PairList());
         register(new SetTextAlign());
         register(new Style());

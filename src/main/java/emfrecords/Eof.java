@@ -5,9 +5,9 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_EOF record. */
-public final class DestinationBase extends EmfRecord {
+public final class Eof extends EmfRecord {
 
-    public DestinationBase() {
+    public Eof() {
         super(14);
     }
 
