@@ -19,7 +19,7 @@ import emfrecords.CloseFigure;
 import emfrecords.EndPath;
 import emfrecords.DeleteObject;
 import emfrecords.Eof;
-import emfrecords.ExifWriter;
+import emfrecords.MoveTo;
 import emfrecords.LogBrush;
 import emfrecords.RangeCursor;
 import emfrecords.SelectObject;
@@ -109,7 +109,7 @@ public final class EmfGenerator {
                     emitter.lastY = y;
                     // Move-to flushes pending points before the move record, so runs never span
                     // subpaths.
-                    emitter.output.writeRecord(new ExifWriter(new Point((int) (float) (x * 1.0 * 20.0),
+                    emitter.output.writeRecord(new MoveTo(new Point((int) (float) (x * 1.0 * 20.0),
                             (int) (float) (y * 1.0 * 20.0))));
                     break;
                 }

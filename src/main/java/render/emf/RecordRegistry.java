@@ -24,7 +24,7 @@ import emfrecords.DeleteObject;
 import emfrecords.Eof;
 import emfrecords.Ellipse;
 import emfrecords.ExcludeClipRect;
-import emfrecords.ExifWriter;
+import emfrecords.MoveTo;
 import emfrecords.ExtCreateFontIndirect;
 import emfrecords.ExtSelectClipRgn;
 import emfrecords.ExtTextOut;
@@ -140,7 +140,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new Ellipse(1));
         register(new SetRop2());
         register(new SaveDc());
-        register(new ExifWriter(0));
+        register(new MoveTo(0));
         register(new RestoreDc());
         register(new ArcShape(0));
         register(new RectF(0));
@@ -175,7 +175,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new CloseFigure());
         register(new WidenPath());
         register(new FrameRgn());
-        register(new ExifWriter(1));
+        register(new MoveTo(1));
         register(new ExtSelectClipRgn());
         register(new BitBlt());
         register(new StretchBlt());

@@ -6,14 +6,14 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_MOVETOEX (kind 1: EMR_SETPIXELV) record. */
-public final class ExifWriter extends EmfRecord {
+public final class MoveTo extends EmfRecord {
     public Point point;
 
-    public ExifWriter(int kind) {
+    public MoveTo(int kind) {
         super(kind == 0 ? 27 : 15);
     }
 
-    public ExifWriter(Point point) {
+    public MoveTo(Point point) {
         super(27);
         this.point = point;
     }
