@@ -30,7 +30,7 @@ import emfrecords.ExtSelectClipRgn;
 import emfrecords.ExtTextOut;
 import emfrecords.FillPath;
 import emfrecords.FlattenPath;
-import emfrecords.FormulaException;
+import emfrecords.InvertRgn;
 import emfrecords.GdiComment;
 import emfrecords.HyperlinkInfo;
 import emfrecords.InkShape;
@@ -160,7 +160,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new HyperlinkInfo());
         register(new ArcTo());
         register(new ObjectBuffer());
-        register(new FormulaException());
+        register(new InvertRgn());
         register(new FillPath());
         register(new FillRgn());
         register(new Run());

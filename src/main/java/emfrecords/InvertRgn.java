@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_INVERTRGN record. */
-public final class FormulaException extends EmfRecord {
+public final class InvertRgn extends EmfRecord {
 
-    public FormulaException() {
+    public InvertRgn() {
         super(73);
     }
 }
