@@ -32,7 +32,7 @@ import emfrecords.FillPath;
 import emfrecords.FlattenPath;
 import emfrecords.InvertRgn;
 import emfrecords.GdiComment;
-import emfrecords.HyperlinkInfo;
+import emfrecords.PaintRgn;
 import emfrecords.InkShape;
 import emfrecords.IntersectClipRect;
 import emfrecords.LineTo;
@@ -157,7 +157,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new LineTo());
         register(new PolyPolygon(1));
         register(new RectF(1));
-        register(new HyperlinkInfo());
+        register(new PaintRgn());
         register(new ArcTo());
         register(new ObjectBuffer());
         register(new InvertRgn());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_PAINTRGN record. */
-public final class HyperlinkInfo extends EmfRecord {
+public final class PaintRgn extends EmfRecord {
 
-    public HyperlinkInfo() {
+    public PaintRgn() {
         super(74);
     }
 }
