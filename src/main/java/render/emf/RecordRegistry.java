@@ -33,7 +33,7 @@ import emfrecords.FlattenPath;
 import emfrecords.InvertRgn;
 import emfrecords.GdiComment;
 import emfrecords.PaintRgn;
-import emfrecords.InkShape;
+import emfrecords.SetColorAdjustment;
 import emfrecords.IntersectClipRect;
 import emfrecords.LineTo;
 import emfrecords.ModifyWorldTransform;
@@ -135,7 +135,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SetTextColor());
         register(new SetPolyFillMode());
         register(new SetBkColor());
-        register(new InkShape());
+        register(new SetColorAdjustment());
         register(new SetStretchBltMode());
         register(new Ellipse(1));
         register(new SetRop2());

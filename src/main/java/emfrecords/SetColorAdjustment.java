@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_SETCOLORADJUSTMENT record. */
-public final class InkShape extends EmfRecord {
+public final class SetColorAdjustment extends EmfRecord {
 
-    public InkShape() {
+    public SetColorAdjustment() {
         super(23);
     }
 }
