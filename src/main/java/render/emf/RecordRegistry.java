@@ -37,7 +37,7 @@ import emfrecords.SetColorAdjustment;
 import emfrecords.IntersectClipRect;
 import emfrecords.LineTo;
 import emfrecords.ModifyWorldTransform;
-import emfrecords.ObjectBuffer;
+import emfrecords.ExtCreatePen;
 import emfrecords.OffsetClipRgn;
 import emfrecords.PairList;
 import emfrecords.PointF;
@@ -159,7 +159,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new RectF(1));
         register(new PaintRgn());
         register(new ArcTo());
-        register(new ObjectBuffer());
+        register(new ExtCreatePen());
         register(new InvertRgn());
         register(new FillPath());
         register(new FillRgn());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_EXTCREATEPEN record. */
-public final class ObjectBuffer extends EmfRecord {
+public final class ExtCreatePen extends EmfRecord {
 
-    public ObjectBuffer() {
+    public ExtCreatePen() {
         super(95);
     }
 }
