@@ -39,7 +39,7 @@ import emfrecords.LineTo;
 import emfrecords.ModifyWorldTransform;
 import emfrecords.ExtCreatePen;
 import emfrecords.OffsetClipRgn;
-import emfrecords.PairList;
+import emfrecords.SetMapperFlags;
 import emfrecords.PointF;
 import emfrecords.PolyBezierTo16;
 import emfrecords.PolyPolygon;
@@ -129,7 +129,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new RectF(2));
         register(new ArcShape(1));
         register(new Eof());
-        register(new PairList());
+        register(new SetMapperFlags());
         register(new SetTextAlign());
         register(new Style());
         register(new SetTextColor());

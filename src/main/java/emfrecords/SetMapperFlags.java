@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_SETMAPPERFLAGS record. */
-public final class PairList extends EmfRecord {
+public final class SetMapperFlags extends EmfRecord {
 
-    public PairList() {
+    public SetMapperFlags() {
         super(16);
     }
 }
