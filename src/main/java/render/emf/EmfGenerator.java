@@ -21,7 +21,7 @@ import emfrecords.DeleteObject;
 import emfrecords.Eof;
 import emfrecords.MoveTo;
 import emfrecords.LogBrush;
-import emfrecords.RangeCursor;
+import emfrecords.CreateBrushIndirect;
 import emfrecords.SelectObject;
 import emfrecords.SetPolyFillMode;
 import emfrecords.WorkbookView;
@@ -70,14 +70,14 @@ public final class EmfGenerator {
             boolean ignoreAlpha = colour.alpha() == 0;
             LogBrush args = new LogBrush(ignoreAlpha ? 1 : 0, colour);
             options.getClass();
-            recordWriter.writeRecord(new RangeCursor(brushId, args));
+            recordWriter.writeRecord(new CreateBrushIndirect(brushId, args));
         } else if (brush instanceof TransformedRectangle) {
             TransformedRectangle hatchBrush = (TransformedRectangle) brush;
             recordWriter.writeRecord(new CreateDibPatternBrushPt(brushId, hatchBrush.image));
         } else if (brush instanceof GradientPaint) {
             RgbColor colour = ((GradientPaint) brush).startColor;
             LogBrush args = new LogBrush(0, colour);
-            recordWriter.writeRecord(new RangeCursor(brushId, args));
+            recordWriter.writeRecord(new CreateBrushIndirect(brushId, args));
         }
         recordWriter.writeRecord(new SelectObject(brushId));
         return brushId;

@@ -45,7 +45,7 @@ import emfrecords.PolyBezierTo16;
 import emfrecords.PolyPolygon;
 import emfrecords.PolyTextOut;
 import emfrecords.PolylineTo16;
-import emfrecords.RangeCursor;
+import emfrecords.CreateBrushIndirect;
 import emfrecords.RectF;
 import emfrecords.RestoreDc;
 import emfrecords.Run;
@@ -152,7 +152,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new Sheet());
         register(new SelectObject());
         register(new Chord());
-        register(new RangeCursor());
+        register(new CreateBrushIndirect());
         register(new DeleteObject());
         register(new LineTo());
         register(new PolyPolygon(1));

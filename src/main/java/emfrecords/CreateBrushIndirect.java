@@ -5,15 +5,15 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_CREATEBRUSHINDIRECT record. */
-public final class RangeCursor extends EmfRecord {
+public final class CreateBrushIndirect extends EmfRecord {
     public int handleIndex;
     public LogBrush brush;
 
-    public RangeCursor() {
+    public CreateBrushIndirect() {
         super(39);
     }
 
-    public RangeCursor(int handleIndex, LogBrush brush) {
+    public CreateBrushIndirect(int handleIndex, LogBrush brush) {
         super(39);
         this.handleIndex = handleIndex;
         this.brush = brush;
