@@ -48,7 +48,7 @@ import emfrecords.PolylineTo16;
 import emfrecords.CreateBrushIndirect;
 import emfrecords.RectF;
 import emfrecords.RestoreDc;
-import emfrecords.Run;
+import emfrecords.PolyBezier16;
 import emfrecords.SaveDc;
 import emfrecords.SelectClipPath;
 import emfrecords.SelectObject;
@@ -163,7 +163,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new InvertRgn());
         register(new FillPath());
         register(new FillRgn());
-        register(new Run());
+        register(new PolyBezier16());
         register(new StrokePath());
         register(new PointF(0));
         register(new StrokeAndFillPath());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_POLYBEZIER16 record. */
-public final class Run extends EmfRecord {
+public final class PolyBezier16 extends EmfRecord {
 
-    public Run() {
+    public PolyBezier16() {
         super(85);
     }
 }
