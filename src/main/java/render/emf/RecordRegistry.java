@@ -70,7 +70,7 @@ import emfrecords.SetViewportOrg;
 import emfrecords.SetWindowExt;
 import emfrecords.SetWindowOrg;
 import emfrecords.SetWorldTransform;
-import emfrecords.Sheet;
+import emfrecords.PolyPolyline16;
 import emfrecords.SheetModel;
 import emfrecords.StretchBlt;
 import emfrecords.StretchDiBits;
@@ -149,7 +149,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new ModifyWorldTransform());
         register(new CreatePen());
         register(new AngleArc());
-        register(new Sheet());
+        register(new PolyPolyline16());
         register(new SelectObject());
         register(new Chord());
         register(new CreateBrushIndirect());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_POLYPOLYLINE16 record. */
-public final class Sheet extends EmfRecord {
+public final class PolyPolyline16 extends EmfRecord {
 
-    public Sheet() {
+    public PolyPolyline16() {
         super(90);
     }
 }
