@@ -71,7 +71,7 @@ import emfrecords.SetWindowExt;
 import emfrecords.SetWindowOrg;
 import emfrecords.SetWorldTransform;
 import emfrecords.PolyPolyline16;
-import emfrecords.SheetModel;
+import emfrecords.PolyPolygon16;
 import emfrecords.StretchBlt;
 import emfrecords.StretchDiBits;
 import emfrecords.StrokeAndFillPath;
@@ -145,7 +145,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new ArcShape(0));
         register(new RectF(0));
         register(new SetWorldTransform());
-        register(new SheetModel());
+        register(new PolyPolygon16());
         register(new ModifyWorldTransform());
         register(new CreatePen());
         register(new AngleArc());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_POLYPOLYGON16 record. */
-public final class SheetModel extends EmfRecord {
+public final class PolyPolygon16 extends EmfRecord {
 
-    public SheetModel() {
+    public PolyPolygon16() {
         super(91);
     }
 }
