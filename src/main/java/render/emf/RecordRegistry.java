@@ -76,7 +76,7 @@ import emfrecords.StretchBlt;
 import emfrecords.StretchDiBits;
 import emfrecords.StrokeAndFillPath;
 import emfrecords.StrokePath;
-import emfrecords.Style;
+import emfrecords.SetMetaRgn;
 import emfrecords.UntaggedRecord;
 import emfrecords.WidenPath;
 import emfrecords.WorkbookLegend;
@@ -131,7 +131,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new Eof());
         register(new SetMapperFlags());
         register(new SetTextAlign());
-        register(new Style());
+        register(new SetMetaRgn());
         register(new SetTextColor());
         register(new SetPolyFillMode());
         register(new SetBkColor());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_SETMETARGN record. */
-public final class Style extends EmfRecord {
+public final class SetMetaRgn extends EmfRecord {
 
-    public Style() {
+    public SetMetaRgn() {
         super(28);
     }
 }
