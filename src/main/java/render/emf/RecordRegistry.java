@@ -79,7 +79,7 @@ import emfrecords.StrokePath;
 import emfrecords.SetMetaRgn;
 import emfrecords.UntaggedRecord;
 import emfrecords.WidenPath;
-import emfrecords.WorkbookLegend;
+import emfrecords.Polyline16;
 import emfrecords.WorkbookView;
 
 import emfextras.ExtraRecord;
@@ -188,7 +188,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new ExcludeClipRect());
         register(new OffsetClipRgn());
         register(new SetMiterLimit());
-        register(new WorkbookLegend());
+        register(new Polyline16());
         register(new PolyBezierTo16());
         register(new PolylineTo16());
         register(new SetBrushOrg());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_POLYLINE16 record. */
-public final class WorkbookLegend extends EmfRecord {
+public final class Polyline16 extends EmfRecord {
 
-    public WorkbookLegend() {
+    public Polyline16() {
         super(87);
     }
 }
