@@ -24,7 +24,7 @@ import emfrecords.LogBrush;
 import emfrecords.CreateBrushIndirect;
 import emfrecords.SelectObject;
 import emfrecords.SetPolyFillMode;
-import emfrecords.WorkbookView;
+import emfrecords.BeginPath;
 
 import geom.PathIterator;
 import mathutil.OffsetMath;
@@ -93,7 +93,7 @@ public final class EmfGenerator {
         boolean fillEvenOdd = (pathIter.getWindingRule()) == 0;
         recordWriter.writeRecord(new SetPolyFillMode(fillEvenOdd ? 1 : 2));
         int pathId = handles.allocate();
-        this.recordWriter.writeRecord(new WorkbookView());
+        this.recordWriter.writeRecord(new BeginPath());
 
         PathEmitter emitter = this.pathState;
         // A fresh iterator is taken because the first one was used only for the winding rule.

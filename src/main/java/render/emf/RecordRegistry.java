@@ -80,7 +80,7 @@ import emfrecords.SetMetaRgn;
 import emfrecords.UntaggedRecord;
 import emfrecords.WidenPath;
 import emfrecords.Polyline16;
-import emfrecords.WorkbookView;
+import emfrecords.BeginPath;
 
 import emfextras.ExtraRecord;
 
@@ -170,7 +170,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new SelectClipPath());
         register(new AbortPath());
         register(new FlattenPath());
-        register(new WorkbookView());
+        register(new BeginPath());
         register(new EndPath());
         register(new CloseFigure());
         register(new WidenPath());

@@ -3,9 +3,9 @@ package emfrecords;
 import render.emf.EmfRecord;
 
 /** The EMR_BEGINPATH record. */
-public final class WorkbookView extends EmfRecord {
+public final class BeginPath extends EmfRecord {
 
-    public WorkbookView() {
+    public BeginPath() {
         super(59);
     }
 }
