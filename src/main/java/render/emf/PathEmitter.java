@@ -4,7 +4,7 @@ import app.graphics.Point;
 import app.graphics.Rectangle;
 import emfrecords.PolyBezierTo;
 import emfrecords.PolylineTo;
-import emfrecords.PointF;
+import emfrecords.PointRecord;
 import emfrecords.PolyBezierTo16;
 import emfrecords.PolylineTo16;
 
@@ -64,7 +64,7 @@ public final class PathEmitter {
                 if (overflow) record = new PolyBezierTo(this.bounds, pointCount, points);
                 else record = new PolyBezierTo16(this.bounds, pointCount, points);
             } else {
-                if (pointCount == 1) record = new PointF(points[0]);
+                if (pointCount == 1) record = new PointRecord(points[0]);
                 else if (overflow) record = new PolylineTo(this.bounds, pointCount, points);
                 else record = new PolylineTo16(this.bounds, pointCount, points);
             }

@@ -40,7 +40,7 @@ import emfrecords.ModifyWorldTransform;
 import emfrecords.ExtCreatePen;
 import emfrecords.OffsetClipRgn;
 import emfrecords.SetMapperFlags;
-import emfrecords.PointF;
+import emfrecords.PointRecord;
 import emfrecords.PolyBezierTo16;
 import emfrecords.PolyPolygon;
 import emfrecords.PolyTextOut;
@@ -123,7 +123,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new PolylineTo());
         register(new SetViewportExt());
         register(new SetViewportOrg());
-        register(new PointF(1));
+        register(new PointRecord(1));
         register(new PolyPolygon(0));
         register(new SetBkMode());
         register(new RectF(2));
@@ -165,7 +165,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new FillRgn());
         register(new PolyBezier16());
         register(new StrokePath());
-        register(new PointF(0));
+        register(new PointRecord(0));
         register(new StrokeAndFillPath());
         register(new SelectClipPath());
         register(new AbortPath());

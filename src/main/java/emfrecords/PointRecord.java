@@ -6,14 +6,14 @@ import render.emf.EmfRecord;
 import render.emf.EmfWriter;
 
 /** The EMR_LINETO (kinds 0 and 1: EMR_POLYLINE, EMR_POLYGON) record. */
-public final class PointF extends EmfRecord {
+public final class PointRecord extends EmfRecord {
     public Point point;
 
-    public PointF(int kind) {
+    public PointRecord(int kind) {
         super(kind == 0 ? 4 : 3);
     }
 
-    public PointF(Point point) {
+    public PointRecord(Point point) {
         super(54);
         this.point = point;
     }
