@@ -46,7 +46,7 @@ import emfrecords.PolyPolygon;
 import emfrecords.PolyTextOut;
 import emfrecords.PolylineTo16;
 import emfrecords.CreateBrushIndirect;
-import emfrecords.RectF;
+import emfrecords.ShapeRecord;
 import emfrecords.RestoreDc;
 import emfrecords.PolyBezier16;
 import emfrecords.SaveDc;
@@ -126,7 +126,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new PointRecord(1));
         register(new PolyPolygon(0));
         register(new SetBkMode());
-        register(new RectF(2));
+        register(new ShapeRecord(2));
         register(new ArcShape(1));
         register(new Eof());
         register(new SetMapperFlags());
@@ -143,7 +143,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new MoveTo(0));
         register(new RestoreDc());
         register(new ArcShape(0));
-        register(new RectF(0));
+        register(new ShapeRecord(0));
         register(new SetWorldTransform());
         register(new PolyPolygon16());
         register(new ModifyWorldTransform());
@@ -156,7 +156,7 @@ public final class RecordRegistry implements EngineCallback, ResultListener {
         register(new DeleteObject());
         register(new LineTo());
         register(new PolyPolygon(1));
-        register(new RectF(1));
+        register(new ShapeRecord(1));
         register(new PaintRgn());
         register(new ArcTo());
         register(new ExtCreatePen());
