@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * and returns the anchors of its data labels, {item index, cell index, point, category axis},
  * which the draw methods paint once every series is down, so labels stay on top.
  */
-public final class ByteOps {
+public final class SeriesPainters {
 
-    private ByteOps() {
+    private SeriesPainters() {
     }
 
     public static ArrayList collectLines(AbstractCanvas canvas, ChartItem item, IntRect frame, float vertical, double minimum, int level) {
