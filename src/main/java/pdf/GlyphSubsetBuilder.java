@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Builds subset glyf, hmtx and loca streams from the source font's loca and glyf tables.
  */
-public final class AppState {
+public final class GlyphSubsetBuilder {
     public int[] offsets;
     public AnnotationBuilder reader;
     public boolean shortLoca;
@@ -265,7 +265,7 @@ public final class AppState {
         return this.locations.size() - 1;
     }
 
-    public AppState(AnnotationBuilder reader, boolean shortLoca, boolean padding, ValueHolder2 holder) {
+    public GlyphSubsetBuilder(AnnotationBuilder reader, boolean shortLoca, boolean padding, ValueHolder2 holder) {
         this.glyphCount = 0;
         this.reader = reader;
         this.shortLoca = shortLoca;
