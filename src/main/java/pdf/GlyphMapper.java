@@ -56,7 +56,7 @@ public final class GlyphMapper {
      * evaluated again with the retry argument true. When flag is clear, the exception is rethrown.
      */
     public final void process(ByteStream stream, boolean flag2) {
-        AreaEval evaluator = new AreaEval();
+        TrueTypeSubsetWriter evaluator = new TrueTypeSubsetWriter();
         long position;
         position = stream.getPosition();
         try {

@@ -13,7 +13,7 @@ import java.util.Arrays;
  * glyf rebuilt, the hinting tables copied (left out on the retry), and a cmap of byGlyph (code to
  * new id) when asked for.
  */
-public final class AreaEval {
+public final class TrueTypeSubsetWriter {
     private byte[] data;
     private int directory;
 
