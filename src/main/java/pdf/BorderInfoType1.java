@@ -4,7 +4,7 @@ package pdf;
  * An embedded TrueType font program (/FontFile2): the stream dictionary gives the program's
  * unfiltered length as /Length1.
  */
-public final class BorderInfoType1 extends BorderInfo {
+public final class BorderInfoType1 extends FontFileStream {
     public BorderInfoType1(RenderContext registry) {
         super(registry);
     }

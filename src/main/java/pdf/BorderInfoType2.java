@@ -3,7 +3,7 @@ package pdf;
 /**
  * An embedded OpenType font program (/FontFile3 with /Subtype /OpenType): the whole font file.
  */
-public final class BorderInfoType2 extends BorderInfo {
+public final class BorderInfoType2 extends FontFileStream {
     public BorderInfoType2(RenderContext registry) {
         super(registry);
     }

@@ -3,7 +3,7 @@ package pdf;
 import app.util.StringUtils;
 
 public final class FontDescriptor extends FontElement {
-    public BorderInfo fontProgram;
+    public FontFileStream fontProgram;
     public TimedEffect font;
 
     public FontDescriptor(final RenderContext resourceManager, final TimedEffect font) {

@@ -4,8 +4,8 @@ package pdf;
  * The stream of an embedded font program; the font descriptor names it under the key of its
  * kind (/FontFile2, /FontFile3).
  */
-public abstract class BorderInfo extends ContentStream {
-    public BorderInfo(RenderContext registry) {
+public abstract class FontFileStream extends ContentStream {
+    public FontFileStream(RenderContext registry) {
         super(registry);
     }
 
