@@ -17,7 +17,7 @@ public final class FontDescriptor extends FontElement {
                     throw new IllegalStateException("Unexpected font type.");
                 }
                 case 2 -> new BorderInfoType2(resourceManager);
-                case 0, 1 -> new BorderInfoType1(resourceManager);
+                case 0, 1 -> new TrueTypeFontFile(resourceManager);
             };
         }
     }

@@ -4,8 +4,8 @@ package pdf;
  * An embedded TrueType font program (/FontFile2): the stream dictionary gives the program's
  * unfiltered length as /Length1.
  */
-public final class BorderInfoType1 extends FontFileStream {
-    public BorderInfoType1(RenderContext registry) {
+public final class TrueTypeFontFile extends FontFileStream {
+    public TrueTypeFontFile(RenderContext registry) {
         super(registry);
     }
 
