@@ -16,7 +16,7 @@ public final class FontDescriptor extends FontElement {
                 default -> {
                     throw new IllegalStateException("Unexpected font type.");
                 }
-                case 2 -> new BorderInfoType2(resourceManager);
+                case 2 -> new OpenTypeFontFile(resourceManager);
                 case 0, 1 -> new TrueTypeFontFile(resourceManager);
             };
         }

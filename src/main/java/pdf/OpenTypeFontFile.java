@@ -3,8 +3,8 @@ package pdf;
 /**
  * An embedded OpenType font program (/FontFile3 with /Subtype /OpenType): the whole font file.
  */
-public final class BorderInfoType2 extends FontFileStream {
-    public BorderInfoType2(RenderContext registry) {
+public final class OpenTypeFontFile extends FontFileStream {
+    public OpenTypeFontFile(RenderContext registry) {
         super(registry);
     }
 
