@@ -17,24 +17,24 @@ import java.util.Iterator;
 public final class ChartPoint extends FontStrategy {
     public static final ChartPoint INSTANCE;
 
-    public CellFormat[] systemFonts;
+    public FontLocation[] systemFonts;
     public FontList cachedFonts;
     public final Object lock;
     public boolean needsReload;
-    public CellFormat[] extraFonts;
+    public FontLocation[] extraFonts;
 
     /**
      * Reads directories from a system property. A missing or blank value returns null, meaning no
      * extra folders are configured.
      */
-    public static CellFormat[] loadFontDirs() {
+    public static FontLocation[] loadFontDirs() {
         String s = PlatformInfo.getSystemProperty("Aspose.Cells.FontDirExc");
         if (s == null || s.trim().length() == 0) {
             return null;
         }
         ArrayList dirs = new ArrayList();
         PathSplitter.splitPaths(s, Boolean.FALSE, dirs);
-        CellFormat[] fonts = new CellFormat[dirs.size()];
+        FontLocation[] fonts = new FontLocation[dirs.size()];
         int i = 0;
         Iterator iterator = dirs.iterator();
         while (iterator.hasNext()) {
@@ -97,7 +97,7 @@ public final class ChartPoint extends FontStrategy {
                 } catch (Exception ex) {
                 }
 
-                systemFonts = new CellFormat[dirs.size()];
+                systemFonts = new FontLocation[dirs.size()];
                 int i2 = 0;
                 Iterator iterator1 = dirs.iterator();
                 while (iterator1.hasNext()) {
@@ -107,9 +107,9 @@ public final class ChartPoint extends FontStrategy {
                 }
             }
 
-            CellFormat[] current = systemFonts;
+            FontLocation[] current = systemFonts;
             if (current != null) {
-                CellFormat font;
+                FontLocation font;
                 for (int j = 0; j < current.length; j++) {
                     font = current[j];
                     AxisLayout.addAndGetIndex(font, result);
@@ -117,18 +117,18 @@ public final class ChartPoint extends FontStrategy {
             }
         }
 
-        CellFormat[] extra = this.extraFonts;
+        FontLocation[] extra = this.extraFonts;
         if (extra != null) {
-            CellFormat font;
+            FontLocation font;
             for (int j = 0; j < extra.length; j++) {
                 font = extra[j];
                 AxisLayout.addAndGetIndex(font, result);
             }
         }
 
-        CellFormat[] array = new CellFormat[result.size()];
+        FontLocation[] array = new FontLocation[result.size()];
         while (i < result.size()) {
-            array[i] = (CellFormat) result.get(i);
+            array[i] = (FontLocation) result.get(i);
             i++;
         }
         return new FontList(array);
@@ -141,7 +141,7 @@ public final class ChartPoint extends FontStrategy {
         // reading them are ignored, which leaves system discovery in place.
         this.needsReload = true;
         try {
-            CellFormat[] loaded = loadFontDirs();
+            FontLocation[] loaded = loadFontDirs();
             if (loaded != null) {
                 synchronized (lock) {
                     extraFonts = loaded;
@@ -156,7 +156,7 @@ public final class ChartPoint extends FontStrategy {
 
     @Override
     public final boolean hasExtraFonts() {
-        CellFormat[] extra = this.extraFonts;
+        FontLocation[] extra = this.extraFonts;
         return extra != null && extra.length > 0;
     }
 

@@ -4,9 +4,9 @@ package pdf;
  * The places fonts are looked up in, in order.
  */
 public final class FontList {
-    public final CellFormat[] sources;
+    public final FontLocation[] sources;
 
-    public FontList(CellFormat[] sources) {
+    public FontList(FontLocation[] sources) {
         this.sources = sources;
     }
 }

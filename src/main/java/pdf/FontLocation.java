@@ -3,5 +3,5 @@ package pdf;
 /**
  * A place font files are read from.
  */
-public abstract class CellFormat {
+public abstract class FontLocation {
 }
