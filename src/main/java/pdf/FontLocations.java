@@ -14,8 +14,8 @@ import java.util.Iterator;
 /**
  * Font source shared as INSTANCE. Lists are built lazily under lock and cached in cachedFonts.
  */
-public final class ChartPoint extends FontStrategy {
-    public static final ChartPoint INSTANCE;
+public final class FontLocations extends FontStrategy {
+    public static final FontLocations INSTANCE;
 
     public FontLocation[] systemFonts;
     public FontList cachedFonts;
@@ -47,7 +47,7 @@ public final class ChartPoint extends FontStrategy {
 
     static {
         // Runs the constructor, which may read system properties and font folders at class load.
-        INSTANCE = new ChartPoint();
+        INSTANCE = new FontLocations();
     }
 
     /**
@@ -134,7 +134,7 @@ public final class ChartPoint extends FontStrategy {
         return new FontList(array);
     }
 
-    public ChartPoint() {
+    public FontLocations() {
         super(9);
         this.lock = new Object();
         // When extra directories are configured, they replace system font discovery. Errors from
