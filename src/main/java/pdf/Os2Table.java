@@ -2,7 +2,7 @@ package pdf;
 
 import h3.AnnotationBuilder;
 
-public final class HeadTable2 {
+public final class Os2Table {
     public final int weightClass;
     public final int magicNumber;
     public final int xMin;
@@ -17,7 +17,7 @@ public final class HeadTable2 {
      * Fields are read strictly in sequence, so every skipped read is needed to keep the following
      * values at their offsets. Reordering or removing any read shifts every later field.
      */
-    public HeadTable2(final AnnotationBuilder reader) {
+    public Os2Table(final AnnotationBuilder reader) {
         super();
         reader.readUnsignedInt();
         reader.readShortValue();
