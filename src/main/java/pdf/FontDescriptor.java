@@ -4,9 +4,9 @@ import app.util.StringUtils;
 
 public final class FontDescriptor extends FontElement {
     public FontFileStream fontProgram;
-    public TimedEffect font;
+    public PdfFont font;
 
-    public FontDescriptor(final RenderContext resourceManager, final TimedEffect font) {
+    public FontDescriptor(final RenderContext resourceManager, final PdfFont font) {
         super(resourceManager);
         this.font = font;
         if (font.isActive()) {

@@ -27,7 +27,7 @@ public final class GraphicsState implements Cloneable {
     public float leading;
 
     /** Font last selected with {@code Tf}. */
-    public TimedEffect font;
+    public PdfFont font;
 
     /** Font size last selected with {@code Tf}. */
     public float fontSize;

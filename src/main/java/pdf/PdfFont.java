@@ -3,13 +3,13 @@ package pdf;
 import app.draw.ImageCodecs;
 import app.io.ByteStream;
 
-public abstract class TimedEffect extends FontElement {
+public abstract class PdfFont extends FontElement {
    public FontData timeline;
    public String name = null;
    public int priority;
    public int options;
 
-   public TimedEffect(RenderContext context, FontData timeline, int options, int priority) {
+   public PdfFont(RenderContext context, FontData timeline, int options, int priority) {
       super(context);
       this.options = options;
       this.priority = priority;
