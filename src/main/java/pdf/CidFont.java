@@ -34,17 +34,17 @@ public final class CidFont extends PdfFont {
 
     @Override
     public boolean isActive() {
-        return this.timeline.program != null && !this.timeline.restricted;
+        return this.fontData.program != null && !this.fontData.restricted;
     }
 
     @Override
     public void prepare() {
-        this.name = baseFontName(this.timeline);
+        this.name = baseFontName(this.fontData);
     }
 
     @Override
     public void render(app.io.ByteStream output) {
-        byte[] program = this.timeline.program;
+        byte[] program = this.fontData.program;
         output.write(program, 0, program.length);
     }
 
@@ -86,12 +86,12 @@ public final class CidFont extends PdfFont {
 
     /** The /W array: each mapped glyph's advance in 1000ths of the em, "gid [w]". */
     private String glyphWidths() {
-        int[] advances = this.timeline.advances;
+        int[] advances = this.fontData.advances;
         TreeMap byGlyph = new TreeMap();
         for (Iterator it = this.cmap.values().iterator(); it.hasNext();) {
             Glyph glyph = (Glyph) it.next();
             if (advances != null && glyph.index < advances.length) {
-                byGlyph.put(glyph.index, Math.round(advances[glyph.index] * 1000F / this.timeline.unitsPerEm));
+                byGlyph.put(glyph.index, Math.round(advances[glyph.index] * 1000F / this.fontData.unitsPerEm));
             }
         }
         StringBuilder sb = new StringBuilder("[");

@@ -35,20 +35,20 @@ public final class FontDescriptor extends FontElement {
             name = this.font.name;
         }
         output.writeEntry("/FontName", "/" + name);
-        final int weight = this.font.timeline.os2.weightClass & 0xFFFF;
+        final int weight = this.font.fontData.os2.weightClass & 0xFFFF;
         // StemV is estimated from the weight class. Weight 400 gives 400/65 = 6 and 6*6 = 36, and
         // 700 gives 10*10 = 100.
         final int n = weight / 65;
         output.writeIntEntry("/StemV", n * n);
-        output.writeIntEntry("/Descent", -this.font.framesToMillis(this.font.timeline.descender));
-        output.writeIntEntry("/Ascent", this.font.framesToMillis(this.font.timeline.ascender));
-        output.writeIntEntry("/CapHeight", this.font.framesToMillis(this.font.timeline.capHeight));
-        final int flags = this.font.timeline.flags;
+        output.writeIntEntry("/Descent", -this.font.framesToMillis(this.font.fontData.descender));
+        output.writeIntEntry("/Ascent", this.font.framesToMillis(this.font.fontData.ascender));
+        output.writeIntEntry("/CapHeight", this.font.framesToMillis(this.font.fontData.capHeight));
+        final int flags = this.font.fontData.flags;
         // Bit 0x20 is always set. Source flag bit 0x1 maps to 262144 and bit 0x2 maps to 64.
         final int flagBits = 0x20 | ((flags & 0x1) != 0 ? 262144 : 0) | ((flags & 0x2) != 0 ? 64 : 0);
         output.writeIntEntry("/Flags", flagBits);
-        output.writeFloatEntry("/ItalicAngle", this.font.timeline.italicAngle);
-        final FontData head = this.font.timeline;
+        output.writeFloatEntry("/ItalicAngle", this.font.fontData.italicAngle);
+        final FontData head = this.font.fontData;
         // The bounding box is written as left, bottom, right, top, so the corners are rebuilt from
         // the origin plus the width and height.
         final float l = this.font.framesToMillis(head.xMin);

@@ -4,16 +4,16 @@ import app.draw.ImageCodecs;
 import app.io.ByteStream;
 
 public abstract class PdfFont extends FontElement {
-   public FontData timeline;
+   public FontData fontData;
    public String name = null;
    public int priority;
    public int options;
 
-   public PdfFont(RenderContext context, FontData timeline, int options, int priority) {
+   public PdfFont(RenderContext context, FontData fontData, int options, int priority) {
       super(context);
       this.options = options;
       this.priority = priority;
-      this.timeline = timeline;
+      this.fontData = fontData;
    }
 
    @Override
@@ -26,7 +26,7 @@ public abstract class PdfFont extends FontElement {
     * 500. A zero frame rate makes the division non-finite.
     */
    public final int framesToMillis(int frames) {
-      return (int) ImageCodecs.round(frames * 1000.0F / this.timeline.unitsPerEm);
+      return (int) ImageCodecs.round(frames * 1000.0F / this.fontData.unitsPerEm);
    }
 
    public abstract boolean isActive();
@@ -41,10 +41,10 @@ public abstract class PdfFont extends FontElement {
     * 2 is clear. isExit applies the same rule to bit 1.
     */
    public final boolean isEntrance() {
-      return (this.options & 2) != 0 && (this.timeline.flags & 2) == 0;
+      return (this.options & 2) != 0 && (this.fontData.flags & 2) == 0;
    }
 
    public final boolean isExit() {
-      return (this.options & 1) != 0 && (this.timeline.flags & 1) == 0;
+      return (this.options & 1) != 0 && (this.fontData.flags & 1) == 0;
    }
 }

@@ -17,17 +17,17 @@ public final class SimpleFont extends PdfFont {
     /** Embedded only when the font file is at hand and its licence allows it. */
     @Override
     public boolean isActive() {
-        return this.timeline.program != null && !this.timeline.restricted;
+        return this.fontData.program != null && !this.fontData.restricted;
     }
 
     @Override
     public void prepare() {
-        this.name = CidFont.baseFontName(this.timeline);
+        this.name = CidFont.baseFontName(this.fontData);
     }
 
     @Override
     public void render(app.io.ByteStream output) {
-        byte[] program = this.timeline.program;
+        byte[] program = this.fontData.program;
         output.write(program, 0, program.length);
     }
 
@@ -45,7 +45,7 @@ public final class SimpleFont extends PdfFont {
                 widths.append(' ');
             }
             // the advance at 1000 points, in points: glyph space units
-            int width = this.used[c] ? Math.round(this.timeline.charWidth(c, 1000F) * 72F / FontData.dpi) : 0;
+            int width = this.used[c] ? Math.round(this.fontData.charWidth(c, 1000F) * 72F / FontData.dpi) : 0;
             widths.append(width);
         }
         widths.append(']');
@@ -57,7 +57,7 @@ public final class SimpleFont extends PdfFont {
         writer.writeIntEntry("/FirstChar", first);
         writer.writeIntEntry("/LastChar", last);
         writer.writeEntry("/Widths", widths.toString());
-        if (!this.timeline.symbolic) {
+        if (!this.fontData.symbolic) {
             writer.writeEntry("/Encoding", "/WinAnsiEncoding");
         }
         writer.writeEntry("/FontDescriptor", descriptor.reference());
