@@ -40,9 +40,9 @@ public final class FontDescriptor extends FontElement {
         // 700 gives 10*10 = 100.
         final int n = weight / 65;
         output.writeIntEntry("/StemV", n * n);
-        output.writeIntEntry("/Descent", -this.font.framesToMillis(this.font.fontData.descender));
-        output.writeIntEntry("/Ascent", this.font.framesToMillis(this.font.fontData.ascender));
-        output.writeIntEntry("/CapHeight", this.font.framesToMillis(this.font.fontData.capHeight));
+        output.writeIntEntry("/Descent", -this.font.toTextSpace(this.font.fontData.descender));
+        output.writeIntEntry("/Ascent", this.font.toTextSpace(this.font.fontData.ascender));
+        output.writeIntEntry("/CapHeight", this.font.toTextSpace(this.font.fontData.capHeight));
         final int flags = this.font.fontData.flags;
         // Bit 0x20 is always set. Source flag bit 0x1 maps to 262144 and bit 0x2 maps to 64.
         final int flagBits = 0x20 | ((flags & 0x1) != 0 ? 262144 : 0) | ((flags & 0x2) != 0 ? 64 : 0);
@@ -51,10 +51,10 @@ public final class FontDescriptor extends FontElement {
         final FontData head = this.font.fontData;
         // The bounding box is written as left, bottom, right, top, so the corners are rebuilt from
         // the origin plus the width and height.
-        final float l = this.font.framesToMillis(head.xMin);
-        final float b = this.font.framesToMillis(head.yMin);
-        final float w = this.font.framesToMillis(head.xMax - head.xMin);
-        final float h = this.font.framesToMillis(head.yMax - head.yMin);
+        final float l = this.font.toTextSpace(head.xMin);
+        final float b = this.font.toTextSpace(head.yMin);
+        final float w = this.font.toTextSpace(head.xMax - head.xMin);
+        final float h = this.font.toTextSpace(head.yMax - head.yMin);
         final StringBuilder sb = new StringBuilder(64);
         sb.append('[');
         PdfContentWriter2.appendFloat(l, sb);

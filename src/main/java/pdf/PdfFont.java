@@ -22,11 +22,11 @@ public abstract class PdfFont extends FontElement {
    }
 
    /**
-    * Frames are converted to milliseconds at the timeline rate. Example: 15 frames at 30 fps give
-    * 500. A zero frame rate makes the division non-finite.
+    * Font units converted to the 1000-unit text space of PDF font metrics. Example: 1024 units of a
+    * 2048 units-per-em font give 500. A zero unitsPerEm makes the division non-finite.
     */
-   public final int framesToMillis(int frames) {
-      return (int) ImageCodecs.round(frames * 1000.0F / this.fontData.unitsPerEm);
+   public final int toTextSpace(int units) {
+      return (int) ImageCodecs.round(units * 1000.0F / this.fontData.unitsPerEm);
    }
 
    public abstract boolean isActive();
