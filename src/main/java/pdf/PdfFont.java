@@ -37,14 +37,14 @@ public abstract class PdfFont extends FontElement {
    }
 
    /**
-    * An effect counts as an entrance only when its option bit 2 is set and the timeline's own bit
-    * 2 is clear. isExit applies the same rule to bit 1.
+    * Italic is drawn by skewing only when italic (style bit 2) is asked for and the font's own style
+    * lacks it. needsSyntheticBold applies the same rule to bold (bit 1).
     */
-   public final boolean isEntrance() {
+   public final boolean needsSyntheticItalic() {
       return (this.options & 2) != 0 && (this.fontData.flags & 2) == 0;
    }
 
-   public final boolean isExit() {
+   public final boolean needsSyntheticBold() {
       return (this.options & 1) != 0 && (this.fontData.flags & 1) == 0;
    }
 }

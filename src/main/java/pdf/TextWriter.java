@@ -149,10 +149,10 @@ public final class TextWriter {
             PdfContentWriter2.appendFloat(fontSize, builder);
             stream2.appendText(StringUtils.toText(builder.append(" Tf")));
         }
-        if (inTextObject || resource.isEntrance() || ((GraphicsState) gstate.byTag).font.isEntrance()) {
+        if (inTextObject || resource.needsSyntheticItalic() || ((GraphicsState) gstate.byTag).font.needsSyntheticItalic()) {
             closeString();
             float angle = 0.0f;
-            if (resource.isEntrance()) {
+            if (resource.needsSyntheticItalic()) {
                 angle = 0.34906587f;
             }
 
@@ -197,7 +197,7 @@ public final class TextWriter {
             textPosition = new FloatPoint(node.origin.xCoord, node.origin.yCoord);
             lineStart = new FloatPoint(node.origin.xCoord, node.origin.yCoord);
         }
-        if ((node.glyphs != null && !node.glyphs.empty) || resource.isExit()) {
+        if ((node.glyphs != null && !node.glyphs.empty) || resource.needsSyntheticBold()) {
             closeString();
             if (!node.resources.empty) {
                 setRenderMode(2);
@@ -205,7 +205,7 @@ public final class TextWriter {
             } else {
                 setRenderMode(1);
             }
-            if (resource.isExit()) {
+            if (resource.needsSyntheticBold()) {
                 final float lineWidth2 = node.fontInfo.size / 35.0f;
                 wtr.setLength(0);
                 PdfContentWriter2.appendFloat(lineWidth2, wtr);
