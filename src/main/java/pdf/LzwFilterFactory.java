@@ -6,8 +6,8 @@ import fonts.FontStrategy;
 /**
  * Filter factory (filter type 3) that writes data through an LZW compressor.
  */
-public final class Timeline extends FontStrategy {
-    public Timeline() {
+public final class LzwFilterFactory extends FontStrategy {
+    public LzwFilterFactory() {
         super(11);
     }
 
