@@ -15,7 +15,7 @@ public final class PdfDocument {
    public byte[] secondFileId;
    public DocumentCatalog catalog;
    public Item pageTree;
-   public ObjectBuffer content;
+   public DocumentBody content;
    public boolean finished = false;
    public PdfSettings settings;
    public PdfObjectWriter writer;
@@ -28,7 +28,7 @@ public final class PdfDocument {
       this.settings = settings;
       this.registry = new RenderContext(this);
       this.writer = new PdfObjectWriter(options);
-      this.content = new ObjectBuffer();
+      this.content = new DocumentBody();
       this.trailer = new TrailerWriter(this.registry);
       this.catalog = new DocumentCatalog(this.registry);
       PdfObjectWriter writer = this.writer;

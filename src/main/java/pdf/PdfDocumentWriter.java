@@ -74,7 +74,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         PdfDocument document = this.context;
         PdfObjectWriter writer = document.writer;
-        ObjectBuffer container = document.content;
+        DocumentBody container = document.content;
         // Size is read on every pass, so objects added while writing are still written.
         int i = 0;
         while (i < container.list.size()) {
