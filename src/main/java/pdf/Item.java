@@ -185,8 +185,8 @@ public final class Item extends FontElement {
             writer.writeRect(new Bounds(b.x, this.pageHeight - b.y - b.height, b.width, b.height), "/Rect");
             writer.writeEntry("/Border", "[0 0 0]");
             Object target = this.registry.document.content.destinations.get(this.node.destName);
-            if (target instanceof DestinationBase) {
-                writer.writeEntry("/A", ((DestinationBase) target).reference());
+            if (target instanceof GoToAction) {
+                writer.writeEntry("/A", ((GoToAction) target).reference());
             } else {
                 writer.writeString("/A");
                 writer.beginDict();

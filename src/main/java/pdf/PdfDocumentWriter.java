@@ -89,7 +89,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         // Destinations go out after every pending object and before the info and catalog objects.
         for (Object key : container.destinations.keySet()) {
             Object valueObj = container.destinations.get(key);
-            DestinationBase dest = DestinationBase.class.isInstance(valueObj) ? (DestinationBase) valueObj : null;
+            GoToAction dest = GoToAction.class.isInstance(valueObj) ? (GoToAction) valueObj : null;
             if (dest != null) {
                 dest.accept(writer);
             }

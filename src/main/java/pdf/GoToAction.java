@@ -1,8 +1,8 @@
 package pdf;
 
-public abstract class DestinationBase extends FontElement {
+public abstract class GoToAction extends FontElement {
 
-    public DestinationBase(RenderContext registry) {
+    public GoToAction(RenderContext registry) {
         super(registry);
     }
 
