@@ -6,7 +6,7 @@ import app.geometry.Bounds;
 import java.util.ArrayList;
 
 public final class ShapeNode extends CompositeNode implements ContentSource {
-    public Rect2 element;
+    public RepeatedArea element;
     public AffineMatrix transform;
     public ShapeNode2 content;
     public TextNode context;
@@ -15,7 +15,7 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
     @Override
     public void accept(PathVisitor visitor) {
         if(this.element != null) {
-            Rect2 other = (Rect2)visitor.mapByKey.get(this.element.key);
+            RepeatedArea other = (RepeatedArea)visitor.mapByKey.get(this.element.key);
             if(other == null || this.element.isSameAs(other)) {
                 visitor.visitShape(this);
                 super.accept(visitor);
