@@ -48,7 +48,7 @@ public class PathVisitor {
     public void visitArc(final ArcElement arcElement) {
     }
 
-    public void visitRect(final Rect3 rect3) {
+    public void visitRect(final RectNode rect3) {
     }
 
     public void visitShape(final ShapeNode shapeNode) {

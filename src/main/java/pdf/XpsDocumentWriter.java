@@ -291,7 +291,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 	}
 
 	@Override
-	public final void visitRect(Rect3 rect) {
+	public final void visitRect(RectNode rect) {
 		if (this.pageState >= 0) {
 			// A rectangle is converted to a path so it shares the stroke and fill output of
 			// visitStrokedPath.

@@ -6,7 +6,7 @@ import app.geometry.Size;
 /**
  * A rectangle node: its bounds, the radii of its rounded corners and the pen it is outlined with.
  */
-public final class Rect3 extends Drawable {
+public final class RectNode extends Drawable {
     public Bounds bounds;
     public Size radius;
     public TextState stroke;
