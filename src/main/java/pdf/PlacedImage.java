@@ -5,7 +5,7 @@ import app.brush.AffineMatrix;
 /**
  * Pairs an image stream with an affine matrix.
  */
-public final class ResourceEntry2 {
+public final class PlacedImage {
 
     public ImageStream content;
     public AffineMatrix resource;
