@@ -82,7 +82,7 @@ public final class Item extends FontElement {
     }
 
     /** Adds a link over the node's bounds; it is written with the document's other objects. */
-    public final void clip(TextNode link) {
+    public final void clip(LinkArea link) {
         Link annotation = new Link(this.registry, link, this.height);
         this.registry.document.content.list.add(annotation);
         this.links.add(annotation.reference());
@@ -165,10 +165,10 @@ public final class Item extends FontElement {
      * anchor is known: a named destination, else the name is taken as an address.
      */
     public static final class Link extends PendingObject {
-        public final TextNode node;
+        public final LinkArea node;
         public final float pageHeight;
 
-        public Link(RenderContext registry, TextNode node, float pageHeight) {
+        public Link(RenderContext registry, LinkArea node, float pageHeight) {
             super(registry);
             this.node = node;
             this.pageHeight = pageHeight;

@@ -57,7 +57,7 @@ public class PathVisitor {
     public void visitTextFragment(final TextFragment textFragment) {
     }
 
-    public void visitTextNode(final TextNode textNode) {
+    public void visitTextNode(final LinkArea textNode) {
     }
 
     public void visitImage(final ImageStream imageStream) {

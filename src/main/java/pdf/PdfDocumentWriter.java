@@ -157,7 +157,7 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void visitTextNode(TextNode clip) {
+    public void visitTextNode(LinkArea clip) {
         if (this.currentOrder < this.threshold) {
             return;
         }
@@ -177,7 +177,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (GlyphIndexUtils.needsSpecialHandling(fill)) {
             item.wrapper.restoreGraphicsState(item.content);
         }
-        TextNode clip = fill.context;
+        LinkArea clip = fill.context;
         if (clip != null) {
             item.clip(clip);
         }

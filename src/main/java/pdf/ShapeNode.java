@@ -9,7 +9,7 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
     public RepeatedArea element;
     public AffineMatrix transform;
     public ShapeNode2 content;
-    public TextNode context;
+    public LinkArea context;
     public boolean done = false;
 
     @Override

@@ -241,7 +241,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			page.xml.startElement("Canvas");
-			TextNode link = canvas.context;
+			LinkArea link = canvas.context;
 			if (link != null) {
 				page.xml.attribute("FixedPage.NavigateUri", link.isInternal()
 						? android.support.v4.media.b_2.i("../FixedDocument.fdoc#").append(page.fonts.linkTargetName(link.destName)).toString()
