@@ -164,7 +164,7 @@ public void decodeImage() {
             }
             break;
             case 247: {
-                addItem(new ContentMarker());
+                addItem(new MetafilePen());
             }
             break;
             case 258: {
@@ -326,7 +326,7 @@ public void decodeImage() {
             }
             break;
             case 762: {
-                ContentMarker pen = new ContentMarker();
+                MetafilePen pen = new MetafilePen();
                 DateTime in = (DateTime)reader;
                 pen.style = in.readShort();
                 pen.width = Math.max(in.readShort(), 1);
@@ -473,7 +473,7 @@ public void decodeImage() {
             }
             break;
             case 1791: {
-                addItem(new ContentMarker());
+                addItem(new MetafilePen());
             }
             break;
             case 2071: {

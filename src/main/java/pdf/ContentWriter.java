@@ -120,7 +120,7 @@ public final class ContentWriter {
     /** Adds a stroke entry for the given colour. */
     public final void addStroke(final Color2 strokeColor) {
 
-        ContentMarker stroke = new ContentMarker();
+        MetafilePen stroke = new MetafilePen();
         if (strokeColor.empty) {
             stroke.style = 5;
             stroke.update();

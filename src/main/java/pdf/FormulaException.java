@@ -34,7 +34,7 @@ public final class FormulaException {
     public long[] charWidths;
     public FontSettings font = new FontSettings();
     public OperatorParser brush = new OperatorParser();
-    public ContentMarker pen = new ContentMarker();
+    public MetafilePen pen = new MetafilePen();
 
     public FormulaException(ContentWriter writer) {
         this.writer = writer;
@@ -155,8 +155,8 @@ public final class FormulaException {
             this.font = (FontSettings) object;
         } else if (object instanceof OperatorParser) {
             this.brush = (OperatorParser) object;
-        } else if (object instanceof ContentMarker) {
-            this.pen = (ContentMarker) object;
+        } else if (object instanceof MetafilePen) {
+            this.pen = (MetafilePen) object;
         }
     }
 }

@@ -192,7 +192,7 @@ public final class MetafileRenderer {
             case 40: this.writer.commands.discard(in.readInt() & 0xFFFFFFFFL); break; // DELETEOBJECT
             case 38: {                                               // CREATEPEN
                 long index = in.readInt() & 0xFFFFFFFFL;
-                ContentMarker pen = new ContentMarker();
+                MetafilePen pen = new MetafilePen();
                 pen.style = in.readInt();
                 pen.width = Math.max(in.readInt(), 1);
                 in.readInt();
@@ -205,7 +205,7 @@ public final class MetafileRenderer {
             case 95: {                                               // EXTCREATEPEN
                 long index = in.readInt() & 0xFFFFFFFFL;
                 in.readIntArray(4);
-                ContentMarker pen = new ContentMarker();
+                MetafilePen pen = new MetafilePen();
                 pen.style = in.readInt();
                 pen.width = Math.max(in.readInt(), 1);
                 int brushStyle = in.readInt();

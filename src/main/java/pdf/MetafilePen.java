@@ -5,7 +5,7 @@ import app.render.Color2;
 /**
  * A pen of a metafile: its style, width and color. Style 5 draws nothing.
  */
-public final class ContentMarker implements PositionTracker {
+public final class MetafilePen implements PositionTracker {
     public int style;
     public int width = 1;
     public Color2 color = Color2.black();
