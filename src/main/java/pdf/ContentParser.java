@@ -211,7 +211,7 @@ public void decodeImage() {
             break;
             case 322: {
                 ((DateTime)reader).readDWord();
-                OperatorParser brush = new OperatorParser();
+                MetafileBrush brush = new MetafileBrush();
                 DateTime mode = (DateTime)reader;
                 brush.state = 0xF0;
                 int imageSize =(int)(mode.input.getLength()-mode.input.getPosition());
@@ -225,7 +225,7 @@ public void decodeImage() {
             }
             break;
             case 505: {
-                OperatorParser brush = new OperatorParser();
+                MetafileBrush brush = new MetafileBrush();
                 DateTime mode = (DateTime)reader;
                 brush.state = 0xF0;
 
@@ -361,7 +361,7 @@ public void decodeImage() {
             }
             break;
             case 764: {
-                OperatorParser brush = new OperatorParser();
+                MetafileBrush brush = new MetafileBrush();
                 DateTime in = (DateTime)reader;
                 brush.state = in.readShort();
                 brush.operands = in.readColor();

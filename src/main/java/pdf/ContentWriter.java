@@ -93,7 +93,7 @@ public final class ContentWriter {
     /** Adds a paint entry for the given colour. */
     public final void addPaint(final Color2 paintColor) {
 
-        OperatorParser paintCommand = new OperatorParser();
+        MetafileBrush paintCommand = new MetafileBrush();
         if (paintColor.empty) {
             paintCommand.state = 1;
         } else {

@@ -33,7 +33,7 @@ public final class FormulaException {
     public int textAlign;
     public long[] charWidths;
     public FontSettings font = new FontSettings();
-    public OperatorParser brush = new OperatorParser();
+    public MetafileBrush brush = new MetafileBrush();
     public MetafilePen pen = new MetafilePen();
 
     public FormulaException(ContentWriter writer) {
@@ -153,8 +153,8 @@ public final class FormulaException {
         Object object = this.writer.commands.get(index);
         if (object instanceof FontSettings) {
             this.font = (FontSettings) object;
-        } else if (object instanceof OperatorParser) {
-            this.brush = (OperatorParser) object;
+        } else if (object instanceof MetafileBrush) {
+            this.brush = (MetafileBrush) object;
         } else if (object instanceof MetafilePen) {
             this.pen = (MetafilePen) object;
         }

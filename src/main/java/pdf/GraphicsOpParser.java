@@ -117,12 +117,12 @@ public final class GraphicsOpParser {
 
     }
 
-    public final void emit(OperatorParser record) {
+    public final void emit(MetafileBrush record) {
         this.writer.commands.insert(record);
     }
 
     public final void parseInlineImage() {
-        OperatorParser record = new OperatorParser();
+        MetafileBrush record = new MetafileBrush();
         PdfObjectReader reader = this.reader;
         record.offset = reader.readUInt32() & 4294967295L;
         record.state = 240;

@@ -221,7 +221,7 @@ public final class MetafileRenderer {
             }
             case 39: {                                               // CREATEBRUSHINDIRECT
                 long index = in.readInt() & 0xFFFFFFFFL;
-                OperatorParser brush = new OperatorParser();
+                MetafileBrush brush = new MetafileBrush();
                 brush.state = in.readInt();
                 brush.operands = in.readColor();
                 brush.count = in.readInt();

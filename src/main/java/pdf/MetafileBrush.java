@@ -10,7 +10,7 @@ import app.render.Color2;
 /**
  * Creates fills from the current fill state.
  */
-public final class OperatorParser implements PositionTracker
+public final class MetafileBrush implements PositionTracker
 {
 	/**
 	 * Color for solid and pooled fills.
@@ -105,7 +105,7 @@ public final class OperatorParser implements PositionTracker
 		return 1;
 	}
 
-	public OperatorParser()
+	public MetafileBrush()
 	{
 	}
 }
