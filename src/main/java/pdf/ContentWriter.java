@@ -15,7 +15,7 @@ import java.util.Stack;
 public final class ContentWriter {
 
     /** Owner passed to the constructor. */
-    public final PointF document;
+    public final Metafile document;
 
     /** Saved bounds and graphics states, pushed in pairs. */
     public final Stack savedStates;
@@ -40,7 +40,7 @@ public final class ContentWriter {
      * An empty owner gets the default paints, strokes and fonts; any other
      * owner gets one null entry per item it counts.
      */
-    public ContentWriter(final PointF owner) {
+    public ContentWriter(final Metafile owner) {
         this.task = null;
         this.document = owner;
         graphicsState = new FormulaException(this);

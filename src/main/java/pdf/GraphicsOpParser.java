@@ -28,7 +28,7 @@ public final class GraphicsOpParser {
     public GraphicsOpParser(ContentWriter writer, PathCanvas pathCanvas, FontFamilyFallback context) {
         this.writer = writer;
         this.pathCanvas = pathCanvas;
-        PointF document = writer.document;
+        Metafile document = writer.document;
         boolean wideKind = document.kind == 5 || document.kind == 4;
         if (wideKind && document.highResolution) {
             this.pointStride = 2;

@@ -14,12 +14,12 @@ import java.nio.charset.StandardCharsets;
  * below; both draw on a PathCanvas.
  */
 public final class MetafileRenderer {
-    public final PointF document;
+    public final Metafile document;
     public final ContentWriter writer;
     public final PathCanvas canvas;
     public final GraphicsOpParser parser;
 
-    public MetafileRenderer(PointF document, FontFamilyFallback fallback) {
+    public MetafileRenderer(Metafile document, FontFamilyFallback fallback) {
         this.document = document;
         this.writer = new ContentWriter(document);
         this.canvas = new PathCanvas(this.writer, fallback);
@@ -28,7 +28,7 @@ public final class MetafileRenderer {
 
     /** The image's drawing as a node tree (the canvas' pattern group, placed by its transform). */
     public static ShapeNode render(ImageStream image, FontFamilyFallback fallback) {
-        PointF document = image.getDecoded();
+        Metafile document = image.getDecoded();
         MetafileRenderer renderer = new MetafileRenderer(document, fallback);
         FloatPoint origin = new FloatPoint(image.origin.xCoord, image.origin.yCoord);
         if (document.kind == 3) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * (kind 2: the EMR records, each a ContentEntry over the whole file at its offset). The picture's
  * frame (in logical units for a WMF, in device units for an EMF) gives its size and crop box.
  */
-public final class PointF {
+public final class Metafile {
     /** The image type (ImageFormats): 2 an EMF, 3 a WMF. */
     public int kind;
     /** An EMF that carries EMF+ records drawn at device resolution. */
@@ -93,15 +93,15 @@ public final class PointF {
     }
 
     /** Reads a WMF (with or without its placeable header) or an EMF; other data throws. */
-    public static PointF read(byte[] data) {
+    public static Metafile read(byte[] data) {
         if (data.length >= 44 && s32(data, 0) == 1 && s32(data, 40) == 0x464D4520) {
             return readEmf(data);
         }
         return readWmf(data);
     }
 
-    private static PointF readEmf(byte[] data) {
-        PointF doc = new PointF();
+    private static Metafile readEmf(byte[] data) {
+        Metafile doc = new Metafile();
         doc.kind = 2;
         doc.bytes = data;
         int boundsLeft = s32(data, 8);
@@ -150,8 +150,8 @@ public final class PointF {
         return doc;
     }
 
-    private static PointF readWmf(byte[] data) {
-        PointF doc = new PointF();
+    private static Metafile readWmf(byte[] data) {
+        Metafile doc = new Metafile();
         doc.kind = 3;
         doc.bytes = data;
         int at = 0;
