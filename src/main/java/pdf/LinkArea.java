@@ -30,6 +30,6 @@ public final class LinkArea extends Drawable {
 
     @Override
     public void accept(PathVisitor visitor) {
-        visitor.visitTextNode(this);
+        visitor.visitLink(this);
     }
 }

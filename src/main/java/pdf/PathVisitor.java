@@ -57,7 +57,7 @@ public class PathVisitor {
     public void visitTextFragment(final TextFragment textFragment) {
     }
 
-    public void visitTextNode(final LinkArea textNode) {
+    public void visitLink(final LinkArea link) {
     }
 
     public void visitImage(final ImageStream imageStream) {

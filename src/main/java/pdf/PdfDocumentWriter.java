@@ -157,7 +157,7 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void visitTextNode(LinkArea clip) {
+    public void visitLink(LinkArea clip) {
         if (this.currentOrder < this.threshold) {
             return;
         }
