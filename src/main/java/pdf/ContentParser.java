@@ -67,7 +67,7 @@ public final class ContentParser implements p5.b_2{
     }
 
 
-    public FormulaException getMode()
+    public MetafileState getMode()
 {
     return ((ContentWriter)this.context).graphicsState;
 }
@@ -168,13 +168,13 @@ public void decodeImage() {
             }
             break;
             case 258: {
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 mode.backgroundMode = ((DateTime)reader).readWord() & 0xFFFF;
                 mode.updateBackground();
             }
             break;
             case 259: {
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 mode.mapMode = ((DateTime)reader).readShort();
                 mode.mapExtent = new Size(1024.0F, -1024.0F);
                 mode.hasWindowExtent = false;
@@ -196,7 +196,7 @@ public void decodeImage() {
             break;
             case 295: {
                 ContentWriter wr=(ContentWriter)context;
-                wr.graphicsState=(FormulaException)wr.savedStates.pop();
+                wr.graphicsState=(MetafileState)wr.savedStates.pop();
                 wr.bounds=(Bounds)wr.savedStates.pop();
             }
             break;
@@ -241,7 +241,7 @@ public void decodeImage() {
             }
             break;
             case 513: {
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 mode.backgroundColor = ((DateTime)reader).readColor();
                 mode.updateBackground();
             }
@@ -251,7 +251,7 @@ public void decodeImage() {
             }
             break;
             case 523: {
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 FloatPoint origin = ((DateTime)reader).readPoint();
                 Bounds window = mode.window;
                 window.x = origin.xCoord;
@@ -260,7 +260,7 @@ public void decodeImage() {
             }
             break;
             case 524: {
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 PdfReaderBase in = (DateTime)reader;
                 short height = in.readShort();
                 float width = in.readShort();
@@ -294,7 +294,7 @@ public void decodeImage() {
             case 527: {
                 FloatPoint from_ = getMode().window.getLocation();
                 FloatPoint by = ((DateTime)reader).readPoint();
-                FormulaException mode = getMode();
+                MetafileState mode = getMode();
                 float x = from_.xCoord + by.xCoord;
                 float y = from_.yCoord + by.yCoord;
                 Bounds window = mode.window;

@@ -21,7 +21,7 @@ public final class ContentWriter {
     public final Stack savedStates;
 
     /** Current graphics state. */
-    public FormulaException graphicsState;
+    public MetafileState graphicsState;
 
     /** Current bounds; starts at 1024 × 1024. */
     public Bounds bounds;
@@ -43,7 +43,7 @@ public final class ContentWriter {
     public ContentWriter(final Metafile owner) {
         this.task = null;
         this.document = owner;
-        graphicsState = new FormulaException(this);
+        graphicsState = new MetafileState(this);
         bounds = new Bounds(0.0f, 0.0f, 1024.0f, 1024.0f);
         savedStates = new Stack();
 

@@ -47,7 +47,7 @@ public final class GraphicsOpParser {
         float scaleY = this.reader.readFloat();
         this.writer.saveState();
         if (graphicsMode == 1) {
-            FormulaException state = this.writer.graphicsState;
+            MetafileState state = this.writer.graphicsState;
             state.scaleX = scaleX == 0.0F ? 1.0F : scaleX;
             state.scaleY = scaleY == 0.0F ? 1.0F : scaleY;
         }
@@ -85,7 +85,7 @@ public final class GraphicsOpParser {
         }
 
         // restore the state saved above
-        this.writer.graphicsState = (FormulaException) this.writer.savedStates.pop();
+        this.writer.graphicsState = (MetafileState) this.writer.savedStates.pop();
         this.writer.bounds = (Bounds) this.writer.savedStates.pop();
     }
 

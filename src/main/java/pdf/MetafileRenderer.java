@@ -54,7 +54,7 @@ public final class MetafileRenderer {
         viewport.y = this.document.frameTop;
         viewport.width = this.document.frameWidth;
         viewport.height = this.document.frameHeight;
-        FormulaException mode = this.writer.graphicsState;
+        MetafileState mode = this.writer.graphicsState;
         mode.window.x = this.document.frameLeft;
         mode.window.y = this.document.frameTop;
         mode.setExtent(this.document.getSize());
@@ -78,14 +78,14 @@ public final class MetafileRenderer {
         }
     }
 
-    private FormulaException state() {
+    private MetafileState state() {
         return this.writer.graphicsState;
     }
 
     /** One EMR record, the stream positioned after its type and size. */
     public void play(ContentEntry record) {
         PdfObjectReader in = this.parser.reader;
-        FormulaException mode = state();
+        MetafileState mode = state();
         switch (record.function) {
             case 2: this.parser.strokePointsOp(0); break;            // POLYBEZIER
             case 3: this.parser.polygonOp(0); break;                 // POLYGON
@@ -183,7 +183,7 @@ public final class MetafileRenderer {
             case 34: {                                               // RESTOREDC
                 int relative = in.readInt();
                 for (int n = relative < 0 ? -relative : 1; n > 0 && this.writer.savedStates.size() >= 2; n--) {
-                    this.writer.graphicsState = (FormulaException) this.writer.savedStates.pop();
+                    this.writer.graphicsState = (MetafileState) this.writer.savedStates.pop();
                     this.writer.bounds = (Bounds) this.writer.savedStates.pop();
                 }
                 break;

@@ -11,7 +11,7 @@ import app.render.Color2;
  * The drawing state of a metafile being read: its window, mapping, colors, modes and the pen,
  * brush and font selected, with the transform from the window to the writer's viewport.
  */
-public final class FormulaException {
+public final class MetafileState {
     public final ContentWriter writer;
     public Bounds window = new Bounds(0F, 0F, 1024F, 1024F);
     public int mapMode = 1;
@@ -36,13 +36,13 @@ public final class FormulaException {
     public MetafileBrush brush = new MetafileBrush();
     public MetafilePen pen = new MetafilePen();
 
-    public FormulaException(ContentWriter writer) {
+    public MetafileState(ContentWriter writer) {
         this.writer = writer;
     }
 
     /** A copy to continue with after the state is saved. */
-    public FormulaException duplicate() {
-        FormulaException copy = new FormulaException(this.writer);
+    public MetafileState duplicate() {
+        MetafileState copy = new MetafileState(this.writer);
         copy.window = new Bounds(this.window.x, this.window.y, this.window.width, this.window.height);
         copy.mapMode = this.mapMode;
         copy.mapExtent = this.mapExtent;
