@@ -54,7 +54,7 @@ public final class ContentParser implements p5.b_2{
     }
 
 
-    public ContentParser(ContentWriter context, ChartTitle handler)
+    public ContentParser(ContentWriter context, MetafileHandler handler)
     {
         this.context=context;
         this.handler=handler;
@@ -100,7 +100,7 @@ public void decodeImage() {
             }
 	}
 	
-	((ChartTitle)this.handler).drawImage(drawRect, data);
+	((MetafileHandler)this.handler).drawImage(drawRect, data);
 }
 
     /**
@@ -135,7 +135,7 @@ public void decodeImage() {
     public void parse(FloatPoint from, Size scale)  {
 
 
-    if (((ChartTitle)handler).useDocumentSize)
+    if (((MetafileHandler)handler).useDocumentSize)
     {
         ContentWriter wr = (ContentWriter)context;
         wr.setSize(wr.document.getSize());
@@ -145,7 +145,7 @@ public void decodeImage() {
     buffer = newBuffer;
     reader = new DateTime(newBuffer);
 
-    ((ChartTitle)this.handler).begin(from, scale);
+    ((MetafileHandler)this.handler).begin(from, scale);
 
 
     for (int i = 0; i < ((ContentWriter)context).document.records.size(); i ++) {
@@ -317,7 +317,7 @@ public void decodeImage() {
             break;
             case 531: {
                 FloatPoint v = ((DateTime)reader).readPoint();
-                ((ChartTitle)handler).lineTo(v);
+                ((MetafileHandler)handler).lineTo(v);
                 ((ContentWriter)context).lastPoint = v;
             }
             break;
@@ -371,12 +371,12 @@ public void decodeImage() {
             break;
             case 804: {
                 DateTime in = (DateTime)reader;
-                ((ChartTitle)handler).polygon(in.readPoints(in.readWord() & 0xffff));
+                ((MetafileHandler)handler).polygon(in.readPoints(in.readWord() & 0xffff));
             }
             break;
             case 805: {
                 DateTime in = (DateTime)reader;
-                ((ChartTitle)handler).polyline(in.readPoints(in.readWord() & 0xffff));
+                ((MetafileHandler)handler).polyline(in.readPoints(in.readWord() & 0xffff));
             }
             break;
             case 1040: {
@@ -391,17 +391,17 @@ public void decodeImage() {
             }
             break;
             case 1048: {
-                ((ChartTitle)handler).ellipse(((DateTime)reader).readRect());
+                ((MetafileHandler)handler).ellipse(((DateTime)reader).readRect());
             }
             break;
             case 1051: {
-                ((ChartTitle)handler).rectangle(((DateTime)reader).readRect());
+                ((MetafileHandler)handler).rectangle(((DateTime)reader).readRect());
             }
             break;
             case 1055: {
                 Color2 color = ((DateTime)reader).readColor();
                 FloatPoint point = ((DateTime)reader).readPoint();
-                ((ChartTitle)handler).setPixel(point,color);
+                ((MetafileHandler)handler).setPixel(point,color);
             }
             break;
             case 1313:
@@ -416,7 +416,7 @@ public void decodeImage() {
                     ((DateTime)reader).readByte();
                 }
                 FloatPoint point = ((DateTime)reader).readPoint();
-                ((ChartTitle)handler).drawText(point,text);
+                ((MetafileHandler)handler).drawText(point,text);
 
             }break;
             case 1336: {
@@ -433,7 +433,7 @@ public void decodeImage() {
                 for (int j = 0; j < polygons; j++) {
                     points[j] = in.readPoints(numPoints[j]);
                 }
-                ((ChartTitle)handler).polyPolygon(points);
+                ((MetafileHandler)handler).polyPolygon(points);
             }
             break;
             case 1564: {
@@ -442,7 +442,7 @@ public void decodeImage() {
                 short width = in.readShort();
                 Size corner = new Size(width, height);
                 Bounds drawRect = ((DateTime)reader).readRect();
-                ((ChartTitle)handler).roundRect(drawRect, corner);
+                ((MetafileHandler)handler).roundRect(drawRect, corner);
             }
             break;
             case 1574: {
@@ -480,21 +480,21 @@ public void decodeImage() {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((ChartTitle)handler).arc(dstBounds, p1, p2);
+                ((MetafileHandler)handler).arc(dstBounds, p1, p2);
             }
             break;
             case 2074: {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((ChartTitle)handler).pie(dstBounds, p1, p2);
+                ((MetafileHandler)handler).pie(dstBounds, p1, p2);
             }
             break;
             case 2096: {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((ChartTitle)handler).chord(dstBounds, p1, p2);
+                ((MetafileHandler)handler).chord(dstBounds, p1, p2);
             }
             break;
             case 2368: {
@@ -508,7 +508,7 @@ public void decodeImage() {
                     size -= 16;
                     if (size > 0) {
                         byte[] data = ImageParser.copyBytes( ((DateTime)reader).readBytes(size) );
-                        ((ChartTitle)handler).drawImage(drawRect, data);
+                        ((MetafileHandler)handler).drawImage(drawRect, data);
                     }
                     break;
                 }
@@ -520,7 +520,7 @@ public void decodeImage() {
                 if (rasterOperation != 15728673) {
                     break;
                 }
-                ((ChartTitle)handler).fillRect(drawRect);
+                ((MetafileHandler)handler).fillRect(drawRect);
             } break;
             case 2610: {
                 FloatPoint point = ((DateTime)reader).readPoint();
@@ -537,7 +537,7 @@ public void decodeImage() {
 
 
                 text = ((DateTime)reader).readString(length,getMode().font.getEncoding());
-                ((ChartTitle)handler).drawText(point,text);
+                ((MetafileHandler)handler).drawText(point,text);
 
             }break;
             case 2881: {

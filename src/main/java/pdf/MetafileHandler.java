@@ -8,13 +8,13 @@ import app.render.Color2;
 /**
  * Receives the drawing calls of a parsed metafile, in the writer's current state.
  */
-public abstract class ChartTitle {
+public abstract class MetafileHandler {
     public final ContentWriter writer;
     /** When set, the parser sizes the writer and the window to the document first. */
     public boolean useDocumentSize;
     public boolean initialized;
 
-    public ChartTitle(ContentWriter writer) {
+    public MetafileHandler(ContentWriter writer) {
         this.writer = writer;
     }
 
