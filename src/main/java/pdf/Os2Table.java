@@ -4,14 +4,14 @@ import h3.AnnotationBuilder;
 
 public final class Os2Table {
     public final int weightClass;
-    public final int magicNumber;
-    public final int xMin;
-    public final int yMin;
-    public final short flags;
-    public final int created;
-    public final short unitsPerEm;
-    public final short macStyle;
-    public final short indexToLocFormat;
+    public final int fsType;
+    public final int winAscent;
+    public final int winDescent;
+    public final short strikeoutSize;
+    public final int fsSelection;
+    public final short typoAscender;
+    public final short typoDescender;
+    public final short capHeight;
 
     /**
      * Fields are read strictly in sequence, so every skipped read is needed to keep the following
@@ -23,7 +23,7 @@ public final class Os2Table {
         reader.readShortValue();
         this.weightClass = reader.readUnsignedInt();
         reader.readUnsignedInt();
-        this.magicNumber = reader.readUnsignedInt();
+        this.fsType = reader.readUnsignedInt();
         reader.readShortValue();
         reader.readShortValue();
         reader.readShortValue();
@@ -32,7 +32,7 @@ public final class Os2Table {
         reader.readShortValue();
         reader.readShortValue();
         reader.readShortValue();
-        this.flags = reader.readShortValue();
+        this.strikeoutSize = reader.readShortValue();
         reader.readShortValue();
         reader.readShortValue();
         reader.readBytes(10);
@@ -41,22 +41,22 @@ public final class Os2Table {
         reader.readLongValue();
         reader.readLongValue();
         reader.readBytes(4);
-        this.created = reader.readUnsignedInt();
+        this.fsSelection = reader.readUnsignedInt();
         reader.readUnsignedInt();
         reader.readUnsignedInt();
-        this.unitsPerEm = reader.readShortValue();
-        this.macStyle = reader.readShortValue();
+        this.typoAscender = reader.readShortValue();
+        this.typoDescender = reader.readShortValue();
         reader.readShortValue();
-        this.xMin = reader.readUnsignedInt();
-        this.yMin = reader.readUnsignedInt();
-        short indexToLocFormat = 0;
+        this.winAscent = reader.readUnsignedInt();
+        this.winDescent = reader.readUnsignedInt();
+        short capHeight = 0;
         // The trailing fields may be absent in short input. The read failure is swallowed so that
-        // every earlier field is kept and indexToLocFormat falls back to 0.
+        // every earlier field is kept and capHeight falls back to 0.
         try {
             reader.readLongValue();
             reader.readLongValue();
             reader.readShortValue();
-            indexToLocFormat = reader.readShortValue();
+            capHeight = reader.readShortValue();
             reader.readUnsignedInt();
             reader.readUnsignedInt();
             reader.readUnsignedInt();
@@ -64,6 +64,6 @@ public final class Os2Table {
         catch (final Exception e) {
             // ignored: the value stays 0 when these fields can't be read
         }
-        this.indexToLocFormat = indexToLocFormat;
+        this.capHeight = capHeight;
     }
 }
