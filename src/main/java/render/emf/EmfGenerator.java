@@ -268,10 +268,8 @@ public final class EmfGenerator {
      * Scales by 20 and rounds down, so -0.01 gives -1 unlike the truncation used for points.
      */
     public static float toTwips(double value) {
-        value *= 1;
         value *= 20;
-        float floatValue = (float) Math.floor(value);
-        return floatValue;
+        return (float) Math.floor(value);
     }
 
     // Rethrows a checked exception without declaring it.
