@@ -364,8 +364,8 @@ public void decodeImage() {
                 MetafileBrush brush = new MetafileBrush();
                 DateTime in = (DateTime)reader;
                 brush.state = in.readShort();
-                brush.operands = in.readColor();
-                brush.count = in.readShort();
+                brush.color = in.readColor();
+                brush.hatchStyle = in.readShort();
                 addItem(brush);
             }
             break;

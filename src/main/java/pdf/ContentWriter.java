@@ -97,7 +97,7 @@ public final class ContentWriter {
         if (paintColor.empty) {
             paintCommand.state = 1;
         } else {
-            paintCommand.operands = paintColor;
+            paintCommand.color = paintColor;
         }
         commands.insert(paintCommand);
     }

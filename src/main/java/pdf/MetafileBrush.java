@@ -13,19 +13,19 @@ import app.render.Color2;
 public final class MetafileBrush implements PositionTracker
 {
 	/**
-	 * Color for solid and pooled fills.
+	 * Color for solid and hatched fills.
 	 */
-	public Color2 operands = Color2.white();
+	public Color2 color = Color2.white();
 
 	/**
-	 * Second color for pooled fills.
+	 * Background color for hatched fills.
 	 */
-	public Color2 pending = new Color2();
+	public Color2 backColor = new Color2();
 
 	/**
-	 * Count passed to pooled fills.
+	 * Hatch pattern index of hatched fills.
 	 */
-	public int count = 0;
+	public int hatchStyle = 0;
 
 	/**
 	 * Fill kind selector.
@@ -35,14 +35,14 @@ public final class MetafileBrush implements PositionTracker
 	/**
 	 * Creates the fill for the current state.
 	 */
-	public Fill nextOperator(AffineMatrix transform)
+	public Fill createFill(AffineMatrix transform)
 	{
 		switch (state)
 		{
 			case 0:
 			{
-				// State 0 gives a solid fill in the operand color.
-				currentOperator = new EmptyShader(operands);
+				// State 0 gives a solid fill in color.
+				fill = new EmptyShader(color);
 				break;
 			}
 			case 0x01:
@@ -52,7 +52,7 @@ public final class MetafileBrush implements PositionTracker
 			}
 			case 0x02:
 			{
-				currentOperator = new SolidPaint(count, operands, pending);
+				fill = new SolidPaint(hatchStyle, color, backColor);
 				break;
 			}
 			case 240:
@@ -61,14 +61,14 @@ public final class MetafileBrush implements PositionTracker
 				if (source == null)
 					return null;
 
-				currentOperator = new BitmapFill(source);
-				((BitmapFill) currentOperator).matrix = transform.copy();
-				((BitmapFill) currentOperator).mode = 0;
+				fill = new BitmapFill(source);
+				((BitmapFill) fill).matrix = transform.copy();
+				((BitmapFill) fill).mode = 0;
 			}
 		}
 
 		// Unknown states return the previously created fill, which may be null.
-		return currentOperator;
+		return fill;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class MetafileBrush implements PositionTracker
 	/**
 	 * Currently requested fill.
 	 */
-	public Fill currentOperator;
+	public Fill fill;
 
 	@Override
 	public void setPosition(long position)

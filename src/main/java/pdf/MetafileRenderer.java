@@ -223,8 +223,8 @@ public final class MetafileRenderer {
                 long index = in.readInt() & 0xFFFFFFFFL;
                 MetafileBrush brush = new MetafileBrush();
                 brush.state = in.readInt();
-                brush.operands = in.readColor();
-                brush.count = in.readInt();
+                brush.color = in.readColor();
+                brush.hatchStyle = in.readInt();
                 brush.setPosition(index);
                 this.writer.commands.insert(brush);
                 break;

@@ -140,7 +140,7 @@ public final class MetafileState {
 
     /** The fill of the selected brush, or null for a hollow one. */
     public Fill currentShape() {
-        return this.brush.nextOperator(this.transform());
+        return this.brush.createFill(this.transform());
     }
 
     /** The colour behind text (the background colour), null when the mode is transparent. */
