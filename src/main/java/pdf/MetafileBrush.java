@@ -52,7 +52,7 @@ public final class MetafileBrush implements PositionTracker
 			}
 			case 0x02:
 			{
-				fill = new SolidPaint(hatchStyle, color, backColor);
+				fill = new HatchPaint(hatchStyle, color, backColor);
 				break;
 			}
 			case 240:

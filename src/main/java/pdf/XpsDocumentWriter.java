@@ -401,8 +401,8 @@ public final class XpsDocumentWriter extends PathVisitor {
 								// fails.
 								encoder.recycle();
 							}
-						} else if (fill instanceof SolidPaint) {
-							DrawUtils.writeFill(xml, document, PatternMaskCache.render((SolidPaint) fill), Bounds.empty(), 0, null);
+						} else if (fill instanceof HatchPaint) {
+							DrawUtils.writeFill(xml, document, PatternMaskCache.render((HatchPaint) fill), Bounds.empty(), 0, null);
 						} else if (fill instanceof AxialGradient) {
 							AxialGradient axial = (AxialGradient) fill;
 							GradientBrush gradient = new GradientBrush(axial.startPoint, axial.endPoint, axial.startColor, axial.endColor);

@@ -30,7 +30,7 @@ import app.ads.di.Version;
 import app.chart3.AxisLayout;
 import app.ads.di.FlagRegistry;
 import pdf.DefaultDpi;
-import pdf.SolidPaint;
+import pdf.HatchPaint;
 
 /**
  * Four untyped slots whose roles depend on the constructor: shape rendering state, adapter status
@@ -154,7 +154,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 
 			// The kind is set again after the color lookups, which ends the case as kind 2.
 			writer.kind = 2;
-			writer.context = new SolidPaint(id, fallbackColor,
+			writer.context = new HatchPaint(id, fallbackColor,
 					typefaceColor);
 
 		}

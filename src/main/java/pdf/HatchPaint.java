@@ -9,7 +9,7 @@ import app.render.Color2;
 /**
  * A hatch fill: one of the 8x8 pattern masks in two colours, written as a tiling pattern.
  */
-public final class SolidPaint extends Fill {
+public final class HatchPaint extends Fill {
     public final PatternBrush brush;
     /** Size of one pattern pixel, in device units. */
     public float scale = 1f;
@@ -18,7 +18,7 @@ public final class SolidPaint extends Fill {
     /** The same, as kind / startColor (foreground) / endColor (background). */
     public final Colors colors;
 
-    public SolidPaint(int patternIndex, Color2 foreground, Color2 background) {
+    public HatchPaint(int patternIndex, Color2 foreground, Color2 background) {
         this.brush = new PatternBrush(patternIndex, background, foreground);
         this.stops = new GradientStops(patternIndex, foreground, background);
         this.colors = new Colors(patternIndex, foreground, background);
@@ -44,7 +44,7 @@ public final class SolidPaint extends Fill {
 
     @Override
     public Object duplicate() {
-        return new SolidPaint(this.brush.patternIndex, this.brush.foreground, this.brush.background);
+        return new HatchPaint(this.brush.patternIndex, this.brush.foreground, this.brush.background);
     }
 
     @Override
