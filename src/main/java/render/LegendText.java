@@ -10,11 +10,11 @@ import app.render.StreamCopier;
  * Helpers of the chart legend (AppUtils): the size a label takes in a font within a box, and the
  * date of a label's serial number.
  */
-public final class ArrayUtils {
+public final class LegendText {
     /** Read by the legend layout before it divides the space; no digits are rounded with it. */
     public static int precision;
 
-    private ArrayUtils() {
+    private LegendText() {
     }
 
     /**
