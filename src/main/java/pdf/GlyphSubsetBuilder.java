@@ -118,7 +118,7 @@ public final class GlyphSubsetBuilder {
 
             ArrayList locs = this.locations;
             AxisLayout.addAndGetIndex(aligned, locs);
-            Segment metric = this.holder.getSegment(value);
+            HorizontalMetric metric = this.holder.getSegment(value);
             hmtxWriter.writeShort(metric.base);
             hmtxWriter.writeSignedShort(metric.offset);
             this.glyphCount++;
