@@ -57,7 +57,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         if (item == null) {
             throw new IllegalStateException("No page to end.");
         }
@@ -162,7 +162,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         item.clip(clip);
     }
 
@@ -171,7 +171,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        Item item = context.pageTree;
+        PdfPage item = context.pageTree;
         item.getClass();
         // Some fills close the open wrapper before any clip is applied.
         if (GlyphIndexUtils.needsSpecialHandling(fill)) {
@@ -198,7 +198,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        Item item = context.pageTree;
+        PdfPage item = context.pageTree;
         item.resources.getRegistry().getClass();
         item.prepare(fontDef);
     }
@@ -209,7 +209,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         item.paths.visitCurve(image);
     }
 
@@ -218,7 +218,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        Item item = context.pageTree;
+        PdfPage item = context.pageTree;
         // Each line is drawn as moveto, lineto and stroke inside its own wrapper, with the pen set
         // first.
         item.wrapper.saveGraphicsState(item.content);
@@ -241,7 +241,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         item.paths.visitPolyLine(matrix);
     }
 
@@ -262,7 +262,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (document.pageTree != null) {
             throw new IllegalStateException("Cannot start a new page while another page is not finished.");
         }
-        Item item = new Item(document.catalog.pages.resources, w, h);
+        PdfPage item = new PdfPage(document.catalog.pages.resources, w, h);
         document.pageTree = item;
         PagesObject pages = document.catalog.pages;
         String pageName = item.pageName();
@@ -293,7 +293,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         } else {
             return;
         }
-        Item pageTree = document.pageTree;
+        PdfPage pageTree = document.pageTree;
         pageTree.drawPath(ensure, this.config);
     }
 
@@ -302,7 +302,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        Item page = context.pageTree;
+        PdfPage page = context.pageTree;
         ContentStream content = page.content;
         StringBuilder sb = new StringBuilder();
         boolean hasFill = page.style.shape != null;
@@ -353,7 +353,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        Item page = context.pageTree;
+        PdfPage page = context.pageTree;
         page.prepare(shape);
         page.textSink.showText(shape);
         if (GlyphIndexUtils.needsSpecialHandling(shape)) {
@@ -366,7 +366,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        Item pageTree = context.pageTree;
+        PdfPage pageTree = context.pageTree;
         pageTree.prepare(state);
         boolean hasstate = state.shape != null;
         if (hasstate) {
@@ -388,7 +388,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         item.paths.visitArc(block);
     }
 
@@ -398,7 +398,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        Item item = document.pageTree;
+        PdfPage item = document.pageTree;
         item.paths.leavePath(state);
     }
 }

@@ -16,7 +16,7 @@ import geom.AffineTransform;
  * A page of the document: its content stream, the resources it uses, its links, and the writers
  * that draw into it (paths, paints, text, the q/Q state wrapper). It is written when it ends.
  */
-public final class Item extends FontElement {
+public final class PdfPage extends FontElement {
     public final ResourceCache resources;
     public final ContentStream content;
     public final ResourceStack resourceWriter;
@@ -31,7 +31,7 @@ public final class Item extends FontElement {
     /** References of the page's link annotations. */
     public final PdfArray links = new PdfArray();
 
-    public Item(ResourceCache resources, float width, float height) {
+    public PdfPage(ResourceCache resources, float width, float height) {
         super(resources.getRegistry());
         this.resources = resources;
         this.width = width;
