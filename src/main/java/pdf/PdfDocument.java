@@ -14,7 +14,7 @@ public final class PdfDocument {
    public RenderContext registry;
    public byte[] secondFileId;
    public DocumentCatalog catalog;
-   public PdfPage pageTree;
+   public PdfPage currentPage;
    public DocumentBody content;
    public boolean finished = false;
    public PdfSettings settings;

@@ -57,14 +57,14 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         if (item == null) {
             throw new IllegalStateException("No page to end.");
         }
         // The page is written only at its end, after which the slot is cleared so the next page
         // can begin.
         item.writeTo(document.writer);
-        document.pageTree = null;
+        document.currentPage = null;
     }
 
     @Override
@@ -162,7 +162,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         item.clip(clip);
     }
 
@@ -171,7 +171,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.pageTree;
+        PdfPage item = context.currentPage;
         item.getClass();
         // Some fills close the open wrapper before any clip is applied.
         if (GlyphIndexUtils.needsSpecialHandling(fill)) {
@@ -190,7 +190,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         // This only marks that the next segment starts a subpath; nothing is written here.
-        context.pageTree.paths.pendingMove = true;
+        context.currentPage.paths.pendingMove = true;
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.pageTree;
+        PdfPage item = context.currentPage;
         item.resources.getRegistry().getClass();
         item.prepare(fontDef);
     }
@@ -209,7 +209,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         item.paths.visitCurve(image);
     }
 
@@ -218,7 +218,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.pageTree;
+        PdfPage item = context.currentPage;
         // Each line is drawn as moveto, lineto and stroke inside its own wrapper, with the pen set
         // first.
         item.wrapper.saveGraphicsState(item.content);
@@ -241,7 +241,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         item.paths.visitPolyLine(matrix);
     }
 
@@ -258,12 +258,12 @@ public final class PdfDocumentWriter extends PathVisitor {
         document.getClass();
         float w = size.width;
         float h = size.height;
-        // Pages cannot nest; endPage has to clear pageTree before another page starts.
-        if (document.pageTree != null) {
+        // Pages cannot nest; endPage has to clear currentPage before another page starts.
+        if (document.currentPage != null) {
             throw new IllegalStateException("Cannot start a new page while another page is not finished.");
         }
         PdfPage item = new PdfPage(document.catalog.pages.resources, w, h);
-        document.pageTree = item;
+        document.currentPage = item;
         PagesObject pages = document.catalog.pages;
         String pageName = item.pageName();
         // The page's name is added to the catalog's kids list when the page starts.
@@ -293,8 +293,8 @@ public final class PdfDocumentWriter extends PathVisitor {
         } else {
             return;
         }
-        PdfPage pageTree = document.pageTree;
-        pageTree.drawPath(ensure, this.config);
+        PdfPage page = document.currentPage;
+        page.drawPath(ensure, this.config);
     }
 
     @Override
@@ -302,7 +302,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        PdfPage page = context.pageTree;
+        PdfPage page = context.currentPage;
         ContentStream content = page.content;
         StringBuilder sb = new StringBuilder();
         boolean hasFill = page.style.shape != null;
@@ -353,7 +353,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        PdfPage page = context.pageTree;
+        PdfPage page = context.currentPage;
         page.prepare(shape);
         page.textSink.showText(shape);
         if (GlyphIndexUtils.needsSpecialHandling(shape)) {
@@ -366,20 +366,20 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage pageTree = context.pageTree;
-        pageTree.prepare(state);
+        PdfPage page = context.currentPage;
+        page.prepare(state);
         boolean hasstate = state.shape != null;
         if (hasstate) {
-            pageTree.resources.getRegistry().getClass();
+            page.resources.getRegistry().getClass();
         }
         if (hasstate) {
-            pageTree.paints.setPaint(state.shape, false);
+            page.paints.setPaint(state.shape, false);
         }
         if (state.brush != null) {
-            pageTree.paints.applyGraphicsState(state.brush);
+            page.paints.applyGraphicsState(state.brush);
         }
         // This style is kept so the next paint operation can pick its painting operator.
-        pageTree.style = state;
+        page.style = state;
     }
 
     @Override
@@ -388,7 +388,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         item.paths.visitArc(block);
     }
 
@@ -398,7 +398,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.pageTree;
+        PdfPage item = document.currentPage;
         item.paths.leavePath(state);
     }
 }
