@@ -5,7 +5,7 @@ import app.render.Color2;
 
 import fonts.FontStrategy;
 
-public final class GlyphTriangle extends FontStrategy
+public final class GradientTriangle extends FontStrategy
 {
 	public long indexA;
 	public long indexB;
@@ -34,7 +34,7 @@ public final class GlyphTriangle extends FontStrategy
 		context.output.add(node2);
 	}
 
-	public GlyphTriangle(PdfObjectReader pdfObjectReader, PathCanvas pathCanvas) {
+	public GradientTriangle(PdfObjectReader pdfObjectReader, PathCanvas pathCanvas) {
 		super(10);
 		// The read int is treated as unsigned, so -1 gives 4294967295 and would be out of range as
 		// an index.
