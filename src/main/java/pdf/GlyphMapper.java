@@ -8,8 +8,8 @@ import app.io.ByteStream;
  */
 public final class GlyphMapper {
     public final FontData header;
-    public final GlyphMaskSource byGlyph;
-    public final GlyphMaskSource byIndex;
+    public final SortedIntMap byGlyph;
+    public final SortedIntMap byIndex;
     public final boolean flag;
 
     public final int mapGlyph(int glyph) {
@@ -43,8 +43,8 @@ public final class GlyphMapper {
     }
 
     public GlyphMapper(FontData header, boolean flag) {
-        this.byGlyph = new GlyphMaskSource();
-        this.byIndex = new GlyphMaskSource();
+        this.byGlyph = new SortedIntMap();
+        this.byIndex = new SortedIntMap();
         this.header = header;
         this.flag = flag;
         // Mapping 65535 first makes it receive the first id: 0 when indexes are numbered densely.

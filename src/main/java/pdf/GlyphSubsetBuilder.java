@@ -26,12 +26,12 @@ public final class GlyphSubsetBuilder {
     public ByteStream hmtxStream;
     public ByteStream locaStream;
     public int glyphCount;
-    public GlyphMaskSource indexMap;
+    public SortedIntMap indexMap;
 
     /**
      * The return value is the number of loca entries minus one, which is the output glyph count.
      */
-    public final int build(FontTableEntry loca, FontTableEntry glyf, GlyphMaskSource glyphMap) {
+    public final int build(FontTableEntry loca, FontTableEntry glyf, SortedIntMap glyphMap) {
         this.reader.getListener().seek(loca.offset);
         int i;
         if (this.shortLoca) {
@@ -52,7 +52,7 @@ public final class GlyphSubsetBuilder {
 
         // Inverts glyphMap (source index to output id) into indexMap (output id to source index).
         // The first source index seen for an output id is kept.
-        this.indexMap = new GlyphMaskSource();
+        this.indexMap = new SortedIntMap();
         i = 0;
         while (true) {
             int size = glyphMap.size();
@@ -63,7 +63,7 @@ public final class GlyphSubsetBuilder {
             }
             int key = glyphMap.keyAt(i);
             int value = ((Integer) glyphMap.valueAt(i));
-            GlyphMaskSource map = this.indexMap;
+            SortedIntMap map = this.indexMap;
             int found1 = GlyphIndexUtils.binarySearch((int[]) map.keys, map.count, value);
             if (found1 >= 0) {
                 last = found1;
@@ -153,7 +153,7 @@ public final class GlyphSubsetBuilder {
                         if (cached != null) {
                             mapped = (Integer) cached;
                         } else {
-                            GlyphMaskSource map = this.indexMap;
+                            SortedIntMap map = this.indexMap;
                             mapped = map.keyAt(map.size() - 1) + 1;
                             glyphMap.put(glyphIndex, mapped);
                             this.indexMap.put(mapped, glyphIndex);

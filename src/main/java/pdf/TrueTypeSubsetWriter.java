@@ -17,7 +17,7 @@ public final class TrueTypeSubsetWriter {
     private byte[] data;
     private int directory;
 
-    public final void evaluate(FontData font, GlyphMaskSource byGlyph, GlyphMaskSource byIndex, ByteStream stream,
+    public final void evaluate(FontData font, SortedIntMap byGlyph, SortedIntMap byIndex, ByteStream stream,
             boolean withCmap, boolean retry, boolean keepIndexes) {
         this.data = font.program;
         if (this.data == null) {
@@ -175,7 +175,7 @@ public final class TrueTypeSubsetWriter {
     }
 
     /** Points the components of a composite outline at their new ids. */
-    private static void renumber(byte[] outline, GlyphMaskSource byIndex) {
+    private static void renumber(byte[] outline, SortedIntMap byIndex) {
         int p = 10;
         while (p + 4 <= outline.length) {
             int flags = (outline[p] & 255) << 8 | outline[p + 1] & 255;
@@ -192,7 +192,7 @@ public final class TrueTypeSubsetWriter {
     }
 
     /** A cmap with one (3, 1) format 4 subtable of byGlyph's codes below 0xFFFF. */
-    private static byte[] cmap(GlyphMaskSource byGlyph) {
+    private static byte[] cmap(SortedIntMap byGlyph) {
         ArrayList codes = new ArrayList();
         ArrayList ids = new ArrayList();
         for (int i = 0; i < byGlyph.size(); i++) {

@@ -6,7 +6,7 @@ import java.util.Arrays;
  * Values by int key, kept in key order: glyph maps of fonts and the byte offsets of a
  * document's objects.
  */
-public final class GlyphMaskSource {
+public final class SortedIntMap {
     public int[] keys = new int[8];
     public Object[] values = new Object[8];
     public int count;
