@@ -54,7 +54,7 @@ public final class ShapeCopy extends Fill implements ShapeSource {
     }
 
     @Override
-    public Fill getSegment() {
+    public Fill getBrush() {
         return this.brush;
     }
 

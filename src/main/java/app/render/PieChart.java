@@ -320,7 +320,7 @@ public final class PieChart implements ChartBase {
                     if (localFill instanceof ShapeSource) {
                         // A referenced fill is resolved to the fill it points at before it is
                         // copied.
-                        localFill = ((ShapeSource) localFill).getSegment();
+                        localFill = ((ShapeSource) localFill).getBrush();
                     }
                     Fill fillCopy = (Fill) localFill.duplicate();
                     new AffineMatrix();

@@ -760,7 +760,7 @@ public final class PresetShape4 extends BaseShape {
                         // The bounds of the body are filled with the unwrapped paint. The fold
                         // only samples from inside this area.
                         ShapeSource wrapped = fiv instanceof ShapeSource ? (ShapeSource) fiv : null;
-                        Fill u3 = wrapped != null ? wrapped.getSegment() : fiv;
+                        Fill u3 = wrapped != null ? wrapped.getBrush() : fiv;
                         float rectX = r1.x;
                         float rectY = r1.y;
                         float rectWidth = r1.width;
