@@ -10,7 +10,7 @@ import app.render.Color2;
 /**
  * A writer which creates bounding box for primitives.
  */
-public final class BoxBorderPainter extends MetafileHandler
+public final class BoxBorderPainter extends ChartTitle
 {
 	/**
 	 * Accumulates the extents of every primitive passed to this writer; nothing is rendered.

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public final class CffFontWriter extends CffFont {
     public ArrayList operators;
     public MarkerBlock indexMarker;
-    public SortedIntMap glyphMask;
+    public GlyphMaskSource glyphMask;
 
-    public CffFontWriter(AnnotationBuilder source, int offset, int length, SortedIntMap glyphMask) {
+    public CffFontWriter(AnnotationBuilder source, int offset, int length, GlyphMaskSource glyphMask) {
         super(source, offset, length);
         this.glyphMask = glyphMask;
         // header: major version, minor version, header size, offset size

@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * TrueType font (cmap), whose descendant CIDFontType2 maps CIDs to the same glyphs and gives
  * their widths; the font program is embedded unless its licence forbids it.
  */
-public final class CidFont extends PdfFont {
+public final class CidFont extends TimedEffect {
     public final GlyphMap cmap;
 
     public CidFont(RenderContext context, FontData font, int styleFlags, int typeIndex) {

@@ -3,7 +3,7 @@ package pdf;
 /**
  * CFF font writer: it writes /Subtype /CIDFontType0C and stores the stream under /FontFile3.
  */
-public final class CompactFontWriter extends FontFileStream {
+public final class CompactFontWriter extends BorderInfo {
     public final String subtype;
 
     public CompactFontWriter(RenderContext docRegistry) {

@@ -54,7 +54,7 @@ public final class ContentParser implements p5.b_2{
     }
 
 
-    public ContentParser(ContentWriter context, MetafileHandler handler)
+    public ContentParser(ContentWriter context, ChartTitle handler)
     {
         this.context=context;
         this.handler=handler;
@@ -67,7 +67,7 @@ public final class ContentParser implements p5.b_2{
     }
 
 
-    public MetafileState getMode()
+    public FormulaException getMode()
 {
     return ((ContentWriter)this.context).graphicsState;
 }
@@ -100,7 +100,7 @@ public void decodeImage() {
             }
 	}
 	
-	((MetafileHandler)this.handler).drawImage(drawRect, data);
+	((ChartTitle)this.handler).drawImage(drawRect, data);
 }
 
     /**
@@ -135,7 +135,7 @@ public void decodeImage() {
     public void parse(FloatPoint from, Size scale)  {
 
 
-    if (((MetafileHandler)handler).useDocumentSize)
+    if (((ChartTitle)handler).useDocumentSize)
     {
         ContentWriter wr = (ContentWriter)context;
         wr.setSize(wr.document.getSize());
@@ -145,7 +145,7 @@ public void decodeImage() {
     buffer = newBuffer;
     reader = new DateTime(newBuffer);
 
-    ((MetafileHandler)this.handler).begin(from, scale);
+    ((ChartTitle)this.handler).begin(from, scale);
 
 
     for (int i = 0; i < ((ContentWriter)context).document.records.size(); i ++) {
@@ -164,17 +164,17 @@ public void decodeImage() {
             }
             break;
             case 247: {
-                addItem(new MetafilePen());
+                addItem(new ContentMarker());
             }
             break;
             case 258: {
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 mode.backgroundMode = ((DateTime)reader).readWord() & 0xFFFF;
                 mode.updateBackground();
             }
             break;
             case 259: {
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 mode.mapMode = ((DateTime)reader).readShort();
                 mode.mapExtent = new Size(1024.0F, -1024.0F);
                 mode.hasWindowExtent = false;
@@ -196,7 +196,7 @@ public void decodeImage() {
             break;
             case 295: {
                 ContentWriter wr=(ContentWriter)context;
-                wr.graphicsState=(MetafileState)wr.savedStates.pop();
+                wr.graphicsState=(FormulaException)wr.savedStates.pop();
                 wr.bounds=(Bounds)wr.savedStates.pop();
             }
             break;
@@ -211,7 +211,7 @@ public void decodeImage() {
             break;
             case 322: {
                 ((DateTime)reader).readDWord();
-                MetafileBrush brush = new MetafileBrush();
+                OperatorParser brush = new OperatorParser();
                 DateTime mode = (DateTime)reader;
                 brush.state = 0xF0;
                 int imageSize =(int)(mode.input.getLength()-mode.input.getPosition());
@@ -225,7 +225,7 @@ public void decodeImage() {
             }
             break;
             case 505: {
-                MetafileBrush brush = new MetafileBrush();
+                OperatorParser brush = new OperatorParser();
                 DateTime mode = (DateTime)reader;
                 brush.state = 0xF0;
 
@@ -241,7 +241,7 @@ public void decodeImage() {
             }
             break;
             case 513: {
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 mode.backgroundColor = ((DateTime)reader).readColor();
                 mode.updateBackground();
             }
@@ -251,7 +251,7 @@ public void decodeImage() {
             }
             break;
             case 523: {
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 FloatPoint origin = ((DateTime)reader).readPoint();
                 Bounds window = mode.window;
                 window.x = origin.xCoord;
@@ -260,7 +260,7 @@ public void decodeImage() {
             }
             break;
             case 524: {
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 PdfReaderBase in = (DateTime)reader;
                 short height = in.readShort();
                 float width = in.readShort();
@@ -294,7 +294,7 @@ public void decodeImage() {
             case 527: {
                 FloatPoint from_ = getMode().window.getLocation();
                 FloatPoint by = ((DateTime)reader).readPoint();
-                MetafileState mode = getMode();
+                FormulaException mode = getMode();
                 float x = from_.xCoord + by.xCoord;
                 float y = from_.yCoord + by.yCoord;
                 Bounds window = mode.window;
@@ -317,7 +317,7 @@ public void decodeImage() {
             break;
             case 531: {
                 FloatPoint v = ((DateTime)reader).readPoint();
-                ((MetafileHandler)handler).lineTo(v);
+                ((ChartTitle)handler).lineTo(v);
                 ((ContentWriter)context).lastPoint = v;
             }
             break;
@@ -326,7 +326,7 @@ public void decodeImage() {
             }
             break;
             case 762: {
-                MetafilePen pen = new MetafilePen();
+                ContentMarker pen = new ContentMarker();
                 DateTime in = (DateTime)reader;
                 pen.style = in.readShort();
                 pen.width = Math.max(in.readShort(), 1);
@@ -361,7 +361,7 @@ public void decodeImage() {
             }
             break;
             case 764: {
-                MetafileBrush brush = new MetafileBrush();
+                OperatorParser brush = new OperatorParser();
                 DateTime in = (DateTime)reader;
                 brush.state = in.readShort();
                 brush.color = in.readColor();
@@ -371,12 +371,12 @@ public void decodeImage() {
             break;
             case 804: {
                 DateTime in = (DateTime)reader;
-                ((MetafileHandler)handler).polygon(in.readPoints(in.readWord() & 0xffff));
+                ((ChartTitle)handler).polygon(in.readPoints(in.readWord() & 0xffff));
             }
             break;
             case 805: {
                 DateTime in = (DateTime)reader;
-                ((MetafileHandler)handler).polyline(in.readPoints(in.readWord() & 0xffff));
+                ((ChartTitle)handler).polyline(in.readPoints(in.readWord() & 0xffff));
             }
             break;
             case 1040: {
@@ -391,17 +391,17 @@ public void decodeImage() {
             }
             break;
             case 1048: {
-                ((MetafileHandler)handler).ellipse(((DateTime)reader).readRect());
+                ((ChartTitle)handler).ellipse(((DateTime)reader).readRect());
             }
             break;
             case 1051: {
-                ((MetafileHandler)handler).rectangle(((DateTime)reader).readRect());
+                ((ChartTitle)handler).rectangle(((DateTime)reader).readRect());
             }
             break;
             case 1055: {
                 Color2 color = ((DateTime)reader).readColor();
                 FloatPoint point = ((DateTime)reader).readPoint();
-                ((MetafileHandler)handler).setPixel(point,color);
+                ((ChartTitle)handler).setPixel(point,color);
             }
             break;
             case 1313:
@@ -416,7 +416,7 @@ public void decodeImage() {
                     ((DateTime)reader).readByte();
                 }
                 FloatPoint point = ((DateTime)reader).readPoint();
-                ((MetafileHandler)handler).drawText(point,text);
+                ((ChartTitle)handler).drawText(point,text);
 
             }break;
             case 1336: {
@@ -433,7 +433,7 @@ public void decodeImage() {
                 for (int j = 0; j < polygons; j++) {
                     points[j] = in.readPoints(numPoints[j]);
                 }
-                ((MetafileHandler)handler).polyPolygon(points);
+                ((ChartTitle)handler).polyPolygon(points);
             }
             break;
             case 1564: {
@@ -442,7 +442,7 @@ public void decodeImage() {
                 short width = in.readShort();
                 Size corner = new Size(width, height);
                 Bounds drawRect = ((DateTime)reader).readRect();
-                ((MetafileHandler)handler).roundRect(drawRect, corner);
+                ((ChartTitle)handler).roundRect(drawRect, corner);
             }
             break;
             case 1574: {
@@ -473,28 +473,28 @@ public void decodeImage() {
             }
             break;
             case 1791: {
-                addItem(new MetafilePen());
+                addItem(new ContentMarker());
             }
             break;
             case 2071: {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((MetafileHandler)handler).arc(dstBounds, p1, p2);
+                ((ChartTitle)handler).arc(dstBounds, p1, p2);
             }
             break;
             case 2074: {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((MetafileHandler)handler).pie(dstBounds, p1, p2);
+                ((ChartTitle)handler).pie(dstBounds, p1, p2);
             }
             break;
             case 2096: {
                 FloatPoint p1 = ((DateTime)reader).readPoint();
                 FloatPoint p2 = ((DateTime)reader).readPoint();
                 Bounds dstBounds =((DateTime)reader).readRect();
-                ((MetafileHandler)handler).chord(dstBounds, p1, p2);
+                ((ChartTitle)handler).chord(dstBounds, p1, p2);
             }
             break;
             case 2368: {
@@ -508,7 +508,7 @@ public void decodeImage() {
                     size -= 16;
                     if (size > 0) {
                         byte[] data = ImageParser.copyBytes( ((DateTime)reader).readBytes(size) );
-                        ((MetafileHandler)handler).drawImage(drawRect, data);
+                        ((ChartTitle)handler).drawImage(drawRect, data);
                     }
                     break;
                 }
@@ -520,7 +520,7 @@ public void decodeImage() {
                 if (rasterOperation != 15728673) {
                     break;
                 }
-                ((MetafileHandler)handler).fillRect(drawRect);
+                ((ChartTitle)handler).fillRect(drawRect);
             } break;
             case 2610: {
                 FloatPoint point = ((DateTime)reader).readPoint();
@@ -537,7 +537,7 @@ public void decodeImage() {
 
 
                 text = ((DateTime)reader).readString(length,getMode().font.getEncoding());
-                ((MetafileHandler)handler).drawText(point,text);
+                ((ChartTitle)handler).drawText(point,text);
 
             }break;
             case 2881: {

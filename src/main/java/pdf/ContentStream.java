@@ -54,7 +54,7 @@ public class ContentStream extends FontElement
 	public FontStrategy createFilter() {
 		FontStrategy filterResult = null;
 
-		// Filter types: 4 flate, 5 run-length, 3 LzwFilterFactory, 0 none; others throw.
+		// Filter types: 4 flate, 5 run-length, 3 Timeline, 0 none; others throw.
 		switch (this.getFilterType()) {
 			case 4: {
 				filterResult = new FlateDecodeFilter();
@@ -66,7 +66,7 @@ public class ContentStream extends FontElement
 				break;
 			}
 			case 3: {
-				filterResult = new LzwFilterFactory();
+				filterResult = new Timeline();
 				break;
 			}
 			case 0: {

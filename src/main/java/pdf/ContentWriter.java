@@ -15,13 +15,13 @@ import java.util.Stack;
 public final class ContentWriter {
 
     /** Owner passed to the constructor. */
-    public final Metafile document;
+    public final PointF document;
 
     /** Saved bounds and graphics states, pushed in pairs. */
     public final Stack savedStates;
 
     /** Current graphics state. */
-    public MetafileState graphicsState;
+    public FormulaException graphicsState;
 
     /** Current bounds; starts at 1024 × 1024. */
     public Bounds bounds;
@@ -40,10 +40,10 @@ public final class ContentWriter {
      * An empty owner gets the default paints, strokes and fonts; any other
      * owner gets one null entry per item it counts.
      */
-    public ContentWriter(final Metafile owner) {
+    public ContentWriter(final PointF owner) {
         this.task = null;
         this.document = owner;
-        graphicsState = new MetafileState(this);
+        graphicsState = new FormulaException(this);
         bounds = new Bounds(0.0f, 0.0f, 1024.0f, 1024.0f);
         savedStates = new Stack();
 
@@ -93,7 +93,7 @@ public final class ContentWriter {
     /** Adds a paint entry for the given colour. */
     public final void addPaint(final Color2 paintColor) {
 
-        MetafileBrush paintCommand = new MetafileBrush();
+        OperatorParser paintCommand = new OperatorParser();
         if (paintColor.empty) {
             paintCommand.state = 1;
         } else {
@@ -120,7 +120,7 @@ public final class ContentWriter {
     /** Adds a stroke entry for the given colour. */
     public final void addStroke(final Color2 strokeColor) {
 
-        MetafilePen stroke = new MetafilePen();
+        ContentMarker stroke = new ContentMarker();
         if (strokeColor.empty) {
             stroke.style = 5;
             stroke.update();

@@ -3,10 +3,10 @@ package pdf;
 import app.util.StringUtils;
 
 public final class FontDescriptor extends FontElement {
-    public FontFileStream fontProgram;
-    public PdfFont font;
+    public BorderInfo fontProgram;
+    public TimedEffect font;
 
-    public FontDescriptor(final RenderContext resourceManager, final PdfFont font) {
+    public FontDescriptor(final RenderContext resourceManager, final TimedEffect font) {
         super(resourceManager);
         this.font = font;
         if (font.isActive()) {
@@ -16,8 +16,8 @@ public final class FontDescriptor extends FontElement {
                 default -> {
                     throw new IllegalStateException("Unexpected font type.");
                 }
-                case 2 -> new OpenTypeFontFile(resourceManager);
-                case 0, 1 -> new TrueTypeFontFile(resourceManager);
+                case 2 -> new BorderInfoType2(resourceManager);
+                case 0, 1 -> new BorderInfoType1(resourceManager);
             };
         }
     }

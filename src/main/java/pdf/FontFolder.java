@@ -3,7 +3,7 @@ package pdf;
 /**
  * The font files of a folder.
  */
-public final class FontFolder extends FontLocation {
+public final class FontFolder extends CellFormat {
     public final String path;
 
     public FontFolder(String path) {

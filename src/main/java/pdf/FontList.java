@@ -4,9 +4,9 @@ package pdf;
  * The places fonts are looked up in, in order.
  */
 public final class FontList {
-    public final FontLocation[] sources;
+    public final CellFormat[] sources;
 
-    public FontList(FontLocation[] sources) {
+    public FontList(CellFormat[] sources) {
         this.sources = sources;
     }
 }

@@ -8,8 +8,8 @@ import app.io.ByteStream;
  */
 public final class GlyphMapper {
     public final FontData header;
-    public final SortedIntMap byGlyph;
-    public final SortedIntMap byIndex;
+    public final GlyphMaskSource byGlyph;
+    public final GlyphMaskSource byIndex;
     public final boolean flag;
 
     public final int mapGlyph(int glyph) {
@@ -43,8 +43,8 @@ public final class GlyphMapper {
     }
 
     public GlyphMapper(FontData header, boolean flag) {
-        this.byGlyph = new SortedIntMap();
-        this.byIndex = new SortedIntMap();
+        this.byGlyph = new GlyphMaskSource();
+        this.byIndex = new GlyphMaskSource();
         this.header = header;
         this.flag = flag;
         // Mapping 65535 first makes it receive the first id: 0 when indexes are numbered densely.
@@ -56,7 +56,7 @@ public final class GlyphMapper {
      * evaluated again with the retry argument true. When flag is clear, the exception is rethrown.
      */
     public final void process(ByteStream stream, boolean flag2) {
-        TrueTypeSubsetWriter evaluator = new TrueTypeSubsetWriter();
+        AreaEval evaluator = new AreaEval();
         long position;
         position = stream.getPosition();
         try {

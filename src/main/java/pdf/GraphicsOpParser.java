@@ -28,7 +28,7 @@ public final class GraphicsOpParser {
     public GraphicsOpParser(ContentWriter writer, PathCanvas pathCanvas, FontFamilyFallback context) {
         this.writer = writer;
         this.pathCanvas = pathCanvas;
-        Metafile document = writer.document;
+        PointF document = writer.document;
         boolean wideKind = document.kind == 5 || document.kind == 4;
         if (wideKind && document.highResolution) {
             this.pointStride = 2;
@@ -47,7 +47,7 @@ public final class GraphicsOpParser {
         float scaleY = this.reader.readFloat();
         this.writer.saveState();
         if (graphicsMode == 1) {
-            MetafileState state = this.writer.graphicsState;
+            FormulaException state = this.writer.graphicsState;
             state.scaleX = scaleX == 0.0F ? 1.0F : scaleX;
             state.scaleY = scaleY == 0.0F ? 1.0F : scaleY;
         }
@@ -85,7 +85,7 @@ public final class GraphicsOpParser {
         }
 
         // restore the state saved above
-        this.writer.graphicsState = (MetafileState) this.writer.savedStates.pop();
+        this.writer.graphicsState = (FormulaException) this.writer.savedStates.pop();
         this.writer.bounds = (Bounds) this.writer.savedStates.pop();
     }
 
@@ -117,12 +117,12 @@ public final class GraphicsOpParser {
 
     }
 
-    public final void emit(MetafileBrush record) {
+    public final void emit(OperatorParser record) {
         this.writer.commands.insert(record);
     }
 
     public final void parseInlineImage() {
-        MetafileBrush record = new MetafileBrush();
+        OperatorParser record = new OperatorParser();
         PdfObjectReader reader = this.reader;
         record.offset = reader.readUInt32() & 4294967295L;
         record.state = 240;

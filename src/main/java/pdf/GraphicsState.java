@@ -27,7 +27,7 @@ public final class GraphicsState implements Cloneable {
     public float leading;
 
     /** Font last selected with {@code Tf}. */
-    public PdfFont font;
+    public TimedEffect font;
 
     /** Font size last selected with {@code Tf}. */
     public float fontSize;

@@ -16,7 +16,7 @@ public final class ImageStream extends Drawable {
    public Size size;
    public StreamObject reader;
    public int decodedLength = 0;
-   public Metafile decoded = null;
+   public PointF decoded = null;
 
    /**
     * The CRC32 of the raw bytes is computed once and is fixed for the life of the image.
@@ -51,9 +51,9 @@ public final class ImageStream extends Drawable {
       return this.reader.toBytes();
    }
 
-   public final Metafile getDecoded() {
+   public final PointF getDecoded() {
       if (this.decoded == null) {
-         this.decoded = Metafile.read(this.reader.toBytes());
+         this.decoded = PointF.read(this.reader.toBytes());
       }
 
       return this.decoded;

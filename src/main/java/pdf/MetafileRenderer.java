@@ -14,12 +14,12 @@ import java.nio.charset.StandardCharsets;
  * below; both draw on a PathCanvas.
  */
 public final class MetafileRenderer {
-    public final Metafile document;
+    public final PointF document;
     public final ContentWriter writer;
     public final PathCanvas canvas;
     public final GraphicsOpParser parser;
 
-    public MetafileRenderer(Metafile document, FontFamilyFallback fallback) {
+    public MetafileRenderer(PointF document, FontFamilyFallback fallback) {
         this.document = document;
         this.writer = new ContentWriter(document);
         this.canvas = new PathCanvas(this.writer, fallback);
@@ -28,7 +28,7 @@ public final class MetafileRenderer {
 
     /** The image's drawing as a node tree (the canvas' pattern group, placed by its transform). */
     public static ShapeNode render(ImageStream image, FontFamilyFallback fallback) {
-        Metafile document = image.getDecoded();
+        PointF document = image.getDecoded();
         MetafileRenderer renderer = new MetafileRenderer(document, fallback);
         FloatPoint origin = new FloatPoint(image.origin.xCoord, image.origin.yCoord);
         if (document.kind == 3) {
@@ -54,7 +54,7 @@ public final class MetafileRenderer {
         viewport.y = this.document.frameTop;
         viewport.width = this.document.frameWidth;
         viewport.height = this.document.frameHeight;
-        MetafileState mode = this.writer.graphicsState;
+        FormulaException mode = this.writer.graphicsState;
         mode.window.x = this.document.frameLeft;
         mode.window.y = this.document.frameTop;
         mode.setExtent(this.document.getSize());
@@ -78,14 +78,14 @@ public final class MetafileRenderer {
         }
     }
 
-    private MetafileState state() {
+    private FormulaException state() {
         return this.writer.graphicsState;
     }
 
     /** One EMR record, the stream positioned after its type and size. */
     public void play(ContentEntry record) {
         PdfObjectReader in = this.parser.reader;
-        MetafileState mode = state();
+        FormulaException mode = state();
         switch (record.function) {
             case 2: this.parser.strokePointsOp(0); break;            // POLYBEZIER
             case 3: this.parser.polygonOp(0); break;                 // POLYGON
@@ -183,7 +183,7 @@ public final class MetafileRenderer {
             case 34: {                                               // RESTOREDC
                 int relative = in.readInt();
                 for (int n = relative < 0 ? -relative : 1; n > 0 && this.writer.savedStates.size() >= 2; n--) {
-                    this.writer.graphicsState = (MetafileState) this.writer.savedStates.pop();
+                    this.writer.graphicsState = (FormulaException) this.writer.savedStates.pop();
                     this.writer.bounds = (Bounds) this.writer.savedStates.pop();
                 }
                 break;
@@ -192,7 +192,7 @@ public final class MetafileRenderer {
             case 40: this.writer.commands.discard(in.readInt() & 0xFFFFFFFFL); break; // DELETEOBJECT
             case 38: {                                               // CREATEPEN
                 long index = in.readInt() & 0xFFFFFFFFL;
-                MetafilePen pen = new MetafilePen();
+                ContentMarker pen = new ContentMarker();
                 pen.style = in.readInt();
                 pen.width = Math.max(in.readInt(), 1);
                 in.readInt();
@@ -205,7 +205,7 @@ public final class MetafileRenderer {
             case 95: {                                               // EXTCREATEPEN
                 long index = in.readInt() & 0xFFFFFFFFL;
                 in.readIntArray(4);
-                MetafilePen pen = new MetafilePen();
+                ContentMarker pen = new ContentMarker();
                 pen.style = in.readInt();
                 pen.width = Math.max(in.readInt(), 1);
                 int brushStyle = in.readInt();
@@ -221,7 +221,7 @@ public final class MetafileRenderer {
             }
             case 39: {                                               // CREATEBRUSHINDIRECT
                 long index = in.readInt() & 0xFFFFFFFFL;
-                MetafileBrush brush = new MetafileBrush();
+                OperatorParser brush = new OperatorParser();
                 brush.state = in.readInt();
                 brush.color = in.readColor();
                 brush.hatchStyle = in.readInt();

@@ -29,7 +29,7 @@ import java.util.Stack;
  * Translates drawing calls into a tree of shape nodes under output; while pathOpen, segments
  * collect in currentSubpath instead of being emitted at once.
  */
-public final class PathCanvas extends MetafileHandler {
+public final class PathCanvas extends ChartTitle {
    public ShapeNode2 lastPath;
    public PathBuilder currentSubpath;
    public boolean pathOpen = false;

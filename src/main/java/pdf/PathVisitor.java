@@ -57,7 +57,7 @@ public class PathVisitor {
     public void visitTextFragment(final TextFragment textFragment) {
     }
 
-    public void visitLink(final LinkArea link) {
+    public void visitLink(final TextNode link) {
     }
 
     public void visitImage(final ImageStream imageStream) {

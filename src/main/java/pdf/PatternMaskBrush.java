@@ -7,9 +7,9 @@ import patterns.PatternBase;
 
 public final class PatternMaskBrush extends PatternBase {
     public static final byte[] patternMasks = ResourceLoader.readResource("Aspose.Cells.PatternMasks.dat");
-    public final HatchPaint source;
+    public final SolidPaint source;
 
-    public PatternMaskBrush(HatchPaint paint) {
+    public PatternMaskBrush(SolidPaint paint) {
         this.source = paint;
         this.colorData = new byte[8];
         System.arraycopy(patternMasks, paint.brush.patternIndex * 8, this.colorData, 0, 8);

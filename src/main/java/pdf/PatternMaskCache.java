@@ -31,12 +31,12 @@ public final class PatternMaskCache {
 
     /**
      * Returns (or builds and caches) the image for the given solid paint, using
-     * {@link HatchPaint#brush} to select the pattern index and colours.
+     * {@link SolidPaint#brush} to select the pattern index and colours.
      *
      * @param fillBrush the solid fill describing the pattern index and both colours.
      * @return the encoded image bytes.
      */
-    public static byte[] getPattern(final HatchPaint fillBrush) {
+    public static byte[] getPattern(final SolidPaint fillBrush) {
         byte[] data = null;
         String s = StringUtils.toText(fillBrush.brush.patternIndex) + NumberFormatter.format(fillBrush.brush.foreground.argb) + NumberFormatter.format(fillBrush.brush.background.argb);
         synchronized (lock) {
@@ -60,7 +60,7 @@ public final class PatternMaskCache {
      * @param fillBrush the fill describing the pattern index and both colours.
      * @return the encoded image bytes.
      */
-    public static byte[] buildPattern(final HatchPaint fillBrush) {
+    public static byte[] buildPattern(final SolidPaint fillBrush) {
         final byte[] mask = new byte[8];
         System.arraycopy(PatternMaskCache.patternData, fillBrush.brush.patternIndex * 8, mask, 0, 8);
         ImageEncoder encoder = new ImageEncoder(0);
@@ -81,7 +81,7 @@ public final class PatternMaskCache {
     }
 
     /** The pattern's PNG image (cached): what an XPS ImageBrush of the hatch fill shows. */
-    public static byte[] render(final HatchPaint fillBrush) {
+    public static byte[] render(final SolidPaint fillBrush) {
         return getPattern(fillBrush);
     }
 }

@@ -112,7 +112,7 @@ public final class PdfContentWriter {
 	}
 
 	public void setPaint(Fill fill, boolean isStroke) {
-		// Solid fills become a plain color operator; only HatchPaint and BitmapFill go through a
+		// Solid fills become a plain color operator; only SolidPaint and BitmapFill go through a
 		// shading pattern, and any other fill writes nothing.
 		EmptyShader solid = fill instanceof EmptyShader ? (EmptyShader) fill : null;
 		if (solid != null) {
@@ -124,14 +124,14 @@ public final class PdfContentWriter {
 		}
 		BitmapFill bitmapFill = fill instanceof BitmapFill ? (BitmapFill) fill
 				: null;
-		HatchPaint solidPaint = fill instanceof HatchPaint
-				? (HatchPaint) fill : null;
+		SolidPaint solidPaint = fill instanceof SolidPaint
+				? (SolidPaint) fill : null;
 		if ((solidPaint != null) || (bitmapFill != null)) {
 			ResourceCache imageResource = cache;
 			imageResource.getClass();
 			FontElement patternObject;
-			if (fill instanceof HatchPaint) {
-				HatchPaint solidPaint2 = (HatchPaint) fill;
+			if (fill instanceof SolidPaint) {
+				SolidPaint solidPaint2 = (SolidPaint) fill;
 				// Cache key is pattern index, foreground ARGB and background ARGB joined by underscores, such as
 				// "7_-16777216_-1", so equal SolidPaints share one pattern object.
 				String key = StringUtils.toText(new StringBuilder()

@@ -14,8 +14,8 @@ public final class PdfDocument {
    public RenderContext registry;
    public byte[] secondFileId;
    public DocumentCatalog catalog;
-   public PdfPage currentPage;
-   public DocumentBody content;
+   public Item currentPage;
+   public ObjectBuffer content;
    public boolean finished = false;
    public PdfSettings settings;
    public PdfObjectWriter writer;
@@ -28,7 +28,7 @@ public final class PdfDocument {
       this.settings = settings;
       this.registry = new RenderContext(this);
       this.writer = new PdfObjectWriter(options);
-      this.content = new DocumentBody();
+      this.content = new ObjectBuffer();
       this.trailer = new TrailerWriter(this.registry);
       this.catalog = new DocumentCatalog(this.registry);
       PdfObjectWriter writer = this.writer;

@@ -57,7 +57,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         if (item == null) {
             throw new IllegalStateException("No page to end.");
         }
@@ -74,7 +74,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         }
         PdfDocument document = this.context;
         PdfObjectWriter writer = document.writer;
-        DocumentBody container = document.content;
+        ObjectBuffer container = document.content;
         // Size is read on every pass, so objects added while writing are still written.
         int i = 0;
         while (i < container.list.size()) {
@@ -89,7 +89,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         // Destinations go out after every pending object and before the info and catalog objects.
         for (Object key : container.destinations.keySet()) {
             Object valueObj = container.destinations.get(key);
-            GoToAction dest = GoToAction.class.isInstance(valueObj) ? (GoToAction) valueObj : null;
+            DestinationBase dest = DestinationBase.class.isInstance(valueObj) ? (DestinationBase) valueObj : null;
             if (dest != null) {
                 dest.accept(writer);
             }
@@ -157,12 +157,12 @@ public final class PdfDocumentWriter extends PathVisitor {
     }
 
     @Override
-    public void visitLink(LinkArea clip) {
+    public void visitLink(TextNode clip) {
         if (this.currentOrder < this.threshold) {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         item.clip(clip);
     }
 
@@ -171,13 +171,13 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.currentPage;
+        Item item = context.currentPage;
         item.getClass();
         // Some fills close the open wrapper before any clip is applied.
         if (GlyphIndexUtils.needsSpecialHandling(fill)) {
             item.wrapper.restoreGraphicsState(item.content);
         }
-        LinkArea clip = fill.context;
+        TextNode clip = fill.context;
         if (clip != null) {
             item.clip(clip);
         }
@@ -198,7 +198,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.currentPage;
+        Item item = context.currentPage;
         item.resources.getRegistry().getClass();
         item.prepare(fontDef);
     }
@@ -209,7 +209,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         item.paths.visitCurve(image);
     }
 
@@ -218,7 +218,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage item = context.currentPage;
+        Item item = context.currentPage;
         // Each line is drawn as moveto, lineto and stroke inside its own wrapper, with the pen set
         // first.
         item.wrapper.saveGraphicsState(item.content);
@@ -241,7 +241,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         item.paths.visitPolyLine(matrix);
     }
 
@@ -262,7 +262,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (document.currentPage != null) {
             throw new IllegalStateException("Cannot start a new page while another page is not finished.");
         }
-        PdfPage item = new PdfPage(document.catalog.pages.resources, w, h);
+        Item item = new Item(document.catalog.pages.resources, w, h);
         document.currentPage = item;
         PagesObject pages = document.catalog.pages;
         String pageName = item.pageName();
@@ -293,7 +293,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         } else {
             return;
         }
-        PdfPage page = document.currentPage;
+        Item page = document.currentPage;
         page.drawPath(ensure, this.config);
     }
 
@@ -302,7 +302,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        PdfPage page = context.currentPage;
+        Item page = context.currentPage;
         ContentStream content = page.content;
         StringBuilder sb = new StringBuilder();
         boolean hasFill = page.style.shape != null;
@@ -353,7 +353,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (currentOrder < threshold) {
             return;
         }
-        PdfPage page = context.currentPage;
+        Item page = context.currentPage;
         page.prepare(shape);
         page.textSink.showText(shape);
         if (GlyphIndexUtils.needsSpecialHandling(shape)) {
@@ -366,7 +366,7 @@ public final class PdfDocumentWriter extends PathVisitor {
         if (this.currentOrder < threshold) {
             return;
         }
-        PdfPage page = context.currentPage;
+        Item page = context.currentPage;
         page.prepare(state);
         boolean hasstate = state.shape != null;
         if (hasstate) {
@@ -388,7 +388,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         item.paths.visitArc(block);
     }
 
@@ -398,7 +398,7 @@ public final class PdfDocumentWriter extends PathVisitor {
             return;
         }
         PdfDocument document = this.context;
-        PdfPage item = document.currentPage;
+        Item item = document.currentPage;
         item.paths.leavePath(state);
     }
 }

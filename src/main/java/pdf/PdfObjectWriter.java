@@ -7,11 +7,11 @@ import app.render.PdfOptions;
  * Adds an offset table entry for each object header; entry 0 maps to position 0.
  */
 public final class PdfObjectWriter extends PdfContentWriter2 {
-   public SortedIntMap xref;
+   public GlyphMaskSource xref;
 
    public PdfObjectWriter(PdfOptions options) {
       super(options);
-      SortedIntMap table = new SortedIntMap();
+      GlyphMaskSource table = new GlyphMaskSource();
       this.xref = table;
       table.put(0, 0);
    }
@@ -21,7 +21,7 @@ public final class PdfObjectWriter extends PdfContentWriter2 {
     * range wrap.
     */
    public final void writeObjectHeader(FontElement object) {
-      SortedIntMap table = this.xref;
+      GlyphMaskSource table = this.xref;
       int number = object.objectNumber;
       int position = (int)((AbstractByteStream)this.output).getPosition();
       table.put(number, position);

@@ -64,7 +64,7 @@ public abstract class ShadingPattern extends ContentStream
 			return new TilingPatternWriter(document, p);
 
 		Object tempVar2 = brush;
-		HatchPaint t = (HatchPaint) ((tempVar2 instanceof HatchPaint) ? tempVar2 : null);
+		SolidPaint t = (SolidPaint) ((tempVar2 instanceof SolidPaint) ? tempVar2 : null);
 
 		if (t != null)
 			return new TilingPatternWriter(document, t);

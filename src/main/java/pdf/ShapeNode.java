@@ -9,7 +9,7 @@ public final class ShapeNode extends CompositeNode implements ContentSource {
     public RepeatedArea element;
     public AffineMatrix transform;
     public ShapeNode2 content;
-    public LinkArea context;
+    public TextNode context;
     public boolean done = false;
 
     @Override

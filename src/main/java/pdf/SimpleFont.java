@@ -5,7 +5,7 @@ package pdf;
  * program is not at hand: the text writer marks the characters it shows in used / minChar /
  * maxChar, and the font dictionary gives their widths from FirstChar to LastChar.
  */
-public final class SimpleFont extends PdfFont {
+public final class SimpleFont extends TimedEffect {
     public final boolean[] used = new boolean[256];
     public char minChar = '\u00ff';
     public char maxChar = '\u0000';

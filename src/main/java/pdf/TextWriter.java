@@ -124,7 +124,7 @@ public final class TextWriter {
         }
         final String cacheKey = fontInfo.familyName + fontInfo.styleFlags + typeIndex + textRendering;
         final HashMap cache = rsrcs.resourceMap(1);
-        PdfFont resource = (PdfFont) cache.get(cacheKey);
+        TimedEffect resource = (TimedEffect) cache.get(cacheKey);
         if (resource == null) {
             resource = (textRendering ? new CidFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex) : new SimpleFont(rsrcs.context, fontInfo.fontData, fontInfo.styleFlags, typeIndex));
             cache.put(cacheKey, resource);

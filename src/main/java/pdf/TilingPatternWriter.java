@@ -136,7 +136,7 @@ public final class TilingPatternWriter extends ShadingPattern {
 		return 1;
 	}
 
-	public TilingPatternWriter(RenderContext context, HatchPaint color) {
+	public TilingPatternWriter(RenderContext context, SolidPaint color) {
 		super(context);
 		tileContent = new PatternMaskBrush(color);
 		tileMatrix = null;

@@ -4,7 +4,7 @@ package pdf;
  * Font writer that emits /Length1 with the font data length and stores the stream under
  * /FontFile2.
  */
-public final class TrueTypeFontWriter extends FontFileStream {
+public final class TrueTypeFontWriter extends BorderInfo {
     public TrueTypeFontWriter(RenderContext docRegistry) {
         super(docRegistry);
     }

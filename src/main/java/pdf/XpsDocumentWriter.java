@@ -241,7 +241,7 @@ public final class XpsDocumentWriter extends PathVisitor {
 		if (this.pageState >= 0) {
 			PageState page = this.context.page;
 			page.xml.startElement("Canvas");
-			LinkArea link = canvas.context;
+			TextNode link = canvas.context;
 			if (link != null) {
 				page.xml.attribute("FixedPage.NavigateUri", link.isInternal()
 						? android.support.v4.media.b_2.i("../FixedDocument.fdoc#").append(page.fonts.linkTargetName(link.destName)).toString()
@@ -401,8 +401,8 @@ public final class XpsDocumentWriter extends PathVisitor {
 								// fails.
 								encoder.recycle();
 							}
-						} else if (fill instanceof HatchPaint) {
-							DrawUtils.writeFill(xml, document, PatternMaskCache.render((HatchPaint) fill), Bounds.empty(), 0, null);
+						} else if (fill instanceof SolidPaint) {
+							DrawUtils.writeFill(xml, document, PatternMaskCache.render((SolidPaint) fill), Bounds.empty(), 0, null);
 						} else if (fill instanceof AxialGradient) {
 							AxialGradient axial = (AxialGradient) fill;
 							GradientBrush gradient = new GradientBrush(axial.startPoint, axial.endPoint, axial.startColor, axial.endColor);

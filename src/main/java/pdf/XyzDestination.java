@@ -6,7 +6,7 @@ import app.util.StringUtils;
 /**
  * Destination shown at a page location with zoom 0, which keeps the current zoom.
  */
-public final class XyzDestination extends GoToAction {
+public final class XyzDestination extends DestinationBase {
    public FloatPoint location;
    public int pageIndex;
 

@@ -264,7 +264,7 @@ public final class ByteOps {
                 previous = points;
             }
         }
-        render.SeriesPainters.flushPending(canvas, node, anchors);
+        render.ByteOps.flushPending(canvas, node, anchors);
     }
 
     /** Stacked 3-D columns (19, 22, 29, 51): each series on the ones before it in its slot. */
@@ -320,7 +320,7 @@ public final class ByteOps {
                 anchors.add(new Object[]{item.getIndex(), cellIndex, p});
             }
         }
-        render.SeriesPainters.flushPending(canvas, node, anchors);
+        render.ByteOps.flushPending(canvas, node, anchors);
     }
 
     /**
@@ -381,7 +381,7 @@ public final class ByteOps {
                 anchors.add(new Object[]{item.getIndex(), cellIndex, anchor});
             }
         }
-        render.SeriesPainters.flushPending(canvas, node, anchors);
+        render.ByteOps.flushPending(canvas, node, anchors);
     }
 
     /** A cell value as the value axis plots it (log10 on a log axis); blank or hidden cells are 0. */

@@ -1,6 +1,6 @@
 package support;
 
-import render.SeriesPainters;
+import render.ByteOps;
 import app.draw.ChartDrawUtils;
 import app.util.StringUtil;
 
@@ -286,7 +286,7 @@ public class SharedUtils implements i40, z82, ql0, o32, r32, g1_2, y0_2 {
         // Type 59 fills and outlines the polygon; every other type draws series lines.
         if (chartItem.chartType != 59) {
             Paint2 linePaint = ChartDrawUtils.createPaint(chartItem.barFormat);
-            SeriesPainters.drawSeriesLines(canvas, chartItem, linePoints, lineIndices, linePaint, bounds);
+            ByteOps.drawSeriesLines(canvas, chartItem, linePoints, lineIndices, linePaint, bounds);
             linePaint.release();
         } else {
             FloatPoint[] polygon = new FloatPoint[areaPoints.size()];

@@ -59,7 +59,7 @@ import app.ads.di.HyperlinkInfo;
 import app.ads.di.ModeCallback;
 import app.geometry.IntSize;
 import app.geometry.Size;
-import render.SeriesPainters;
+import render.ByteOps;
 import app.render.SliceList;
 import app.render.ViewLayout;
 import app.brush.PathBuilder;
@@ -1345,7 +1345,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                drawRangeArea(canvas, node, lastCell, points, cells);
                cells.clear();
                points.clear();
-               SeriesPainters.flushPending(canvas, node, labels);
+               ByteOps.flushPending(canvas, node, labels);
                labels.clear();
             }
          } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
@@ -1462,7 +1462,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                drawRangeArea(canvas, node, lastCell, points, cells);
                cells.clear();
                points.clear();
-               SeriesPainters.flushPending(canvas, node, labels);
+               ByteOps.flushPending(canvas, node, labels);
                labels.clear();
             }
          }
@@ -1614,7 +1614,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             drawRangeArea(canvas, node, lastCell, points, cells);
             cells.clear();
             points.clear();
-            SeriesPainters.flushPending(canvas, node, labels);
+            ByteOps.flushPending(canvas, node, labels);
             labels.clear();
          }
       } else if (angle >= 90 && angle < 180 || angle >= 270 && angle < 360) {
@@ -1735,7 +1735,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             drawRangeArea(canvas, node, lastCell, points, cells);
             cells.clear();
             points.clear();
-            SeriesPainters.flushPending(canvas, node, labels);
+            ByteOps.flushPending(canvas, node, labels);
             labels.clear();
          }
       }
@@ -1944,7 +1944,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             }
             // frontData holds the baseline row first, then one row per series, in stacking order.
             drawConnections(canvas, node, seriesLabels, frontData, seriesLabels3);
-            SeriesPainters.flushPending(canvas, node, allocResults);
+            ByteOps.flushPending(canvas, node, allocResults);
             return;
         }
         float zoom2 = node.zoomLevel / 100.0f;
@@ -2092,7 +2092,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             prevPoints2 = allocResults4;
         }
         drawConnections(canvas, node, seriesLabels4, backData2, seriesLabels6);
-        SeriesPainters.flushPending(canvas, node, allocResults3);
+        ByteOps.flushPending(canvas, node, allocResults3);
     }
 
     /**
@@ -4645,7 +4645,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								}
 							}
 						}
-						SeriesPainters.flushPending(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
@@ -4685,7 +4685,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							}
 						}
 					}
-					SeriesPainters.flushPending(canvas, mod, anchors);
+					ByteOps.flushPending(canvas, mod, anchors);
 					break;
 				}
 				case 9:
@@ -4739,7 +4739,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								}
 							}
 						}
-						SeriesPainters.flushPending(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 					} else {
 						final ArrayList anchors = new ArrayList<>();
 						final float slotHeight = mod.style.thickness / sliceCount;
@@ -4770,7 +4770,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 								}
 							}
 						}
-						SeriesPainters.flushPending(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 					}
 					break;
 				}
@@ -4888,7 +4888,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 							}
 							pending.clear();
 						}
-						SeriesPainters.flushPending(canvas, mod, anchors);
+						ByteOps.flushPending(canvas, mod, anchors);
 						break;
 					}
 					final ArrayList anchors = new ArrayList<>();
@@ -4955,7 +4955,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 						}
 						pending.clear();
 					}
-					SeriesPainters.flushPending(canvas, mod, anchors);
+					ByteOps.flushPending(canvas, mod, anchors);
 					break;
 				}
 				default:
@@ -5002,7 +5002,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
 				mod.canvas.save();
 				selectionGrouped = true;
 			}
-			SeriesPainters.drawSelection(canvas, mod.layoutPolicy, horizontal);
+			ByteOps.drawSelection(canvas, mod.layoutPolicy, horizontal);
 			if (mod.canvasLayer.renderer.isEnabled() && mod.rootLayer.renderer.isEnabled() && selectionGrouped) { mod.canvas.restore(); }
 		}
 		if (mod.movable) {

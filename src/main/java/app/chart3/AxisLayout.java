@@ -48,7 +48,7 @@ import app.render.ViewState2;
 import app.render.TextBoxLayout;
 import app.render.TextSection;
 import app.chart2.PieChartRenderer;
-import render.SeriesPainters;
+import render.ByteOps;
 import app.util.StringUtils;
 import app.draw.ChartDrawUtils;
 import app.render.Color2;
@@ -2373,23 +2373,23 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
                 int[] lineTypes = {14};
                 if (current.matchesType(lineTypes)) {
-                    lineEntries.addAll(SeriesPainters.collectLines(canvas, current, frame, vertical, minimum, level));
+                    lineEntries.addAll(ByteOps.collectLines(canvas, current, frame, vertical, minimum, level));
                 } else if (current.matchesType(new int[]{15})) {
-                    lineEntries.addAll(SeriesPainters.collectPoints(canvas, current, frame, level));
+                    lineEntries.addAll(ByteOps.collectPoints(canvas, current, frame, level));
                 } else if (current.matchesType(new int[]{16})) {
-                    lineEntries.addAll(SeriesPainters.collectSymbols(canvas, current, frame, level));
+                    lineEntries.addAll(ByteOps.collectSymbols(canvas, current, frame, level));
                 } else if (current.matchesType(new int[]{37, 40})) {
-                    shapeEntries.addAll(SeriesPainters.collectShapes(canvas, current, frame, vertical, minimum, level));
+                    shapeEntries.addAll(ByteOps.collectShapes(canvas, current, frame, vertical, minimum, level));
                 } else if (current.matchesType(new int[]{38, 41})) {
-                    shapeEntries.addAll(SeriesPainters.collectBars(canvas, current, frame, vertical, level));
+                    shapeEntries.addAll(ByteOps.collectBars(canvas, current, frame, vertical, level));
                 } else if (current.matchesType(new int[]{39, 42})) {
-                    shapeEntries.addAll(SeriesPainters.collectSlices(canvas, current, frame, vertical, level));
+                    shapeEntries.addAll(ByteOps.collectSlices(canvas, current, frame, vertical, level));
                 } else if (current.matchesType(new int[]{6})) {
-                    labelEntries.addAll(SeriesPainters.collectSeriesLabels(canvas, node, current, frame, horizontal, minimum, level));
+                    labelEntries.addAll(ByteOps.collectSeriesLabels(canvas, node, current, frame, horizontal, minimum, level));
                 } else if (current.matchesType(new int[]{7})) {
-                    labelEntries.addAll(SeriesPainters.collectTrends(canvas, node, current, frame, level));
+                    labelEntries.addAll(ByteOps.collectTrends(canvas, node, current, frame, level));
                 } else if (current.matchesType(new int[]{8})) {
-                    labelEntries.addAll(SeriesPainters.collectDataLabels(canvas, node, current, frame, level));
+                    labelEntries.addAll(ByteOps.collectDataLabels(canvas, node, current, frame, level));
                 } else if (current.matchesTypeCode(new int[]{60})) {
                     shapeEntries.addAll(arrays.ArrayUtils.buildLabelShapes(canvas, current, frame, vertical, minimum, level));
                 } else if (current.matchesType(new int[]{0})) {
@@ -2407,7 +2407,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 } else if (current.isSurfaceOnly()) {
                     annotationEntries.addAll(Annotations.collect(canvas, current, frame, level));
                 } else if (current.matchesType(new int[]{12, 13})) {
-                    shapeEntries.addAll(SeriesPainters.collectTexts(canvas, current, frame, vertical, minimum, level));
+                    shapeEntries.addAll(ByteOps.collectTexts(canvas, current, frame, vertical, minimum, level));
                 }
             }
             // Fills and line formats are painted after collecting and before any entries are
@@ -2440,7 +2440,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                     }
                 }
             }
-            SeriesPainters.flushPending(canvas, node, lineEntries);
+            ByteOps.flushPending(canvas, node, lineEntries);
             for (int entryIndex = 0; entryIndex < shapeEntries.size(); entryIndex++) {
                 Object[] entry = (Object[]) shapeEntries.get(entryIndex);
                 int firstValue = (Integer) entry[0];
@@ -2448,15 +2448,15 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 FloatPoint point = (FloatPoint) entry[2];
                 // The last argument scales the node index by 0.2 and truncates it. For example, an
                 // index of 12 gives 2.
-                SeriesPainters.drawItems(canvas, (ChartAxis2) entry[3], firstValue, secondValue, point, (int) (node.getIndex() * 0.2F));
+                ByteOps.drawItems(canvas, (ChartAxis2) entry[3], firstValue, secondValue, point, (int) (node.getIndex() * 0.2F));
             }
-            SeriesPainters.drawMarkers(canvas, node, frame, labelEntries);
+            ByteOps.drawMarkers(canvas, node, frame, labelEntries);
             for (int entryIndex = 0; entryIndex < annotationEntries.size(); entryIndex++) {
                 Object[] entry = (Object[]) annotationEntries.get(entryIndex);
                 int firstValue = (Integer) entry[0];
                 int secondValue = (Integer) entry[1];
                 FloatPoint point = (FloatPoint) entry[2];
-                SeriesPainters.drawItems(canvas, (ChartAxis2) entry[3], firstValue, secondValue, point, ConversionUtils.toInt(entry[4]));
+                ByteOps.drawItems(canvas, (ChartAxis2) entry[3], firstValue, secondValue, point, ConversionUtils.toInt(entry[4]));
             }
             if (node.animator.hasText()) {
                 BorderPainter.paintBorder(node, node.animator);
@@ -2583,7 +2583,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
                 }
                 ViewState2 policy = node.layoutPolicy;
                 policy.paintMode.width = node.rootLayer.bounds.width;
-                SeriesPainters.drawSelection(canvas, policy, primarySpecial);
+                ByteOps.drawSelection(canvas, policy, primarySpecial);
                 if (node.canvasLayer.renderer.isEnabled() && dragSaved) {
                     node.canvas.restore();
                 }

@@ -9,7 +9,7 @@ import app.render.ViewState2;
 import java.util.ArrayList;
 
 /**
- * Measures of the chart's data table (the node's ViewState2), as render.SeriesPainters.drawSelection
+ * Measures of the chart's data table (the node's ViewState2), as render.ByteOps.drawSelection
  * draws it: one row per series under a header row of categories, the series names in a column
  * left of the table.
  */

@@ -38,7 +38,7 @@ import pdf.PathBuilder;
 import pdf.PolyLine;
 import pdf.ShapeNode;
 import pdf.ShapeNode2;
-import pdf.LinkArea;
+import pdf.TextNode;
 import pdf.TextState;
 import java.util.Stack;
 
@@ -921,7 +921,7 @@ public abstract class AbstractCanvas implements ChartBase {
     public final void drawImageFromPath(Bounds bounds, String str) {
         ShapeNode shapeNode = new ShapeNode();
         shapeNode.transform = this.state.transform.copy();
-        shapeNode.addChild(new LinkArea(new Bounds(toPixels(bounds.x), toPixels(bounds.y), toPixels(bounds.width), toPixels(bounds.height)), StringUtils.replace(str, "\\", "/")));
+        shapeNode.addChild(new TextNode(new Bounds(toPixels(bounds.x), toPixels(bounds.y), toPixels(bounds.width), toPixels(bounds.height)), StringUtils.replace(str, "\\", "/")));
         this.current.addChild(shapeNode);
     }
 

@@ -16,7 +16,7 @@ import app.util.PathMetrics;
 import app.model.AdjustmentSet;
 import pdf.GradientPaint;
 import pdf.Paint2;
-import pdf.HatchPaint;
+import pdf.SolidPaint;
 import app.blend.FileSet;
 
 import java.util.ArrayList;
@@ -1232,12 +1232,12 @@ public final class CalloutShape extends BaseShape {
 			converted = new GradientPaint(bitmap, area);
 			// The bitmap is recycled after drawing, so it must not outlive this call.
 			recyclable = bitmap;
-		} else if (!(fill instanceof HatchPaint)) {
+		} else if (!(fill instanceof SolidPaint)) {
 			recyclable = null;
 		} else {
-			HatchPaint copy = (HatchPaint) fill.duplicate();
+			SolidPaint copy = (SolidPaint) fill.duplicate();
 			GradientStops stops = copy.stops;
-			converted = new HatchPaint(stops.area, shrinkColor(stops.firstColor), shrinkColor(copy.stops.secondColor));
+			converted = new SolidPaint(stops.area, shrinkColor(stops.firstColor), shrinkColor(copy.stops.secondColor));
 			recyclable = null;
 		}
 		// The converted fill is disposed right after drawing, so it is used only for this one

@@ -30,7 +30,7 @@ import app.ads.di.Version;
 import app.chart3.AxisLayout;
 import app.ads.di.FlagRegistry;
 import pdf.DefaultDpi;
-import pdf.HatchPaint;
+import pdf.SolidPaint;
 
 /**
  * Four untyped slots whose roles depend on the constructor: shape rendering state, adapter status
@@ -154,7 +154,7 @@ public final class ComponentFactory2 implements app.ads.di.Factory {
 
 			// The kind is set again after the color lookups, which ends the case as kind 2.
 			writer.kind = 2;
-			writer.context = new HatchPaint(id, fallbackColor,
+			writer.context = new SolidPaint(id, fallbackColor,
 					typefaceColor);
 
 		}

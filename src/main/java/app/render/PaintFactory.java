@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import pdf.GradientPaint;
 import pdf.ShapeCopy;
-import pdf.HatchPaint;
+import pdf.SolidPaint;
 
 public final class PaintFactory {
-    public HatchPaint solidPaint = null;
+    public SolidPaint solidPaint = null;
 
     public GradientFill linearSpec;
     public PictureFill radialSpec;
@@ -172,7 +172,7 @@ public final class PaintFactory {
                         (int) ((solidPaint.brush.foreground.getGreen() & 0xff) * 1.0F), (int) (((byte) (solidPaint.brush.foreground.argb & 0xff) & 0xff) * 1.0F));
                 Color2 endColor = Color2.fromArgb(solidPaint.brush.background.getAlpha() & 0xff, (int) ((solidPaint.brush.background.getRed() & 0xff) * 1.0F),
                         (int) ((solidPaint.brush.background.getGreen() & 0xff) * 1.0F), (int) (((byte) (solidPaint.brush.background.argb & 0xff) & 0xff) * 1.0F));
-                return new HatchPaint(solidPaint.brush.patternIndex, startColor, endColor);
+                return new SolidPaint(solidPaint.brush.patternIndex, startColor, endColor);
             }
             default:
                 return new EmptyShader(Color2.white());

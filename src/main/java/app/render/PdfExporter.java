@@ -25,7 +25,7 @@ import pdf.PathVisitor;
 import pdf.PdfDocument;
 import pdf.PdfDocumentWriter;
 import pdf.ProgressListener;
-import pdf.LinkArea;
+import pdf.TextNode;
 import pdf.XyzDestination;
 import pdf.lookup.StringIndex;
 
@@ -501,7 +501,7 @@ public final class PdfExporter {
                int page = AppUtils.parseIntLenient(parts[0]);
                float x = Float.parseFloat(parts[1]);
                float y = Float.parseFloat(parts[2]);
-               LinkArea node = (LinkArea)this.objects.get(key);
+               TextNode node = (TextNode)this.objects.get(key);
                Iterator entries = ((ArrayList)((PdfDocumentWriter)this.writer).context.content.entries).iterator();
 
                while (entries.hasNext()) {

@@ -17,13 +17,13 @@ import app.util.PathMetrics;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import pdf.GradientPaint;
-import pdf.HatchPaint;
+import pdf.SolidPaint;
 
 /**
  * Writes chart series, child items, panes and cell styles as tagged records. The untyped fields
  * take different types depending on the constructor. With the first constructor, output is a
  * TaggedWrapper, context a Workbook2, model a LayoutSystem and state an EmbeddedWriter. With the
- * second, output starts as a RectData. createRenderer reads context as a HatchPaint and model as a
+ * second, output starts as a RectData. createRenderer reads context as a SolidPaint and model as a
  * GradientFill. Calling a method that casts a field to a type it does not hold throws
  * ClassCastException.
  */
@@ -749,15 +749,15 @@ public final class RecordWriter {
                return new EmptyShader(Color2.white());
             }
 
-            Color2 startColor = Color2.fromArgb(((HatchPaint)this.context).colors.startColor.getAlpha() & 255,
-                  (int)((((HatchPaint)this.context).colors.startColor.getRed() & 255) * 1.0F),
-                  (int)((((HatchPaint)this.context).colors.startColor.getGreen() & 255) * 1.0F),
-                  (int)(((byte)(((HatchPaint)this.context).colors.startColor.argb & 255) & 255) * 1.0F));
-            Color2 endColor = Color2.fromArgb(((HatchPaint)this.context).colors.endColor.getAlpha() & 255,
-                  (int)((((HatchPaint)this.context).colors.endColor.getRed() & 255) * 1.0F),
-                  (int)((((HatchPaint)this.context).colors.endColor.getGreen() & 255) * 1.0F),
-                  (int)(((byte)(((HatchPaint)this.context).colors.endColor.argb & 255) & 255) * 1.0F));
-            return new HatchPaint(((HatchPaint)this.context).colors.kind, startColor, endColor);
+            Color2 startColor = Color2.fromArgb(((SolidPaint)this.context).colors.startColor.getAlpha() & 255,
+                  (int)((((SolidPaint)this.context).colors.startColor.getRed() & 255) * 1.0F),
+                  (int)((((SolidPaint)this.context).colors.startColor.getGreen() & 255) * 1.0F),
+                  (int)(((byte)(((SolidPaint)this.context).colors.startColor.argb & 255) & 255) * 1.0F));
+            Color2 endColor = Color2.fromArgb(((SolidPaint)this.context).colors.endColor.getAlpha() & 255,
+                  (int)((((SolidPaint)this.context).colors.endColor.getRed() & 255) * 1.0F),
+                  (int)((((SolidPaint)this.context).colors.endColor.getGreen() & 255) * 1.0F),
+                  (int)(((byte)(((SolidPaint)this.context).colors.endColor.argb & 255) & 255) * 1.0F));
+            return new SolidPaint(((SolidPaint)this.context).colors.kind, startColor, endColor);
          }
 
          RectData rectData = this.getOutput();

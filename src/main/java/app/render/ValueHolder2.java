@@ -102,15 +102,15 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
      */
     public ValueHolder2(AnnotationBuilder reader, int count, int total) {
         kind = 1;
-        this.source = new pdf.HorizontalMetric[count];
+        this.source = new pdf.Segment[count];
         int extraIndex = 0;
         int index = 0;
         while (true) {
-            pdf.HorizontalMetric[] segments = (pdf.HorizontalMetric[]) this.source;
+            pdf.Segment[] segments = (pdf.Segment[]) this.source;
             if (index >= segments.length) {
                 break;
             }
-            segments[index] = new pdf.HorizontalMetric(reader.readUnsignedInt(), reader.readShortValue());
+            segments[index] = new pdf.Segment(reader.readUnsignedInt(), reader.readShortValue());
             index++;
         }
         this.payload = new short[total - count];
@@ -152,16 +152,16 @@ public final class ValueHolder2 implements ResultCallback, ValueConsumer, Listen
      * Past the stored segments, the extra offsets continue the last segment's base. Any index
      * beyond those gets offset 0.
      */
-    public final pdf.HorizontalMetric getSegment(int i) {
-        if (i < ((pdf.HorizontalMetric[]) this.source).length) {
-            return ((pdf.HorizontalMetric[]) this.source)[i];
+    public final pdf.Segment getSegment(int i) {
+        if (i < ((pdf.Segment[]) this.source).length) {
+            return ((pdf.Segment[]) this.source)[i];
         }
-        pdf.HorizontalMetric lastSegment = ((pdf.HorizontalMetric[]) this.source)[((pdf.HorizontalMetric[]) this.source).length - 1];
+        pdf.Segment lastSegment = ((pdf.Segment[]) this.source)[((pdf.Segment[]) this.source).length - 1];
         // Indices past the stored segments reuse the last segment's base with an extra offset.
-        if (i - ((pdf.HorizontalMetric[]) this.source).length < ((short[]) this.payload).length) {
-            return new pdf.HorizontalMetric(lastSegment.base, ((short[]) this.payload)[i - ((pdf.HorizontalMetric[]) this.source).length]);
+        if (i - ((pdf.Segment[]) this.source).length < ((short[]) this.payload).length) {
+            return new pdf.Segment(lastSegment.base, ((short[]) this.payload)[i - ((pdf.Segment[]) this.source).length]);
         }
-        return new pdf.HorizontalMetric(lastSegment.base, (short) 0);
+        return new pdf.Segment(lastSegment.base, (short) 0);
     }
 
     public final CellFormat getEntry(int i) {

@@ -20,7 +20,7 @@ import app.convert.ConversionUtils;
 import java.util.ArrayList;
 import java.util.List;
 import pdf.Paint2;
-import pdf.HatchPaint;
+import pdf.SolidPaint;
 
 /**
  * Drawable element whose kind selects how paint() draws it; kind 30 uses visibility to pick a
@@ -560,7 +560,7 @@ public final class Widget implements RenderListener {
                 } else if (state == 2) {
                     Color2 foreground = Color2.black();
                     Color2 background = Color2.white();
-                    canvas.fillRectCoords(new HatchPaint(12, foreground, background), boxX, boxY, 10.0F, 10.0F);
+                    canvas.fillRectCoords(new SolidPaint(12, foreground, background), boxX, boxY, 10.0F, 10.0F);
                 }
                 canvas.drawRect(new Paint2(Color2.black()), null, boxX, boxY, 10.0F, 10.0F);
                 // default options plus an extra layout flag

@@ -85,7 +85,7 @@ import math.ArcMath;
 import regex.Regex;
 
 import app.render.AbstractCanvas;
-import render.LegendText;
+import render.ArrayUtils;
 import app.render.Cell;
 import app.render.ChartLineFormat;
 import app.render.ChartSeries2;
@@ -225,7 +225,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                         textFlowLayout.autoSpacing = false;
                         measured = textFlowLayout.layout(abstractCanvas, page.selectableFlag).getSize();
                     } else {
-                        measured = LegendText.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, entry.computeBounds(), new Size(f, f2));
+                        measured = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, entry.computeBounds(), new Size(f, f2));
                     }
                 }
                 // Padding is added on both sides of the text.
@@ -423,7 +423,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             ObjectHandle entry = trackList.getItem(i2);
             String str = entry.displayText;
             if (!entry.locked) {
-                Size measured = LegendText.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, entry.computeBounds(), new Size(f, f2));
+                Size measured = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, entry.computeBounds(), new Size(f, f2));
                 boolean z = entry.drawingList.getCount() > 0;
                 if ((z ? 1 : 0) != 0) {
                     MinMaxPair minMaxPair = new MinMaxPair();
@@ -535,7 +535,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         for (int i = 0; i < trackList.getCount(); i++) {
             String str = trackList.getItem(i).displayText;
             if (!trackList.getItem(i).locked) {
-                Size result = LegendText.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, trackList.getItem(i).computeBounds(),
+                Size result = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, trackList.getItem(i).computeBounds(),
                                 new Size(size.width, size.height));
                 float paddedWidth = result.width += (float) (l * 2);
                 // The stored width does not include the COMPAT widening applied just below.
@@ -739,7 +739,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             target = new Size(availableWidth - (int) itemWidth - l, f);
             max = measureChildrenMax(abstractCanvas, scroller, target);
             cellWidth = (int) (computeSize.width + max.width);
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             // The number of columns that fit is at least 1, even when one cell is wider than the
             // space available.
             int fitting = (int) Math.floor((float) availableWidth / cellWidth);
@@ -936,11 +936,11 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 IntSize rect = scroller.view.bounds.getSize();
                 if (rect.height < scroller.getItemHeight()) {
                     double rectTotalHeight = scroller.getItemHeight() + 1.0f;
-                    int precision = LegendText.precision;
+                    int precision = ArrayUtils.precision;
                     rect.height = (int) (rectTotalHeight + 0.5);
                 }
 
-                Size result = LegendText.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, objectHandle.computeBounds(), new Size(rect.width, rect.height));
+                Size result = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, objectHandle.computeBounds(), new Size(rect.width, rect.height));
                 float nextX = computeSize.width + result.width + l * 2 + startX;
                 if (page.options.getFormat() == ImageFormat.COMPAT && objectHandle.computeBounds().getFontSize() <= 8.0f) {
                     float length;
@@ -958,7 +958,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 startX = nextX + columnGap;
             } else {
                 double cellW = target.width;
-                int precision = LegendText.precision;
+                int precision = ArrayUtils.precision;
                 float boxWidth = (int) Math.ceil(cellW);
                 float boxHeight = target.height;
                 Bounds bounds3 = new Bounds(labelText, textY, boxWidth, boxHeight);
@@ -1080,7 +1080,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             target = new Size(availableWidth - (int) f11, maxHeight);
             max = measureChildrenMax(abstractCanvas, scroller, target);
             cellWidth = (int) (computeSize.width + max.width);
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             int fitting = (int) Math.floor((float) availableWidth / cellWidth);
             if (fitting < 1) {
                 fitting = 1;
@@ -1158,10 +1158,10 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     IntSize rect = scroller.view.bounds.getSize();
                     if (rect.height < scroller.getItemHeight()) {
                         double enlarged = scroller.getItemHeight() + 1.0f;
-                        int precision = LegendText.precision;
+                        int precision = ArrayUtils.precision;
                         rect.height = (int) (enlarged + 0.5);
                     }
-                    Size measured = LegendText.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, f16.computeBounds(), new Size(rect.width, rect.height));
+                    Size measured = ArrayUtils.measureText(abstractCanvas, scroller.view.page.selectableFlag, str, f16.computeBounds(), new Size(rect.width, rect.height));
                     float nextX = computeSize.width + measured.width + l * 2 + f15;
                     if (page2.options.getFormat() == ImageFormat.COMPAT && f16.computeBounds().getFontSize() <= 8.0f) {
                         float length;
@@ -1179,7 +1179,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     f15 = nextX + columnGap;
                 } else {
                     double cellW = target.width;
-                    int precision = LegendText.precision;
+                    int precision = ArrayUtils.precision;
                     float f18 = (int) Math.ceil(cellW);
                     float f19 = (int) Math.ceil(target.height);
                     app.geometry.SizedFont point3 = f16.computeBounds();
@@ -1227,7 +1227,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             // Side legends may use 90% of the height plus 20.
             rowHeight = (int) ((intRect.height + 20) * 0.9f);
             double d = page2.getWidth() / 3 - scroller.getMargin() - computeSize.width;
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             int availableWidth = (int) Math.floor(d);
             Size target = new Size(availableWidth, rowHeight);
             Size size3 = measureChildrenMax(abstractCanvas, scroller, target);
@@ -1254,7 +1254,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             Size computeSize = computeSize(scroller);
             Size target = new Size(scroller.view.page.getWidth() * 0.9f, scroller.view.page.area.getHeight() / 2 - 10);
             double d = target.width;
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             int compute2 = (int) Math.ceil(d);
             target.width -= (float) (scroller.getPadding() * 2);
             target.width -= computeSize.width;
@@ -1392,7 +1392,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
             legendHeight = (int) ((intRect.height + 20) * 0.9f);
             legendWidth = page5.getWidth() / 3;
             double d = legendWidth - x - computeSize.width;
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             int availableWidth = (int) Math.floor(d);
             Size target = new Size(availableWidth, legendHeight);
             Size measureChildrenMax = measureChildrenMax(abstractCanvas, scroller, target);
@@ -1421,7 +1421,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         } else {
             Size target2 = new Size(scroller.view.page.getWidth() * 0.9f, scroller.view.page.area.getHeight() / 2 - 10);
             double d = target2.width;
-            int precision = LegendText.precision;
+            int precision = ArrayUtils.precision;
             legendWidth = (int) Math.ceil(d);
             target2.width -= (float) (scroller.getPadding() * 2);
             target2.width -= computeSize.width;
@@ -1791,7 +1791,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
         if (holder.isNumeric()) {
 
             // Numeric holders are parsed to double first; other holders are formatted as text.
-            final ControlPoint value = LegendText.parseValue(ConversionUtils.toDouble(holder.getLabel()), compact);
+            final ControlPoint value = ArrayUtils.parseValue(ConversionUtils.toDouble(holder.getLabel()), compact);
             str = StreamCopier.formatDateLabel(page.attributes, value, format, compact);
 
         } else {

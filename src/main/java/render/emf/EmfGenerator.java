@@ -14,17 +14,17 @@ import app.graphics.RgbColor;
 import app.graphics.Shape;
 import app.graphics.TransformedRectangle;
 
-import emfrecords.CreateDibPatternBrushPt;
+import emfrecords.CatalogWriter;
 import emfrecords.CloseFigure;
-import emfrecords.EndPath;
+import emfrecords.ConditionRule;
 import emfrecords.DeleteObject;
-import emfrecords.Eof;
-import emfrecords.MoveTo;
+import emfrecords.DestinationBase;
+import emfrecords.ExifWriter;
 import emfrecords.LogBrush;
-import emfrecords.CreateBrushIndirect;
+import emfrecords.RangeCursor;
 import emfrecords.SelectObject;
 import emfrecords.SetPolyFillMode;
-import emfrecords.BeginPath;
+import emfrecords.WorkbookView;
 
 import geom.PathIterator;
 import mathutil.OffsetMath;
@@ -70,14 +70,14 @@ public final class EmfGenerator {
             boolean ignoreAlpha = colour.alpha() == 0;
             LogBrush args = new LogBrush(ignoreAlpha ? 1 : 0, colour);
             options.getClass();
-            recordWriter.writeRecord(new CreateBrushIndirect(brushId, args));
+            recordWriter.writeRecord(new RangeCursor(brushId, args));
         } else if (brush instanceof TransformedRectangle) {
             TransformedRectangle hatchBrush = (TransformedRectangle) brush;
-            recordWriter.writeRecord(new CreateDibPatternBrushPt(brushId, hatchBrush.image));
+            recordWriter.writeRecord(new CatalogWriter(brushId, hatchBrush.image));
         } else if (brush instanceof GradientPaint) {
             RgbColor colour = ((GradientPaint) brush).startColor;
             LogBrush args = new LogBrush(0, colour);
-            recordWriter.writeRecord(new CreateBrushIndirect(brushId, args));
+            recordWriter.writeRecord(new RangeCursor(brushId, args));
         }
         recordWriter.writeRecord(new SelectObject(brushId));
         return brushId;
@@ -93,7 +93,7 @@ public final class EmfGenerator {
         boolean fillEvenOdd = (pathIter.getWindingRule()) == 0;
         recordWriter.writeRecord(new SetPolyFillMode(fillEvenOdd ? 1 : 2));
         int pathId = handles.allocate();
-        this.recordWriter.writeRecord(new BeginPath());
+        this.recordWriter.writeRecord(new WorkbookView());
 
         PathEmitter emitter = this.pathState;
         // A fresh iterator is taken because the first one was used only for the winding rule.
@@ -109,7 +109,7 @@ public final class EmfGenerator {
                     emitter.lastY = y;
                     // Move-to flushes pending points before the move record, so runs never span
                     // subpaths.
-                    emitter.output.writeRecord(new MoveTo(new Point((int) (float) (x * 1.0 * 20.0),
+                    emitter.output.writeRecord(new ExifWriter(new Point((int) (float) (x * 1.0 * 20.0),
                             (int) (float) (y * 1.0 * 20.0))));
                     break;
                 }
@@ -183,7 +183,7 @@ public final class EmfGenerator {
         emitter.flush();
         pathIter.getWindingRule();
 
-        recordWriter.writeRecord(new EndPath());
+        recordWriter.writeRecord(new ConditionRule());
         return pathId;
     }
 
@@ -199,7 +199,7 @@ public final class EmfGenerator {
                 this.releaseHandle(handleId);
             }
             options.getClass();
-            recordWriter.writeRecord(new Eof());
+            recordWriter.writeRecord(new DestinationBase());
             // Taken after the end record so its bytes and count are included.
             byte[] bytes = buffer.toByteArray();
 

@@ -2,9 +2,9 @@ package render.emf;
 
 import app.graphics.Point;
 import app.graphics.Rectangle;
-import emfrecords.PolyBezierTo;
+import emfrecords.AppState;
 import emfrecords.PolylineTo;
-import emfrecords.PointRecord;
+import emfrecords.PointF;
 import emfrecords.PolyBezierTo16;
 import emfrecords.PolylineTo16;
 
@@ -61,10 +61,10 @@ public final class PathEmitter {
             // The 16-bit record classes are used only when every point fits in a short; otherwise
             // the alternatives are written.
             if (curved) {
-                if (overflow) record = new PolyBezierTo(this.bounds, pointCount, points);
+                if (overflow) record = new AppState(this.bounds, pointCount, points);
                 else record = new PolyBezierTo16(this.bounds, pointCount, points);
             } else {
-                if (pointCount == 1) record = new PointRecord(points[0]);
+                if (pointCount == 1) record = new PointF(points[0]);
                 else if (overflow) record = new PolylineTo(this.bounds, pointCount, points);
                 else record = new PolylineTo16(this.bounds, pointCount, points);
             }

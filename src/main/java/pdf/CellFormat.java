@@ -1,0 +1,7 @@
+package pdf;
+
+/**
+ * A place font files are read from.
+ */
+public abstract class CellFormat {
+}

@@ -1,7 +1,0 @@
-package pdf;
-
-/**
- * A place font files are read from.
- */
-public abstract class FontLocation {
-}
