@@ -265,7 +265,7 @@ public final class BoxNode extends Value {
       if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
          // In dependency-recording mode a multi-cell range always ends in throw null at this
          // point. The calls before it exist only for their side effects and for null checks.
-         cursor.body.workbook.getClass();
+         cursor.body.sheet.getClass();
          int cellIndex = ((Cell2)cursor.value).sharedIndex;
          this.bounds.getLastRowIndex();
          this.bounds.getLastColIndex();
@@ -321,7 +321,7 @@ public final class BoxNode extends Value {
                   }
 
                   if(!otherBook) {
-                     cursor.body.workbook.getClass();
+                     cursor.body.sheet.getClass();
                      int cellIndex = ((Cell2)cursor.value).sharedIndex;
                      this.bounds.getLastRowIndex();
                      this.bounds.getLastColIndex();
@@ -414,7 +414,7 @@ public final class BoxNode extends Value {
          } else {
             MatchState frame = cursor.frame;
             if(frame.recordDependencies && cursor.type == 1 && (entry == null || frame.isLocalLink(entry.linkIndex & '\uffff'))) {
-               cursor.body.workbook.getClass();
+               cursor.body.sheet.getClass();
                int cellIndex = ((Cell2)cursor.value).sharedIndex;
                this.bounds.getLastRowIndex();
                this.bounds.getLastColIndex();
@@ -1024,7 +1024,7 @@ public final class BoxNode extends Value {
          }
 
          if(cursor.frame.useResultCache) {
-            long key = CellFormat.cellKey(cursor.body.workbook.index, row, column);
+            long key = CellFormat.cellKey(cursor.body.sheet.index, row, column);
             Object cached = cursor.frame.resultCache.entries.get(key);
             if(cached != null) {
                MatchState frame = cursor.frame;
@@ -1056,7 +1056,7 @@ public final class BoxNode extends Value {
             // In iterative mode, a dirty formula cell is returned unevaluated as a token when
             // evaluateNow is false. Otherwise it is recalculated on a copy of the cursor.
             if(settings.iterative) {
-               int index = cursor.body.workbook.index;
+               int index = cursor.body.sheet.index;
                if(!evaluateNow) {
                   if(cell.isSettled(index, cursor)) {
                      return new SheetRefToken(index, cell);
@@ -1086,7 +1086,7 @@ public final class BoxNode extends Value {
 
             Worksheet sheet = cursor.frame.workbook.getSheet(entry.firstSheet & '\uffff').cells;
             if(cursor.frame.useResultCache) {
-               long key = CellFormat.cellKey(sheet.workbook.index, row, column);
+               long key = CellFormat.cellKey(sheet.sheet.index, row, column);
                Object cached = cursor.frame.resultCache.entries.get(key);
                if(cached != null) {
                   MatchState frame = cursor.frame;
@@ -1114,7 +1114,7 @@ public final class BoxNode extends Value {
                Cell2 cell = (Cell2)slot.value;
                FormulaSettings settings = cursor.frame.settings;
                if(settings.iterative) {
-                  int index = sheet.workbook.index;
+                  int index = sheet.sheet.index;
                   if(!evaluateNow) {
                      if(cell.isSettled(index, cursor)) {
                         return new SheetRefToken(index, cell);
@@ -1122,7 +1122,7 @@ public final class BoxNode extends Value {
                   } else if(cell.needsRecalc(index, cursor)) {
                      ScriptCursor copy = new ScriptCursor(cursor);
                      Worksheet2 current = copy.sheetRef;
-                     Worksheet2 owner = sheet.workbook;
+                     Worksheet2 owner = sheet.sheet;
                      // The copied cursor is switched to the sheet's own workbook, so the
                      // recalculation resolves references relative to the cell's own book.
                      if(current != owner) {

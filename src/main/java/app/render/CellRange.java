@@ -82,7 +82,7 @@ public class CellRange {
         }
         TextRunTable table = (TextRunTable) this.cell.value;
         String text = table.text == null ? "" : table.text;
-        java.util.ArrayList runs = table.buildRuns(this.sheet.workbook.workbook, text.length(), getFormat().getExtStyle());
+        java.util.ArrayList runs = table.buildRuns(this.sheet.sheet.workbook, text.length(), getFormat().getExtStyle());
         if (runs == null) {
             return result;
         }
@@ -191,7 +191,7 @@ public class CellRange {
     }
 
     public final CellFormat getFormat() {
-        return this.sheet.workbook.workbook.getStyle(this.cell.index);
+        return this.sheet.sheet.workbook.getStyle(this.cell.index);
     }
 
     public final CellFormat getCellFormat() {
@@ -224,7 +224,7 @@ public class CellRange {
             this.cell.value = null;
         } else {
             this.cell.type = 4;
-            this.cell.value = this.sheet.workbook.workbook.calcEngine.findByName(text);
+            this.cell.value = this.sheet.sheet.workbook.calcEngine.findByName(text);
         }
         this.owner.store.writeRange(this.index, this.cell);
     }
@@ -246,6 +246,6 @@ public class CellRange {
      * registry as Worksheet.resolveFormat reads it.
      */
     public static CellFormat loadFormat(Worksheet sheet, AbstractStore store, int index) {
-        return sheet.workbook.workbook.cellRegistry.getNode(store.getOffset(index));
+        return sheet.sheet.workbook.cellRegistry.getNode(store.getOffset(index));
     }
 }

@@ -28,7 +28,7 @@ public final class CellState2
 		this.formula = cell.getFormat();
 		// The cache key is looked up as book name, column and row joined by "#". For example,
 		// "Book1#3#7" fetches the key for column 3, row 7; a missing entry leaves it null.
-		this.cacheKey = (String)stateMap.entries.get(cell.sheet.workbook.name
+		this.cacheKey = (String)stateMap.entries.get(cell.sheet.sheet.name
 				+ "#" + cell.getColumn() + "#" + cell.getRow());
 	}
 

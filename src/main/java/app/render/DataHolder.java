@@ -54,12 +54,12 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
      */
     public static void writeCsv(CsvWriter writer, Worksheet sheet, FormulaContext rows, CellArea area, TextSettings settings) {
         boolean useFormats = settings.columns != 0;
-        Worksheet2 model = sheet.workbook;
+        Worksheet2 model = sheet.sheet;
         DocumentOptions options = model.workbook.host.options;
         Attributes engine = options.engine;
         RenderBinding binding = engine.binding;
         boolean hideZeros = !model.isShowHeaders();
-        boolean rightToLeft = sheet.workbook.isRightToLeft();
+        boolean rightToLeft = sheet.sheet.isRightToLeft();
         String separator = settings.separator;
         // An empty separator leaves c at ',' and makes every non-empty value quoted, since no
         // pattern is built then.
@@ -79,14 +79,14 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int row = area.startRow;
         int firstColumn = area.startColumn;
         int lastColumn = area.endColumn;
-        FrameStack styles = sheet.workbook.workbook.cellRegistry;
+        FrameStack styles = sheet.sheet.workbook.cellRegistry;
         CellFormat2 info = new CellFormat2();
         CellFormat rowStyle = null;
         boolean hasRowStyle = false;
         while (true) {
             AbstractStore store = rows.getFill();
             if (store == null) {
-                String trailer = sheet.workbook.workbook.host.getAppName();
+                String trailer = sheet.sheet.workbook.host.getAppName();
                 if (trailer != null) {
                     writer.write(trailer);
                 }
@@ -320,11 +320,11 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                         area = settings.trimValues
                                 ? CellArea.of(firstRow, firstColumn, lastRow, lastColumn)
                                 : CellArea.of(0, 0, lastRow, lastColumn);
-                        cursor = new TileCursor(sheet.workbook, area);
+                        cursor = new TileCursor(sheet.sheet, area);
                         break;
                     }
                     area = CellArea.EMPTY;
-                    cursor = new TileCursor(sheet.workbook);
+                    cursor = new TileCursor(sheet.sheet);
                     break;
                 }
                 CellFormat2 rowInfo = current.readAt(info, 11);
@@ -373,7 +373,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
             }
         } else {
             area = settings.mode;
-            cursor = new TileCursor(sheet.workbook, area);
+            cursor = new TileCursor(sheet.sheet, area);
         }
         CsvWriter writer;
         if (settings.firstRowHeader) {
@@ -381,23 +381,23 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         } else {
             writer = new CsvWriter(out, settings.buffer);
         }
-        Worksheet2 model = sheet.workbook;
+        Worksheet2 model = sheet.sheet;
         // Flags set for the export are cleared afterwards from the saved value, even if writing
         // throws.
         int savedFlags = model.lock.flags;
         try {
             if (model.isRightToLeft()) {
-                sheet.workbook.setFlags(AxisLayout.mergeFlags(2097153, 0));
+                sheet.sheet.setFlags(AxisLayout.mergeFlags(2097153, 0));
             } else if (settings.columns != 0) {
-                if (!sheet.workbook.lock.hasFlag(2)) {
+                if (!sheet.sheet.lock.hasFlag(2)) {
                     sheet.rowHandler = new PixelConverter(sheet);
-                    sheet.workbook.lock.addFlags(AxisLayout.mergeFlags(0, 2));
+                    sheet.sheet.lock.addFlags(AxisLayout.mergeFlags(0, 2));
                 }
-                sheet.workbook.setFlags(AxisLayout.mergeFlags(settings.columns == 2 ? android.R.raw.nodomain : 0, 4));
+                sheet.sheet.setFlags(AxisLayout.mergeFlags(settings.columns == 2 ? android.R.raw.nodomain : 0, 4));
             }
             writeCsv(writer, sheet, cursor, area, settings);
         } finally {
-            sheet.workbook.applyFlags(~savedFlags);
+            sheet.sheet.applyFlags(~savedFlags);
         }
         // The writer is finished only after the flags are restored.
         writer.finish(true, true);

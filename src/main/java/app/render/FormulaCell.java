@@ -40,7 +40,7 @@ public final class FormulaCell extends SheetShape {
                             sizeBefore = picture.getLength();
                             picture.setData(null);
                             scx = owner.sheet.getActiveTab();
-                            Worksheet2 Worksheet2 = AreaEval.sheet.workbook;
+                            Worksheet2 Worksheet2 = AreaEval.sheet.sheet;
 
                             // The original visibility is copied so it can be put back after the
                             // sheet is forced visible for rendering.
@@ -84,7 +84,7 @@ public final class FormulaCell extends SheetShape {
                                 picture.setData(s.toByteArray());
                             }
                             s.close();
-                            AreaEval.sheet.workbook.getActiveCell().setAddress(origAss);
+                            AreaEval.sheet.sheet.getActiveCell().setAddress(origAss);
                             Worksheet2.setVisibility(vis);
                             // Rendering may switch the active tab, so the tab that was active
                             // before is reselected.

@@ -14,10 +14,10 @@ public final class GlyphMetrics implements ValueTable {
     public final ChartUtils kerningScale;
 
     public GlyphMetrics(Worksheet worksheet) {
-        Workbook2 book = worksheet.workbook.workbook;
+        Workbook2 book = worksheet.sheet.workbook;
         // The DPI is truncated to a whole number before it is used as the divisor.
         this.scale = (int)DefaultDpi.getDefaultDpi();
-        this.advanceTable = new SegmentSizes(worksheet, 16383, new ScaledDoubleConverter(book, worksheet.workbook.isRightToLeft()));
+        this.advanceTable = new SegmentSizes(worksheet, 16383, new ScaledDoubleConverter(book, worksheet.sheet.isRightToLeft()));
         this.kerningScale = new ChartUtils();
         this.kerningTable = new SegmentSizes(worksheet, 16383, this.kerningScale);
     }

@@ -13,7 +13,7 @@ public final class HyperlinkInfo {
   public String label;
 
   public static void insertHyperlink(CellRange range) {
-    Workbook2 workbook2 = range.sheet.workbook.workbook;
+    Workbook2 workbook2 = range.sheet.sheet.workbook;
     CellFormat format = range.getFormat();
 
     ValueHolder2 cn = workbook2.nameTable;

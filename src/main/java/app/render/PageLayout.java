@@ -368,7 +368,7 @@ public final class PageLayout {
                         }
                         int columnWidth = measureWidth(cellColumn);
                         if (textWidth > columnWidth) {
-                            int maxColumns = current.owner.sheet.workbook.workbook.host.isLegacyFormat() ? 0 : 1;
+                            int maxColumns = current.owner.sheet.sheet.workbook.host.isLegacyFormat() ? 0 : 1;
                             CellRange tempCR;
                             // The column ceiling depends on maxColumns: 255 when it is 0 and 16383
                             // when it is 1. At the last column there is no neighbour to spill

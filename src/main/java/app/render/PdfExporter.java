@@ -320,7 +320,7 @@ public final class PdfExporter {
          AreaEval[] refs = (AreaEval[])this.context.book.autoFilters.getEntry(nameIndex).getPayload(17);
          if (refs != null && refs.length != 0) {
             AreaEval ref = refs[0];
-            int sheetIndex = ref.sheet.workbook.index;
+            int sheetIndex = ref.sheet.sheet.index;
             Worksheet cells = this.context.book.sheetAt(sheetIndex).cells;
             CellArea area = ref.area;
             CellRange cell = cells.getCellCreate(area.startRow, area.startColumn, false);

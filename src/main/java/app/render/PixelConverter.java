@@ -12,7 +12,7 @@ public final class PixelConverter implements ValueTable {
    public final SegmentSizes zoomCalc;
 
    public PixelConverter(Worksheet cells) {
-      Worksheet2 sheet = cells.workbook;
+      Worksheet2 sheet = cells.sheet;
       this.workbook = sheet.workbook;
       // Right-to-left sheets halve the DPI scale and double every pixel result, so sizes are
       // converted at half resolution.

@@ -13,7 +13,7 @@ public final class RoundingTable implements ValueTable {
    public final ChartUtils buffer;
 
    public RoundingTable(Worksheet worksheet) {
-      Worksheet2 sheet = worksheet.workbook;
+      Worksheet2 sheet = worksheet.sheet;
       Workbook2 book = sheet.workbook;
       this.source = worksheet.columnInfo;
       this.rounder = new IndexMapper(book, sheet);

@@ -42,20 +42,20 @@ public final class RowCursor2 implements Iterable {
      */
     public final CellFormat getRowCells() {
         Workbook2 workbook;
-        Workbook2 calcEngine = this.sheet.workbook.workbook;
+        Workbook2 calcEngine = this.sheet.sheet.workbook;
         ColorValue m = new ColorValue(false);
         new ColorValue(false).clearType();
         m.clearType();
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
-        CellFormat cellFormat2 = new CellFormat(sheet.workbook.workbook);
+        CellFormat cellFormat2 = new CellFormat(sheet.sheet.workbook);
         boolean hasFlag = isFlagged(store);
         if (!hasFlag) {
-            workbook = sheet.workbook.workbook;
+            workbook = sheet.sheet.workbook;
         } else {
             int end = store.getEnd();
-            int g = sheet.workbook.workbook.cellRegistry.size();
-            workbook = sheet.workbook.workbook;
+            int g = sheet.sheet.workbook.cellRegistry.size();
+            workbook = sheet.sheet.workbook;
             if (end < g) {
                 cellFormat2.copyFrom(workbook.cellRegistry.getNode(end), null);
                 return cellFormat2;
@@ -69,7 +69,7 @@ public final class RowCursor2 implements Iterable {
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
         // Returns the shared format without copying it, and it does not check the range.
-        return !isFlagged(store) ? sheet.workbook.workbook.getNormalStyle() : sheet.workbook.workbook.cellRegistry.getNode(store.getEnd());
+        return !isFlagged(store) ? sheet.sheet.workbook.getNormalStyle() : sheet.sheet.workbook.cellRegistry.getNode(store.getEnd());
     }
 
     /**

@@ -23,7 +23,7 @@ public final class SheetRangeIterator extends CachedRenderable {
    public int lastCol = -1;
 
    public SheetRangeIterator(ScriptCursor context, Worksheet owner, int startRow, int startCol, int endRow, int endCol) {
-      super(context, owner.workbook);
+      super(context, owner.sheet);
       this.sheet = owner.cellAccess.rows;
       this.startRow = startRow;
       this.startCol = startCol;

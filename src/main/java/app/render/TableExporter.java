@@ -104,7 +104,7 @@ DocumentOptions settings=cell.options;
 
         boolean flag = (paramsettings.indent != 0);
 
-        Worksheet2 workbook = sheet.workbook;
+        Worksheet2 workbook = sheet.sheet;
 
         DocumentOptions data = workbook.workbook.host.options;
 
@@ -114,14 +114,14 @@ DocumentOptions settings=cell.options;
 
         boolean noSuppress = !workbook.isShowHeaders();
 
-        boolean rightToLeft = sheet.workbook.isRightToLeft();
+        boolean rightToLeft = sheet.sheet.isRightToLeft();
 
         // Without a selection, rows run to the row count and columns to the last used column.
         int rowLimit = sheet.cellAccess.rows.getSize() + 1;
 
         int columnLimit = sheet.findLastColumn() + 1;
 
-        AreaEval[] areas = sheet.workbook.getActiveCell().getPrintRanges(false);
+        AreaEval[] areas = sheet.sheet.getActiveCell().getPrintRanges(false);
 
         int firstColumn;
 
@@ -176,9 +176,9 @@ DocumentOptions settings=cell.options;
 
         writer.writeLine(StringUtils.toStringValue(separator.append(paramsettings.lineSeparator)));
 
-        sheet.workbook.workbook.getCellRegistry();
+        sheet.sheet.workbook.getCellRegistry();
 
-        Workbook2 styleTable = sheet.workbook.workbook;
+        Workbook2 styleTable = sheet.sheet.workbook;
 
         CellFormat2 rowInfo = new CellFormat2();
 
@@ -319,7 +319,7 @@ DocumentOptions settings=cell.options;
 
                     case 3:
                     {
-                        app.util.ByteUtil byteUtil = sheet.workbook.workbook.host.options.buffer;
+                        app.util.ByteUtil byteUtil = sheet.sheet.workbook.host.options.buffer;
                         s1 = resolved.getErrorText();
                         byteUtil.getClass();
                         formatType = 18;
@@ -402,7 +402,7 @@ DocumentOptions settings=cell.options;
             writer.writeLine(lineSeparator);
         }
 
-        String title = sheet.workbook.workbook.host.getTitle();
+        String title = sheet.sheet.workbook.host.getTitle();
 
         if(title != null)
         {
@@ -845,7 +845,7 @@ DocumentOptions settings=cell.options;
 
                 paramsettings.getClass();
 
-               TileCursor cursor = new TileCursor(sheet.workbook);
+               TileCursor cursor = new TileCursor(sheet.sheet);
 
                 ExportWriter exportwriter;
 
@@ -855,7 +855,7 @@ DocumentOptions settings=cell.options;
                     exportwriter = new ExportWriter(out, paramsettings.formatter);
 
 
-                FlagSet lock = sheet.workbook.lock;
+                FlagSet lock = sheet.sheet.lock;
 
                 int savedFlags = lock.flags;
 
@@ -865,10 +865,10 @@ DocumentOptions settings=cell.options;
                     if(!lock.hasFlag(2))
                     {
                         sheet.rowHandler = new PixelConverter(sheet);
-                        sheet.workbook.lock.addFlags(ListUtil.mergeFlags(0, 2));
+                        sheet.sheet.lock.addFlags(ListUtil.mergeFlags(0, 2));
                     }
 
-                    sheet.workbook.setFlags(ListUtil.mergeFlags(0x100001, 4));
+                    sheet.sheet.setFlags(ListUtil.mergeFlags(0x100001, 4));
 
                     drawRect(exportwriter, sheet, cursor);
                 }
@@ -876,7 +876,7 @@ DocumentOptions settings=cell.options;
 		{
 			// Restores the workbook flags even if drawing throws; the writer is finished only on
 			// success.
-			sheet.workbook.applyFlags(~savedFlags);
+			sheet.sheet.applyFlags(~savedFlags);
 		}
                 exportwriter.finish(true, true);
 

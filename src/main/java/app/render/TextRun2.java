@@ -26,7 +26,7 @@ extends TextWidthCalculator {
             }
             bold = this.regularFont;
         } else {
-            CellFormat defaultStyle = this.sheet.workbook.workbook.host.getSheet();
+            CellFormat defaultStyle = this.sheet.sheet.workbook.host.getSheet();
             CellName defaultFont = defaultStyle.getExtStyle();
             CellName font = this.format.extStyle;
             if (font == null) {
@@ -70,7 +70,7 @@ extends TextWidthCalculator {
 
     @Override
     public final void initRegular() {
-        CellName defaultFont = this.sheet.workbook.workbook.host.getSheet().getExtStyle();
+        CellName defaultFont = this.sheet.sheet.workbook.host.getSheet().getExtStyle();
         FontMetrics bold = this.boldFont;
         // Regular reuses the bold font only when the face and style match the default. Even then,
         // it must be a new object if the size differs.
@@ -144,7 +144,7 @@ extends TextWidthCalculator {
             if (this.regularOnly) {
                 return true;
             }
-            CellFormat defaultStyle = this.sheet.workbook.workbook.host.getSheet();
+            CellFormat defaultStyle = this.sheet.sheet.workbook.host.getSheet();
             CellName defaultFont = defaultStyle.getExtStyle();
             CellName font = this.format.extStyle;
             if (font == null) {

@@ -14,7 +14,7 @@ public final class ValueScaler implements ValueTable {
 
   public ValueScaler(int mode, Worksheet sheet) {
 
-    Worksheet2 book = sheet.workbook;
+    Worksheet2 book = sheet.sheet;
     metrics = new ScaledDoubleConverter(book.workbook, book.isRightToLeft());
     table = new SegmentSizes(sheet, mode, metrics);
   }

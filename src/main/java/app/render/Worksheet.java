@@ -14,7 +14,7 @@ import values.ValueList;
 public final class Worksheet
         implements ChartBase, Iterable {
 
-    public Worksheet2 workbook;
+    public Worksheet2 sheet;
 
     public SparseList cellCache;
 
@@ -55,13 +55,13 @@ public final class Worksheet
         this.recalcOnLoad = WorkbookDefaults.multiThreadReadingFlag;
         this.maxOutlineLevel = -1;
 
-        this.workbook = sheet;
+        this.sheet = sheet;
         this.cellCache = new SparseList(sheet);
         new ArrayList<>();
         this.columnStore = new VerticalPageBreakList();
         this.formatStore = new ItemList2(0);
         this.rowRecords = new RowList();
-        Workbook2 book = this.workbook.workbook;
+        Workbook2 book = this.sheet.workbook;
 
         int rowHeight = book.defaultRowHeightPx;
         int total = rowHeight * 8 + book.indentWidth;
@@ -88,10 +88,10 @@ public final class Worksheet
         this.cellGrid = store;
         this.cellAccess = new RowSet(this, store);
         // The same workbook object is passed for both constructor arguments.
-        this.pageSetup = new PrintSetup(this.workbook, this.workbook);
+        this.pageSetup = new PrintSetup(this.sheet, this.sheet);
         // The column runs take the padding computed above as their default width, so that value
         // must be computed before this line.
-        this.columnInfo = new RunList(this.workbook, padding);
+        this.columnInfo = new RunList(this.sheet, padding);
         // The handlers are created last because they receive this sheet and may read the fields
         // set above.
         this.createColumnHandler();
@@ -235,18 +235,18 @@ public final class Worksheet
             RunList runs = this.columnInfo;
             // Horizontal alignment 2 on the normal style is passed on to the column-run search as
             // the centred case.
-            boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
+            boolean centered = this.sheet.workbook.getNormalStyle().getHorizontalAlignment() == 2;
             return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         Resizable cursor = store.openRange(column, limit - 1, false);
         if (cursor == null) {
             CellArea area = this.rowRecords.findClosestRule(row, column, limit);
             RunList runs = this.columnInfo;
-            boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
+            boolean centered = this.sheet.workbook.getNormalStyle().getHorizontalAlignment() == 2;
             return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         CellValue3 entry = new CellValue3();
-        FrameStack styles = this.workbook.workbook.cellRegistry;
+        FrameStack styles = this.sheet.workbook.cellRegistry;
         // Style index 15 is also used as the fallback in resolveFormat. A flagged row whose end
         // style is anything else uses the row's own alignment rules instead of the per-cell walk
         // further down.
@@ -303,7 +303,7 @@ public final class Worksheet
             CellArea area = this.rowRecords.findClosestRule(row, column, end);
             return !area.isReversed() ? area.startColumn : end;
         }
-        boolean centered = this.workbook.workbook.getNormalStyle().getHorizontalAlignment() == 2;
+        boolean centered = this.sheet.workbook.getNormalStyle().getHorizontalAlignment() == 2;
         // lastRun bounds every binary search over the column runs below.
         int lastRun = this.columnInfo.size() - 1;
         int start = column;
@@ -407,10 +407,10 @@ public final class Worksheet
      * same case, so the two stay in step.
      */
     public final int getCharWidthPixels() {
-        if (this.workbook.isRightToLeft()) {
-            return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.workbook.workbook) << 1;
+        if (this.sheet.isRightToLeft()) {
+            return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.sheet.workbook) << 1;
         }
-        return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.workbook.workbook);
+        return ChartDrawUtils.measureWidth(this.columnInfo.fallback, this.sheet.workbook);
     }
 
     /**
@@ -418,8 +418,8 @@ public final class Worksheet
      * getCharWidthPixels; PageLayout and BoundsCalculator walk columns with it.
      */
     public final int getRowHeightFor(int column) {
-        int width = ChartDrawUtils.measureWidth(this.columnInfo.valueAt(column), this.workbook.workbook);
-        return this.workbook.isRightToLeft() ? width << 1 : width;
+        int width = ChartDrawUtils.measureWidth(this.columnInfo.valueAt(column), this.sheet.workbook);
+        return this.sheet.isRightToLeft() ? width << 1 : width;
     }
 
     /**
@@ -435,7 +435,7 @@ public final class Worksheet
             cache.size = 0;
             cache.highWater = 0;
             cache.owner.workbook.host.refresh();
-            RecordList2 chain = access.config.workbook.workbook.calcEngine;
+            RecordList2 chain = access.config.sheet.workbook.calcEngine;
             // The chain is trimmed only from cells whose index is 4. Once the chain is empty, the
             // outer loop stops, so rows after that point are never scanned.
             if (chain.size() > 0) {
@@ -485,7 +485,7 @@ public final class Worksheet
 
     // Trims columns, rows and stored ranges to 256 columns and 65536 rows.
     public final void clampLimits() {
-        TextDocument host = this.workbook.workbook.host;
+        TextDocument host = this.sheet.workbook.host;
         host.refresh();
         // Runs are walked from the end and removal stops at the first run that starts at or below
         // column 255. This relies on the runs being kept in ascending column order.
@@ -577,8 +577,8 @@ public final class Worksheet
         }
 
         // Rewrites the formula tokens of the first cell, resizing the reference tokens 24/25.
-        if (this.workbook.getCellStyles().size() != 0) {
-            ShapeCollection styles = this.workbook.getCellStyles();
+        if (this.sheet.getCellStyles().size() != 0) {
+            ShapeCollection styles = this.sheet.getCellStyles();
             int styleIndex = 0;
             int rowIndex = 0;
             while (styleIndex < styles.size()) {
@@ -594,7 +594,7 @@ public final class Worksheet
                             if (cell != null && cell.hasTokens()) {
                                 Cell2 data = (Cell2) cell.cell.value;
                                 byte[] tokens = data.tokens;
-                                Worksheet2 sheet = this.workbook;
+                                Worksheet2 sheet = this.sheet;
                                 boolean extended = sheet.workbook.host.isSpecialMode();
                                 // Two token layouts are handled. In one, a 4-byte length header
                                 // comes before the token bytes. In the other, a 2-byte header
@@ -1652,8 +1652,8 @@ public final class Worksheet
             }
         }
 
-        CellFormat format = new CellFormat(this.workbook.workbook);
-        format.copyFrom(this.workbook.workbook.cellRegistry.getNode(styleIndex), null);
+        CellFormat format = new CellFormat(this.sheet.workbook);
+        format.copyFrom(this.sheet.workbook.cellRegistry.getNode(styleIndex), null);
         if (withBorders) {
             // copy is false because the format was just created here and can be changed in place.
             mergeBorderRuns(format, rowIndex, column, false, this.cellAccess.rows);
@@ -1686,8 +1686,8 @@ public final class Worksheet
             }
         }
 
-        for (int k = 0; k < this.workbook.getDrawings().size(); k++) {
-            SheetShape shape = this.workbook.getDrawings().getRecord(k);
+        for (int k = 0; k < this.sheet.getDrawings().size(); k++) {
+            SheetShape shape = this.sheet.getDrawings().getRecord(k);
             // Auto-sized shapes and group members do not widen the range.
             if (!shape.hasAutoSize() && !shape.isGroupMember()) {
                 int top = shape.getTop();
@@ -1716,8 +1716,8 @@ public final class Worksheet
         // Width times DPI, rounded half up to whole pixels. At 96 DPI, a width of 1.0 gives 96
         // pixels. Right-to-left sheets halve the pixels before conversion.
         int pixels = (int) ((int) DefaultDpi.getDefaultDpi() * width + 0.5);
-        double chars = ChartDrawUtils.toCharWidth(this.workbook.isRightToLeft() ? pixels >> 1 : pixels, this.workbook.workbook);
-        Workbook2 book = this.workbook.workbook;
+        double chars = ChartDrawUtils.toCharWidth(this.sheet.isRightToLeft() ? pixels >> 1 : pixels, this.sheet.workbook);
+        Workbook2 book = this.sheet.workbook;
         // The 0 to 255 character check applies only when limitChecks is on. Otherwise any width is
         // stored.
         if (book.host.options.limitChecks && (chars > 255.0 || chars < 0.0)) {
@@ -1726,7 +1726,7 @@ public final class Worksheet
 
         // The width is converted to pixels and back, so the stored value is one that converts
         // exactly to a whole pixel count.
-        double rounded = ChartDrawUtils.toCharWidth(ChartDrawUtils.measureWidth(chars, book), this.workbook.workbook);
+        double rounded = ChartDrawUtils.toCharWidth(ChartDrawUtils.measureWidth(chars, book), this.sheet.workbook);
         CellValue run = this.columnInfo.getOrInsert(column);
         run.value = rounded;
         // A width of zero or less sets bit 0x20 and any other width clears it. The top two bits
@@ -1739,7 +1739,7 @@ public final class Worksheet
      * Afterwards the requested bits are cleared from the lock, whether or not a rebuild happened.
      */
     public final void applyUpdates(int flags) {
-        FlagSet lock = this.workbook.lock;
+        FlagSet lock = this.sheet.lock;
         if (FlagUtil.isFlagSet(flags, 1) && lock.hasFlag(1)) {
             this.cellAccess.initRows();
         }
@@ -1783,7 +1783,7 @@ public final class Worksheet
      * were.
      */
     public final boolean invalidate(int flags) {
-        FlagSet lock = this.workbook.lock;
+        FlagSet lock = this.sheet.lock;
         boolean changed = true;
         boolean rowsTouched = FlagUtil.isFlagSet(flags, 1);
         boolean any = false;
@@ -2084,7 +2084,7 @@ public final class Worksheet
     }
 
     public final Workbook2 getWorkbookData() {
-        return this.workbook.workbook;
+        return this.sheet.workbook;
     }
 
     public final CellRange findCell(int row, int column, boolean create) {

@@ -1062,7 +1062,7 @@ public class e_2 {
      */
     public static app.render.Formattable cellResultAt(app.render.Worksheet sheet, int row, int column, boolean evaluateNow,
             app.render.ScriptCursor cursor) {
-        return cellResult(sheet.workbook, sheet.readCell(row, 4, new app.render.CellValue3(column)), evaluateNow, cursor);
+        return cellResult(sheet.sheet, sheet.readCell(row, 4, new app.render.CellValue3(column)), evaluateNow, cursor);
     }
 
     /**
