@@ -11,7 +11,7 @@ public final class RenderBinding {
         this.renderer = byteReader;
     }
 
-    public final void setTarget(TextRun2 run) {
-        this.target = run;
+    public final void setTarget(CellTextWidthCalculator calculator) {
+        this.target = calculator;
     }
 }

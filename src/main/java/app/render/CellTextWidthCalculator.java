@@ -7,7 +7,7 @@ import app.util.StringUtil;
  * Measures text in one cell. Font metrics are built lazily, and the regular font is reused for the
  * bold slot whenever the two fonts match.
  */
-public final class TextRun2
+public final class CellTextWidthCalculator
 extends TextWidthCalculator {
     public double availableWidth = -1.0;
     public Worksheet sheet;
@@ -187,7 +187,7 @@ extends TextWidthCalculator {
         return true;
     }
 
-    public TextRun2(Worksheet worksheet, int row, int column, CellFormat format, boolean regularOnly) {
+    public CellTextWidthCalculator(Worksheet worksheet, int row, int column, CellFormat format, boolean regularOnly) {
         super(false);
         this.sheet = worksheet;
         this.row = row;
