@@ -38,7 +38,7 @@ public final class ManifestDocument extends XmlPart {
       shapeVisitor.attribute("manifest", "full-path", entry.fullPath);
       // A negative size means the size is not known and is left out.
       if (entry.size >= 0) {
-        shapeVisitor.attribute("manifest", "size", io.formatInt(entry.size));
+        shapeVisitor.attribute("manifest", "size", ValueHelpers.formatInt(entry.size));
       }
 
       entry.getClass();

@@ -119,12 +119,12 @@ public final class ProfilePacketWriter extends ContentWriter {
                         offset = valueOffset + 8;
                     }
                 } else {
-                    System.arraycopy(ByteUtil.intToBytes(BuiltinStyles.mapAlignment(io.patternIndex((String) fill.patternFill.target))), 0, fillRecord.data, 0, 4);
+                    System.arraycopy(ByteUtil.intToBytes(BuiltinStyles.mapAlignment(ValueHelpers.patternIndex((String) fill.patternFill.target))), 0, fillRecord.data, 0, 4);
                     if (!"none".equals((String) fill.patternFill.target)) {
                         BinaryRecord2.writeCellValue(fillRecord.data, 4, (ColorValue) fill.patternFill.callback, 64, fillRecord.document);
                         // The background color is written only when the pattern index is not 1,
                         // and no colors are written for "none".
-                        if (io.patternIndex((String) fill.patternFill.target) != 1) {
+                        if (ValueHelpers.patternIndex((String) fill.patternFill.target) != 1) {
                             BinaryRecord2.writeCellValue(fillRecord.data, 12, (ColorValue) fill.patternFill.listener, 64, fillRecord.document);
                         }
                     }

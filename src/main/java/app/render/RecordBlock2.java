@@ -79,7 +79,7 @@ public final class RecordBlock2 extends BinaryRecord2 {
     recordType = 157;
     data = new byte[26];
     if (!settings.isCompressed()) {
-      System.arraycopy(ByteUtil.toBytes(io.parseNumber("0")), 0, data, 0, 4);
+      System.arraycopy(ByteUtil.toBytes(ValueHelpers.parseNumber("0")), 0, data, 0, 4);
     }
 
     if (settings.offset != 0) {

@@ -138,7 +138,7 @@ public final class TextLabelSettings {
             this.textBody.applyTo(shape.getRunProperties());
         }
         else {
-            shape.node = io.toBodyFormat(this.textBody, workbook);
+            shape.node = ValueHelpers.toBodyFormat(this.textBody, workbook);
         }
 
         shape.showSeriesName = this.showSeriesName;
@@ -267,7 +267,7 @@ public final class TextLabelSettings {
                                     runText.applyTo(chart.getRunProperties());
                                 }
                                 else {
-                                    chart.node = io.toBodyFormat(runText, workbook);
+                                    chart.node = ValueHelpers.toBodyFormat(runText, workbook);
                                 }
                             }
                         }
@@ -328,7 +328,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(chart.getRunProperties());
             }
             else {
-                chart.node = io.toBodyFormat(this.textBody, workbook);
+                chart.node = ValueHelpers.toBodyFormat(this.textBody, workbook);
             }
 
             // Existing child items all receive the label body style when there are no runs.
@@ -384,7 +384,7 @@ public final class TextLabelSettings {
                         nameObj.modified |= flags;
                     }
                     else {
-                        chart.node = io.toBodyFormat(text, workbook);
+                        chart.node = ValueHelpers.toBodyFormat(text, workbook);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(chart.getRunProperties());
             }
             else {
-                chart.node = io.toBodyFormat(this.textBody, workbook);
+                chart.node = ValueHelpers.toBodyFormat(this.textBody, workbook);
             }
 
             chart.childItems = new ArrayList();
@@ -467,7 +467,7 @@ public final class TextLabelSettings {
                 this.textBody.applyTo(legend.getRunProperties());
             }
             else {
-                legend.node = io.toBodyFormat(this.textBody, workbook);
+                legend.node = ValueHelpers.toBodyFormat(this.textBody, workbook);
             }
         }
         else {
@@ -485,7 +485,7 @@ public final class TextLabelSettings {
                         text.applyTo(legend.getRunProperties());
                     }
                     else {
-                        legend.node = io.toBodyFormat(text, workbook);
+                        legend.node = ValueHelpers.toBodyFormat(text, workbook);
                     }
                 }
             }
@@ -517,7 +517,7 @@ public final class TextLabelSettings {
         // Without a text body the axis text format is left as is.
         if (this.textBody != null) {
             this.applyPointFormat(layout, false);
-            axis.textFormat = io.toBodyFormat(this.textBody, workbook);
+            axis.textFormat = ValueHelpers.toBodyFormat(this.textBody, workbook);
         }
 
         axis.showValue = this.showValue;

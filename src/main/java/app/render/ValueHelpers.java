@@ -3,9 +3,9 @@ package app.render;
 /**
  * Small value helpers: a label body's font, a fill pattern's number, and invariant number text.
  */
-public final class io {
+public final class ValueHelpers {
 
-    private io() {
+    private ValueHelpers() {
     }
 
     /** A font holding the size and font name the text body sets (a chart label's body font, TextLabelSettings). */
