@@ -555,7 +555,7 @@ DocumentOptions settings=cell.options;
             version = SettingsCache.version;
             // A cached null means the key is known to be absent.
             if (SettingsCache.stringCache.containsKey(key)) {
-                String cached = (String) SettingsCache.stringCache.get(key);
+                String cached = SettingsCache.stringCache.get(key);
                 if (cached != null) {
                     result = cached;
                 }

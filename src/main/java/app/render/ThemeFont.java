@@ -149,30 +149,30 @@ public final class ThemeFont extends CellName {
                 boolean isSchemeTag = true;
                 switch(hangulIdx1) {
                     case 0:
-                        value = (String)se.fonts.fallbackLocales.latin;
+                        value = se.fonts.fallbackLocales.latin;
                         // useLatin1 here marks major (1) versus minor (0) for scriptFont;
                         // unmatched names also count as major.
                         useLatin1 = 0;
                         break;
                     case 1:
-                        value = (String)se.fonts.fallbackLocales.eastAsian;
+                        value = se.fonts.fallbackLocales.eastAsian;
                         useLatin1 = 0;
                         break;
                     case 2:
-                        value = (String)se.fonts.fallbackLocales.complexScript;
+                        value = se.fonts.fallbackLocales.complexScript;
                         useLatin1 = 0;
                         break;
                     case 3:
-                        value = (String)se.fonts.primaryLocales.latin;
+                        value = se.fonts.primaryLocales.latin;
                         useLatin1 = 1;
                         break;
                     case 4:
-                        value = (String)se.fonts.primaryLocales.eastAsian;
+                        value = se.fonts.primaryLocales.eastAsian;
                         useLatin1 = 1;
                         break;
                     case 5:
                         useLatin1 = 1;
-                        value = (String)se.fonts.primaryLocales.complexScript;
+                        value = se.fonts.primaryLocales.complexScript;
                         break;
                     default:
                         // not a theme placeholder: the stored name stays

@@ -3,7 +3,6 @@ package app.render;
 import ads.internal.ResourceLoader;
 import app.io.ByteStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Writes the theme part: it loads either the document's own theme XML or the bundled default, then
@@ -93,7 +92,7 @@ public final class ThemeWriter extends XmlPart
 		} else {
 			ElementNode rgbColor = this.addElement(element, "srgbClr");
 			this.addAttribute(rgbColor, "val", ValueFormatter.toHexColor(colorState.fillColor));
-			Object modifiers = ((HashMap) colorState.borderSet.entries).get(4);
+			Object modifiers = colorState.borderSet.entries.get(4);
 			if (modifiers != null) {
 				for (AttributeEntry entry : (ArrayList<AttributeEntry>) modifiers) {
 					this.addAttribute(rgbColor, entry.name, entry.value);

@@ -102,7 +102,7 @@ public final class TokenWriter {
             ByteOps.writeShort(n2 + 1, (short) (entry.firstSheet & 0xFFFF), this.writer.data);
             ByteOps.writeShort(n2 + 3, (short) (entry.lastSheet & 0xFFFF), this.writer.data);
             ByteOps.writeShort(n2 + 5, (short) row, this.writer.data);
-            ByteOps.writeShort(n2 + 7, (short) reference2.col, this.writer.data);
+            ByteOps.writeShort(n2 + 7, reference2.col, this.writer.data);
         } else {
             // A range that reaches row 1048575 is allowed only when it starts at row 0, which
             // keeps full-column references.
@@ -120,7 +120,7 @@ public final class TokenWriter {
             ByteOps.writeShort(n3 + 3, (short) (entry.lastSheet & 0xFFFF), this.writer.data);
             ByteOps.writeShort(n3 + 5, (short) reference2.row, this.writer.data);
             ByteOps.writeShort(n3 + 7, (short) reference2.getLastRowIndex(), this.writer.data);
-            ByteOps.writeShort(n3 + 9, (short) reference2.col, this.writer.data);
+            ByteOps.writeShort(n3 + 9, reference2.col, this.writer.data);
             ByteOps.writeShort(n3 + 11, (short) reference2.getLastColField(), this.writer.data);
         }
         // The reference keeps an external-sheet format only when it is relative and has a real

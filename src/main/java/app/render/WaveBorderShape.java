@@ -1,7 +1,5 @@
 package app.render;
 
-import java.util.ArrayList;
-
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
@@ -35,10 +33,10 @@ public final class WaveBorderShape extends BaseShape {
         float deltaX;
 
         // When the list is non-empty, the first entry is read, and a second at index 1 when present.
-        if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
-            waveHeight = MathUtil.scaledValue((ArrayList) block.bridge.delegate, 0, height, 100000.0F);
-            deltaX = ((ArrayList) block.bridge.delegate).size() > 1
-                    ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) * width
+        if (block.bridge != null && block.bridge.delegate.size() > 0) {
+            waveHeight = MathUtil.scaledValue(block.bridge.delegate, 0, height, 100000.0F);
+            deltaX = block.bridge.delegate.size() > 1
+                    ? ConversionUtils.toFloat(block.bridge.delegate.get(1)) * width
                     : width * 0.0F;
         } else {
             // Default wave height is 6.52% of height; the default horizontal shift is zero.

@@ -1245,7 +1245,7 @@ public final class Widget implements RenderListener {
                         FixedReader reader = this.queue;
                         // Unknown presets are drawn from geometry only when the queue has entries;
                         // otherwise nothing is drawn.
-                        if (reader != null && ((ArrayList) reader.entries).size() > 0) {
+                        if (reader != null && reader.entries.size() > 0) {
                             StringUtil.renderGeometry(canvas, this);
                             return;
                         }

@@ -109,7 +109,7 @@ public abstract class XmlNode
 
     public final XmlNode getFirstChild() {
         if (this.firstChild != null) {
-            return (XmlNode) this.firstChild.nextSibling;
+            return this.firstChild.nextSibling;
         }
         return null;
     }
@@ -169,7 +169,7 @@ public abstract class XmlNode
     public final void appendChild(final XmlNode firstChild) {
         firstChild.parent = this;
         if (this.firstChild != null) {
-            firstChild.nextSibling = (XmlNode) this.firstChild.nextSibling;
+            firstChild.nextSibling = this.firstChild.nextSibling;
             this.firstChild.nextSibling = firstChild;
         } else {
             firstChild.nextSibling = firstChild;
