@@ -13,7 +13,7 @@ public final class ComparatorByKind implements Comparator {
             if (i != 1) {
                 // Only the low 14 bits of each tag are compared, so the difference stays within
                 // plus or minus 16383.
-                return (((TaggedValue2) obj).tag & 0xffff & 0x3fff) - (((TaggedValue2) obj2).tag & 0xffff & 0x3fff);
+                return (((DrawingProperty) obj).tag & 0xffff & 0x3fff) - (((DrawingProperty) obj2).tag & 0xffff & 0x3fff);
             }
             Item item = (Item) obj;
             Item item2 = (Item) obj2;

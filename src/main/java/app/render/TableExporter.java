@@ -414,7 +414,7 @@ DocumentOptions settings=cell.options;
 
     // The upper 16 bits mark which flags are set, the lower 16 bits hold their values.
     public final boolean getFlag(int tag, int bitIndex, boolean defaultValue) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return defaultValue;
         }
@@ -435,9 +435,9 @@ DocumentOptions settings=cell.options;
 
     public final void setFlag(int tag, int bitIndex, boolean causeDefaultValue) {
         long bitValue = 1 << bitIndex;
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
-            entry = new TaggedValue2(tag, 0, 0);
+            entry = new DrawingProperty(tag, 0, 0);
             ((HashMap) this.first).put(Integer.valueOf(tag), entry);
         }
         long oldInt = ((Number) entry.payload).longValue();
@@ -450,7 +450,7 @@ DocumentOptions settings=cell.options;
     }
 
     public final float getFloat(int tag, float defaultValue) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return defaultValue;
         }
@@ -468,7 +468,7 @@ DocumentOptions settings=cell.options;
     }
 
     public final int getInt(int tag, int causeDefaultValue) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return causeDefaultValue;
         }
@@ -481,7 +481,7 @@ DocumentOptions settings=cell.options;
     }
 
     public final byte[] getBytes(int tag) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return null;
         }
@@ -492,7 +492,7 @@ DocumentOptions settings=cell.options;
     }
 
     public final String getString(int tag) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return "";
         }
@@ -512,7 +512,7 @@ DocumentOptions settings=cell.options;
     public final byte[] getPictureData() {
         // Falls back to the second tag only when the first is absent; a present entry of another
         // type still yields null.
-        TaggedValue2 entry = getEntry(49542);
+        DrawingProperty entry = getEntry(49542);
         if (entry == null) {
             entry = getEntry(33158);
             if (entry == null) {
@@ -604,17 +604,17 @@ DocumentOptions settings=cell.options;
             removeEntry(tag);
             return;
         }
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry != null) {
             entry.type = type;
             entry.payload = obj;
             return;
         }
-        ((HashMap) this.first).put(Integer.valueOf(tag), new TaggedValue2(tag, type, obj));
+        ((HashMap) this.first).put(Integer.valueOf(tag), new DrawingProperty(tag, type, obj));
     }
 
-    public final TaggedValue2 getEntry(int tag) {
-        return (TaggedValue2) ((HashMap) this.first).get(Integer.valueOf(tag));
+    public final DrawingProperty getEntry(int tag) {
+        return (DrawingProperty) ((HashMap) this.first).get(Integer.valueOf(tag));
     }
 
     public final void removeEntry(int tag) {
@@ -626,9 +626,9 @@ DocumentOptions settings=cell.options;
         // Every entry takes 6 fixed bytes; only entries whose tag has bit 15 set add
         // variable-length data.
         int size = ((HashMap)(this.first)).size() * 6;
-        Collection<TaggedValue2> values = ((HashMap) this.first).values();
+        Collection<DrawingProperty> values = ((HashMap) this.first).values();
         HyperlinkInfo ttdata=null;
-        for (TaggedValue2 entry : values) {
+        for (DrawingProperty entry : values) {
             isLongTag = ((entry.tag & 65535) & 32768) != 0;
             if (isLongTag) {
                 switch (entry.type) {
@@ -686,8 +686,8 @@ DocumentOptions settings=cell.options;
         // payloads to byte arrays.
         int computedSize = computeSize();
         int offset2 = android.support.v4.media.d_2.e(i, 4, ByteUtil.intToBytes(computedSize), 0, bArr, 4, i, 8);
-        List<TaggedValue2> entries = new ArrayList<>();
-        for (TaggedValue2 listUtil : (Collection<TaggedValue2>) ((HashMap) this.first).values()) {
+        List<DrawingProperty> entries = new ArrayList<>();
+        for (DrawingProperty listUtil : (Collection<DrawingProperty>) ((HashMap) this.first).values()) {
             ListUtil.addAndGetIndex(listUtil, entries);
         }
         // Entries are written in sorted order so the variable data follows in the same order as
@@ -696,7 +696,7 @@ DocumentOptions settings=cell.options;
         // Variable-length data follows the fixed 6-byte entries.
         int i5 = offset2 + (entries.size() * 6);
         
-        for (TaggedValue2 entry : entries) {
+        for (DrawingProperty entry : entries) {
             System.arraycopy(ByteUtil.intToBytes(entry.tag), 0, bArr, offset2, 2);
             byte[] intToBytes;
             switch (entry.type) {
@@ -776,7 +776,7 @@ DocumentOptions settings=cell.options;
     }
 
     public final Color2 getColor(int tag, Color2 defaultColor) {
-        TaggedValue2 entry = getEntry(tag);
+        DrawingProperty entry = getEntry(tag);
         if (entry == null) {
             return defaultColor;
         }

@@ -19,13 +19,13 @@ public final class TileMap extends BaseList {
         this.sheet = sheet;
         // The limits start at zero and stay zero when the record is absent; a present record must
         // carry an Integer payload or the cast fails.
-        TaggedValue2 rdws = sheet.builder.getFirstSection().getEntry(0x0143);
+        DrawingProperty rdws = sheet.builder.getFirstSection().getEntry(0x0143);
         if (rdws != null) maxRow = (Integer) rdws.payload;
-        TaggedValue2 rdcs = this.sheet.builder.getFirstSection().getEntry(0x0142);
+        DrawingProperty rdcs = this.sheet.builder.getFirstSection().getEntry(0x0142);
         if (rdcs != null) maxCol = (Integer) rdcs.payload;
         ContentBundle ds = this.sheet.builder;
-        TaggedValue2 PathList = ds.getFirstSection().getEntry(0xC145);
-        TaggedValue2 EffectProperty = ds.getFirstSection().getEntry(0xC146);
+        DrawingProperty PathList = ds.getFirstSection().getEntry(0xC145);
+        DrawingProperty EffectProperty = ds.getFirstSection().getEntry(0xC146);
         // Without the command record nothing is decoded and the map stays empty, even when a point
         // record exists.
         if (EffectProperty != null) {

@@ -1,9 +1,10 @@
 package app.render;
 
 /**
- * Holds a tag, a type code and an untyped payload.
+ * One entry of a drawing object's property table (TableExporter): the property id tag (bit 15 marks
+ * a complex value written after the fixed 6-byte entries), a type code and the value.
  */
-public final class TaggedValue2 {
+public final class DrawingProperty {
 
 
     public int tag;
@@ -15,7 +16,7 @@ public final class TaggedValue2 {
     /**
      * The argument order is tag, type, payload, which differs from the field order.
      */
-    public TaggedValue2(int tag, int type, Object payload) {
+    public DrawingProperty(int tag, int type, Object payload) {
         this.tag = tag;
         this.payload = payload;
         this.type = type;
