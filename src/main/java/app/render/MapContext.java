@@ -19,9 +19,9 @@ public final class MapContext {
     public ChartGroup group;
     /** The series' own data points (ChartElementCache entries), made on first use by getChildren. */
     public ChartSeriesList owner;
-    /** The series' two error bars (ViewState3: readOnly marks Y bars, else X bars); null while absent. */
-    public ViewState3 rowRegion;
-    public ViewState3 colRegion;
+    /** The series' two error bars (ErrorBars: yDirection marks Y bars, else X bars); null while absent. */
+    public ErrorBars rowRegion;
+    public ErrorBars colRegion;
 
     /** The series' data point formats (PointList), null until a point has its own format. */
     public PointList points;

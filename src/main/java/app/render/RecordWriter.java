@@ -1384,61 +1384,62 @@ public final class RecordWriter {
    }
 
    /**
-    * Nothing is written for a null segment or for side 2. In mode 0, each present pane writes one
-    * part, and lastRow is restored afterwards. In any other mode, side 0 writes a leading part (3)
-    * and a trailing part (1), then resets lastRow to 0. Any other side writes a single part.
+    * Nothing is written for null error bars or for bar type 2. With custom values (value type 0),
+    * each present value list writes one part, and barType is restored afterwards. With any other
+    * value type, bar type 0 (both) writes a plus part (3) and a minus part (1), then resets barType
+    * to 0. Any other bar type writes a single part.
     */
-   public final void writeSegment(ViewState3 segment, int seriesIndex, ArrayList list) {
+   public final void writeSegment(ErrorBars segment, int seriesIndex, ArrayList list) {
       if(segment != null) {
-         int side = segment.lastRow;
+         int side = segment.barType;
          if(side != 2) {
-            int mode = segment.firstRow;
+            int mode = segment.valueType;
             boolean leading = false;
             if(mode != 0) {
                if(side == 0) {
-                  segment.lastRow = 3;
+                  segment.barType = 3;
                   this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, null, list.size());
                   addEntry(segment, true, list);
-                  segment.lastRow = 1;
+                  segment.barType = 1;
                   this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, null, list.size());
                   addEntry(segment, false, list);
-                  segment.lastRow = 0;
+                  segment.barType = 0;
                } else {
                   this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, null, list.size());
-                  addEntry(segment, segment.lastRow == 3 ? true : leading, list);
+                  addEntry(segment, segment.barType == 3 ? true : leading, list);
                }
             } else {
-               if(segment.rowPane != null) {
-                  segment.lastRow = 3;
-                  this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, segment.rowPane, list.size());
+               if(segment.plusValues != null) {
+                  segment.barType = 3;
+                  this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, segment.plusValues, list.size());
                   addEntry(segment, true, list);
                }
 
-               if(segment.colPane != null) {
-                  segment.lastRow = 1;
-                  this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, segment.colPane, list.size());
+               if(segment.minusValues != null) {
+                  segment.barType = 1;
+                  this.writeSegmentPart(segment, ((Workbook2)this.context).getDataFormats(), seriesIndex, segment.minusValues, list.size());
                   addEntry(segment, false, list);
                }
 
-               segment.lastRow = side;
+               segment.barType = side;
             }
          }
       }
    }
 
    /**
-    * lastRow 3 selects the row pane, and any other value selects the column pane. In mode 0, the
-    * pane's value count fills offsets 4 and 6 of the header and offset 12 of the entry. In other
-    * modes, offset 12 of the entry is 1.
+    * barType 3 selects the plus values, and any other value the minus values. With custom values
+    * (value type 0), their count fills offsets 4 and 6 of the header and offset 12 of the entry.
+    * With other value types, offset 12 of the entry is 1.
     */
-   public final void writeSegmentPart(ViewState3 segment, ColorPalette palette, int seriesIndex, FormulaValue2 values, int position) {
+   public final void writeSegmentPart(ErrorBars segment, ColorPalette palette, int seriesIndex, FormulaValue2 values, int position) {
       SizedRecord header = new HeaderRecord3(3, 0);
-      if(segment.firstRow == 0) {
+      if(segment.valueType == 0) {
          FormulaValue2 pane;
-         if(segment.lastRow == 3) {
-            pane = segment.rowPane;
+         if(segment.barType == 3) {
+            pane = segment.plusValues;
          } else {
-            pane = segment.colPane;
+            pane = segment.minusValues;
          }
 
          if(pane != null) {
@@ -1494,21 +1495,20 @@ public final class RecordWriter {
       System.arraycopy(ByteUtil.toShortBytes(seriesIndex + 1), 0, chunk.data, 0, 2);
       chunk.writeTo((TaggedWrapper)this.output);
       SizedRecord entry = new DirectoryEntryBuilder(0);
-      // Entry byte 0 is 1 or 2 for the row or column pane, and 3 or 4 for the same panes when
-      // read-only.
-      if(segment.readOnly) {
-         if(segment.lastRow == 3) {
+      // Entry byte 0 is 1 or 2 for plus or minus X bars, and 3 or 4 for plus or minus Y bars.
+      if(segment.yDirection) {
+         if(segment.barType == 3) {
             entry.data[0] = 3;
          } else {
             entry.data[0] = 4;
          }
-      } else if(segment.lastRow == 3) {
+      } else if(segment.barType == 3) {
          entry.data[0] = 1;
       } else {
          entry.data[0] = 2;
       }
 
-      int mode = segment.firstRow;
+      int mode = segment.valueType;
       if(mode != 0) {
          if(mode != 1) {
             if(mode != 2) {
@@ -1529,18 +1529,18 @@ public final class RecordWriter {
          entry.data[1] = 4;
       }
 
-      if(segment.visible) {
+      if(segment.endCaps) {
          entry.data[2] = 1;
       }
 
       entry.data[3] = 1;
-      System.arraycopy(ByteUtil.toLongBytes(segment.zoom), 0, entry.data, 4, 8);
-      if(segment.firstRow == 0) {
+      System.arraycopy(ByteUtil.toLongBytes(segment.value), 0, entry.data, 4, 8);
+      if(segment.valueType == 0) {
          FormulaValue2 pane;
-         if(segment.lastRow == 3) {
-            pane = segment.rowPane;
+         if(segment.barType == 3) {
+            pane = segment.plusValues;
          } else {
-            pane = segment.colPane;
+            pane = segment.minusValues;
          }
 
          if(pane != null) {
