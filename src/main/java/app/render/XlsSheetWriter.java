@@ -721,7 +721,7 @@ public final class XlsSheetWriter {
                 for (int i = 0; i < rules.size(); i++) {
                     ConditionEntry ruleEntry = (ConditionEntry) rules.items.get(i);
                     if (ruleEntry != null) {
-                        TextRecord tRecord = new TextRecord();
+                        AutoFilterRecord tRecord = new AutoFilterRecord();
 
                         // The rule payload size comes from the record's preset length. Only the
                         // column index and a few fixed bytes are set.
