@@ -189,7 +189,7 @@ public final class SessionPacketWriter extends ContentWriter {
                 }
             }
 
-            new WorkbookBlock(book).writeTo(this.buffer);
+            new ExternSheetRecord(book).writeTo(this.buffer);
             header = new byte[8];
             this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, 0, 354) + 1);
             new RecordBlock2(this.document.options).writeTo(this.buffer);
