@@ -143,7 +143,7 @@ public final class ElementEncoder extends ContentWriter {
             case 11:
                 ElementBase seof = (ElementBase) obj;
 
-                WindowRecord sr = new WindowRecord(seof);
+                InsertDeleteRevisionRecord sr = new InsertDeleteRevisionRecord(seof);
                 sr.writeTo(this.buffer);
                 writeChildren(seof.format);
                 BinaryRecord2.writeIntRecord(406, this.buffer);
