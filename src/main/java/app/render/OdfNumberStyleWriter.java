@@ -65,7 +65,7 @@ public final class OdfNumberStyleWriter implements ChartBase {
         String appName;
         // A name starting with "LibreOffice" selects target 0; any other non-empty name, including
         // "OpenOffice", selects 1.
-        if (!StringUtil.isEmpty(appName = this.document.getTextModel().getApplicationName())) {
+        if (!StringUtil.isEmpty(appName = this.document.getBuiltinProperties().getApplicationName())) {
             if (!StringUtil.isEmpty(appName) && !appName.startsWith("OpenOffice")) {
                 appName.startsWith("LibreOffice");
             }
@@ -84,7 +84,7 @@ public final class OdfNumberStyleWriter implements ChartBase {
                 }
             }
 
-            this.document.getTextModel().getProperty("NameOfApplication").setValue(appName);
+            this.document.getBuiltinProperties().getProperty("NameOfApplication").setValue(appName);
         }
 
     }

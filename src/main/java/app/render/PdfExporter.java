@@ -339,22 +339,22 @@ public final class PdfExporter {
    @SneakyThrows
    public final void writeDocument(LayoutOptions options) throws IOException {
       this.docInfo = options.settings;
-      CellValue2 recIndexProperty = this.context.getTextModel().findProperty("Author");
+      CellValue2 recIndexProperty = this.context.getBuiltinProperties().findProperty("Author");
       if (recIndexProperty != null && recIndexProperty.value != null) {
          this.docInfo.author = ((String)recIndexProperty.value).trim();
       }
 
-      recIndexProperty = this.context.getTextModel().findProperty("Title");
+      recIndexProperty = this.context.getBuiltinProperties().findProperty("Title");
       if (recIndexProperty != null && recIndexProperty.value != null) {
          this.docInfo.title = ((String)recIndexProperty.value).trim();
       }
 
-      recIndexProperty = this.context.getTextModel().findProperty("Subject");
+      recIndexProperty = this.context.getBuiltinProperties().findProperty("Subject");
       if (recIndexProperty != null && recIndexProperty.value != null) {
          this.docInfo.subject = ((String)recIndexProperty.value).trim();
       }
 
-      recIndexProperty = this.context.getTextModel().findProperty("Keywords");
+      recIndexProperty = this.context.getBuiltinProperties().findProperty("Keywords");
       if (recIndexProperty != null && recIndexProperty.value != null) {
          this.docInfo.keywords = ((String)recIndexProperty.value).trim();
       }

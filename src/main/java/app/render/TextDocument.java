@@ -79,7 +79,7 @@ public final class TextDocument implements ChartBase {
 
     /** The workbook's Title document property, or null when it is not set. */
     public final String getTitle() {
-        CellValue2 property = this.book.getTableStore().findProperty("Title");
+        CellValue2 property = this.book.getBuiltinProperties().findProperty("Title");
         return property == null || property.value == null ? null : property.toString();
     }
 
@@ -1190,8 +1190,8 @@ public final class TextDocument implements ChartBase {
         this.book = new Workbook2(this);
     }
 
-    public final TableStore getTextModel() {
-        return this.book.getTableStore();
+    public final BuiltinPropertyList getBuiltinProperties() {
+        return this.book.getBuiltinProperties();
     }
 
     public final DocumentOptions getSettings() {

@@ -20,7 +20,7 @@ public final class Workbook2 extends BaseList {
 	public ServerResponse pivotCaches;
 	public XmlElement externalRefs;
 	public MaxDepthList commentStore;
-	public TableStore tableStore;
+	public BuiltinPropertyList builtinProperties;
 	public LightSlicerStyle printSettings;
 	public SeriesHolder documentInfo;
 	public SourceStream chartData;
@@ -1253,12 +1253,12 @@ public final class Workbook2 extends BaseList {
 		return (Worksheet2)this.items.get(index);
 	}
 
-	public final TableStore getTableStore() {
-		if(this.tableStore == null) {
-			this.tableStore = new TableStore();
+	public final BuiltinPropertyList getBuiltinProperties() {
+		if(this.builtinProperties == null) {
+			this.builtinProperties = new BuiltinPropertyList();
 		}
 
-		return this.tableStore;
+		return this.builtinProperties;
 	}
 
 	public final MaxDepthList getCommentStore() {
