@@ -361,7 +361,7 @@ public final class DrawingWriter {
                                     // If the rels file has no children, list is empty and this
                                     // loop adds nothing.
                                     for (Relationship entry : (ArrayList<Relationship>) list) {
-                                        String[] resolved = TextUtil.resolvePath(folder, entry.target);
+                                        String[] resolved = PackagePaths.resolvePath(folder, entry.target);
                                         int kind = ImageRelations.IMAGE_REL_TYPES.indexOf(entry.type);
                                         // Relation kinds 0 and 1 refer to media: the file is
                                         // copied into the workbook media folder once, and later
