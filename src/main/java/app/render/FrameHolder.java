@@ -48,15 +48,15 @@ public abstract class FrameHolder
     }
     
     /**
-     * Creates paint on demand so the task never gets a null one. The host's source must be a
+     * Creates paint on demand so the colour never gets a null one. The host's source must be a
      * CellState (the ObjectState it made) or a ShapeState, or the cast fails.
      */
-    public final Task createFrame() {
+    public final DocumentColor createFrame() {
         if (this.paint == null) {
             this.paint = new ColorValue(true);
         }
         final Object source = ((ObjectState)this.host.w).source;
-        return new Task(source instanceof CellState ? ((CellState)source).owner : ((ShapeState)source).owner, this.paint);
+        return new DocumentColor(source instanceof CellState ? ((CellState)source).owner : ((ShapeState)source).owner, this.paint);
     }
 
     /**

@@ -58,13 +58,13 @@ public final class Timing {
 	}
 
 	/**
-	 * Creates a task for the owner's document carrying these attributes.
+	 * Creates a colour for the owner's document carrying these attributes.
 	 */
-	public final Task createTask() {
+	public final DocumentColor createColor() {
 		TextDocument document = ((MotionState) owner.project).owner;
-		Task execFrame = new Task(document);
-		// The task shares this attributes object rather than a copy.
-		execFrame.attributes = attributes;
-		return execFrame;
+		DocumentColor color = new DocumentColor(document);
+		// The colour shares this attributes object rather than a copy.
+		color.attributes = attributes;
+		return color;
 	}
 }
