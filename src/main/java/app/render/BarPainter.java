@@ -33,11 +33,11 @@ public final class BarPainter extends ChartBase {
     super(base, formatter, dependencies);
     this.spec = spec;
 
-    ValueAxis primary = spec.getPrimaryHelper();
+    Cfvo primary = spec.getPrimaryHelper();
     primary.binding = evaluateValue(spec.getPrimaryHelper(), base).value;
     primary.cachedValue = null;
 
-    ValueAxis secondary = spec.getSecondaryHelper();
+    Cfvo secondary = spec.getSecondaryHelper();
     secondary.binding = evaluateValue(spec.getSecondaryHelper(), base).value;
     secondary.cachedValue = null;
   }

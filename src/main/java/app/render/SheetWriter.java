@@ -1567,7 +1567,7 @@ public final class SheetWriter extends ContentWriter {
 	 * writeExtendedConditionalFormats (true) or the plain form used by writeConditionalFormats
 	 * (false).
 	 */
-	public final void writeCondition ( ValueAxis holder, boolean pivot ) {
+	public final void writeCondition ( Cfvo holder, boolean pivot ) {
 		new CfvoRecord( holder, pivot ).writeTo( this.buffer );
 	}
 }

@@ -570,17 +570,17 @@ public final class TextDocument implements ChartBase {
                                 }
 
                                 int ruleType = rule.type;
-                                ValueAxis last;
+                                Cfvo last;
                                 if (ruleType == 0x2) {
                                     StyleCache style = rule.colorScale;
                                     if (style == null) {
                                         continue;
                                     }
-                                    ValueAxis secondaryLayer = style.secondaryLayer;
+                                    Cfvo secondaryLayer = style.secondaryLayer;
                                     if (secondaryLayer != null) {
                                         secondaryLayer.writeTo(converter);
                                     }
-                                    ValueAxis activeLayer = rule.colorScale.activeLayer;
+                                    Cfvo activeLayer = rule.colorScale.activeLayer;
                                     if (activeLayer != null) {
                                         activeLayer.writeTo(converter);
                                     }
@@ -590,7 +590,7 @@ public final class TextDocument implements ChartBase {
                                     if (drawing == null) {
                                         continue;
                                     }
-                                    ValueAxis primaryHelper = drawing.primaryHelper;
+                                    Cfvo primaryHelper = drawing.primaryHelper;
                                     if (primaryHelper != null) {
                                         primaryHelper.writeTo(converter);
                                     }
@@ -601,7 +601,7 @@ public final class TextDocument implements ChartBase {
                                         if (progress != null) {
                                             Iterator iterator = progress.editor.iterator();
                                             while (iterator.hasNext()) {
-                                                ((ValueAxis) iterator.next()).writeTo(converter);
+                                                ((Cfvo) iterator.next()).writeTo(converter);
                                             }
                                         }
                                     }
