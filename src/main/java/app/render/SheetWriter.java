@@ -713,8 +713,8 @@ public final class SheetWriter extends ContentWriter {
 
 		PrintSetup options = workbook.getActiveCell();
 		Worksheet optionSheet = workbook.cells;
-		TagList tags = optionSheet.tags;
-		MarkList marks = optionSheet.marks;
+		RowBreakList tags = optionSheet.rowBreaks;
+		MarkList marks = optionSheet.columnBreaks;
 		// The three option records are written together and only when options exist. The closing
 		// options block further down has the same condition.
 		if ( options != null ) {
@@ -726,7 +726,7 @@ public final class SheetWriter extends ContentWriter {
 			new CellInfoPacket( tags ).writeTo( this.buffer );
 			for ( int t = 0; t < tags.count(); t++ ) {
 				BinaryRecord2 tagRecord = new RequestPacket( 0 );
-				Tag tag = tags.getElement( t );
+				RowBreak tag = tags.getElement( t );
 				tagRecord.data = new byte[ 20 ];
 				// Tag and mark records are 20 bytes. Only the index at offset 8 and the byte at 12
 				// are set, and the rest stay zero.

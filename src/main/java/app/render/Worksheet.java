@@ -29,10 +29,10 @@ public final class Worksheet
     public IndexMapper colHandler;
 
     /** Manual row page breaks (BrtBeginRwBrk 392..393), null when the sheet has none. */
-    public TagList tags;
+    public RowBreakList rowBreaks;
 
     /** Manual column page breaks (BrtBeginColBrk 394..395), null when the sheet has none. */
-    public MarkList marks;
+    public MarkList columnBreaks;
 
     public int baseCharWidth;
 

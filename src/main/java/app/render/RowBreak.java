@@ -3,6 +3,6 @@ package app.render;
 /**
  * A page break, at the row or column index.
  */
-public final class Tag {
+public final class RowBreak {
     public int index;
 }
