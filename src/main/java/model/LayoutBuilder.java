@@ -21,14 +21,14 @@ public abstract class LayoutBuilder {
     public static float scriptScale = 0.7F;
 
     /**
-     * Splits each label (TextRun3) whose font cannot draw all of its text into the pieces its font
+     * Splits each label (RichTextRun) whose font cannot draw all of its text into the pieces its font
      * draws and the pieces it does not, keeping order and font, so that a fallback font is then
      * chosen for the undrawable pieces only (LabelUtil.resolveLabels).
      */
     public static void normalize(ArrayList labels) {
         app.render.FontCatalog catalog = app.render.FontCatalog.getInstance();
         for (int i = 0; i < labels.size(); i++) {
-            app.render.TextRun3 label = (app.render.TextRun3) labels.get(i);
+            app.render.RichTextRun label = (app.render.RichTextRun) labels.get(i);
             String text = label.text;
             if (label.font == null || text == null || text.length() == 0
                     || catalog.hasGlyphs(label.font.getName(), label.font.getStyle(), text, false)) {
@@ -54,7 +54,7 @@ public abstract class LayoutBuilder {
             labels.remove(i);
             int offset = label.offset;
             for (int k = 0; k < pieces.size(); k++) {
-                app.render.TextRun3 piece = new app.render.TextRun3();
+                app.render.RichTextRun piece = new app.render.RichTextRun();
                 piece.text = (String) pieces.get(k);
                 piece.font = label.font;
                 piece.offset = offset;

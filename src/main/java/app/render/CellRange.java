@@ -74,7 +74,7 @@ public class CellRange {
         return this.cell.type == 4 && this.cell.value instanceof TextRunTable;
     }
 
-    /** The rich text's runs (TextRun3: a piece of the text and its font), in order; empty for other values. */
+    /** The rich text's runs (RichTextRun: a piece of the text and its font), in order; empty for other values. */
     public final java.util.ArrayList getRuns() {
         java.util.ArrayList result = new java.util.ArrayList();
         if (!isMultiRun()) {
@@ -90,7 +90,7 @@ public class CellRange {
             CellNode node = (CellNode) runs.get(i);
             int start = Math.min(node.row, text.length());
             int end = Math.min(node.row + node.column, text.length());
-            TextRun3 run = new TextRun3();
+            RichTextRun run = new RichTextRun();
             run.text = text.substring(start, end);
             run.font = node.getOrCreateStyle();
             result.add(run);

@@ -32,7 +32,7 @@ public final class LabelUtil {
 	 * rotation is ±90, width otherwise.
 	 */
 	public static int measureLabelHeight(String value, CellName font, int rotation) {
-		TextRun3 lv = new TextRun3();
+		RichTextRun lv = new RichTextRun();
         lv.text = value;
         lv.font = font;
 
@@ -77,7 +77,7 @@ public final class LabelUtil {
 
 		Iterator it = labels.iterator();
 		while (it.hasNext()) {
-			TextRun3 label = (TextRun3) it.next();
+			RichTextRun label = (RichTextRun) it.next();
 
 			if (FontCatalog.getInstance().hasGlyphs(label.font.getName(), label.font.getStyle(), label.text, false))
 				continue;
@@ -152,7 +152,7 @@ public final class LabelUtil {
 	}
 
 	public static float measureTextWidth(String text, CellName font, double dpi) {
-        TextRun3 lv = new TextRun3();
+        RichTextRun lv = new RichTextRun();
         lv.text = text;
         lv.font = font;
 

@@ -67,7 +67,7 @@ public abstract class LayoutItem {
         return (int) ((scaledWidth / 96.0f) + 0.5);
     }
 
-    public final float adjustForFont(FontData fontData, float f, TextRun3 anchor) {
+    public final float adjustForFont(FontData fontData, float f, RichTextRun anchor) {
         // Scales the font's height from baseSize to the point size f. For example, height 20 at
         // baseSize 10 with f 12 gives 24.
         float scaled = fontData.height / (fontData.baseSize / f);
@@ -86,7 +86,7 @@ public abstract class LayoutItem {
         return fontName.equals("IDAutomationHC39M Free Version") ? scaled * 2.7f : fontName.equals("Georgia") ? scaled + (size * 1.25f) : scaled;
     }
 
-    public float baseWidth(FontData fontData, TextRun3 anchor) {
+    public float baseWidth(FontData fontData, RichTextRun anchor) {
         return FontData.getMetrics(anchor.font.getName(), (float) anchor.font.getSize(), anchor.font.getStyle()).width;
     }
 
@@ -138,7 +138,7 @@ public abstract class LayoutItem {
         boolean wrap = this.layout.isWrapped;
         float x = 0.0f;
         while (groups.size() > 0) {
-            TextRun3 run = (TextRun3) groups.get(0);
+            RichTextRun run = (RichTextRun) groups.get(0);
             if (run.font == null) {
                 run.font = defaultFont;
             }
@@ -170,7 +170,7 @@ public abstract class LayoutItem {
     }
 
     /** The width of one character of the run, which the line breaking takes for every character of it. */
-    public final float measureRun(FontData fontData, TextRun3 run) {
+    public final float measureRun(FontData fontData, RichTextRun run) {
         return baseWidth(fontData, run);
     }
 
@@ -180,7 +180,7 @@ public abstract class LayoutItem {
      * height, and the line grows across to the run's widest character (leftPadding). The placement
      * keeps the start, the width across, the length along and the ascent the text is drawn down by.
      */
-    public final void placeRun(TextRun3 run, float[] widths) {
+    public final void placeRun(RichTextRun run, float[] widths) {
         CellName runFont = run.font;
         float size = measureSize(runFont.getSize(), this.fontSize);
         FontData fontData = FontCatalog.getInstance().getFontData(runFont.getStyle(), runFont.getName());

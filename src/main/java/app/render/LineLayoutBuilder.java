@@ -161,7 +161,7 @@ public class LineLayoutBuilder extends AxisLayout {
                                     segment.anchor.font.isBold(), segment.anchor.font.isItalic());
                             arrow = buildSymbol(line, segment, word);
                         } else {
-                            TextRun3 anchor = segment.anchor;
+                            RichTextRun anchor = segment.anchor;
                             // Kind 1 words sit at x, and others are shifted right by wrapWidth.
                             word = new TextFragment(fontInfo, color2,
                                     new FloatPoint(
@@ -223,9 +223,9 @@ public class LineLayoutBuilder extends AxisLayout {
      */
     @Override
     public void trimTrailing(LayoutNode node) {
-        ArrayList<TextRun3> groups = node.groups;
+        ArrayList<RichTextRun> groups = node.groups;
         int groupSize = groups.size();
-        TextRun3 segment1;
+        RichTextRun segment1;
         CellFormat style = node.resolvedBox;
         // Trailing trimming applies only with justify-last.
         if (style == null || !style.isJustifyLast())
@@ -238,7 +238,7 @@ public class LineLayoutBuilder extends AxisLayout {
                     && StringUtil.trim(segment1.text).length() == 0)
                     || (segment1.defaultSize == 4 && node.resolvedBox.getHorizontalAlignment() == 8 && !node.isLeftFixed)) {
                 // 前一项为换行符时停止
-                TextRun3 segment2 = groups.get(i - 1);
+                RichTextRun segment2 = groups.get(i - 1);
                 if (segment2.defaultSize == 16) {
                     break;
                 } else

@@ -351,7 +351,7 @@ public final class PageLayout {
                             ArrayList runs = current.getRuns();
                             textWidth = 0;
                             for (int runsIndex = 0; runsIndex < runs.size(); runsIndex++) {
-                                TextRun3 run = (TextRun3) runs.get(runsIndex);
+                                RichTextRun run = (RichTextRun) runs.get(runsIndex);
                                 textWidth += run.offset = this.context.measurer.measureRange(run.font, run.text);
                             }
                         } else if (cellValue.indexOf("\n") != -1) {

@@ -128,7 +128,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 if (single == null)
                     continue;
 
-                TextRun3 tr = single.anchor;
+                RichTextRun tr = single.anchor;
 
                 // An anchor with defaultSize 1 shifts the following placement by the space left
                 // before the extent, and total grows to at least the extent.
@@ -222,7 +222,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                     AngleCalc.scaleToPoints(this.node.horizontalWeight, dpi, 72, extent),
                     this.node, scale, scales);
 
-            ArrayList<TextRun3> groups = this.node.groups;
+            ArrayList<RichTextRun> groups = this.node.groups;
             CellName defaultFont = this.node.resolvedBox.getFont();
             float totalWidth = 0;
             // Greedy breaking is used only when the box has a fixed width, or alignment or
@@ -257,7 +257,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                         br = false;
                         break;
                     }
-                    TextRun3 group = groups.get(i);
+                    RichTextRun group = groups.get(i);
                     breakFlags[0] = false;
                     idx[0]++;
                     if (group.font == null)
@@ -329,7 +329,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                     // The first len runs are placed on this line and removed; groups.get(0) is
                     // always the next unconsumed run.
                     for (int i1 = 0; i1 < len; i1++) {
-                        TextRun3 barrier = groups.get(0);
+                        RichTextRun barrier = groups.get(0);
                         String textToPrint = barrier.text;
                         if(textToPrint != null && textToPrint.length() > 0) {
                             float[] widths = { totalWidth };
@@ -347,7 +347,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                     }
                 } else {
                     for (int i1 = 0; i1 < groups.size(); i1++) {
-                        TextRun3 barrier = groups.get(i1);
+                        RichTextRun barrier = groups.get(i1);
                         String textToPrint = barrier.text;
                         // Empty runs are still placed when the layout is wrapped, so that they
                         // take part in the line.
@@ -364,7 +364,7 @@ public final class ParagraphLayout extends LayoutBuilder {
                 }
             } else {
                 for (int i = 0; i < groups.size(); i++) {
-                    TextRun3 group = groups.get(i);
+                    RichTextRun group = groups.get(i);
                     String textToPrint = group.text;
                     if((textToPrint != null && textToPrint.length() > 0) || breaker.layout.isWrapped) {
                         if (group.font == null)

@@ -4,7 +4,7 @@ package app.render;
  * Anchor plus either a plain offset or an origin and weight; the unused fields are set to zero.
  */
 public final class Placement {
-    public Placement(TextRun3 anchor, float offsetX, float offsetY) {
+    public Placement(RichTextRun anchor, float offsetX, float offsetY) {
         this.originX = 0f;
         this.originY = 0f;
         this.weight = 0f;
@@ -13,7 +13,7 @@ public final class Placement {
         this.offsetY = offsetY;
     }
 
-    public TextRun3 anchor;
+    public RichTextRun anchor;
     public float originX;
     public float originY;
     public float weight;
@@ -24,7 +24,7 @@ public final class Placement {
      * The parameter order mixes axes: originX, offsetY, originY, then weight, so callers must pass
      * them in this order.
      */
-    public Placement(TextRun3 anchor, float originX, float offsetY, float originY, float weight) {
+    public Placement(RichTextRun anchor, float originX, float offsetY, float originY, float weight) {
         this.anchor = anchor;
         this.offsetX = 0f;
         this.originX = originX;

@@ -17,9 +17,9 @@ public final class TextGlyphRun
 extends BoxModel {
     public float fontSize;
     public double[] scaleFactors;
-    public TextRun3 textRun;
+    public RichTextRun textRun;
 
-    public TextGlyphRun(TextRun3 textRun, float fontSize, double[] scaleFactors) {
+    public TextGlyphRun(RichTextRun textRun, float fontSize, double[] scaleFactors) {
         this.fontSize = fontSize;
         this.scaleFactors = scaleFactors;
         this.textRun = textRun;
@@ -27,7 +27,7 @@ extends BoxModel {
         // A lone newline is measured as "I" to get the line height, then given empty text and zero
         // width.
         if ("\n".equals(textRun.text)) {
-            TextRun3 current = this.textRun;
+            RichTextRun current = this.textRun;
             current.text = "I";
             size = this.measure(current);
             this.textRun.text = "";
@@ -39,14 +39,14 @@ extends BoxModel {
         this.margin = size.width;
     }
 
-    public final Size measure(TextRun3 run) {
+    public final Size measure(RichTextRun run) {
         FontSpec fontContext = this.fontContextFor(run);
         this.padding = new TextFragment(fontContext, Color2.defaultColor(), new FloatPoint(0.0f, 0.0f), run.text, run.font.isSubscript(), run.font.isSuperscript()).fontInfo.ascent;
         return new Size(fontContext.fontData.measureWidth(run.text, fontContext.size),
                 FontData.load(run.font.getName(), (float)run.font.getPointSize(), fontContext.styleFlags).lineHeight * 72.0f / DefaultDpi.getDefaultDpi() * (float)this.scaleFactors[1]);
     }
 
-    public final FontSpec fontContextFor(TextRun3 run) {
+    public final FontSpec fontContextFor(RichTextRun run) {
         double pointSize = run.font.getPointSize();
         float fontSize = this.fontSize;
         float defaultScale = LabelUtil.scale;
@@ -59,7 +59,7 @@ extends BoxModel {
     public final void layout(ShapeNode[] shapeNodes, FloatPoint origin) {
         float x = origin.xCoord;
         float y = origin.yCoord;
-        TextRun3 run = this.textRun;
+        RichTextRun run = this.textRun;
         FontSpec fontContext = this.fontContextFor(run);
         if (run.text.length() > 0) {
             // The alpha channel is always forced to 255.

@@ -35,7 +35,7 @@ public final class TextLayout
     public final void layoutLines()
     {
         ArrayList arraylist = new ArrayList();
-        TextRun3 textelement = new TextRun3();
+        RichTextRun textelement = new RichTextRun();
         AxisLayout.addAndGetIndex(textelement, arraylist);
         int i = 0;
         textelement.font = new CellName(frame.workbook, null, false);
@@ -55,7 +55,7 @@ public final class TextLayout
                 LabelUtil.resolveLabels(arraylist, frame.workbook.host, styleData.document.config);
             }
         }
-        for (TextRun3 textelement1 : (ArrayList<TextRun3>) arraylist)
+        for (RichTextRun textelement1 : (ArrayList<RichTextRun>) arraylist)
         {
             HeaderLayout inputs = styleData;
             boolean flag3 = needsRelayout;
@@ -113,12 +113,12 @@ public final class TextLayout
                         for (int l = 0; l < out; l++)
                         {
                             char c1 = ac[bidi.order[l]];
-                            TextRun3 single = new TextRun3();
+                            RichTextRun single = new RichTextRun();
                             single.font = textelement1.font;
                             single.text = "" + c1;
                             AxisLayout.addAndGetIndex(single, arraylist1);
                         }
-                        for (TextRun3 single : (ArrayList<TextRun3>) arraylist1)
+                        for (RichTextRun single : (ArrayList<RichTextRun>) arraylist1)
                         {
                             single.font.setFontName("Times New Roman");
                             lineelement.addItem(new TextGlyphRun(single, inputs.lineSpacing, inputs.metrics));

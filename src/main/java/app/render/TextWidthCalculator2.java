@@ -28,7 +28,7 @@ public class TextWidthCalculator2 extends LayoutItem
      * the measurement falls back to the base class.
      */
     @Override
-    public float baseWidth(FontData font, TextRun3 run)
+    public float baseWidth(FontData font, RichTextRun run)
     {
         String nd = run.font.getName();
         float width = ChartDrawUtils.lookupWidth(run.font.family, nd);

@@ -24,7 +24,7 @@ public final class WordHelper extends Cache {
         HeaderLayout inputs = target.styleData;
         LineLayout line = (LineLayout) ListAccess.fromEnd(inputs.lines, 1);
         if (line.items.size() == 0) {
-            TextRun3 empty = new TextRun3();
+            RichTextRun empty = new RichTextRun();
             empty.font = new CellName(target.frame.workbook, null, false);
             empty.font.copyFrom(target.layoutContext, null);
             empty.text = "";

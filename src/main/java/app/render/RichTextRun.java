@@ -3,7 +3,7 @@ package app.render;
 
 import java.util.ArrayList;
 
-public final class TextRun3 {
+public final class RichTextRun {
 
     public String text;
     public int offset;
@@ -28,7 +28,7 @@ public final class TextRun3 {
             nextPos = text.length();
         }
 
-        TextRun3 run = new TextRun3();
+        RichTextRun run = new RichTextRun();
         run.text = text.substring(pos, nextPos - pos + pos);
         CellName font = null;
         if (fontHandle < 0) {
