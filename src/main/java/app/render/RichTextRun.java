@@ -3,6 +3,7 @@ package app.render;
 
 import java.util.ArrayList;
 
+/** A piece of text with its font: a run of a cell's rich text, or of a label being laid out. */
 public final class RichTextRun {
 
     public String text;
