@@ -48,8 +48,7 @@ public final class WorkbookUtils implements media.Restorable.Creator, events.Emi
      */
     public static float absSum(float a, float b, float c, float d) {
         float v = Math.abs(a);
-        float fa = (v * b + c) + d;
-        return fa;
+        return (v * b + c) + d;
     }
 
     @Override

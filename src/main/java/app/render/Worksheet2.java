@@ -85,9 +85,7 @@ public final class Worksheet2 implements base.ChartBase {
     }
 
     public final int getFirstColumn() {
-        StreamSettings trackList = this.getSheetView();
-        int flags = trackList.weights[0];
-        return flags;
+        return this.getSheetView().weights[0];
     }
 
     /**
