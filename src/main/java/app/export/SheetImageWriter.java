@@ -47,7 +47,7 @@ public final class SheetImageWriter {
         RenderBinding binding = new RenderBinding();
         binding.target = new WidthMeasurer(document);
         exporter.pages = new ArrayList();
-        int firstNumber = this.sheet.getActiveCell().isAutoFit() ? 1 : this.sheet.getActiveCell().firstPageNumber;
+        int firstNumber = this.sheet.getPrintSetup().isAutoFit() ? 1 : this.sheet.getPrintSetup().firstPageNumber;
         for (int i = 0; i < layout.pages.size(); i++) {
             exporter.pages.add(new PageRenderTask(this.sheet, (DrawState) layout.pages.get(i), firstNumber + i,
                     layout.pages.size(), layout.pages, opt, exporter, i, binding));

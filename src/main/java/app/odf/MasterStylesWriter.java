@@ -41,7 +41,7 @@ public final class MasterStylesWriter {
         Workbook2 book = this.styles.document.book;
         xml.startElement(null, "office:master-styles");
         for (int i = 0; i < book.getSheetCount(); i++) {
-            PrintSetup setup = book.sheetAt(i).getActiveCell();
+            PrintSetup setup = book.sheetAt(i).getPrintSetup();
             xml.startElement(null, "style:master-page");
             xml.addAttribute("style:name", masterPageName(i));
             xml.addAttribute("style:page-layout-name", PageLayoutWriter.layoutName(i));

@@ -32,7 +32,7 @@ public final class PageSlicer {
         this.worksheet = worksheet;
         this.options = options;
         Worksheet cells = worksheet.cells;
-        PrintSetup setup = worksheet.getActiveCell();
+        PrintSetup setup = worksheet.getPrintSetup();
         double printWidth = Math.max(1.0, (setup.pageWidth - setup.leftMargin - setup.rightMargin) * 72.0);
         double printHeight = Math.max(1.0, (setup.pageHeight - setup.topMargin - setup.bottomMargin) * 72.0);
         int lastRow = cells.getLastRowIndex(0);
@@ -71,7 +71,7 @@ public final class PageSlicer {
 
     /** The paper of the page, width then height, in pixels at AttributeReader.getDpi(). */
     public final float[] getPageSize(int page) {
-        PrintSetup setup = this.worksheet.getActiveCell();
+        PrintSetup setup = this.worksheet.getPrintSetup();
         double dpi = AttributeReader.getDpi();
         return new float[]{(float) (setup.pageWidth * dpi), (float) (setup.pageHeight * dpi)};
     }

@@ -61,8 +61,8 @@ public final class FormulaCell extends SheetShape {
                             // pointed at the range to render, then both are restored below.
                             Worksheet2.setVisibility(0);
 
-                            String origAss = Worksheet2.getActiveCell().getAddress();
-                            Worksheet2.getActiveCell().setAddress(AreaEval.toRangeString());
+                            String origAss = Worksheet2.getPrintSetup().getAddress();
+                            Worksheet2.getPrintSetup().setAddress(AreaEval.toRangeString());
                             ConverterOptions ConverterOptions = new ConverterOptions();
                             ConverterOptions.horizontalDpi = (int) DefaultDpi.getDefaultDpi();
                             ConverterOptions.customDpi = true;
@@ -84,7 +84,7 @@ public final class FormulaCell extends SheetShape {
                                 picture.setData(s.toByteArray());
                             }
                             s.close();
-                            AreaEval.sheet.sheet.getActiveCell().setAddress(origAss);
+                            AreaEval.sheet.sheet.getPrintSetup().setAddress(origAss);
                             Worksheet2.setVisibility(vis);
                             // Rendering may switch the active tab, so the tab that was active
                             // before is reselected.

@@ -44,9 +44,9 @@ public final class HandshakePacketWriter extends ContentWriter {
         ByteStream byteStream4 = this.buffer;
         byte[] formatHeader = new byte[8];
         byteStream4.write(formatHeader, 0, BinaryRecord2.writeVarint(formatHeader, 0, 140) + 1);
-        PrintSetup printSetup = worksheet2.getActiveCell();
-        new PacketHeaderWriter2(worksheet2.getActiveCell()).writeTo(this.buffer);
-        new HeaderRecord2(worksheet2.getActiveCell()).writeTo(this.buffer);
+        PrintSetup printSetup = worksheet2.getPrintSetup();
+        new PacketHeaderWriter2(worksheet2.getPrintSetup()).writeTo(this.buffer);
+        new HeaderRecord2(worksheet2.getPrintSetup()).writeTo(this.buffer);
         NameEncoder nameEncoder = new NameEncoder(4);
         nameEncoder.encodeName(printSetup);
         nameEncoder.writeTo(this.buffer);

@@ -26,7 +26,7 @@ public final class HeaderFooterImageAction extends Cache
             // The first argument loses its first two characters before anything else runs.
             args[0] = args[0].substring(2);
             TextLayout textFill = (TextLayout) this.layout;
-            PrintSetup setup = textFill.frame.getActiveCell();
+            PrintSetup setup = textFill.frame.getPrintSetup();
             textFill.fontInfo = setup;
             SheetShapeList records = setup.items;
             HeaderLayout styleData = textFill.styleData;

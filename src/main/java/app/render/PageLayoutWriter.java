@@ -27,7 +27,7 @@ public final class PageLayoutWriter {
             if (!this.styles.pageStyles.contains(name)) {
                 this.styles.pageStyles.add(name);
             }
-            writeLayout(xml, name, book.sheetAt(i).getActiveCell());
+            writeLayout(xml, name, book.sheetAt(i).getPrintSetup());
         }
     }
 

@@ -49,7 +49,7 @@ public final class PageRenderTask {
         // the paper of the sheet's page setup, as PdfExporter.defaultPage measures it
         double[] w = new double[]{8.267716535433072};
         double[] h = new double[]{11.692913385826772};
-        BorderPainter.computeSize(sheet.getActiveCell(), w, h);
+        BorderPainter.computeSize(sheet.getPrintSetup(), w, h);
         this.width = w[0];
         this.height = h[0];
         this.pointSize[0] = this.width * 72.0;

@@ -172,7 +172,7 @@ public final class PdfExporter {
       // Synthetic pages have no sheet, so the gridline check must be skipped for them.
       if (!pageItem.synthetic) {
          Worksheet2 sheet = pageItem.sheet;
-         if (sheet.getActiveCell().printGridlines) {
+         if (sheet.getPrintSetup().printGridlines) {
             // convert the rendered page to gray levels, keeping the alpha channel
             Image colorImage = image.toImage();
             int width = colorImage.getWidth();
@@ -429,8 +429,8 @@ public final class PdfExporter {
          Worksheet2 sheet = this.context.book.sheetAt(result.rowIndex);
          // Numbering restarts at the sheet's first page number unless that setting is automatic;
          // otherwise it carries on from the previous sheet.
-         if (result.rowIndex != lastSheet && !sheet.getActiveCell().isAutoFit()) {
-            pStart = sheet.getActiveCell().firstPageNumber;
+         if (result.rowIndex != lastSheet && !sheet.getPrintSetup().isAutoFit()) {
+            pStart = sheet.getPrintSetup().firstPageNumber;
          }
 
          PageRenderTask pagePrintState = new PageRenderTask(
@@ -453,7 +453,7 @@ public final class PdfExporter {
          pagePrintState.labels = this.labels;
          pagePrintState.objects = this.objects;
          PathVisitor pdfPageList = this.writer;
-         boolean printGridLine = sheet.getActiveCell().printGridlines;
+         boolean printGridLine = sheet.getPrintSetup().printGridlines;
          pdfPageList.visitPageRenderTask(pagePrintState);
          lastSheet = result.rowIndex;
          lastRow = result.columnIndex;
@@ -667,7 +667,7 @@ public final class PdfExporter {
       double width = 8.267716535433072;
       double height = 11.692913385826772;
       if (this.context != null && this.context.book.getSheetCount() > 0) {
-         PrintSetup pageSetup = this.context.book.sheetAt(0).getActiveCell();
+         PrintSetup pageSetup = this.context.book.sheetAt(0).getPrintSetup();
          double[] wRef = new double[]{width};
          double[] hRef = new double[]{height};
          BorderPainter.computeSize(pageSetup, wRef, hRef);
@@ -723,7 +723,7 @@ public final class PdfExporter {
 
       widthCache = new HashMap();
       this.pageLimits.put(sheet.index, widthCache);
-      boolean hasHeader = sheet.getActiveCell().printHeadings;
+      boolean hasHeader = sheet.getPrintSetup().printHeadings;
       if (options != null && (options.skipMargins || options.fixedScale)) {
          hasHeader = false;
       }
@@ -738,7 +738,7 @@ public final class PdfExporter {
       }
 
       CellArea area = usedRange.area;
-      PrintSetup pageSetup = sheet.getActiveCell();
+      PrintSetup pageSetup = sheet.getPrintSetup();
       // Sheet width factor times the print scale; at 100 percent it is the width factor itself.
       double queryScale = BorderPainter.getWidthArray(sheet)[0] * pageSetup.scale / 100.0;
       double[] wRef = new double[]{0.0};
@@ -747,7 +747,7 @@ public final class PdfExporter {
       double width = wRef[0];
       double height = hRef[0];
       double[] ppWidth = new double[]{0.0};
-      PrintSetup margins = sheet.getActiveCell();
+      PrintSetup margins = sheet.getPrintSetup();
       // Printable width in points: 8.5 inch paper with 0.75 inch margins on both sides gives 7.0
       // times 72, which is 504.
       ppWidth[0] = (width - (margins.leftMargin + margins.rightMargin)) * 72.0;

@@ -50,7 +50,7 @@ public final class PrintPageSplitter {
     }
 
     public final void layoutSheet(Worksheet2 sheet, int sheetIndex) {
-        PrintSetup setup = sheet.getActiveCell();
+        PrintSetup setup = sheet.getPrintSetup();
         // The print area, when the sheet has one, is printed instead of the used cells.
         AreaEval[] printAreas = setup.getPrintRanges(false);
         AreaEval used = printAreas != null && printAreas.length > 0 && printAreas[0] != null ? printAreas[0] : sheet.cells.getUsedRange();

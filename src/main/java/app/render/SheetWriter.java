@@ -711,7 +711,7 @@ public final class SheetWriter extends ContentWriter {
 			}
 		}
 
-		PrintSetup options = workbook.getActiveCell();
+		PrintSetup options = workbook.getPrintSetup();
 		Worksheet optionSheet = workbook.cells;
 		RowBreakList tags = optionSheet.rowBreaks;
 		MarkList marks = optionSheet.columnBreaks;

@@ -21,7 +21,7 @@ public final class SingleSheetWriter {
 
     /** The sheet's page rule: its print margins and header/footer margins, in inches. */
     public final void writeCss(HtmlWriter out) {
-        PrintSetup setup = this.sheet.getActiveCell();
+        PrintSetup setup = this.sheet.getPrintSetup();
         out.writeLine("@page");
         out.writeLine("\t{margin:" + inches(setup.topMargin) + " " + inches(setup.rightMargin) + " "
                 + inches(setup.bottomMargin) + " " + inches(setup.leftMargin) + ";");

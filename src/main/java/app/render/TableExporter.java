@@ -121,7 +121,7 @@ DocumentOptions settings=cell.options;
 
         int columnLimit = sheet.findLastColumn() + 1;
 
-        AreaEval[] areas = sheet.sheet.getActiveCell().getPrintRanges(false);
+        AreaEval[] areas = sheet.sheet.getPrintSetup().getPrintRanges(false);
 
         int firstColumn;
 

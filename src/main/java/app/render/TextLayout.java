@@ -208,7 +208,7 @@ public final class TextLayout
         text = "";
         // d is scaled by 72, e.g. 0.5 becomes 36 points.
         fontSize = (float)d * 72F;
-        fontInfo = frame.getActiveCell();
+        fontInfo = frame.getPrintSetup();
         if (frame.sheetType == 2)
         {
             fontInfo = frame.cellsRange.getItem(0).getPrintSetup();

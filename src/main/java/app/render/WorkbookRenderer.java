@@ -66,8 +66,8 @@ public final class WorkbookRenderer {
             Worksheet2 sheet = pdfConverter.context.book.sheetAt(pageInfo.rowIndex);
 
             // a new sheet with its own first page number restarts the numbering
-            if (sheet.index != prevSheetIndex && !sheet.getActiveCell().isAutoFit()) {
-                pageNumber = sheet.getActiveCell().firstPageNumber;
+            if (sheet.index != prevSheetIndex && !sheet.getPrintSetup().isAutoFit()) {
+                pageNumber = sheet.getPrintSetup().firstPageNumber;
             }
 
             // The task captures the page number before the increment, so page numbers run 1, 2, 3
@@ -165,7 +165,7 @@ public final class WorkbookRenderer {
                             double pageWidth = 595.2755905511812;
                             double pageHeight = 841.8897637795276;
                             if (exporter.context != null && exporter.context.book.getSheetCount() > 0) {
-                                PrintSetup setup = exporter.context.book.sheetAt(0).getActiveCell();
+                                PrintSetup setup = exporter.context.book.sheetAt(0).getPrintSetup();
 
 
                                 double[] widths = new double[] { pageWidth };

@@ -443,7 +443,7 @@ public final class Worksheet2 implements base.ChartBase {
      * Chart sheets (type 2) that have a child take the print setup of their first child; all other
      * sheets use the cells' own setup.
      */
-    public final PrintSetup getActiveCell() {
+    public final PrintSetup getPrintSetup() {
         if(this.sheetType == 2 && this.cellsRange.getCount() > 0) {
             return this.cellsRange.getItem(0).getPrintSetup();
         }
