@@ -58,7 +58,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         DocumentOptions options = model.workbook.host.options;
         Attributes engine = options.engine;
         RenderBinding binding = engine.binding;
-        boolean hideZeros = !model.isShowHeaders();
+        boolean hideZeros = !model.isShowZeros();
         boolean rightToLeft = sheet.sheet.isRightToLeft();
         String separator = settings.separator;
         // An empty separator leaves c at ',' and makes every non-empty value quoted, since no
@@ -171,7 +171,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
                                 if (valueType == 3) {
                                     text = value.getErrorText();
                                 } else if (valueType == 6) {
-                                    // With headers hidden, a zero integer or double is written as
+                                    // When the sheet hides zeros, a zero integer or double is written as
                                     // an empty field.
                                     if (hideZeros && ((Integer) value.value).intValue() == 0) {
                                         text = "";

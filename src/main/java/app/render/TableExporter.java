@@ -112,7 +112,7 @@ DocumentOptions settings=cell.options;
 
         RenderBinding context2 = styler.binding;
 
-        boolean noSuppress = !workbook.isShowHeaders();
+        boolean hideZeros = !workbook.isShowZeros();
 
         boolean rightToLeft = sheet.sheet.isRightToLeft();
 
@@ -300,8 +300,8 @@ DocumentOptions settings=cell.options;
                         break;
 
                     case 1:
-                        // When headers are hidden, numeric zero is written as an empty cell.
-                        if(noSuppress && ((Double) resolved.value).doubleValue() == 0.0)
+                        // When the sheet hides zeros, numeric zero is written as an empty cell.
+                        if(hideZeros && ((Double) resolved.value).doubleValue() == 0.0)
                         {
                             s1 = "";
                             formatType = 18;
@@ -327,7 +327,7 @@ DocumentOptions settings=cell.options;
                     }
 
                     case 6:
-                        if(noSuppress && ((Integer) resolved.value).intValue() == 0)
+                        if(hideZeros && ((Integer) resolved.value).intValue() == 0)
                         {
                             s1 = "";
                             formatType = 18;

@@ -347,7 +347,7 @@ public final class Worksheet2 implements base.ChartBase {
      * 64 is both the result when no tab colour is set and the default passed to the palette
      * lookup.
      */
-    public final int getDefaultRowHeight() {
+    public final int getTabColorIndex() {
         if(this.tabColor.isNone()) {
             return 64;
         }
@@ -356,7 +356,7 @@ public final class Worksheet2 implements base.ChartBase {
         return this.tabColor.findPaletteIndex(this.workbook, 64, false, result);
     }
 
-    public final Color2 getPageSetup() {
+    public final Color2 getGridColor() {
         this.getSheetView();
         return new Color2();
     }
@@ -374,7 +374,7 @@ public final class Worksheet2 implements base.ChartBase {
         return this.columnFormats;
     }
 
-    public final boolean isShowHeaders() {
+    public final boolean isShowZeros() {
         return (this.getSheetView().flags & 0xFFFF & 0x10) != 0;
     }
 

@@ -321,7 +321,7 @@ public final class XlsSheetWriter {
             throw null;
         }
         if (!worksheet.tabColor.isNone()) {
-            int recType = worksheet.getDefaultRowHeight();
+            int recType = worksheet.getTabColorIndex();
             SizedRecord continueRecord = null;
             // Type 64 is resolved to a palette index and marked as used, so the palette keeps that
             // color.

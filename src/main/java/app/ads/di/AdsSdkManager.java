@@ -155,10 +155,10 @@ public final class AdsSdkManager implements Provider, ChartComponent {
         StreamSettings viewSettings = docSettings.getSheetView();
         Objects.requireNonNull(viewSettings);
         writeConfigItem("ShowPageBreakPreview", "boolean", "false");
-        writeConfigItem("ShowZeroValues", "boolean", docSettings.isShowHeaders() ? "true" : "false");
+        writeConfigItem("ShowZeroValues", "boolean", docSettings.isShowZeros() ? "true" : "false");
         writeConfigItem("HasColumnRowHeaders", "boolean", (65535 & docSettings.getSheetView().flags & 4) != 0 ? "true" : "false");
         writeConfigItem("ShowGrid", "boolean", docSettings.isShowGridlines() ? "true" : "false");
-        writeConfigItem("GridColor", "long", docSettings.getPageSetup().empty ? "" : NumberUtil.toText(docSettings.getPageSetup().argb & 16777215));
+        writeConfigItem("GridColor", "long", docSettings.getGridColor().empty ? "" : NumberUtil.toText(docSettings.getGridColor().argb & 16777215));
         writeConfigItem("HasSheetTabs", "boolean", ((TextDocument) this.liteSdk).options.getWindow().hideWorkbookTabs ? "false" : "true");
         writeConfigItem("HorizontalScrollbarWidth", "int", NumberUtil.toText(((TextDocument) this.liteSdk).options.getWindow().tabRatio));
         StreamSettings viewSettings3 = docSettings.getSheetView();
