@@ -484,7 +484,7 @@ public final class BytecodeRewriter
             // is examined further.
             if (sheetRef < 0 || sheetRef >= srcBook.getSheetCount() || (dstEntry.linkIndex & 0xFFFF) == 0) return;
 
-            if (srcBook.getSheet(srcEntry.firstSheet & 0xFFFF).getCellStyles().findFirst(rawIdx) == null) {
+            if (srcBook.getSheet(srcEntry.firstSheet & 0xFFFF).getTables().findFirst(rawIdx) == null) {
                 // Referenced cell is missing in the source.
                 bytes[pos + 5] = (byte) ((bytes[pos + 5] & 255) | 16);
                 return;

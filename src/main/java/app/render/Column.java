@@ -8,7 +8,7 @@ import pdf.EncodedBlock;
 /**
  * A table (list object) of a sheet: its name, its cell range, whether it shows a header row and a
  * totals row, and the names of its columns. The sheet keeps its tables in a ShapeCollection
- * (Worksheet2.getCellStyles()); structured references (Table[[#Data],[Col]]) point at one.
+ * (Worksheet2.getTables()); structured references (Table[[#Data],[Col]]) point at one.
  */
 public final class Column {
     /** Id of the table in the workbook: the list index written in a table reference token. */

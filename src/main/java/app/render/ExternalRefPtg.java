@@ -121,7 +121,7 @@ ExternalRefPtg
         if (firstSheet != se.lastSheet) {
             return ErrorConstant.REF;
         }
-        ShapeCollection ss = ip.getSheet(firstSheet & '\uffff').getCellStyles();
+        ShapeCollection ss = ip.getSheet(firstSheet & '\uffff').getTables();
         // Lookup key is the 32-bit value at offset 6.
         Column nc = ss.findFirst(ByteUtil.readInt(this.offset + 6, this.data));
         if (nc == null) {

@@ -445,7 +445,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                     int sheetIndex = entry.firstSheet & 0xffff;
                                     if (sheetIndex < 0
                                             || sheetIndex >= context.sheetCount()
-                                            || context.getSheet(sheetIndex).getCellStyles().findFirst(ByteUtil.readInt(head + 6, data)) == null
+                                            || context.getSheet(sheetIndex).getTables().findFirst(ByteUtil.readInt(head + 6, data)) == null
                                             || (data[flagPos] & 0xff & 0x20) != 0) {
                                         tail = "#REF!";
                                         break appendTail;

@@ -237,7 +237,7 @@ public final class PageLayout {
             throw null;
         }
         if (this.frame != null) {
-            ShapeCollection holders = this.frame.getCellStyles();
+            ShapeCollection holders = this.frame.getTables();
             if (holders.size() > 0) {
                 holders.get(0).getClass();
                 throw null;

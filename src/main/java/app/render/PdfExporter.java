@@ -581,7 +581,7 @@ public final class PdfExporter {
       // The last flags slot always holds the event sink mask taken before new flags are set.
       this.flags[this.savedStates.length] = this.context.eventSink.mask;
       lock.addFlags(AxisLayout.mergeFlags(16777216, 0));
-      ShapeCollection hyperlinks = worksheet.hyperlinks;
+      ShapeCollection hyperlinks = worksheet.tables;
       if (hyperlinks != null && hyperlinks.size() > 0) {
          this.pageCaches[sheetIndex] = new HashMap();
          hyperlinks.validate();
@@ -827,7 +827,7 @@ public final class PdfExporter {
          FlagSet flagSet = sheet.lock;
          this.flags[idx] = flagSet.flags;
          flagSet.addFlags(AxisLayout.mergeFlags(16777216, 0));
-         BaseList hyperlink = sheet.hyperlinks;
+         BaseList hyperlink = sheet.tables;
          if (hyperlink != null) {
             hyperlink.size();
          }

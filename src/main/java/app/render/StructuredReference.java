@@ -410,7 +410,7 @@ public final class StructuredReference implements SegmentNode {
           final Iterator iterator = formulaParser.getSheets().iterator();
           sheetLoop:
           while (iterator.hasNext()) {
-            final ShapeCollection tables = ((Worksheet2)iterator.next()).hyperlinks;
+            final ShapeCollection tables = ((Worksheet2)iterator.next()).tables;
             if (tables == null || tables.getCount() <= 0) {
               continue;
             }
@@ -436,7 +436,7 @@ public final class StructuredReference implements SegmentNode {
         Column column = null;
         final Worksheet2 sheet = formulaParser.sheetRef;
         if (sheet != null) {
-          final ShapeCollection tables = sheet.hyperlinks;
+          final ShapeCollection tables = sheet.tables;
           if (tables != null && tables.getCount() > 0) {
             final Iterator iterator = tables.iterator();
             while (iterator.hasNext()) {

@@ -419,7 +419,7 @@ public final class TextDocument implements ChartBase {
                     }
 
                     if (parser.legacy) {
-                        BaseList hyperlinks = sheet.hyperlinks;
+                        BaseList hyperlinks = sheet.tables;
                         if (hyperlinks != null && hyperlinks.count() > 0) {
                             Iterator iterator = hyperlinks.iterator();
                             if (iterator.hasNext()) {
@@ -614,7 +614,7 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    BaseList hyperlinks = sheet.hyperlinks;
+                    BaseList hyperlinks = sheet.tables;
                     if (hyperlinks != null && hyperlinks.count() > 0 && converter.supportsMode(0xd)) {
                         Iterator iterator = hyperlinks.iterator();
                         if (iterator.hasNext()) {

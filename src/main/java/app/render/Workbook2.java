@@ -976,7 +976,7 @@ public final class Workbook2 extends BaseList {
 
 		for(Iterator sheets = this.iterator(); sheets.hasNext(); ) {
 			Worksheet2 sheet = (Worksheet2)sheets.next();
-			ShapeCollection shapes = sheet.getCellStyles();
+			ShapeCollection shapes = sheet.getTables();
 
 			for(int i = 0; i < shapes.count(); ++i) {
 				shapes.get(i).getClass();

@@ -577,8 +577,8 @@ public final class Worksheet
         }
 
         // Rewrites the formula tokens of the first cell, resizing the reference tokens 24/25.
-        if (this.sheet.getCellStyles().size() != 0) {
-            ShapeCollection styles = this.sheet.getCellStyles();
+        if (this.sheet.getTables().size() != 0) {
+            ShapeCollection styles = this.sheet.getTables();
             int styleIndex = 0;
             int rowIndex = 0;
             while (styleIndex < styles.size()) {
@@ -884,7 +884,7 @@ public final class Worksheet
                                                                 ByteUtil.readShort(src + 10, tokens);
                                                                 // A reference whose extern index is found in the
                                                                 // sheet's cell styles stops the rewrite by throwing.
-                                                                if (sheet.getCellStyles().findFirst(externIndex) != null) {
+                                                                if (sheet.getTables().findFirst(externIndex) != null) {
                                                                     throw null;
                                                                 }
                                                                 // In the output, the 14-byte reference becomes a
@@ -1382,7 +1382,7 @@ public final class Worksheet
                                                             if (subOp == 25) {
                                                                 int externIndex = ByteUtil.readInt(src + 6, tokens);
                                                                 ByteUtil.readShort(src + 10, tokens);
-                                                                if (sheet.getCellStyles().findFirst(externIndex) != null) {
+                                                                if (sheet.getTables().findFirst(externIndex) != null) {
                                                                     throw null;
                                                                 }
                                                                 // In this layout the reference is written as 11

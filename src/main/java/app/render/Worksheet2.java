@@ -12,7 +12,7 @@ import app.util.StringUtils;
 public final class Worksheet2 implements base.ChartBase {
     public Header cellStyles;
     public ItemSlot rowFormats;
-    public ShapeCollection hyperlinks;
+    public ShapeCollection tables;
     public RangeSpan validations;
     public byte visibility;
     public ValueHolder3 comments;
@@ -402,12 +402,12 @@ public final class Worksheet2 implements base.ChartBase {
         return this.workbook.host;
     }
 
-    public final ShapeCollection getCellStyles() {
-        if(this.hyperlinks == null) {
-            this.hyperlinks = new ShapeCollection(this);
+    public final ShapeCollection getTables() {
+        if(this.tables == null) {
+            this.tables = new ShapeCollection(this);
         }
 
-        return this.hyperlinks;
+        return this.tables;
     }
 
     public final StreamSettings getSheetView() {

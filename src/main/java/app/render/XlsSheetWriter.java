@@ -289,7 +289,7 @@ public final class XlsSheetWriter {
             shortTag.writeTo(wrapper);
         }
 
-        if ((worksheet.dataValidations != null && worksheet.dataValidations.size() > 0) || (worksheet.hyperlinks != null && worksheet.hyperlinks.size() != 0)) {
+        if ((worksheet.dataValidations != null && worksheet.dataValidations.size() > 0) || (worksheet.tables != null && worksheet.tables.size() != 0)) {
             Worksheet2.ValidationList dataValidationsList = worksheet.dataValidations;
             BlockRecord begin = new BlockRecord(2);
             begin.writeTo(wrapper);
@@ -302,7 +302,7 @@ public final class XlsSheetWriter {
                 TextCheck.verify(Integer.toString(0));
                 throw null;
             }
-            BaseList tableList = worksheet.hyperlinks;
+            BaseList tableList = worksheet.tables;
             if (tableList != null && tableList.size() > 0 && tableList.size() > 0) {
                 TableEntry tableEntry = (TableEntry) tableList.items.get(0);
                 new DataValidationRecord();
