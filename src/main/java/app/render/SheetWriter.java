@@ -651,7 +651,7 @@ public final class SheetWriter extends ContentWriter {
 		}
 
 		// The conditional formats object is checked for null before its count is read.
-		if ( workbook.columnFormats != null && workbook.columnFormats.count() != 0 ) {
+		if ( workbook.conditionalFormats != null && workbook.conditionalFormats.count() != 0 ) {
 			writeConditionalFormats( workbook );
 		}
 
@@ -887,12 +887,12 @@ public final class SheetWriter extends ContentWriter {
 	 * Holders with a non-zero count are skipped here.
 	 */
 	public final void writeConditionalFormats ( Worksheet2 workbook ) {
-		if ( workbook.columnFormats.count() == 0 ) return;
+		if ( workbook.conditionalFormats.count() == 0 ) return;
 
 		// prepare runs before any holder is read, and only when at least one exists.
-		workbook.columnFormats.hasFlaggedItems();
-		for ( int n = 0; n < workbook.columnFormats.count(); n++ ) {
-			ConditionalFormat rowHolder = workbook.columnFormats.getGroup( n );
+		workbook.conditionalFormats.hasFlaggedItems();
+		for ( int n = 0; n < workbook.conditionalFormats.count(); n++ ) {
+			ConditionalFormat rowHolder = workbook.conditionalFormats.getGroup( n );
 			int val = rowHolder.countTrue( false );
 
 			if ( val == 0 ) {
@@ -1221,14 +1221,14 @@ public final class SheetWriter extends ContentWriter {
 	 */
 	public final void writeExtendedConditionalFormats () {
 		Worksheet2 workbook = this.sheetData.sheet;
-		if ( ! workbook.columnFormats.hasActiveGroup() ) return;
+		if ( ! workbook.conditionalFormats.hasActiveGroup() ) return;
 
 		new RequestPacket( 3 ).writeTo( this.buffer );
 		byte[] beginHeader = new byte[ 8 ];
 		WorkbookUtils.writeBytes( beginHeader, 0, 1135, 1, this.buffer, beginHeader, 0 );
 
-		for ( int n = 0; n < workbook.columnFormats.count(); n++ ) {
-			ConditionalFormat rowHolder = workbook.columnFormats.getGroup( n );
+		for ( int n = 0; n < workbook.conditionalFormats.count(); n++ ) {
+			ConditionalFormat rowHolder = workbook.conditionalFormats.getGroup( n );
 			int val = rowHolder.countTrue( true );
 			// Unlike the plain writer, this one writes only holders with a non-zero extended rule
 			// count.

@@ -552,10 +552,10 @@ public final class TextDocument implements ChartBase {
                         }
                     }
 
-                    BaseList columnFormats = sheet.columnFormats;
-                    if (columnFormats != null && columnFormats.count() > 0 && converter.supportsMode(0x8)) {
+                    BaseList conditionalFormats = sheet.conditionalFormats;
+                    if (conditionalFormats != null && conditionalFormats.count() > 0 && converter.supportsMode(0x8)) {
                         FormulaValue extra = converter.getExtra();
-                        for (ConditionalFormat conditional : (Iterable<ConditionalFormat>) columnFormats) {
+                        for (ConditionalFormat conditional : (Iterable<ConditionalFormat>) conditionalFormats) {
                             conditional.fillMinCorner(extra);
                             for (ConditionRule rule : (ArrayList<ConditionRule>) conditional.rules) {
                                 extra.value = rule;

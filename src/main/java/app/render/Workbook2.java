@@ -529,9 +529,9 @@ public final class Workbook2 extends BaseList {
 			// number formats are rebuilt.
 			for(Iterator it = rules.sheet.iterator(); it.hasNext(); ) {
 				Worksheet2 sheet = (Worksheet2)it.next();
-				if(sheet.columnFormats != null) {
-					for(int i = 0; i < sheet.getColumnOutline().count(); ++i) {
-						ConditionalFormat conditionalFormat = sheet.getColumnOutline().getGroup(i);
+				if(sheet.conditionalFormats != null) {
+					for(int i = 0; i < sheet.getConditionalFormats().count(); ++i) {
+						ConditionalFormat conditionalFormat = sheet.getConditionalFormats().getGroup(i);
 
 						for(int j = 0; j < conditionalFormat.getRuleCount(); ++j) {
 							ConditionRule rule = conditionalFormat.getRule(j);
@@ -982,7 +982,7 @@ public final class Workbook2 extends BaseList {
 				shapes.get(i).getClass();
 			}
 
-			TrackList tracks = sheet.columnFormats;
+			TrackList tracks = sheet.conditionalFormats;
 			if(tracks != null) {
 				tracks.hasFlaggedItems();
 			}

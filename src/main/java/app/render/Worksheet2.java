@@ -23,7 +23,7 @@ public final class Worksheet2 implements base.ChartBase {
     public SheetShapeList drawings;
     public ItemSlot rowFormats2;
     public double[] margins;
-    public TrackList columnFormats;
+    public TrackList conditionalFormats;
     public NodeList protection;
     public int sheetType = 1;
     public ChildList singleCells = null;
@@ -361,17 +361,17 @@ public final class Worksheet2 implements base.ChartBase {
         return new Color2();
     }
 
-    /** The conditional-format groups of the sheet: the list getColumnOutline makes. */
+    /** The conditional-format groups of the sheet: the list getConditionalFormats makes. */
     public final TrackList getFormatList() {
-        return this.getColumnOutline();
+        return this.getConditionalFormats();
     }
 
-    public final TrackList getColumnOutline() {
-        if(this.columnFormats == null) {
-            this.columnFormats = new TrackList(0, this);
+    public final TrackList getConditionalFormats() {
+        if(this.conditionalFormats == null) {
+            this.conditionalFormats = new TrackList(0, this);
         }
 
-        return this.columnFormats;
+        return this.conditionalFormats;
     }
 
     public final boolean isShowZeros() {

@@ -852,8 +852,8 @@ public final class XlsSheetWriter {
      * with its rules.
      */
     public final void writeConditionalFormats(TaggedWrapper tw) {
-        if (worksheet.columnFormats != null && worksheet.columnFormats.size() != 0) {
-            TrackList group = worksheet.columnFormats;
+        if (worksheet.conditionalFormats != null && worksheet.conditionalFormats.size() != 0) {
+            TrackList group = worksheet.conditionalFormats;
             int size = group.size();
             if (size < 1)
                 return;

@@ -103,15 +103,15 @@ public final class GraphicsEngine {
      * formats writes nothing.
      */
     public void writeConditionalFormatting() {
-        BaseList formats = ((Worksheet2) byTag).columnFormats;
+        BaseList formats = ((Worksheet2) byTag).conditionalFormats;
         if (formats == null || formats.count() == 0) {
             return;
         }
 
         ShapeVisitor xml = (ShapeVisitor) items;
         String sqref_str;
-        for (int format_ind = 0; format_ind < ((Worksheet2) byTag).columnFormats.count(); format_ind++) {
-            ConditionalFormat format = (ConditionalFormat) ((Worksheet2) byTag).columnFormats.getGroup(format_ind);
+        for (int format_ind = 0; format_ind < ((Worksheet2) byTag).conditionalFormats.count(); format_ind++) {
+            ConditionalFormat format = (ConditionalFormat) ((Worksheet2) byTag).conditionalFormats.getGroup(format_ind);
             xml.startTag(null, "x:ConditionalFormatting");
             if ((format.ranges != null) && (format.getRuleCount() != 0)) {
                 sqref_str = FormatHelper.formatRanges(format.ranges, format.ranges.size());
