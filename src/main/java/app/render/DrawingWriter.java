@@ -20,7 +20,7 @@ public final class DrawingWriter {
     public ResourceRegistry relations;
     public HashMap targetIds;
     public SheetData context;
-    public Workbook writer;
+    public PackageExport writer;
     public ArrayList charts;
     public HyperlinkBuilder[] shapes;
     public LayoutSystem anchor;
@@ -114,7 +114,7 @@ public final class DrawingWriter {
      * Writes a single shape as a standalone part under drs/ with its own downrev part, both linked
      * from the workbook root relationships rather than from a sheet.
      */
-    public DrawingWriter(Workbook wbook, SheetShape shape) {
+    public DrawingWriter(PackageExport wbook, SheetShape shape) {
         this.relations = new ResourceRegistry();
         this.targetIds = new HashMap();
         this.charts = new ArrayList();
@@ -198,7 +198,7 @@ public final class DrawingWriter {
         }
 
         this.writer.addContentType(android.support.v4.media.b_2.i("/drs/").append(this.drawingName).toString(), contentTypeAndRelType[0], false);
-        Workbook workbook = this.writer;
+        PackageExport workbook = this.writer;
         String relType = contentTypeAndRelType[1];
         String partPath = android.support.v4.media.b_2.i("drs/").append(this.drawingName).toString();
         workbook.rootRelations.createEntry(relType, partPath, null);
@@ -275,7 +275,7 @@ public final class DrawingWriter {
                 // Diagram shape: copies each stored diagram part out of the embedded zip as a
                 // numbered workbook part, together with the media its own relationships point to.
                 if (zf2 != null) {
-                    Workbook workbook = this.writer;
+                    PackageExport workbook = this.writer;
                     boolean wsFolder = this.topLevel;
                     ResourceRegistry out = this.relations;
                     String relItemFolder;

@@ -7,7 +7,7 @@ import app.util.ByteUtil;
  * list with record 403.
  */
 public final class ElementEncoder extends ContentWriter {
-    public Workbook context;
+    public PackageExport context;
     public ParserState elementList;
     public DocumentWriter options;
 
@@ -188,7 +188,7 @@ public final class ElementEncoder extends ContentWriter {
         }
     }
 
-    public ElementEncoder(Workbook ctx, DocumentWriter to, ParserState spm) {
+    public ElementEncoder(PackageExport ctx, DocumentWriter to, ParserState spm) {
         this.context = ctx;
         this.options = to;
         this.elementList = spm;

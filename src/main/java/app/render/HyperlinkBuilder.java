@@ -15,7 +15,7 @@ public final class HyperlinkBuilder {
 	public SheetShape anchor;
 	public LayoutSystem chartPart = null;
 	public ValueDescriptor drawingPart;
-	public Workbook relations = null;
+	public PackageExport relations = null;
 	public boolean isExternal = false;
 
 	/**

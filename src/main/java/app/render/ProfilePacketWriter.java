@@ -9,10 +9,10 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 
 public final class ProfilePacketWriter extends ContentWriter {
-    public Workbook profile;
+    public PackageExport profile;
     public TextDocument context;
 
-    public ProfilePacketWriter(Workbook workbook) {
+    public ProfilePacketWriter(PackageExport workbook) {
         this.profile = workbook;
         this.context = workbook.document;
     }

@@ -8,11 +8,11 @@ import common.ChartDrawUtils;
 import app.util.StringUtil;
 
 public final class SessionPacketWriter extends ContentWriter {
-    public Workbook workbook;
+    public PackageExport workbook;
     public TextDocument document;
     public Workbook2 book;
 
-    public SessionPacketWriter(Workbook workbook) {
+    public SessionPacketWriter(PackageExport workbook) {
         this.workbook = workbook;
         this.document = workbook.document;
         this.book = this.document.book;

@@ -21,7 +21,7 @@ import java.util.Iterator;
  </p> */
 public final class SheetWriter extends ContentWriter {
 
-	public Workbook context;
+	public PackageExport context;
 	public TextDocument model;
 
 	public SheetData sheetData;
@@ -34,7 +34,7 @@ public final class SheetWriter extends ContentWriter {
 	 * @param context
 	 * @param sheetData
 	 */
-	public SheetWriter ( Workbook context, SheetData sheetData ) {
+	public SheetWriter ( PackageExport context, SheetData sheetData ) {
 		super();
 		this.context = context;
 		this.model = context.document;

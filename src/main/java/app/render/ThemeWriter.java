@@ -115,9 +115,9 @@ public final class ThemeWriter extends XmlPart
 
 	public ShapeGroup themeDoc = null;
 
-	public Workbook theme = null;
+	public PackageExport theme = null;
 
-	public ThemeWriter(Workbook workbook) {
+	public ThemeWriter(PackageExport workbook) {
 		this.theme = workbook;
 		this.source = workbook.document;
 	}
