@@ -68,7 +68,7 @@ public abstract class AbstractSheetExporter implements Exportable {
 
     public void prepare() {
         Workbook2 wb = this.document.book;
-        ServerResponse cacheMgr = wb.getPivotCaches();
+        ServerResponse cacheMgr = wb.getFormulaStates();
         if (((TextDocument) cacheMgr.worksheetInfo).isSpecialMode()) {
             BinaryFormulaState cacheImpl = (BinaryFormulaState) cacheMgr.imageAds;
             cacheImpl.stage = 1;
@@ -170,7 +170,7 @@ public abstract class AbstractSheetExporter implements Exportable {
             if (this.relations.drawing != null) {
                 this.relations.drawingStream.close();
             }
-            this.document.book.getPivotCaches().release();
+            this.document.book.getFormulaStates().release();
         }
     }
 }

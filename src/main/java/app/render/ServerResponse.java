@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * The workbook's sheet-index caches for the formula writers (Workbook2.getPivotCaches): the
+ * The workbook's sheet-index caches for the formula writers (Workbook2.getFormulaStates): the
  * document, the binary writer's state (used when the document is in its special mode) and the
  * other writers' state. AbstractSheetExporter.prepare fills the one it uses before a save.
  */

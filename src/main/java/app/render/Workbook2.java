@@ -17,7 +17,7 @@ import app.util.ListUtil;
 public final class Workbook2 extends BaseList {
 	public CellFormat normalStyle;
 	public DocumentWriter pivotTables;
-	public ServerResponse pivotCaches;
+	public ServerResponse formulaStates;
 	public XmlElement externalRefs;
 	public MaxDepthList commentStore;
 	public BuiltinPropertyList builtinProperties;
@@ -1241,12 +1241,12 @@ public final class Workbook2 extends BaseList {
 		return sheet;
 	}
 
-	public final ServerResponse getPivotCaches() {
-		if(this.pivotCaches == null) {
-			this.pivotCaches = new ServerResponse(this);
+	public final ServerResponse getFormulaStates() {
+		if(this.formulaStates == null) {
+			this.formulaStates = new ServerResponse(this);
 		}
 
-		return this.pivotCaches;
+		return this.formulaStates;
 	}
 
 	public final Worksheet2 getSheet(int index) {
