@@ -424,7 +424,7 @@ public abstract class BlockWriter implements FlagAccessors {
         }
         Value token;
         if (book == null) {
-            NameEntry entry = workbook.autoFilters.get(this.readIndex(this.offset + 3));
+            NameEntry entry = workbook.definedNames.get(this.readIndex(this.offset + 3));
             // Bits 0x60 of the token byte are passed on; these are the bits that tell apart the
             // 32/64/96 variants in accept().
             token = new CellRefToken(this.data[this.offset] & 0xFF & 0x60, entry, index);
@@ -442,7 +442,7 @@ public abstract class BlockWriter implements FlagAccessors {
      */
     public final Value readName(ParseContext context) {
         int start = this.offset;
-        Value token = new CellRefToken(this.data[start] & 0xFF & 0x60, context.workbook.autoFilters.get(this.readIndex(start + 1)), -1);
+        Value token = new CellRefToken(this.data[start] & 0xFF & 0x60, context.workbook.definedNames.get(this.readIndex(start + 1)), -1);
         this.offset += 5;
         return token;
     }

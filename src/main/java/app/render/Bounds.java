@@ -36,7 +36,7 @@ public final class Bounds {
      */
     public int defaultIndex = -1;
     /**
-     * -1 until buildMappings runs while the source autoFilters table is non-empty.
+     * -1 until buildMappings runs while the source definedNames table is non-empty.
      */
     public int rootIndex = -1;
     public boolean mapStyles = true;
@@ -429,7 +429,7 @@ public final class Bounds {
     }
 
     /**
-     * Maps a source autoFilters entry to a target one with the same name and caches the result.
+     * Maps a source definedNames entry to a target one with the same name and caches the result.
      * Same-book indexes are returned unchanged and uncached.
      */
     public final int mapSharedString(int index) {
@@ -439,8 +439,8 @@ public final class Bounds {
         if (this.isSameBook()) {
             return index;
         }
-        NameEntry nameEntry = this.sourceBook.book.autoFilters.getEntry(index);
-        ExternalSheetTable targetTable = this.targetBook.book.autoFilters;
+        NameEntry nameEntry = this.sourceBook.book.definedNames.getEntry(index);
+        ExternalSheetTable targetTable = this.targetBook.book.definedNames;
         String name = nameEntry.blob.name;
         int targetIndex = targetTable.findIndex(-1, name, false);
         // A name absent from the target is added with -1 and cached in every mode.
@@ -476,7 +476,7 @@ public final class Bounds {
      * the data is missing, bit value 4 of the length is set, or the text is empty.
      */
     public final int[] mapCellRef(int index) {
-        NameEntry nameEntry = this.sourceBook.book.autoFilters.getEntry(index);
+        NameEntry nameEntry = this.sourceBook.book.definedNames.getEntry(index);
         if (!(nameEntry.blob.data == null || (nameEntry.blob.length & '\uffff' & 4) != 0 || nameEntry.getText() == null || "".equals(nameEntry.getText()))) {
             if (this.rootIndex == -1) {
                 this.buildMappings();
@@ -531,7 +531,7 @@ public final class Bounds {
     /**
      * Registers the source book as a link in the target, reusing an equal one. A new link gets an
      * appended entry for each unmapped local name. An existing link first has the source
-     * autoFilters formulas merged into its refs, and the names are then looked up. It also sets
+     * definedNames formulas merged into its refs, and the names are then looked up. It also sets
      * rootIndex.
      */
     public final void buildMappings() {
@@ -557,7 +557,7 @@ public final class Bounds {
         } else {
             Workbook2 sourceBook = this.sourceBook.book;
             sourceBook.getClass();
-            ExternalSheetTable nameTable = sourceBook.autoFilters;
+            ExternalSheetTable nameTable = sourceBook.definedNames;
             if (nameTable.getCount() > 0) {
                 if (externalLink.refs == null) {
                     externalLink.refs = new ArrayList();
@@ -595,7 +595,7 @@ public final class Bounds {
                 this.cellMap.put(i, idx);
             }
         }
-        if (this.sourceBook.book.autoFilters.getCount() > 0) {
+        if (this.sourceBook.book.definedNames.getCount() > 0) {
             // The 65534/65534 entry under link 0 becomes rootIndex. It is already in cellMap from
             // the loops above; if the source has none, one is appended under this link.
             int rootEntry = this.sourceBook.book.nameIndexes.indexOfExact(0, 65534, 65534);

@@ -171,10 +171,10 @@ public final class BytecodeRewriter
                         // In mode 2 within the same book, an unchanged name is marked used
                         // only when its name is found in the source table under context.targetSheetId.
                         if (mapped == idx && rw.context.isSameBook() && rw.context.mode == 2) {
-                            NameEntry nameEntry = rw.context.sourceBook.book.autoFilters.getNameEntry(mapped);
+                            NameEntry nameEntry = rw.context.sourceBook.book.definedNames.getNameEntry(mapped);
                             EncodedBlob nameData = nameEntry.blob;
                             if (nameData.offset != 0) {
-                                ExternalSheetTable nameTable = rw.context.sourceBook.book.autoFilters;
+                                ExternalSheetTable nameTable = rw.context.sourceBook.book.definedNames;
                                 int matchIndex = nameTable.findIndex(rw.context.targetSheetId, nameData.name, false);
                                 if (matchIndex != -1) {
                                     nameEntry.addRef(1);
@@ -187,8 +187,8 @@ public final class BytecodeRewriter
                     int[] refPair = rw.context.mapCellRef(idx);
                     if (refPair == null) {
                         Bounds ctx = rw.context;
-                        NameEntry nameEntry = ctx.sourceBook.book.autoFilters.getNameEntry(idx);
-                        ExternalSheetTable targetNames = ctx.targetBook.book.autoFilters;
+                        NameEntry nameEntry = ctx.sourceBook.book.definedNames.getNameEntry(idx);
+                        ExternalSheetTable targetNames = ctx.targetBook.book.definedNames;
                         String entryName = nameEntry.blob.name;
                         Worksheet2 sheet = ctx.targetSheet;
                         // The name is looked up in the target with the current sheet's scope, or
@@ -198,7 +198,7 @@ public final class BytecodeRewriter
                         if (targetIdx == -1) {
                             Worksheet2 currentSheet = ctx.targetSheet;
                             int sheetIndex = currentSheet == null ? -1 : currentSheet.index;
-                            targetIdx = ctx.targetBook.book.autoFilters.addLocalEntry(nameEntry.blob.name, sheetIndex);
+                            targetIdx = ctx.targetBook.book.definedNames.addLocalEntry(nameEntry.blob.name, sheetIndex);
                         }
                         if (ctx.nameCache == null) {
                             ctx.nameCache = new HashMap<>();
@@ -355,7 +355,7 @@ public final class BytecodeRewriter
                                 dstRow = ctx.targetBook.book.definedNameGroups.getEntry(rowIdx);
                             }
                             int sheetUi = entry1.linkIndex & 0xFFFF;
-                            ExternalSheetTable dstNames = ctx.sourceBook.book.autoFilters;
+                            ExternalSheetTable dstNames = ctx.sourceBook.book.definedNames;
                             // A token is appended to the row only if the row has none equal to it.
                             // Its list position becomes the local index recorded through
                             // addMapping.

@@ -267,8 +267,8 @@ public final class CellRefToken extends Value {
             NameEntry def = (NameEntry) this.referent;
             // Finds this definition's position among its sheet's externals. If it is not found, -1
             // is passed on.
-            for (int f = 0; f < ic.context.autoFilters.count(); f++) {
-                if (def == ic.context.autoFilters.get(f)) {
+            for (int f = 0; f < ic.context.definedNames.count(); f++) {
+                if (def == ic.context.definedNames.get(f)) {
                     sheetIndex = f;
                     break;
                 }

@@ -93,7 +93,7 @@ public final class ContextDecoder implements ValueFilter {
                 }
                 // In these modes each filter name has char 21 replaced by underscore before
                 // decoding.
-                for (NameEntry item : (Iterable<NameEntry>) context.book.autoFilters) {
+                for (NameEntry item : (Iterable<NameEntry>) context.book.definedNames) {
                     String text = item.blob.name.replace((char) 21, '_');
                     item.blob.name = text;
                 }

@@ -228,7 +228,7 @@ public final class ExternalSheetTable extends BaseList
     }
 
     // The names other writers call the same lookups by (the workbook's defined-name table,
-    // Workbook2.autoFilters).
+    // Workbook2.definedNames).
 
     public final NameEntry get(int idx) {
         return this.getEntry(idx);

@@ -77,7 +77,7 @@ public final class FormulaCodec {
                 sheetIndex = -1;
             }
         }
-        int index = parser.context.autoFilters.find(sheetIndex, name, true);
+        int index = parser.context.definedNames.find(sheetIndex, name, true);
         if (index > -1) {
             if (sheetRef != null) {
                 return new ExternName(sheetRef, index);
@@ -1025,7 +1025,7 @@ public final class FormulaCodec {
             int index;
             if (current instanceof String) {
                 String name = (String) current;
-                ExternalSheetTable names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.definedNames;
                 Worksheet2 sheet = parser.sheetRef;
                 index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index > -1) {
@@ -1036,7 +1036,7 @@ public final class FormulaCodec {
             }
             if (index > -1) {
                 // A scope of 0 is workbook-wide. A scope of n is sheet n - 1.
-                int scope = parser.context.autoFilters.get(index).blob.offset;
+                int scope = parser.context.definedNames.get(index).blob.offset;
                 if (scope > 0) {
                     int sheetIndex = scope - 1;
                     HashMap refs = parser.namedRanges;
@@ -1087,16 +1087,16 @@ public final class FormulaCodec {
                 Object current = this.value;
                 if (current instanceof String) {
                     String name = (String) current;
-                    ExternalSheetTable names = parser.context.autoFilters;
+                    ExternalSheetTable names = parser.context.definedNames;
                     Worksheet2 sheet = parser.sheetRef;
                     int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                     if (index > -1) {
-                        if (parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
+                        if (parser.context.definedNames.get(index).blob.hasBiffMarker(parser.legacy)) {
                             parser.sawTable = true;
                         }
                         this.value = index + 1;
                     }
-                } else if (parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
+                } else if (parser.context.definedNames.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
             }
@@ -1144,7 +1144,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                ExternalSheetTable names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.definedNames;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 // An unknown name is added to the name table, so encoding always produces a valid
@@ -1159,9 +1159,9 @@ public final class FormulaCodec {
                             nameEntry.blob.offset = 1;
                         }
                     }
-                    index = parser.context.autoFilters.addEntry(nameEntry, true);
+                    index = parser.context.definedNames.addEntry(nameEntry, true);
                 } else if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
+                        && parser.context.definedNames.get(index).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
                 int stored = index + 1;
@@ -1172,7 +1172,7 @@ public final class FormulaCodec {
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1
-                        && parser.context.autoFilters.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
+                        && parser.context.definedNames.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                     parser.sawTable = true;
                 }
                 int start = block.offset;
@@ -1188,7 +1188,7 @@ public final class FormulaCodec {
             if (current instanceof String) {
                 sb.append(current);
             } else {
-                sb.append(parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.name);
+                sb.append(parser.context.definedNames.get(((Integer) current).intValue() - 1).blob.name);
             }
         }
 
@@ -1218,16 +1218,16 @@ public final class FormulaCodec {
             Object current = this.value;
             if (current instanceof String) {
                 String name = (String) current;
-                ExternalSheetTable names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.definedNames;
                 Worksheet2 sheet = parser.sheetRef;
                 int index = names.find(sheet == null ? -1 : sheet.index, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
                 this.value = index + 1;
-                return new CellRefToken(parser.flags, parser.context.autoFilters.get(index), -1);
+                return new CellRefToken(parser.flags, parser.context.definedNames.get(index), -1);
             }
-            return new CellRefToken(parser.flags, parser.context.autoFilters.get(((Integer) current).intValue() - 1), -1);
+            return new CellRefToken(parser.flags, parser.context.definedNames.get(((Integer) current).intValue() - 1), -1);
         }
 
         @Override
@@ -2046,13 +2046,13 @@ public final class FormulaCodec {
             Object current = this.value;
             int start;
             if (current instanceof String) {
-                int index = parser.context.autoFilters.find(-1, (String) current, true);
+                int index = parser.context.definedNames.find(-1, (String) current, true);
                 if (index < 0) {
                     NameEntry nameEntry = new NameEntry(parser.context);
                     EncodedBlob blob = nameEntry.blob;
                     blob.name = (String) this.value;
                     blob.length = 14;
-                    index = parser.context.autoFilters.addEntry(nameEntry, true);
+                    index = parser.context.definedNames.addEntry(nameEntry, true);
                 }
                 int stored = index + 1;
                 this.value = stored;
@@ -2330,14 +2330,14 @@ public final class FormulaCodec {
                         Object current = this.value;
                         if (current instanceof String) {
                             String str = (String) current;
-                            int index = parser.context.autoFilters.find(entry.firstSheet & 0xffff, str, true);
+                            int index = parser.context.definedNames.find(entry.firstSheet & 0xffff, str, true);
                             if (index > -1) {
-                                if (parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
+                                if (parser.context.definedNames.get(index).blob.hasBiffMarker(parser.legacy)) {
                                     parser.sawTable = true;
                                 }
                                 this.value = index + 1;
                             }
-                        } else if (parser.context.autoFilters.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
+                        } else if (parser.context.definedNames.get(((Integer) current).intValue() - 1).blob.hasBiffMarker(parser.legacy)) {
                             parser.sawTable = true;
                         }
                     }
@@ -2435,7 +2435,7 @@ public final class FormulaCodec {
                     }
                 } else {
                     String name = (String) this.value;
-                    index = parser.context.autoFilters.find(entry.firstSheet & 0xffff, name, true);
+                    index = parser.context.definedNames.find(entry.firstSheet & 0xffff, name, true);
                     if (index < 0) {
                         NameEntry nameEntry = new NameEntry(parser.context);
                         EncodedBlob blob = nameEntry.blob;
@@ -2449,9 +2449,9 @@ public final class FormulaCodec {
                                 blob.offset = sheet + 1;
                             }
                         }
-                        index = parser.context.autoFilters.addEntry(nameEntry, true);
+                        index = parser.context.definedNames.addEntry(nameEntry, true);
                     } else if (!parser.sawTable && parser.forcedClass == -1
-                            && parser.context.autoFilters.get(index).blob.hasBiffMarker(parser.legacy)) {
+                            && parser.context.definedNames.get(index).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
@@ -2465,7 +2465,7 @@ public final class FormulaCodec {
                 if (!parser.sawTable && parser.forcedClass == -1) {
                     int bookIndex = parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
                     if ((bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference())
-                            && parser.context.autoFilters.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
+                            && parser.context.definedNames.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
                 }
@@ -2488,14 +2488,14 @@ public final class FormulaCodec {
                 Workbook2 workbook = parser.context;
                 ExternalSheetTable names;
                 if (bookIndex == 0) {
-                    names = workbook.autoFilters;
+                    names = workbook.definedNames;
                 } else {
                     RowCell book = workbook.definedNameGroups.getEntry(bookIndex);
                     if (book.type != 1) {
                         sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).writer.name);
                         return;
                     }
-                    names = parser.context.autoFilters;
+                    names = parser.context.definedNames;
                 }
                 sb.append(names.get(((Integer) this.value).intValue() - 1).blob.name);
                 return;
@@ -2536,15 +2536,15 @@ public final class FormulaCodec {
             }
             Object current = this.value;
             if (current instanceof String) {
-                ExternalSheetTable names = parser.context.autoFilters;
+                ExternalSheetTable names = parser.context.definedNames;
                 String name = (String) current;
                 int index = names.find(entry.firstSheet & 0xffff, name, true);
                 if (index < 0) {
                     return ErrorConstant.NAME;
                 }
-                return new CellRefToken(parser.flags, parser.context.autoFilters.get(index), this.externRef.getShortValue());
+                return new CellRefToken(parser.flags, parser.context.definedNames.get(index), this.externRef.getShortValue());
             }
-            return new CellRefToken(parser.flags, parser.context.autoFilters.get(((Integer) current).intValue() - 1),
+            return new CellRefToken(parser.flags, parser.context.definedNames.get(((Integer) current).intValue() - 1),
                     this.externRef.getShortValue());
         }
     }

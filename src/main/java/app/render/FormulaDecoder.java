@@ -578,7 +578,7 @@ public final class FormulaDecoder {
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
                     int index = (ByteUtil.readShort(rpnPos, data) & 0xFFFF) - 1;
                     buf.append("$$");
-                    buf.append(((Workbook2) context).autoFilters.getEntry(index).blob.name);
+                    buf.append(((Workbook2) context).definedNames.getEntry(index).blob.name);
                     rpnPos += 4;
                     break;
                 }
@@ -681,7 +681,7 @@ public final class FormulaDecoder {
                     int _index = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                     if (pb == null) {
                         _index--;
-                        NameEntry nt = wb.autoFilters.getEntry(_index);
+                        NameEntry nt = wb.definedNames.getEntry(_index);
                         buf.append(nt.blob.name);
                     } else if (!pb.isExternal()) {
                         return null;

@@ -622,7 +622,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   // The stored name index is 1-based.
                   int nameIndex = (ByteUtil.readShort(pos, data) & 0xffff) - 1;
-                  decoder.text.append(decoder.workbook.autoFilters.getEntry(nameIndex).blob.name);
+                  decoder.text.append(decoder.workbook.definedNames.getEntry(nameIndex).blob.name);
                   pos += 4;
                   continue;
                }
@@ -756,7 +756,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   String name;
                   if (group == null) {
                      nameIndex--;
-                     name = decoder.workbook.autoFilters.getEntry(nameIndex).blob.name;
+                     name = decoder.workbook.definedNames.getEntry(nameIndex).blob.name;
                   } else {
                      if (!group.isExternal()) {
                         return null;

@@ -249,7 +249,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                     return false;
                 }
             }
-            NameEntry csv = context.autoFilters.entryAt(idx);
+            NameEntry csv = context.definedNames.entryAt(idx);
             String text;
             if (this.localized && csv.blob.offset == 0) {
                 ByteUtil reader = binder.options.reader;
@@ -1081,7 +1081,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
 
         if (definedName == null) {
-            NameEntry autoFilter = context.autoFilters.entryAt(idx2);
+            NameEntry autoFilter = context.definedNames.entryAt(idx2);
             int fileIndex = autoFilter.blob.offset;
             String savePos;
             if (fileIndex == 0) {

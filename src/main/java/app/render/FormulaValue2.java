@@ -39,7 +39,7 @@ public final class FormulaValue2 {
             int ptg = formulaBytes[firstposition];
             if (ptg == 35 || ptg == 67 || ptg == 99) {
                 // The stored index is one-based, so 1 is subtracted before the lookup.
-                e = this.context.rootWidget.autoFilters.getEntry(ByteUtil.readShort(firstposition + 1, formulaBytes) - 1);
+                e = this.context.rootWidget.definedNames.getEntry(ByteUtil.readShort(firstposition + 1, formulaBytes) - 1);
             } else if (ptg == 57 || ptg == 89 || ptg == 121) {
                 // at this position, it is a name index.
                 short nameindex = ByteUtil.readShort(firstposition + 1, formulaBytes);
@@ -50,7 +50,7 @@ public final class FormulaValue2 {
                 if ((ee.linkIndex & 65535) == 0 && ee.firstSheet == ee.lastSheet && (ee.firstSheet & 65535) != 65535) {
                     // The second short after the token is read here, three bytes past the token
                     // start, and is also one-based.
-                    e = this.context.rootWidget.autoFilters.getEntry(ByteUtil.readShort(firstposition + 3, formulaBytes) - 1);
+                    e = this.context.rootWidget.definedNames.getEntry(ByteUtil.readShort(firstposition + 3, formulaBytes) - 1);
                 }
             }
             if (e != null) {

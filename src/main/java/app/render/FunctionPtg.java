@@ -403,7 +403,7 @@ public abstract class FunctionPtg implements SegmentNode {
                         return new NameFunction(ref, this.children);
                     }
 
-                    int sheet = context.context.autoFilters.findIndex(-1, txt, false);
+                    int sheet = context.context.definedNames.findIndex(-1, txt, false);
                     if (sheet > -1) {
                         return new NameFunction(new NameErrRef(sheet), this.children);
                     }

@@ -130,7 +130,7 @@ public final class HyperlinkInfo {
           // The quote-trimmed name is written back to target, so this call changes the stored
           // target.
           String sheetName = target = StringUtil.stripChar('\'', target);
-          int nameIndex = workbook2.autoFilters.findIndex(-1, sheetName, true);
+          int nameIndex = workbook2.definedNames.findIndex(-1, sheetName, true);
           if (nameIndex == -1) {
             // A target that names neither a sheet nor a defined name is treated as a file link.
             ret = 1;

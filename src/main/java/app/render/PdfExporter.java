@@ -208,7 +208,7 @@ public final class PdfExporter {
     */
    public final void buildLinks() {
       HashMap nameMap = new HashMap();
-      Iterator names = this.context.book.autoFilters.entries.iterator();
+      Iterator names = this.context.book.definedNames.entries.iterator();
 
       while (names.hasNext()) {
          NameEntry name = (NameEntry)names.next();
@@ -315,9 +315,9 @@ public final class PdfExporter {
 
       // Without a sheet prefix targetIndex is -1, so the whole target is looked up as a name. The
       // link jumps to the top-left cell of the name's first area.
-      int nameIndex = this.context.book.autoFilters.findIndex(targetIndex, address, true);
+      int nameIndex = this.context.book.definedNames.findIndex(targetIndex, address, true);
       if (nameIndex != -1) {
-         AreaEval[] refs = (AreaEval[])this.context.book.autoFilters.getEntry(nameIndex).getPayload(17);
+         AreaEval[] refs = (AreaEval[])this.context.book.definedNames.getEntry(nameIndex).getPayload(17);
          if (refs != null && refs.length != 0) {
             AreaEval ref = refs[0];
             int sheetIndex = ref.sheet.sheet.index;

@@ -235,7 +235,7 @@ public final class PrintSetup {
 
 	public void setPrintTitles(String titleRef) {
 		if (this.owner instanceof Worksheet2) {
-			ExternalSheetTable nameManager = this.worksheet.workbook.autoFilters;
+			ExternalSheetTable nameManager = this.worksheet.workbook.definedNames;
 			int sheetIndex = this.worksheet.index;
 			// Built-in name 6 holds print ranges for this sheet; an empty reference removes it
 			// instead.
@@ -266,7 +266,7 @@ public final class PrintSetup {
 			return null;
 		int maxRow = (this.worksheet.workbook.host.isLegacyFormat()) ? 65535 : 1048575;
 		int maxColumn = (this.worksheet.workbook.host.isLegacyFormat()) ? 255 : 16383;
-		ExternalSheetTable nameManager = this.worksheet.workbook.autoFilters;
+		ExternalSheetTable nameManager = this.worksheet.workbook.definedNames;
 		int sheetIndex = this.worksheet.index;
 		// includeTitles reads built-in name 7 instead of 6.
 		String name = NameEntry.builtinName(includeTitles ? (byte) 7 : (byte) 6);

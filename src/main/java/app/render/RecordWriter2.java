@@ -434,10 +434,10 @@ public final class RecordWriter2 {
     }
 
     public final void writeNames(final TaggedWrapper writer) {
-        final int autoFilterCount = sheet.autoFilters.size();
+        final int autoFilterCount = sheet.definedNames.size();
 
         for (int i = 0; i < autoFilterCount; ++i) {
-            final NameEntry entry = sheet.autoFilters.getEntry(i);
+            final NameEntry entry = sheet.definedNames.getEntry(i);
             BinaryRecord record = (new BinaryRecord(entry));
             record.writeTo(writer);
             if (!StringUtil.isEmpty(entry.comment)) {

@@ -195,7 +195,7 @@ public final class SessionPacketWriter extends ContentWriter {
             new RecordBlock2(this.document.options).writeTo(this.buffer);
 
             BinaryRecord2 record2;
-            for (NameEntry entry : (Iterable<NameEntry>) this.document.book.autoFilters) {
+            for (NameEntry entry : (Iterable<NameEntry>) this.document.book.definedNames) {
                 record2 = new FormatRecord3(6, 0);
                 String str6 = entry.blob.name;
                 int size = 9;

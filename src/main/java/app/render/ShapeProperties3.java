@@ -266,7 +266,7 @@ public class ShapeProperties3 extends ItemState {
                                 // not 65535; the name index after the token is 1-based, hence the
                                 // minus one.
                                 if (first == range.lastSheet && (first & 0xffff) != 65535) {
-                                    final ExternalSheetTable nameTable = workbook.autoFilters;
+                                    final ExternalSheetTable nameTable = workbook.definedNames;
                                     final byte[] current = richText.formulaBytes;
                                     offset += 3;
                                     final EncodedBlob definition = nameTable.getEntry(ByteUtil.readShort(offset, current) - 1).blob;

@@ -393,7 +393,7 @@ public final class TextDocument implements ChartBase {
                                             nameIndex = link.refs.size() - 1;
                                         }
                                     } else {
-                                        ExternalSheetTable names = book.autoFilters;
+                                        ExternalSheetTable names = book.definedNames;
                                         nameIndex = names.findIndex(sheetIndex, name, false);
                                         if (nameIndex == -1) {
                                             NameEntry created = new NameEntry(names.context);
@@ -404,7 +404,7 @@ public final class TextDocument implements ChartBase {
                                             nameIndex = names.addEntry(created, true);
                                         }
 
-                                        NameEntry entry = book.autoFilters.getEntry(nameIndex);
+                                        NameEntry entry = book.definedNames.getEntry(nameIndex);
                                         entry.addRef(0x1);
                                         entry.blob.length |= 0x8;
                                     }
@@ -449,7 +449,7 @@ public final class TextDocument implements ChartBase {
                     }
                 }
 
-                ExternalSheetTable names = this.book.autoFilters;
+                ExternalSheetTable names = this.book.definedNames;
                 if (names.count() > 0 && converter.supportsMode(0x2)) {
                     int nameCount = names.count();
                     FormulaValue extra = converter.getExtra();

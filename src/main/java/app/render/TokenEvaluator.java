@@ -346,7 +346,7 @@ public final class TokenEvaluator implements FlagAccessors {
         int index = this.reader.readIndex(this.reader.offset + 1);
         int type = tokenClass();
         this.reader.advance(5);
-        NameEntry name = this.cursor.frame.workbook.autoFilters.get(index);
+        NameEntry name = this.cursor.frame.workbook.definedNames.get(index);
         this.operands.push(name != null ? new CellRefToken(type, name, -1) : ErrorConstant.NAME);
         return false;
     }
@@ -457,7 +457,7 @@ public final class TokenEvaluator implements FlagAccessors {
             }
         }
         if (node == null) {
-            NameEntry name = book.autoFilters.get(index);
+            NameEntry name = book.definedNames.get(index);
             node = name != null ? new CellRefToken(type, name, sheetIndex) : ErrorConstant.NAME;
         }
         this.operands.push(node);

@@ -44,7 +44,7 @@ public final class Workbook2 extends BaseList {
 	public ExternSheetTable nameIndexes;
 	/** The tables (Column) of every sheet, by upper-cased name: structured references look them up here. */
 	public final HashMap tables = new HashMap();
-	public ExternalSheetTable autoFilters;
+	public ExternalSheetTable definedNames;
 	public RecordList2 calcEngine;
 	public TextDocument host;
 	public ChartDrawUtils themeColors;
@@ -98,7 +98,7 @@ public final class Workbook2 extends BaseList {
 		int indent = 5;
 		this.indentWidth = 5;
 		this.host = host;
-		this.autoFilters = new ExternalSheetTable(this);
+		this.definedNames = new ExternalSheetTable(this);
 		this.selectedCount = 1;
 		this.nameTable = new ValueHolder2(this);
 		this.encoder = new FormulaCompiler(this);
@@ -915,7 +915,7 @@ public final class Workbook2 extends BaseList {
 			remapper = null;
 		}
 
-		ExternalSheetTable names = this.autoFilters;
+		ExternalSheetTable names = this.definedNames;
 
 		// Each sheet with an autofilter gets a sheet-local _FILTERDATABASE name. The definition's
 		// sheet index is 1-based (i + 1). On sheets without an autofilter the formula is cleared,

@@ -881,7 +881,7 @@ public final class WorkbookHtmlWriter {
         if (book.host.options.getWindow().hideWorkbookTabs)
             out.writeLine("  <x:HideWorkbookTabs/>");
         out.writeLine(" </x:ExcelWorkbook>");
-        for (NameEntry name : (Iterable<NameEntry>) this.book.book.autoFilters) {
+        for (NameEntry name : (Iterable<NameEntry>) this.book.book.definedNames) {
 
             // Names of kind 1 are not exported.
 
