@@ -77,7 +77,7 @@ public abstract class AbstractSheetExporter implements Exportable {
             // ones included. For 3 sheets, the map is {0:1, 1:2, 2:3}.
             if (cacheImpl.context.host.saveFormat == 16) {
                 int i = 0;
-                while (i < cacheImpl.context.definedNameGroups.count()) {
+                while (i < cacheImpl.context.bookLinks.count()) {
                     HashMap hashMap = cacheImpl.indexMap;
                     Integer key = i;
                     i++;
@@ -85,8 +85,8 @@ public abstract class AbstractSheetExporter implements Exportable {
                 }
             } else {
                 int count = 0;
-                for (int i = 0; i < cacheImpl.context.definedNameGroups.count(); i++) {
-                    RowCell cell = cacheImpl.context.definedNameGroups.getEntry(i);
+                for (int i = 0; i < cacheImpl.context.bookLinks.count(); i++) {
+                    RowCell cell = cacheImpl.context.bookLinks.getEntry(i);
                     // Hidden sheets and sheets with blank text get no entry and shift later ones
                     // down. For sheets visible, hidden, visible, the map is {0:1, 2:2}.
                     if (cell.isHidden() || cell.getPath() == null || "".equals(cell.getPath().trim())) {
@@ -101,8 +101,8 @@ public abstract class AbstractSheetExporter implements Exportable {
             formulaCache.stage = 1;
             formulaCache.indexMap = new HashMap();
             int count = 0;
-            for (int i = 0; i < formulaCache.context.definedNameGroups.count(); i++) {
-                RowCell sheet = formulaCache.context.definedNameGroups.getEntry(i);
+            for (int i = 0; i < formulaCache.context.bookLinks.count(); i++) {
+                RowCell sheet = formulaCache.context.bookLinks.getEntry(i);
                 // Here, blank text only excludes sheets of kind 0, while hidden sheets are always
                 // excluded.
                 if (sheet.isHidden() || (sheet.type == 0 && (sheet.getPath() == null || "".equals(sheet.getPath().trim())))) {

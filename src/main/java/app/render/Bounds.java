@@ -116,8 +116,8 @@ public final class Bounds {
                     sourceBookX.getClass();
                     Workbook2 targetBookX = this.targetBook.book;
                     targetBookX.getClass();
-                    RowList sourceExternalBookManager = sourceBookX.definedNameGroups;
-                    RowList targetExternalBookManagerX = targetBookX.definedNameGroups;
+                    RowList sourceExternalBookManager = sourceBookX.bookLinks;
+                    RowList targetExternalBookManagerX = targetBookX.bookLinks;
                     for (int ownLinkIdx = 0; ownLinkIdx < sourceExternalBookManager.getCount(); ++ownLinkIdx) {
                         RowCell externalLink = sourceExternalBookManager.getEntry(ownLinkIdx);
                         // Entries of type 1 and those without a source key are not matched against
@@ -125,8 +125,8 @@ public final class Bounds {
                         if (externalLink.type == 1 || externalLink.getSourceKey() == null) continue;
                         int i = targetExternalBookManagerX.indexOfEntry(externalLink);
                         if (i != -1) {
-                            RowList sourceGroups = this.sourceBook.book.definedNameGroups;
-                            RowList targetGroups = this.targetBook.book.definedNameGroups;
+                            RowList sourceGroups = this.sourceBook.book.bookLinks;
+                            RowList targetGroups = this.targetBook.book.bookLinks;
                             RowCell sourceLink = sourceGroups.getEntry(ownLinkIdx);
                             RowCell externalLink2 = targetGroups.getEntry(i);
                             if (sourceLink.refs != null && sourceLink.refs.size() != 0) {
@@ -315,14 +315,14 @@ public final class Bounds {
                     this.cellMap.put(index, this.getDefaultIndex());
                 }
             } else {
-                RowCell externalLink = sourceBookX3.definedNameGroups.getEntry(linkIdx);
-                int targetLinkIdx = this.targetBook.book.definedNameGroups.indexOfEntry(externalLink);
+                RowCell externalLink = sourceBookX3.bookLinks.getEntry(linkIdx);
+                int targetLinkIdx = this.targetBook.book.bookLinks.indexOfEntry(externalLink);
                 // The target lacks this link, so a copy is built with its own arrays, refs and
                 // record bytes and added to the target. Every still-unmapped name of that link
                 // then gets a new target entry.
                 if (targetLinkIdx == -1) {
                     int ownLinkIdx = nameEntry.linkIndex & 0xFFFF;
-                    RowCell sourceLink = this.sourceBook.book.definedNameGroups.getEntry(ownLinkIdx);
+                    RowCell sourceLink = this.sourceBook.book.bookLinks.getEntry(ownLinkIdx);
                     RowCell externalLink2 = new RowCell(this.targetBook);
                     externalLink2.extra = sourceLink.extra;
                     externalLink2.path = sourceLink.path;
@@ -374,7 +374,7 @@ public final class Bounds {
                             ListUtil.addAndGetIndex(target, externalLink2.recordLists);
                         }
                     }
-                    int addedLinkIdx = this.targetBook.book.definedNameGroups.addEntry(externalLink2);
+                    int addedLinkIdx = this.targetBook.book.bookLinks.addEntry(externalLink2);
                     for (int i = 0; i < this.sourceBook.book.nameIndexes.getCount(); ++i) {
                         Entry sourceNameEntry = this.sourceBook.book.nameIndexes.getEntry(i);
                         if ((sourceNameEntry.linkIndex & 0xFFFF) != ownLinkIdx || this.cellMap.get(i) != null) continue;
@@ -420,7 +420,7 @@ public final class Bounds {
      */
     public final void addMapping(int externalBookIndex, int sourceIndex, int targetIndex) {
         if (this.rowMappings == null) {
-            this.rowMappings = new HashMap[this.sourceBook.book.definedNameGroups.getCount()];
+            this.rowMappings = new HashMap[this.sourceBook.book.bookLinks.getCount()];
         }
         if (this.rowMappings[externalBookIndex] == null) {
             this.rowMappings[externalBookIndex] = new HashMap();
@@ -536,12 +536,12 @@ public final class Bounds {
      */
     public final void buildMappings() {
         RowCell externalLink = new RowCell(this.sourceBook);
-        int ownLinkIdx = this.targetBook.book.definedNameGroups.indexOfEntry(externalLink);
+        int ownLinkIdx = this.targetBook.book.bookLinks.indexOfEntry(externalLink);
         boolean exists = ownLinkIdx != -1;
         if (ownLinkIdx == -1) {
-            ownLinkIdx = this.targetBook.book.definedNameGroups.addEntry(externalLink);
+            ownLinkIdx = this.targetBook.book.bookLinks.addEntry(externalLink);
         } else {
-            externalLink = this.targetBook.book.definedNameGroups.getEntry(ownLinkIdx);
+            externalLink = this.targetBook.book.bookLinks.getEntry(ownLinkIdx);
         }
         if (this.cellMap == null) {
             this.cellMap = new HashMap();

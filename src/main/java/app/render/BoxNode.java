@@ -1160,7 +1160,7 @@ public final class BoxNode extends Value {
       } else if(cursor.type == 8) {
          return true;
       } else {
-         RowCell link = cursor.frame.workbook.definedNameGroups.getEntry(entry.linkIndex & '\uffff');
+         RowCell link = cursor.frame.workbook.bookLinks.getEntry(entry.linkIndex & '\uffff');
          // An external link with no sheet table, or one too short for the span, is unresolved;
          // after that each sheet in the span must also be present.
          if(link.sheetNames != null && (Math.max(entry.firstSheet, entry.lastSheet) & '\uffff') < link.sheetNames.length) {

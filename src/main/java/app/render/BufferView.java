@@ -110,7 +110,7 @@ public final class BufferView extends AbstractView {
                 }
             }
         } else {
-            RowList links = cursor.frame.workbook.definedNameGroups;
+            RowList links = cursor.frame.workbook.bookLinks;
             RowCell book = linkIndex < links.count() ? links.getEntry(linkIndex) : null;
             if (book != null && book.recordLists != null && sheetIndex < book.recordLists.size()
                     && book.recordLists.get(sheetIndex) != null) {

@@ -348,11 +348,11 @@ public final class BytecodeRewriter
                     } else {
                         if ((entry1.linkIndex & 0xFFFF) == 0 && ctx.cellMap.get(readValue) != null) {
                             RowCell dstRow = new RowCell(ctx.sourceBook);
-                            int rowIdx = ctx.targetBook.book.definedNameGroups.indexOfEntry(dstRow);
+                            int rowIdx = ctx.targetBook.book.bookLinks.indexOfEntry(dstRow);
                             if (rowIdx == -1) {
-                                ctx.targetBook.book.definedNameGroups.addEntry(dstRow);
+                                ctx.targetBook.book.bookLinks.addEntry(dstRow);
                             } else {
-                                dstRow = ctx.targetBook.book.definedNameGroups.getEntry(rowIdx);
+                                dstRow = ctx.targetBook.book.bookLinks.getEntry(rowIdx);
                             }
                             int sheetUi = entry1.linkIndex & 0xFFFF;
                             ExternalSheetTable dstNames = ctx.sourceBook.book.definedNames;

@@ -237,7 +237,7 @@ public final class CellRefToken extends Value {
             if (sheetRef != null
                     && (sheetRef.firstSheet & 0xffff) == 65534
                     && (sheetRef.lastSheet & 0xffff) == 65534
-                    && ib.frame.workbook.definedNameGroups.getEntry(sheetRef.linkIndex & 0xffff).type == 5) {
+                    && ib.frame.workbook.bookLinks.getEntry(sheetRef.linkIndex & 0xffff).type == 5) {
                 ah = new BoxNode(this.tokenType, al.withExternalSheet(ib.frame.getStartFrame(this.ref.offset - 1)));
             }
         }
@@ -260,7 +260,7 @@ public final class CellRefToken extends Value {
                 int index = refIndex - 1;
                 String refName = this.ref.name;
                 Workbook2 workbook = ic.context;
-                sb.append(ic.qualifyName(index, workbook.definedNameGroups.getEntry(workbook.nameIndexes.getEntry(index).linkIndex & 0xffff).type, refName));
+                sb.append(ic.qualifyName(index, workbook.bookLinks.getEntry(workbook.nameIndexes.getEntry(index).linkIndex & 0xffff).type, refName));
                 return;
             }
             int index = -refIndex - 1;
@@ -372,7 +372,7 @@ public final class CellRefToken extends Value {
         // The low 16 bits of the entry index select the name entry.
         int t = ib.frame.workbook.nameIndexes.getEntry(this.refIndex - 1).linkIndex;
         // getClass is used only to throw if the entry or token is null.
-        ib.frame.workbook.definedNameGroups.getEntry(65535 & t).getClass();
+        ib.frame.workbook.bookLinks.getEntry(65535 & t).getClass();
         // With bg true this only checks that the entry exists and returns null.
         if (bg) {
             return null;

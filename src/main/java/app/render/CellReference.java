@@ -35,12 +35,12 @@ public final class CellReference {
                 // falls back to the cell's own sheet name. The 0xFFFF masks read the fields as
                 // unsigned 16-bit values.
                 if ((linkKey.firstSheet & 0xFFFF) != 0xFFFE || (linkKey.lastSheet & 0xFFFF) != 0xFFFE
-                        || workbook.definedNameGroups.getEntry(linkKey.linkIndex & 0xFFFF).type != 5) {
+                        || workbook.bookLinks.getEntry(linkKey.linkIndex & 0xFFFF).type != 5) {
                     int bookIndex = linkKey.linkIndex & 0xFFFF;
                     // Book index 0 names sheets in this workbook. A different sheet in each field
                     // is written as First:Last.
                     if (bookIndex != 0) {
-                        RowCell u = workbook.definedNameGroups.getEntry(bookIndex);
+                        RowCell u = workbook.bookLinks.getEntry(bookIndex);
                         builder.append('[');
                         builder.append(u.path == null || "".equals(u.path) ? null : RowCell.extractName(u.path));
                         builder.append(']');

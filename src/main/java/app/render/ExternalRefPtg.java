@@ -113,7 +113,7 @@ ExternalRefPtg
         }
         Entry se = sst.getEntry(nr);
         // The extern group of the entry has to be marked before the name can resolve.
-        if (!ip.definedNameGroups.getEntry(se.linkIndex & '\uffff').isSelfReference()) {
+        if (!ip.bookLinks.getEntry(se.linkIndex & '\uffff').isSelfReference()) {
             return ErrorConstant.REF;
         }
         int firstSheet = se.firstSheet;

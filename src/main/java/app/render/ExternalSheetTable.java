@@ -66,7 +66,7 @@ public final class ExternalSheetTable extends BaseList
 
             // the name lives in an external link: find or add it there
             if (externalLink != 0) {
-                RowCell node = this.context.definedNameGroups.getEntry(externalLink);
+                RowCell node = this.context.bookLinks.getEntry(externalLink);
                 int refIndex;
                 if (node.refs.size() > 0) {
                     refIndex = -1;

@@ -136,7 +136,7 @@ public final class FormulaCodec {
             short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
-        RowCell book = parser.context.definedNameGroups.getEntry(bookIndex);
+        RowCell book = parser.context.bookLinks.getEntry(bookIndex);
         boolean singleSheet = StringUtil.isBlank(lastSheet);
         int sheet = 0;
         // Case for a range of two different sheets.
@@ -149,7 +149,7 @@ public final class FormulaCodec {
                     ExternSheetTable externSheets = parser.context.nameIndexes;
                     Entry firstEntry = externSheets.getEntry(first.getShortValue());
                     int firstBook = firstEntry.linkIndex & 0xffff;
-                    if (firstBook != 0 && !parser.context.definedNameGroups.getEntry(firstBook).isSelfReference()) {
+                    if (firstBook != 0 && !parser.context.bookLinks.getEntry(firstBook).isSelfReference()) {
                         return null;
                     }
                     int firstIndex = firstEntry.firstSheet & 0xffff;
@@ -160,7 +160,7 @@ public final class FormulaCodec {
                     if (last instanceof Reference.ExternIndexRef) {
                         Entry lastEntry = externSheets.getEntry(last.getShortValue());
                         int lastBook = lastEntry.linkIndex & 0xffff;
-                        if (lastBook != 0 && !parser.context.definedNameGroups.getEntry(lastBook).isSelfReference()) {
+                        if (lastBook != 0 && !parser.context.bookLinks.getEntry(lastBook).isSelfReference()) {
                             return null;
                         }
                         int lastIndex = lastEntry.firstSheet & 0xffff;
@@ -344,7 +344,7 @@ public final class FormulaCodec {
             } else {
                 parser.baseDir = null;
             }
-            RowList links = parser.context.definedNameGroups;
+            RowList links = parser.context.bookLinks;
             if (links != null) {
                 for (int index = links.size() - 1; index > -1; index--) {
                     RowCell book = links.getEntry(index);
@@ -407,12 +407,12 @@ public final class FormulaCodec {
                     if (existing != null) {
                         bookIndex = (Integer) existing;
                     } else if (create && parser.mode != 3) {
-                        RowList links = parser.context.definedNameGroups;
+                        RowList links = parser.context.bookLinks;
                         // A link table that is created here starts with a kind-1 entry for this
                         // workbook, so external books begin at index 1.
                         if (links == null) {
                             links = new RowList(1);
-                            parser.context.definedNameGroups = links;
+                            parser.context.bookLinks = links;
                             RowCell self = new RowCell();
                             self.type = 1;
                             links.addEntry(self);
@@ -483,7 +483,7 @@ public final class FormulaCodec {
         if (parser.mode != 2) {
             Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
-                RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
+                RowCell book = parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff);
                 if (book.type == 0) {
                     // a book without sheet gets a sheet named after its file
                     String fileName = FilePaths.getFileName(book.getPath());
@@ -2126,7 +2126,7 @@ public final class FormulaCodec {
             if (defined != null && defined != this) {
                 return defined.parseNext(cs, parser, block);
             }
-            RowList linkTable = parser.context.definedNameGroups;
+            RowList linkTable = parser.context.bookLinks;
             int index;
             for (index = linkTable.size() - 1; index > -1; index--) {
                 RowCell candidate = linkTable.getEntry(index);
@@ -2326,7 +2326,7 @@ public final class FormulaCodec {
                     int bookIndex = entry.linkIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
                     // link that names this book.
-                    if (bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
+                    if (bookIndex == 0 || parser.context.bookLinks.getEntry(bookIndex).isSelfReference()) {
                         Object current = this.value;
                         if (current instanceof String) {
                             String str = (String) current;
@@ -2380,8 +2380,8 @@ public final class FormulaCodec {
                 Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
                 int bookIndex = entry.linkIndex & 0xffff;
                 int index;
-                if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
-                    RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
+                if (bookIndex != 0 && !parser.context.bookLinks.getEntry(bookIndex).isSelfReference()) {
+                    RowCell book = parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff);
                     int kind = book.type;
                     // Books of kind 3 or 4 look names up without regard to case. When the list is
                     // first filled, "StdDocumentName" is added after the new name.
@@ -2422,7 +2422,7 @@ public final class FormulaCodec {
                         String name = (String) this.value;
                         index = book.sheetIndexOf(entry.firstSheet & 0xffff, name);
                         if (index < 0) {
-                            TokenWriter tokenWriter = new TokenWriter(parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff));
+                            TokenWriter tokenWriter = new TokenWriter(parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff));
                             String writerName = (String) this.value;
                             EncodedBlob blob = tokenWriter.writer;
                             blob.name = writerName;
@@ -2430,7 +2430,7 @@ public final class FormulaCodec {
                             // When the entry covers the whole book (65534), nameIndex is still 0
                             // here, so the scope is 0, meaning the whole book.
                             blob.offset = sheet != 65534 ? sheet + 1 : nameIndex;
-                            index = app.chart3.AxisLayout.addAndGetIndex(tokenWriter, parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff).refs);
+                            index = app.chart3.AxisLayout.addAndGetIndex(tokenWriter, parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff).refs);
                         }
                     }
                 } else {
@@ -2464,7 +2464,7 @@ public final class FormulaCodec {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
                     int bookIndex = parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
-                    if ((bookIndex == 0 || parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference())
+                    if ((bookIndex == 0 || parser.context.bookLinks.getEntry(bookIndex).isSelfReference())
                             && parser.context.definedNames.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
                     }
@@ -2490,7 +2490,7 @@ public final class FormulaCodec {
                 if (bookIndex == 0) {
                     names = workbook.definedNames;
                 } else {
-                    RowCell book = workbook.definedNameGroups.getEntry(bookIndex);
+                    RowCell book = workbook.bookLinks.getEntry(bookIndex);
                     if (book.type != 1) {
                         sb.append(((TokenWriter) book.refs.get(((Integer) this.value).intValue() - 1)).writer.name);
                         return;
@@ -2516,8 +2516,8 @@ public final class FormulaCodec {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
             Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
             int bookIndex = entry.linkIndex & 0xffff;
-            if (bookIndex != 0 && !parser.context.definedNameGroups.getEntry(bookIndex).isSelfReference()) {
-                RowCell book = parser.context.definedNameGroups.getEntry(entry.linkIndex & 0xffff);
+            if (bookIndex != 0 && !parser.context.bookLinks.getEntry(bookIndex).isSelfReference()) {
+                RowCell book = parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff);
                 Object current = this.value;
                 if (current instanceof String) {
                     int kind = book.type;

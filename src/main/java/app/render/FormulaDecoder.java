@@ -672,8 +672,8 @@ public final class FormulaDecoder {
                     int index = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
                     int sbIndex = wb.nameIndexes.getFirstValue(index);
                     RowCell pb = null;
-                    if (wb.definedNameGroups != null && sbIndex < wb.definedNameGroups.size()) {
-                        pb = wb.definedNameGroups.getEntry(sbIndex);
+                    if (wb.bookLinks != null && sbIndex < wb.bookLinks.size()) {
+                        pb = wb.bookLinks.getEntry(sbIndex);
                         if (pb.isMissing())
                             pb = null;
                     }

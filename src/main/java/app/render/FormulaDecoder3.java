@@ -743,12 +743,12 @@ public final class FormulaDecoder3 implements Acceptor {
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   int externIndex = ByteUtil.readShort(pos, data) & 0xffff;
                   int bookIndex = decoder.workbook.nameIndexes.getFirstValue(externIndex);
-                  BaseList groups = decoder.workbook.definedNameGroups;
+                  BaseList groups = decoder.workbook.bookLinks;
                   RowCell group;
                   // A missing group list, an out-of-range book index or an unavailable group all
                   // fall back to the local name table.
                   if (groups == null || bookIndex >= groups.count()
-                        || (group = decoder.workbook.definedNameGroups.getEntry(bookIndex)).isUnavailable()) {
+                        || (group = decoder.workbook.bookLinks.getEntry(bookIndex)).isUnavailable()) {
                      group = null;
                   }
                   pos += 2;

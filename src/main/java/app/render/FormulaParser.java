@@ -1943,7 +1943,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final Reference resolveTableName(boolean add) {
-        RowList nameTable = context.definedNameGroups;
+        RowList nameTable = context.bookLinks;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             if (nameTable.getEntry(i).type == 5) {
                 short index = (short) context.nameIndexes.findOrAddTerminal(i);
@@ -1961,7 +1961,7 @@ public final class FormulaParser extends FormulaParserBase {
     }
 
     public final Reference resolveDefinedName(String name, boolean add) {
-        RowList nameTable = context.definedNameGroups;
+        RowList nameTable = context.bookLinks;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             RowCell entry = nameTable.getEntry(i);
             int kind = entry.type;
@@ -2017,12 +2017,12 @@ public final class FormulaParser extends FormulaParserBase {
                     return cached;
                 }
                 Entry entryRef = ref.resolveEntry(this);
-                if (entryRef == null || StringUtil.isBlank(context.definedNameGroups.getEntry(entryRef.linkIndex & 0xffff).path)) {
+                if (entryRef == null || StringUtil.isBlank(context.bookLinks.getEntry(entryRef.linkIndex & 0xffff).path)) {
                     return cached;
                 }
             }
         }
-        RowList nameTable = context.definedNameGroups;
+        RowList nameTable = context.bookLinks;
         int count = nameTable.getCount();
         for (int i = 0; i < count; i++) {
             RowCell entry = nameTable.getEntry(i);

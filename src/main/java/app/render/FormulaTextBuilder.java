@@ -74,12 +74,12 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 case 9:
                     this.useRelativeIndexes = true;
                     int shift = -1;
-                    RowList definedNameGroups = context.definedNameGroups;
-                    if (definedNameGroups.size() > 0) {
-                        int[] relativeIndexes = new int[definedNameGroups.size()];
+                    RowList bookLinks = context.bookLinks;
+                    if (bookLinks.size() > 0) {
+                        int[] relativeIndexes = new int[bookLinks.size()];
                         this.relativeIndexes = relativeIndexes;
                         for (int i2 = 0; i2 < relativeIndexes.length; i2++) {
-                            RowCell entry = definedNameGroups.getEntry(i2);
+                            RowCell entry = bookLinks.getEntry(i2);
                             if (entry.isMissing()
                                     || (entry.type == 0 || !ignoreBlankNames)
                                     && (entry.getTarget() == null || "".equals(entry.getTarget().trim()))) {
@@ -407,7 +407,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                                 String lastColumn;
                                 boolean isActiveSheet;
                                 if (bookIndex != 0 && ((data[flagPos] & 0xff & 0x30) == 32
-                                        || context.definedNameGroups.getEntry(bookIndex).isExternal())) {
+                                        || context.bookLinks.getEntry(bookIndex).isExternal())) {
                                     this.output.append(formatAreaRef(bookIndex, 65534, 65534));
                                     int cursor = this.ptgReader.pointer;
                                     boolean hasColumns = data[cursor] != 0;
@@ -1070,11 +1070,11 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
             return "#REF!";
         }
 
-        boolean builtIn = context.definedNameGroups != null
-                && (nameToken.linkIndex & 0xffff) < context.definedNameGroups.size();
+        boolean builtIn = context.bookLinks != null
+                && (nameToken.linkIndex & 0xffff) < context.bookLinks.size();
         RowCell definedName = null;
         if (builtIn) {
-            RowCell candidate = context.definedNameGroups.getEntry(nameToken.linkIndex & 0xffff);
+            RowCell candidate = context.bookLinks.getEntry(nameToken.linkIndex & 0xffff);
             if (!candidate.isMissing()) {
                 definedName = candidate;
             }
@@ -1378,7 +1378,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     public final String formatAreaRef(int bookIndex, int firstSheet, int lastSheet) {
-        RowCell book = context.definedNameGroups.getEntry(bookIndex);
+        RowCell book = context.bookLinks.getEntry(bookIndex);
         StringBuilder builder = new StringBuilder();
         String sheetPart;
         boolean quoted;
@@ -1534,10 +1534,10 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
         }
         int bookIndex = entry.linkIndex & 0xffff;
         if (bookIndex != 0) {
-            if (context.definedNameGroups == null || bookIndex >= context.definedNameGroups.size()) {
+            if (context.bookLinks == null || bookIndex >= context.bookLinks.size()) {
                 return "#REF!";
             }
-            if (context.definedNameGroups.getEntry(bookIndex).type != 1) {
+            if (context.bookLinks.getEntry(bookIndex).type != 1) {
                 return formatAreaRef(bookIndex, entry.firstSheet & 0xffff, entry.lastSheet & 0xffff);
             }
         }

@@ -638,7 +638,7 @@ public final class FormulaValue2 {
                         boolean applyFilter = false;
                         int shindex = entry.firstSheet & 65535;
                         // has name link
-                        RowCell links = this.context.rootWidget.definedNameGroups.getEntry(extindex);
+                        RowCell links = this.context.rootWidget.bookLinks.getEntry(extindex);
                         // Without literal values, ranges in an external link are always read. With
                         // literal values, they are read only when the link holds at least one
                         // non-empty cached cell; otherwise the reference is marked invalid so the
@@ -758,7 +758,7 @@ public final class FormulaValue2 {
      */
     public final void addCellRange(ArrayList result, boolean valueOnly, int row, int col, int rowend, int colend, int extindex, int sheetIndex) {
         if (row == rowend && col == colend) {
-            RowCell cells = this.context.rootWidget.definedNameGroups.getEntry(extindex);
+            RowCell cells = this.context.rootWidget.bookLinks.getEntry(extindex);
             CellValue3 value = null;
             if (cells.recordLists != null && sheetIndex < cells.recordLists.size()) {
                 RecordList itemlist = (RecordList) cells.recordLists.get(sheetIndex);
@@ -775,7 +775,7 @@ public final class FormulaValue2 {
             }
             AxisLayout.addAndGetIndex(cellList, result);
         } else {
-            RowCell links = this.context.rootWidget.definedNameGroups.getEntry(extindex);
+            RowCell links = this.context.rootWidget.bookLinks.getEntry(extindex);
             TextLineCursor it = links.cursorFor(sheetIndex, row, col, rowend, colend);
             int startindex = 0;
             if (it == null) {

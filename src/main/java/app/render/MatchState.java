@@ -157,13 +157,13 @@ public final class MatchState {
 
     /** True when the link at that index is this workbook itself. */
     public final boolean isLocalLink(int linkIndex) {
-        RowList links = this.workbook.definedNameGroups;
+        RowList links = this.workbook.bookLinks;
         return linkIndex < links.count() && links.getEntry(linkIndex).isInternal();
     }
 
     /** The external-sheet entry of a sheet of this workbook; -1 gives the one of no sheet. */
     public final Entry entryFor(int sheetIndex) {
-        RowList links = this.workbook.definedNameGroups;
+        RowList links = this.workbook.bookLinks;
         int local = 0;
         while (local < links.count() && !links.getEntry(local).isInternal()) {
             local++;

@@ -14,7 +14,7 @@ public final class NameResolver {
         if (name.length() > 1 && name.charAt(0) == '\'' && name.charAt(name.length() - 1) == '\'') {
             name = name.substring(1, name.length() - 1).replace("''", "'");
         }
-        RowList links = book.definedNameGroups;
+        RowList links = book.bookLinks;
         int link = 0;
         while (link < links.count() && !links.getEntry(link).isInternal()) {
             link++;
@@ -36,7 +36,7 @@ public final class NameResolver {
      */
     public static String resolve(int xtiIndex, Workbook2 book, int flags, Object context) {
         Entry entry = book.nameIndexes.getEntry(xtiIndex);
-        RowList links = book.definedNameGroups;
+        RowList links = book.bookLinks;
         int linkIndex = entry.linkIndex & 0xFFFF;
         RowCell link = linkIndex < links.count() ? links.getEntry(linkIndex) : null;
         String first;

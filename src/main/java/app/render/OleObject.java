@@ -159,7 +159,7 @@ public final class OleObject extends SheetShape {
      */
     public final int findEntryIndex() {
         if (isLinked() && cachedIndex == -1) {
-            RowList ti = owner.sheet.definedNameGroups;
+            RowList ti = owner.sheet.bookLinks;
             for (int i = 0; i < ti.getCount(); i++) {
                 RowCell srs2 = ti.getEntry(i);
                 if (srs2.type == 4) {
@@ -190,7 +190,7 @@ public final class OleObject extends SheetShape {
             return -1;
 
         int si = (owner.sheet.nameIndexes.getFirstValue(cachedIndex));
-        RowCell srs = owner.sheet.definedNameGroups.getEntry(si);
+        RowCell srs = owner.sheet.bookLinks.getEntry(si);
         for (int i = 0; i < srs.refs.size(); i++) {
             TokenWriter scro = (TokenWriter) srs.refs.get(i);
             if (scro.depth == shapeId)

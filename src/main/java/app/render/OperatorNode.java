@@ -340,7 +340,7 @@ public abstract class OperatorNode implements SegmentNode {
             // In mode 1, "[n]Sheet" or "[n]Sheet:Area" may name a linked book by its
             // number.
             if (parser.mode == 1 && word.charAt(0) == '[') {
-               RowList list = parser.context.definedNameGroups;
+               RowList list = parser.context.bookLinks;
                if (list != null) {
                   int listSize = list.size();
                   if (listSize > 0) {

@@ -4,7 +4,7 @@ import fonts.FontStrategy;
 
 public final class RangeScanner extends FontStrategy {
    public static void scanRanges(TextDocument document) {
-      RowList names = document.book.definedNameGroups;
+      RowList names = document.book.bookLinks;
       if (names != null && names.size() >= 1) {
          // Walks the entries from last to first. A null or empty table does nothing.
          for(int i = names.size() - 1; i > -1; --i) {

@@ -244,7 +244,7 @@ public abstract class Reference {
          */
         @Override
         public Reference resolve(final FormulaParser p) {
-            final RowList refs = p.context.definedNameGroups;
+            final RowList refs = p.context.bookLinks;
             for (int i = refs.getCount() - 1; i > -1; --i) {
                 if (refs.getEntry(i).isInternal()) {
                     // The extern-sheet entry for that link is reused, so repeated add-in
@@ -295,7 +295,7 @@ public abstract class Reference {
             if (ix == 0) {
                 return 1;
             }
-            return book.definedNameGroups.getEntry(ix).type;
+            return book.bookLinks.getEntry(ix).type;
         }
 
         @Override
@@ -314,7 +314,7 @@ public abstract class Reference {
             if (ix == 0) {
                 return false;
             }
-            final int type = book.definedNameGroups.getEntry(ix).type;
+            final int type = book.bookLinks.getEntry(ix).type;
             if (type != 1 && type != 2) {
                 this.appendTo(sb);
                 return true;
@@ -346,7 +346,7 @@ public abstract class Reference {
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
             final Entry xe = p.context.nameIndexes.getEntry(this.index);
-            final RowCell link = p.context.definedNameGroups.getEntry(xe.linkIndex & 0xFFFF);
+            final RowCell link = p.context.bookLinks.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -361,7 +361,7 @@ public abstract class Reference {
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
             final Entry xe = p.context.nameIndexes.getEntry(this.index);
-            final RowCell link = p.context.definedNameGroups.getEntry(xe.linkIndex & 0xFFFF);
+            final RowCell link = p.context.bookLinks.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(xe.firstSheet & 0xFFFF, xe.lastSheet & 0xFFFF, p));
             }
@@ -401,7 +401,7 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell link = p.context.bookLinks.getEntry(this.index);
             return link.type;
         }
 
@@ -439,7 +439,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell link = p.context.bookLinks.getEntry(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -450,7 +450,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final RowCell link = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell link = p.context.bookLinks.getEntry(this.index);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(this.first, this.last, p));
             }
@@ -473,7 +473,7 @@ public abstract class Reference {
 
         @Override
         public int getSize(final FormulaParser p) {
-            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell rec = p.context.bookLinks.getEntry(this.index);
             return rec.type;
         }
 
@@ -498,7 +498,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell rec = p.context.bookLinks.getEntry(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildTerminator());
             }
@@ -507,7 +507,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final RowCell rec = p.context.definedNameGroups.getEntry(this.index);
+            final RowCell rec = p.context.bookLinks.getEntry(this.index);
             if (rec.isInternal()) {
                 return new RevisionExtra(buildExternBytes("", this.firstSheet, this.lastSheet));
             }

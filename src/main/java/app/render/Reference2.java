@@ -227,7 +227,7 @@ public class Reference2 {
         // Only an entry whose first and last fields are both 0xFFFE leads to the row cell lookup.
         // Any other entry is returned unchanged.
         if ((value.firstSheet&0xFFFF) == 0xFFFE && (value.lastSheet&0xFFFF) == 0xFFFE) {
-            RowCell cell = ctx.frame.workbook.definedNameGroups.getEntry(value.linkIndex & 0xFFFF);
+            RowCell cell = ctx.frame.workbook.bookLinks.getEntry(value.linkIndex & 0xFFFF);
             int type = cell.type;
             // The && binds tighter than ||, so this reads as kind 5, or kind 0 with no owner and
             // the text "\0". In either case no external sheet entry is reported.

@@ -27,7 +27,7 @@ extends ItemList
 		if (two.charAt(0) == '\'')
 			two = androidx.activity.n_2.e(two, 2, 1, 1);
 
-		RowList links = workbook.definedNameGroups;
+		RowList links = workbook.bookLinks;
 		RowCell link;
 		int fragment1;
 

@@ -131,7 +131,7 @@ public final class SessionPacketWriter extends ContentWriter {
             book.getClass();
             header = new byte[8];
             WorkbookUtils.writeBytes(header, 0, 353, 1, this.buffer, header, 0);
-            RowList table = book.definedNameGroups;
+            RowList table = book.bookLinks;
 
             for (int i = 0; i < table.size(); i++) {
                 RowCell cell = table.getEntry(i);

@@ -321,7 +321,7 @@ public final class TextDocument implements ChartBase {
                 }
 
                 // re-encode the stored external name data for the target layout
-                for (RowCell link : (Iterable<RowCell>) this.book.definedNameGroups) {
+                for (RowCell link : (Iterable<RowCell>) this.book.bookLinks) {
                     ArrayList refs = link.refs;
                     if (refs != null && refs.size() > 0) {
                         for (TokenWriter ref : (ArrayList<TokenWriter>) link.refs) {
@@ -376,7 +376,7 @@ public final class TextDocument implements ChartBase {
                                     }
                                     int nameIndex;
                                     if (linkIndex != 0) {
-                                        RowCell link = book.definedNameGroups.getEntry(linkIndex);
+                                        RowCell link = book.bookLinks.getEntry(linkIndex);
                                         nameIndex = -1;
                                         for (int i = 0; i < link.refs.size(); ++i) {
                                             if (StringUtil.equalsIgnoreCase(

@@ -450,8 +450,8 @@ public final class TokenEvaluator implements FlagAccessors {
         Workbook2 book = this.cursor.frame.workbook;
         Entry entry = book.nameIndexes.getEntry(sheetIndex);
         Value node = null;
-        if (entry != null && book.definedNameGroups != null && (entry.linkIndex & 0xFFFF) < book.definedNameGroups.size()) {
-            RowCell group = book.definedNameGroups.getEntry(entry.linkIndex & 0xFFFF);
+        if (entry != null && book.bookLinks != null && (entry.linkIndex & 0xFFFF) < book.bookLinks.size()) {
+            RowCell group = book.bookLinks.getEntry(entry.linkIndex & 0xFFFF);
             if (!group.isMissing() && index >= 0 && index < group.refs.size()) {
                 node = new CellRefToken(type, (TokenWriter) group.refs.get(index), sheetIndex);
             }

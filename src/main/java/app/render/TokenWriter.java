@@ -195,7 +195,7 @@ public final class TokenWriter {
         final int externIndex = set3.linkIndex;
         contextAccess.context.getClass();
         // Nonzero extern indexes must point at a frame entry of kind 1.
-        if ((externIndex & 0xFFFF) != 0x0 && contextAccess.context.definedNameGroups.getEntry(set3.linkIndex & 0xFFFF).type != 1) {
+        if ((externIndex & 0xFFFF) != 0x0 && contextAccess.context.bookLinks.getEntry(set3.linkIndex & 0xFFFF).type != 1) {
             this.writer.resetSignature(contextAccess.isValid());
             return;
         }
@@ -229,7 +229,7 @@ public final class TokenWriter {
         final int firstSheet2 = set3.lastSheet & 0xFFFF;
         // Same first and last sheet writes a one-sheet entry without a second lookup.
         if (firstSheet == firstSheet2) {
-            this.writeRecord(set2, new Entry(set2.isAbsolute() ? 65535 : this.findIndex(contextAccess.context.definedNameGroups), i, i), contextAccess.isValid(), n);
+            this.writeRecord(set2, new Entry(set2.isAbsolute() ? 65535 : this.findIndex(contextAccess.context.bookLinks), i, i), contextAccess.isValid(), n);
             return;
         }
         if (firstSheet2 == 65535) {
@@ -257,6 +257,6 @@ public final class TokenWriter {
             this.writer.resetSignature(contextAccess.isValid());
             return;
         }
-        this.writeRecord(set2, new Entry(set2.isAbsolute() ? 65535 : this.findIndex(contextAccess.context.definedNameGroups), i, j), contextAccess.isValid(), n);
+        this.writeRecord(set2, new Entry(set2.isAbsolute() ? 65535 : this.findIndex(contextAccess.context.bookLinks), i, j), contextAccess.isValid(), n);
     }
 }

@@ -40,7 +40,7 @@ public final class Workbook2 extends BaseList {
 	public ConditionalRuleList shadowNames;
 	public FontTable fontTable;
 	public ArrayList sharedNameEntries;
-	public RowList definedNameGroups;
+	public RowList bookLinks;
 	public ExternSheetTable nameIndexes;
 	/** The tables (Column) of every sheet, by upper-cased name: structured references look them up here. */
 	public final HashMap tables = new HashMap();
@@ -107,7 +107,7 @@ public final class Workbook2 extends BaseList {
 		this.cellRegistry = new FrameStack(this);
 		this.mainNames = new ConditionalRuleList(this);
 		this.shadowNames = new ConditionalRuleList(this);
-		this.definedNameGroups = new RowList(1);
+		this.bookLinks = new RowList(1);
 		this.nameIndexes = new ExternSheetTable(1);
 		this.calcEngine = new StringPool();
 		this.themeColors = null;
@@ -115,7 +115,7 @@ public final class Workbook2 extends BaseList {
 		this.defaultRowHeightPx = 7;
 		this.defaultWidth = 255.0;
 		RowCell defaultGroup = new RowCell(1);
-		this.definedNameGroups.addEntry(defaultGroup);
+		this.bookLinks.addEntry(defaultGroup);
 		FrameStack registry = this.cellRegistry;
 		BaseList fonts = registry.owner.fontTable;
 
@@ -1016,7 +1016,7 @@ public final class Workbook2 extends BaseList {
 	 * value 65534 marks both sheet bounds of the reference. The group index is masked to 16 bits.
 	 */
 	public final int[] getExternalNameRef(String name, boolean create) {
-		RowList groups = this.definedNameGroups;
+		RowList groups = this.bookLinks;
 		RowCell group = null;
 		boolean found = false;
 		int groupIndex;
@@ -1063,8 +1063,8 @@ public final class Workbook2 extends BaseList {
 			TokenWriter ref = new TokenWriter(newGroup);
 			ref.setSheetName(name, false);
 			ListUtil.add(ref, newGroup.refs);
-			this.definedNameGroups.addEntry(newGroup);
-			reference = this.nameIndexes.appendEntry(this.definedNameGroups.count() - 1 & '\uffff', 65534, 65534);
+			this.bookLinks.addEntry(newGroup);
+			reference = this.nameIndexes.appendEntry(this.bookLinks.count() - 1 & '\uffff', 65534, 65534);
 			nameIndex = 0;
 		}
 

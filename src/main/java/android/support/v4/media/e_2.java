@@ -1108,7 +1108,7 @@ public class e_2 {
      */
     public static app.render.Formattable externalCellValue(app.render.ScriptCursor cursor, int linkIndex, int sheetIndex, int row,
             int column, boolean strict) {
-        app.render.RowList links = cursor.frame.workbook.definedNameGroups;
+        app.render.RowList links = cursor.frame.workbook.bookLinks;
         app.render.RowCell book = links != null && linkIndex < links.count() ? links.getEntry(linkIndex) : null;
         if (book == null || book.recordLists == null || sheetIndex >= book.recordLists.size()
                 || book.recordLists.get(sheetIndex) == null) {
