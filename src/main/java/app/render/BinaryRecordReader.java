@@ -84,7 +84,7 @@ public final class BinaryRecordReader extends BlockWriter {
         if (context.getKind() != 3) {
             return new Reference2.ExternalAreaRef(idx, row1, col1, row2, col2);
         }
-        return Reference2.external(context.getSheets().nameIndexes.getEntry(idx), row1, col1, row2, col2);
+        return Reference2.external(context.getSheets().externSheets.getEntry(idx), row1, col1, row2, col2);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class BinaryRecordReader extends BlockWriter {
         if (context.getKind() != 3) {
             return new Reference2.ExternalRef(idx, row, col);
         }
-        Entry entry = context.getSheets().nameIndexes.getEntry(idx);
+        Entry entry = context.getSheets().externSheets.getEntry(idx);
         return new Reference2.ExternalSheetRef(entry, row, col);
     }
 

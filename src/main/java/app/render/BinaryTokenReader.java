@@ -343,7 +343,7 @@ public final class BinaryTokenReader extends BlockWriter {
         if (context.getKind() != 3) {
             return new Reference2.ExternalRef(idx, row, col);
         }
-        return new Reference2.ExternalSheetRef(context.getSheets().nameIndexes.getEntry(idx), row, col);
+        return new Reference2.ExternalSheetRef(context.getSheets().externSheets.getEntry(idx), row, col);
     }
 
     // ptgArea3d
@@ -364,7 +364,7 @@ public final class BinaryTokenReader extends BlockWriter {
         if (context.getKind() != 3) {
             return new Reference2.ExternalAreaRef(idx, row1, col1, row2, col2);
         }
-        return Reference2.external(context.getSheets().nameIndexes.getEntry(idx), row1, col1, row2, col2);
+        return Reference2.external(context.getSheets().externSheets.getEntry(idx), row1, col1, row2, col2);
     }
 
     /** Writes an area body (two rows, two columns) at offset. */

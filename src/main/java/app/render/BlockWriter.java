@@ -416,7 +416,7 @@ public abstract class BlockWriter implements FlagAccessors {
     public final Value readExternalName(ParseContext context) {
         int index = ByteUtil.readShort(this.offset + 1, this.data) & 0xFFFF;
         Workbook2 workbook = context.workbook;
-        int bookIndex = workbook.nameIndexes.getEntry(index).linkIndex & 0xFFFF;
+        int bookIndex = workbook.externSheets.getEntry(index).linkIndex & 0xFFFF;
         RowList books = workbook.bookLinks;
         RowCell book;
         if (books == null || bookIndex >= books.size() || (book = books.getEntry(bookIndex)).isEmpty()) {

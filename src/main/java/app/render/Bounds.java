@@ -153,8 +153,8 @@ public final class Bounds {
                                 // object itself, so both share one list.
                                 sourceLink.refs = externalLink2.refs;
                             }
-                            ExternSheetTable sourceNameTable = this.sourceBook.book.nameIndexes;
-                            ExternSheetTable targetNameTable = this.targetBook.book.nameIndexes;
+                            ExternSheetTable sourceNameTable = this.sourceBook.book.externSheets;
+                            ExternSheetTable targetNameTable = this.targetBook.book.externSheets;
                             for (int j = 0; j < sourceNameTable.getCount(); ++j) {
                                 Entry namedRange = sourceNameTable.getEntry(j);
                                 // The mask reads the field as an unsigned 16-bit value, so a
@@ -206,8 +206,8 @@ public final class Bounds {
                         }
                         linkCopy.refs = externalLink.refs;
                     }
-                    ExternSheetTable sourceNameTable = this.sourceBook.book.nameIndexes;
-                    ExternSheetTable targetNameTable = this.targetBook.book.nameIndexes;
+                    ExternSheetTable sourceNameTable = this.sourceBook.book.externSheets;
+                    ExternSheetTable targetNameTable = this.targetBook.book.externSheets;
                     // Names under link 0 belong to the source book itself. Sheet 65534 maps to
                     // findOrAddTerminal(0), an in-range sheet to a pair lookup or a new range
                     // entry, and anything else to the default index.
@@ -217,7 +217,7 @@ public final class Bounds {
                         int sheet = namedRange.firstSheet & 0xFFFF;
                         int targetIdx;
                         if (sheet == 65534) {
-                            targetIdx = this.targetBook.book.nameIndexes.findOrAddTerminal(0);
+                            targetIdx = this.targetBook.book.externSheets.findOrAddTerminal(0);
                         } else if (sheet < this.sourceBook.book.getSheetCount()) {
                             int firstSheet = namedRange.firstSheet;
                             int first = firstSheet & 0xFFFF;
@@ -242,8 +242,8 @@ public final class Bounds {
                 sourceBook.getClass();
                 Workbook2 targetBook = this.targetBook.book;
                 targetBook.getClass();
-                ExternSheetTable sourceNameTable = sourceBook.nameIndexes;
-                ExternSheetTable targetNameTable = targetBook.nameIndexes;
+                ExternSheetTable sourceNameTable = sourceBook.externSheets;
+                ExternSheetTable targetNameTable = targetBook.externSheets;
                 // Every source name on the source sheet is redirected to the target sheet's entry.
                 // In mode 2 within one book they stay unmapped and keep their index.
                 int[] ranges = sourceNameTable.findAllIndices(0, this.sourceSheetId);
@@ -267,7 +267,7 @@ public final class Bounds {
                             if (sheet == this.sourceSheet) continue;
                             Worksheet2 ws = this.targetSheet.workbook.findSheetByName(sheet.name);
                             if (ws == null) continue;
-                            int idx = this.targetSheet.workbook.nameIndexes.findEntryByPair(0, ws.index);
+                            int idx = this.targetSheet.workbook.externSheets.findEntryByPair(0, ws.index);
                             this.cellMap.put(i, idx);
                             continue;
                         }
@@ -278,15 +278,15 @@ public final class Bounds {
                         Worksheet2 tEnd = this.targetSheet.workbook.findSheetByName(endSheet.name);
                         // A range is mapped only if both end sheets exist by name in the target.
                         if (tStart == null || tEnd == null) continue;
-                        this.cellMap.put(i, this.targetSheet.workbook.nameIndexes.findEntry(0, tStart.index, tEnd.index, true));
+                        this.cellMap.put(i, this.targetSheet.workbook.externSheets.findEntry(0, tStart.index, tEnd.index, true));
                     }
                     for (int i = 0; i < this.sourceSheet.workbook.getSheetCount(); ++i) {
                         Worksheet2 sheet = this.sourceSheet.workbook.getSheet(i);
                         if (sheet == this.sourceSheet) continue;
                         Worksheet2 ws = this.targetSheet.workbook.findSheetByName(sheet.name);
                         if (ws == null) continue;
-                        int[] idMatch = this.sourceSheet.workbook.nameIndexes.findAllIndices(0, sheet.index);
-                        int idx = this.targetSheet.workbook.nameIndexes.findEntryByPair(0, ws.index);
+                        int[] idMatch = this.sourceSheet.workbook.externSheets.findAllIndices(0, sheet.index);
+                        int idx = this.targetSheet.workbook.externSheets.findEntryByPair(0, ws.index);
                         for (int j = 0; j < idMatch.length; ++j) {
                             this.cellMap.put(idMatch[j], idx);
                         }
@@ -300,7 +300,7 @@ public final class Bounds {
             if (this.isSameBook()) {
                 return index;
             }
-            Entry nameEntry = this.sourceBook.book.nameIndexes.getEntry(index);
+            Entry nameEntry = this.sourceBook.book.externSheets.getEntry(index);
             int linkIdx = nameEntry.linkIndex & 0xFFFF;
             Workbook2 sourceBookX3 = this.sourceBook.book;
             sourceBookX3.getClass();
@@ -375,19 +375,19 @@ public final class Bounds {
                         }
                     }
                     int addedLinkIdx = this.targetBook.book.bookLinks.addEntry(externalLink2);
-                    for (int i = 0; i < this.sourceBook.book.nameIndexes.getCount(); ++i) {
-                        Entry sourceNameEntry = this.sourceBook.book.nameIndexes.getEntry(i);
+                    for (int i = 0; i < this.sourceBook.book.externSheets.getCount(); ++i) {
+                        Entry sourceNameEntry = this.sourceBook.book.externSheets.getEntry(i);
                         if ((sourceNameEntry.linkIndex & 0xFFFF) != ownLinkIdx || this.cellMap.get(i) != null) continue;
-                        int idx = this.targetBook.book.nameIndexes.appendEntry(addedLinkIdx & 0xFFFF, sourceNameEntry.firstSheet & 0xFFFF, sourceNameEntry.lastSheet & 0xFFFF);
+                        int idx = this.targetBook.book.externSheets.appendEntry(addedLinkIdx & 0xFFFF, sourceNameEntry.firstSheet & 0xFFFF, sourceNameEntry.lastSheet & 0xFFFF);
                         this.cellMap.put(i, idx);
                     }
                 } else {
-                    for (int i = 0; i < this.sourceBook.book.nameIndexes.getCount(); ++i) {
-                        Entry sourceNameEntry = this.sourceBook.book.nameIndexes.getEntry(i);
+                    for (int i = 0; i < this.sourceBook.book.externSheets.getCount(); ++i) {
+                        Entry sourceNameEntry = this.sourceBook.book.externSheets.getEntry(i);
                         // Compares the raw link fields, so only names of exactly this link are
                         // mapped.
                         if (sourceNameEntry.linkIndex != nameEntry.linkIndex || this.cellMap.get(i) != null) continue;
-                        int idx = this.targetBook.book.nameIndexes.findEntry(targetLinkIdx & 0xFFFF, sourceNameEntry.firstSheet & 0xFFFF, sourceNameEntry.lastSheet & 0xFFFF, true);
+                        int idx = this.targetBook.book.externSheets.findEntry(targetLinkIdx & 0xFFFF, sourceNameEntry.firstSheet & 0xFFFF, sourceNameEntry.lastSheet & 0xFFFF, true);
                         this.cellMap.put(i, idx);
                     }
                 }
@@ -409,7 +409,7 @@ public final class Bounds {
      */
     public final int getDefaultIndex() {
         if (this.defaultIndex == -1) {
-            this.defaultIndex = this.targetBook.book.nameIndexes.findOrAddSingle(0, true);
+            this.defaultIndex = this.targetBook.book.externSheets.findOrAddSingle(0, true);
         }
         return this.defaultIndex;
     }
@@ -548,10 +548,10 @@ public final class Bounds {
         }
         if (!exists) {
             this.sourceBook.book.getClass();
-            for (int i = 0; i < this.sourceBook.book.nameIndexes.getCount(); ++i) {
-                Entry namedRange = this.sourceBook.book.nameIndexes.getEntry(i);
+            for (int i = 0; i < this.sourceBook.book.externSheets.getCount(); ++i) {
+                Entry namedRange = this.sourceBook.book.externSheets.getEntry(i);
                 if ((namedRange.linkIndex & 0xFFFF) != 0 || this.cellMap.get(i) != null) continue;
-                int idx = this.targetBook.book.nameIndexes.appendEntry(ownLinkIdx & 0xFFFF, namedRange.firstSheet & 0xFFFF, namedRange.lastSheet & 0xFFFF);
+                int idx = this.targetBook.book.externSheets.appendEntry(ownLinkIdx & 0xFFFF, namedRange.firstSheet & 0xFFFF, namedRange.lastSheet & 0xFFFF);
                 this.cellMap.put(i, idx);
             }
         } else {
@@ -588,21 +588,21 @@ public final class Bounds {
                 }
             }
             this.sourceBook.book.getClass();
-            for (int i = 0; i < this.sourceBook.book.nameIndexes.getCount(); ++i) {
-                Entry namedRange = this.sourceBook.book.nameIndexes.getEntry(i);
+            for (int i = 0; i < this.sourceBook.book.externSheets.getCount(); ++i) {
+                Entry namedRange = this.sourceBook.book.externSheets.getEntry(i);
                 if ((namedRange.linkIndex & 0xFFFF) != 0 || this.cellMap.get(i) != null) continue;
-                int idx = this.targetBook.book.nameIndexes.findEntry(ownLinkIdx & 0xFFFF, namedRange.firstSheet & 0xFFFF, namedRange.lastSheet & 0xFFFF, true);
+                int idx = this.targetBook.book.externSheets.findEntry(ownLinkIdx & 0xFFFF, namedRange.firstSheet & 0xFFFF, namedRange.lastSheet & 0xFFFF, true);
                 this.cellMap.put(i, idx);
             }
         }
         if (this.sourceBook.book.definedNames.getCount() > 0) {
             // The 65534/65534 entry under link 0 becomes rootIndex. It is already in cellMap from
             // the loops above; if the source has none, one is appended under this link.
-            int rootEntry = this.sourceBook.book.nameIndexes.indexOfExact(0, 65534, 65534);
+            int rootEntry = this.sourceBook.book.externSheets.indexOfExact(0, 65534, 65534);
             if (rootEntry != -1) {
                 this.rootIndex = (Integer) this.cellMap.get(rootEntry);
             } else {
-                this.rootIndex = this.targetBook.book.nameIndexes.appendEntry(ownLinkIdx & 0xFFFF, 65534, 65534);
+                this.rootIndex = this.targetBook.book.externSheets.appendEntry(ownLinkIdx & 0xFFFF, 65534, 65534);
             }
         }
     }

@@ -339,7 +339,7 @@ public final class ByteStream extends BlockWriter {
     this.offset += 11;
     // Kind 3 looks the sheet up in the workbook's table; other kinds keep the raw index.
     if (worksheet.getKind() == 3) {
-      ExternSheetTable table = worksheet.getSheets().nameIndexes;
+      ExternSheetTable table = worksheet.getSheets().externSheets;
       Entry entry = table.getEntry(ByteUtil.readShort(this.offset - 10, this.data) & '\uffff');
       return Reference2.external(entry, firstRow, firstColumn, lastRow, lastColumn);
     } else {
@@ -436,7 +436,7 @@ public final class ByteStream extends BlockWriter {
       int sheetIndex = ByteUtil.readShort(this.offset - 6, this.data) & '\uffff';
       return new Reference2.ExternalRef(sheetIndex, row, column);
     } else {
-      ExternSheetTable table = ctx.getSheets().nameIndexes;
+      ExternSheetTable table = ctx.getSheets().externSheets;
       Entry entry = table.getEntry('\uffff' & ByteUtil.readShort(this.offset - 6, this.data));
       return new Reference2.ExternalSheetRef(entry, row, column);
     }

@@ -284,7 +284,7 @@ public final class BytecodeRewriter
                     Workbook2 dstBook = ctx.targetBook.book;
                     int sheetRef = (ByteUtil.readUnsignedShort(pos + 3, rw.code) & 0xFFFF) - 1;
                     int readValue = (ByteUtil.readUnsignedShort(pos + 1, rw.code) & 0xFFFF);
-                    Entry entry = srcBook.nameIndexes.getEntry(readValue);
+                    Entry entry = srcBook.externSheets.getEntry(readValue);
                     if (ctx.isSameBook()) {
                         // Within the same book, only references in mode 1 whose entry points at
                         // sourceSheetId are remapped. All other references stay as they are.
@@ -297,7 +297,7 @@ public final class BytecodeRewriter
                         }
                         break;
                     }
-                    if (srcBook.nameIndexes.getFirstValue(readValue) == 0) {
+                    if (srcBook.externSheets.getFirstValue(readValue) == 0) {
                         if (ctx.mode == 1 && (entry.firstSheet & 0xFFFF) == ctx.sourceSheetId) {
                             int mapped = ctx.mapSharedString(sheetRef);
                             if (mapped >= 0) {
@@ -320,7 +320,7 @@ public final class BytecodeRewriter
                                 int nameIdx = ctx.mapSharedString(sheetRef);
                                 if (nameIdx >= 0) {
                                     System.arraycopy(ByteUtil.toBytes(nameIdx + 1), 0, rw.code, pos + 3, 2);
-                                    System.arraycopy(ByteUtil.toBytes(dstBook.nameIndexes.findOrAddTerminal(0)), 0, rw.code, pos + 1, 2);
+                                    System.arraycopy(ByteUtil.toBytes(dstBook.externSheets.findOrAddTerminal(0)), 0, rw.code, pos + 1, 2);
                                     break;
                                 }
                             }
@@ -335,7 +335,7 @@ public final class BytecodeRewriter
                     } else {
                         System.arraycopy(ByteUtil.toBytes(mapped), 0, rw.code, pos + 1, 2);
                     }
-                    Entry entry1 = ctx.sourceBook.book.nameIndexes.getEntry(readValue);
+                    Entry entry1 = ctx.sourceBook.book.externSheets.getEntry(readValue);
                     int resolvedSheetIndex = sheetRef;
                     HashMap[] refMap = ctx.rowMappings;
                     HashMap typeMap;
@@ -475,8 +475,8 @@ public final class BytecodeRewriter
         }
 
         if (context.isSameBook()) return;
-        Entry srcEntry = srcBook.nameIndexes.getEntry(firstIdx);
-        Entry dstEntry = dstBook.nameIndexes.getEntry(mapped);
+        Entry srcEntry = srcBook.externSheets.getEntry(firstIdx);
+        Entry dstEntry = dstBook.externSheets.getEntry(mapped);
 
         if ((srcEntry.linkIndex & 0xFFFF) == 0) {
             int sheetRef = srcEntry.firstSheet & 0xFFFF;

@@ -260,7 +260,7 @@ public final class CellRefToken extends Value {
                 int index = refIndex - 1;
                 String refName = this.ref.name;
                 Workbook2 workbook = ic.context;
-                sb.append(ic.qualifyName(index, workbook.bookLinks.getEntry(workbook.nameIndexes.getEntry(index).linkIndex & 0xffff).type, refName));
+                sb.append(ic.qualifyName(index, workbook.bookLinks.getEntry(workbook.externSheets.getEntry(index).linkIndex & 0xffff).type, refName));
                 return;
             }
             int index = -refIndex - 1;
@@ -370,7 +370,7 @@ public final class CellRefToken extends Value {
 
     public final Value resolveOffset(ScriptCursor ib, boolean bg) {
         // The low 16 bits of the entry index select the name entry.
-        int t = ib.frame.workbook.nameIndexes.getEntry(this.refIndex - 1).linkIndex;
+        int t = ib.frame.workbook.externSheets.getEntry(this.refIndex - 1).linkIndex;
         // getClass is used only to throw if the entry or token is null.
         ib.frame.workbook.bookLinks.getEntry(65535 & t).getClass();
         // With bg true this only checks that the entry exists and returns null.

@@ -87,7 +87,7 @@ public final class Column {
     /** Writes the extern-sheet index (ixti) of the table's own sheet, two bytes at into.offset. */
     public final void write(FormulaParser state, EncodedBlock into) {
         int sheetIndex = this.sheet == null ? 0 : this.sheet.index;
-        int ixti = state.context.nameIndexes.findEntry(0, sheetIndex, sheetIndex, true);
+        int ixti = state.context.externSheets.findEntry(0, sheetIndex, sheetIndex, true);
         ByteOps.writeShort(into.offset, (short) ixti, (byte[]) into.data);
         into.offset += 2;
     }

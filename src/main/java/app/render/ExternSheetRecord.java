@@ -4,13 +4,13 @@ import app.util.ByteUtil;
 
 /**
  * The external sheet table of an .xlsb workbook part (BrtExternSheet, 362): the count of the
- * workbook's sheet references (Workbook2.nameIndexes), then for each its external book index and
+ * workbook's sheet references (Workbook2.externSheets), then for each its external book index and
  * its first and last sheet, 4 bytes each.
  */
 public final class ExternSheetRecord extends BinaryRecord2 {
     public ExternSheetRecord(Workbook2 book) {
         super(362);
-        ExternSheetTable table = book.nameIndexes;
+        ExternSheetTable table = book.externSheets;
         int count = table == null ? 0 : table.size();
         this.data = new byte[4 + count * 12];
         System.arraycopy(ByteUtil.toBytes(count), 0, this.data, 0, 4);

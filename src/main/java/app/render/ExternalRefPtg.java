@@ -107,7 +107,7 @@ ExternalRefPtg
         // give a reference error.
         int nr = ByteUtil.readShort(off + 2, data) & '\uffff';
         Workbook2 ip = context.getSheets();
-        ExternSheetTable sst = ip.nameIndexes;
+        ExternSheetTable sst = ip.externSheets;
         if (nr > sst.count() - 1) {
             return ErrorConstant.REF;
         }
@@ -270,7 +270,7 @@ ExternalRefPtg
                     extSheets =
                     context
                             .context
-                            .nameIndexes
+                            .externSheets
                             .getSecondValue(
                                     extIdx,
                                     0

@@ -133,7 +133,7 @@ public final class FormulaCodec {
             String lastSheet, boolean create) {
         // With no sheet, the reference is to the book as a whole.
         if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
+            short index = (short) parser.context.externSheets.findOrAddTerminal(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
         RowCell book = parser.context.bookLinks.getEntry(bookIndex);
@@ -146,7 +146,7 @@ public final class FormulaCodec {
             if (book.type == 1) {
                 Reference first = parser.getNameValue(firstSheet);
                 if (first instanceof Reference.ExternIndexRef) {
-                    ExternSheetTable externSheets = parser.context.nameIndexes;
+                    ExternSheetTable externSheets = parser.context.externSheets;
                     Entry firstEntry = externSheets.getEntry(first.getShortValue());
                     int firstBook = firstEntry.linkIndex & 0xffff;
                     if (firstBook != 0 && !parser.context.bookLinks.getEntry(firstBook).isSelfReference()) {
@@ -171,7 +171,7 @@ public final class FormulaCodec {
                             short index = (short) externSheets.findEntry(bookIndex, firstIndex, lastIndex, true);
                             return new Reference.ExternIndexRef(index);
                         }
-                        int found = parser.context.nameIndexes.indexOfExact(bookIndex, firstIndex, lastIndex);
+                        int found = parser.context.externSheets.indexOfExact(bookIndex, firstIndex, lastIndex);
                         if (found < 0) {
                             return new Reference.ExternRangeRef(bookIndex, firstIndex, lastIndex, text);
                         }
@@ -206,10 +206,10 @@ public final class FormulaCodec {
                             if (lastIndex > -1) {
                                 Workbook2 workbook = parser.context;
                                 if (create) {
-                                    short index = (short) workbook.nameIndexes.findEntry(bookIndex, current, lastIndex, true);
+                                    short index = (short) workbook.externSheets.findEntry(bookIndex, current, lastIndex, true);
                                     return new Reference.ExternIndexRef(index);
                                 }
-                                int found = workbook.nameIndexes.indexOfExact(bookIndex, current, lastIndex);
+                                int found = workbook.externSheets.indexOfExact(bookIndex, current, lastIndex);
                                 if (found < 0) {
                                     return new Reference.ExternRangeRef(bookIndex, current, lastIndex, text);
                                 }
@@ -222,10 +222,10 @@ public final class FormulaCodec {
                     } else if (ChartUtils.equalsCollated(sheetNames[current], lastSheet)) {
                         Workbook2 workbook = parser.context;
                         if (create) {
-                            short index = (short) workbook.nameIndexes.findEntry(bookIndex, firstIndex, current, true);
+                            short index = (short) workbook.externSheets.findEntry(bookIndex, firstIndex, current, true);
                             return new Reference.ExternIndexRef(index);
                         }
-                        int found = workbook.nameIndexes.indexOfExact(bookIndex, firstIndex, current);
+                        int found = workbook.externSheets.indexOfExact(bookIndex, firstIndex, current);
                         if (found < 0) {
                             return new Reference.ExternRangeRef(bookIndex, firstIndex, current, text);
                         }
@@ -243,7 +243,7 @@ public final class FormulaCodec {
                 if (parser.mode == 3) {
                     Reference ref;
                     if (parser.namesLoaded) {
-                        short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
+                        short index = (short) parser.context.externSheets.findOrAddSingle(0, true);
                         ref = new Reference.ExternIndexRef(index);
                         parser.namesLoaded = false;
                         parser.namedRanges.put("#REF!", ref);
@@ -262,7 +262,7 @@ public final class FormulaCodec {
                     book.addSheetName(lastSheet);
                     lastIndex = book.sheetNames.length - 1;
                 }
-                short index = (short) parser.context.nameIndexes.appendEntry(bookIndex, firstIndex, lastIndex);
+                short index = (short) parser.context.externSheets.appendEntry(bookIndex, firstIndex, lastIndex);
                 return new Reference.ExternIndexRef(index);
             }
             return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -289,10 +289,10 @@ public final class FormulaCodec {
                 if (ChartUtils.equalsCollated(sheetNames[sheet], firstSheet)) {
                     Workbook2 workbook = parser.context;
                     if (create) {
-                        short index = (short) workbook.nameIndexes.findEntry(bookIndex, sheet, sheet, true);
+                        short index = (short) workbook.externSheets.findEntry(bookIndex, sheet, sheet, true);
                         return new Reference.ExternIndexRef(index);
                     }
-                    int found = workbook.nameIndexes.indexOfExact(bookIndex, sheet, sheet);
+                    int found = workbook.externSheets.indexOfExact(bookIndex, sheet, sheet);
                     if (found < 0) {
                         return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
                     }
@@ -304,7 +304,7 @@ public final class FormulaCodec {
         if (create) {
             book.addSheetName(firstSheet);
             int last = book.sheetNames.length - 1;
-            short index = (short) parser.context.nameIndexes.appendEntry(bookIndex, last, last);
+            short index = (short) parser.context.externSheets.appendEntry(bookIndex, last, last);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.ExternNameIndexRef(bookIndex, text, firstSheet, lastSheet);
@@ -442,7 +442,7 @@ public final class FormulaCodec {
             if (create) {
                 Reference ref;
                 if (parser.namesLoaded) {
-                    short index = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
+                    short index = (short) parser.context.externSheets.findOrAddSingle(0, true);
                     ref = new Reference.ExternIndexRef(index);
                     parser.namesLoaded = false;
                     parser.namedRanges.put("#REF!", ref);
@@ -457,7 +457,7 @@ public final class FormulaCodec {
         // name.
         if (bookIndex == 0) {
             if (StringUtil.isBlank(firstSheet)) {
-                short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
+                short index = (short) parser.context.externSheets.findOrAddTerminal(bookIndex);
                 return new Reference.ExternIndexRef(index);
             }
             if (!StringUtil.isBlank(lastSheet)) {
@@ -468,7 +468,7 @@ public final class FormulaCodec {
             }
             bookIndex = 0;
         } else if (StringUtil.isBlank(firstSheet)) {
-            short index = (short) parser.context.nameIndexes.findOrAddTerminal(bookIndex);
+            short index = (short) parser.context.externSheets.findOrAddTerminal(bookIndex);
             return new Reference.ExternIndexRef(index);
         }
         return resolveExternSheet(parser, text, bookIndex, firstSheet, lastSheet, create);
@@ -481,7 +481,7 @@ public final class FormulaCodec {
     public static Reference resolveSheetRef(Reference sheetRef, FormulaParser parser) {
         Reference resolved = sheetRef.resolve(parser);
         if (parser.mode != 2) {
-            Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
+            Entry entry = parser.context.externSheets.getEntry(resolved.getShortValue());
             if ((entry.firstSheet & 0xffff) == 65534) {
                 RowCell book = parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff);
                 if (book.type == 0) {
@@ -504,7 +504,7 @@ public final class FormulaCodec {
                                 break;
                             }
                             if (ChartUtils.equalsCollated(sheetNames[sheet], fileName)) {
-                                short index = (short) parser.context.nameIndexes.findEntry(entry.linkIndex & 0xffff, sheet, sheet, true);
+                                short index = (short) parser.context.externSheets.findEntry(entry.linkIndex & 0xffff, sheet, sheet, true);
                                 return new Reference.ExternIndexRef(index);
                             }
                             sheet++;
@@ -512,7 +512,7 @@ public final class FormulaCodec {
                     }
                     book.addSheetName(fileName);
                     int last = book.sheetNames.length - 1;
-                    short index = (short) parser.context.nameIndexes.appendEntry(entry.linkIndex & 0xffff, last, last);
+                    short index = (short) parser.context.externSheets.appendEntry(entry.linkIndex & 0xffff, last, last);
                     resolved = new Reference.ExternIndexRef(index);
                 }
             }
@@ -1045,13 +1045,13 @@ public final class FormulaCodec {
                     if (refs != null) {
                         sheetRef = (Reference) refs.get(workbook.getSheet(sheetIndex).name);
                     } else {
-                        short s = (short) workbook.nameIndexes.findEntry(0, sheetIndex, sheetIndex, true);
+                        short s = (short) workbook.externSheets.findEntry(0, sheetIndex, sheetIndex, true);
                         sheetRef = new Reference.ExternIndexRef(s);
                     }
                     return new ExternName(sheetRef, this);
                 }
             }
-            short s = (short) parser.context.nameIndexes.findOrAddTerminal(0);
+            short s = (short) parser.context.externSheets.findOrAddTerminal(0);
             Reference.ExternIndexRef externIndexRef = new Reference.ExternIndexRef(s);
             return new ExternName(externIndexRef, this);
         }
@@ -1764,7 +1764,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 cell = toArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return cell.withExternalSheet(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
+            return cell.withExternalSheet(parser.context.externSheets.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetRef3d(Reference reference, long j) {
@@ -1892,7 +1892,7 @@ public final class FormulaCodec {
         public final Reference2 toPtg(FormulaParser parser) {
             Reference2 area = toPtgArea(parser);
             Reference resolved = this.sheetRef = this.sheetRef.resolve(parser);
-            return area.withExternalSheet(parser.context.nameIndexes.getEntry(resolved.getShortValue()));
+            return area.withExternalSheet(parser.context.externSheets.getEntry(resolved.getShortValue()));
         }
 
         public ExternSheetArea3d(Reference reference, long j, long j2) {
@@ -2143,11 +2143,11 @@ public final class FormulaCodec {
                 linkTable.addEntry(book);
                 book.type = 2;
                 // 65534 as both first and last sheet makes the entry refer to the whole book.
-                sheetRefIndex = parser.context.nameIndexes.appendEntry(bookIndex, 65534, 65534);
+                sheetRefIndex = parser.context.externSheets.appendEntry(bookIndex, 65534, 65534);
                 nameIndex = 0;
             } else {
                 book = linkTable.getEntry(index);
-                sheetRefIndex = parser.context.nameIndexes.findEntry(index, 65534, 65534, true);
+                sheetRefIndex = parser.context.externSheets.findEntry(index, 65534, 65534, true);
                 nameIndex = book.refs.size();
             }
             TokenWriter tokenWriter = new TokenWriter(book);
@@ -2290,7 +2290,7 @@ public final class FormulaCodec {
                 // A single-sheet reference uses a 3-byte prefix. Bytes 0 and 1 are set to 1 and 2
                 // after encoding.
                 byte[] encoded = encodeName(parser, !(reference instanceof Reference.ExternIndexRef)
-                        ? -1 : parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
+                        ? -1 : parser.context.externSheets.getEntry(this.externRef.getShortValue()).firstSheet & 0xffff, 3);
                 encoded[0] = 1;
                 encoded[1] = 2;
                 return encoded;
@@ -2322,7 +2322,7 @@ public final class FormulaCodec {
             if (!parser.sawTable) {
                 Reference reference = this.externRef;
                 if (reference instanceof Reference.ExternIndexRef && parser.forcedClass == -1) {
-                    Entry entry = parser.context.nameIndexes.getEntry(this.externRef.getShortValue());
+                    Entry entry = parser.context.externSheets.getEntry(this.externRef.getShortValue());
                     int bookIndex = entry.linkIndex & 0xffff;
                     // Names are looked up in this workbook only when the book is this one (0) or a
                     // link that names this book.
@@ -2377,7 +2377,7 @@ public final class FormulaCodec {
             Reference resolved = this.externRef = this.externRef.writeTo(parser, block);
             Object current = this.value;
             if (current instanceof String) {
-                Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
+                Entry entry = parser.context.externSheets.getEntry(resolved.getShortValue());
                 int bookIndex = entry.linkIndex & 0xffff;
                 int index;
                 if (bookIndex != 0 && !parser.context.bookLinks.getEntry(bookIndex).isSelfReference()) {
@@ -2463,7 +2463,7 @@ public final class FormulaCodec {
             } else {
                 int intValue = (Integer) current;
                 if (!parser.sawTable && parser.forcedClass == -1) {
-                    int bookIndex = parser.context.nameIndexes.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
+                    int bookIndex = parser.context.externSheets.getEntry(this.externRef.getShortValue()).linkIndex & 0xffff;
                     if ((bookIndex == 0 || parser.context.bookLinks.getEntry(bookIndex).isSelfReference())
                             && parser.context.definedNames.get(intValue - 1).blob.hasBiffMarker(parser.legacy)) {
                         parser.sawTable = true;
@@ -2484,7 +2484,7 @@ public final class FormulaCodec {
             Object current = this.value;
             if (!(current instanceof String)) {
                 Reference resolved = this.externRef = this.externRef.resolve(parser);
-                int bookIndex = parser.context.nameIndexes.getEntry(resolved.getShortValue()).linkIndex & 0xffff;
+                int bookIndex = parser.context.externSheets.getEntry(resolved.getShortValue()).linkIndex & 0xffff;
                 Workbook2 workbook = parser.context;
                 ExternalSheetTable names;
                 if (bookIndex == 0) {
@@ -2514,7 +2514,7 @@ public final class FormulaCodec {
         @Override
         public final Formattable lookup(char[] cs, FormulaParser parser) {
             Reference resolved = this.externRef = this.externRef.resolve(parser);
-            Entry entry = parser.context.nameIndexes.getEntry(resolved.getShortValue());
+            Entry entry = parser.context.externSheets.getEntry(resolved.getShortValue());
             int bookIndex = entry.linkIndex & 0xffff;
             if (bookIndex != 0 && !parser.context.bookLinks.getEntry(bookIndex).isSelfReference()) {
                 RowCell book = parser.context.bookLinks.getEntry(entry.linkIndex & 0xffff);

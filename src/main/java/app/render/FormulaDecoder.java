@@ -670,7 +670,7 @@ public final class FormulaDecoder {
                     rpnPos = OperandStack.pushOperand(buf, output, rpnPos, 1);
                     Workbook2 wb = (Workbook2) context;
                     int index = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
-                    int sbIndex = wb.nameIndexes.getFirstValue(index);
+                    int sbIndex = wb.externSheets.getFirstValue(index);
                     RowCell pb = null;
                     if (wb.bookLinks != null && sbIndex < wb.bookLinks.size()) {
                         pb = wb.bookLinks.getEntry(sbIndex);
@@ -777,7 +777,7 @@ public final class FormulaDecoder {
         deleted[0] = false;
         Workbook2 wb = (Workbook2) context;
         int idx = ByteUtil.readShort(rpnPos, data) & 0xFFFF;
-        int ix = wb.nameIndexes.getEntry(idx).firstSheet;
+        int ix = wb.externSheets.getEntry(idx).firstSheet;
         if (ix < 0 || ix >= wb.size()) {
             deleted[0] = true;
             return "#REF!";

@@ -500,7 +500,7 @@ public final class FormulaDecoder2 {
     public final String decodeName(byte[] data, int offset, boolean[] error) {
         error[0] = false;
         int index = ByteUtil.readShort(offset, data) & 0xFFFF;
-        int sheet = this.workbook.nameIndexes.getEntry(index).firstSheet;
+        int sheet = this.workbook.externSheets.getEntry(index).firstSheet;
         if (sheet < 0 || sheet >= this.workbook.getSheetCount()) {
             error[0] = true;
             return "#REF!";

@@ -742,7 +742,7 @@ public final class FormulaDecoder3 implements Acceptor {
                   // external name: look up the book first, then the name in it
                   pos = TokenStack.pushOperand(decoder.text, offsets, pos, 1);
                   int externIndex = ByteUtil.readShort(pos, data) & 0xffff;
-                  int bookIndex = decoder.workbook.nameIndexes.getFirstValue(externIndex);
+                  int bookIndex = decoder.workbook.externSheets.getFirstValue(externIndex);
                   BaseList groups = decoder.workbook.bookLinks;
                   RowCell group;
                   // A missing group list, an out-of-range book index or an unavailable group all

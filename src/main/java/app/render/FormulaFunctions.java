@@ -581,7 +581,7 @@ public final class FormulaFunctions {
                 return ErrorConstant.REF;
             }
             int[] entry = NameResolver.resolve(book, sheetName, true);
-            area = new Reference2.ExternalSheetArea(book.nameIndexes.getEntry(entry[0]), r1, c1 | 0xC000, r2, c2 | 0xC000);
+            area = new Reference2.ExternalSheetArea(book.externSheets.getEntry(entry[0]), r1, c1 | 0xC000, r2, c2 | 0xC000);
         }
         BoxNode ref = new BoxNode(0, area);
         ref.markDerived();

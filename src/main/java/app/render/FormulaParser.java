@@ -1932,10 +1932,10 @@ public final class FormulaParser extends FormulaParserBase {
         for (int i = context.getCount() - 1; i > -1; i--) {
             HashMap names = namedRanges;
             String name = context.getSheet(i).name;
-            short entry = (short) context.nameIndexes.findEntry(0, i, i, true);
+            short entry = (short) context.externSheets.findEntry(0, i, i, true);
             names.put(name, new Reference.ExternIndexRef(entry));
         }
-        int entry = context.nameIndexes.findOrAddSingle(0, false);
+        int entry = context.externSheets.findOrAddSingle(0, false);
         if (entry != -1) {
             namesLoaded = false;
             namedRanges.put("#REF!", new Reference.ExternIndexRef((short) entry));
@@ -1946,7 +1946,7 @@ public final class FormulaParser extends FormulaParserBase {
         RowList nameTable = context.bookLinks;
         for (int i = nameTable.getCount() - 1; i > -1; i--) {
             if (nameTable.getEntry(i).type == 5) {
-                short index = (short) context.nameIndexes.findOrAddTerminal(i);
+                short index = (short) context.externSheets.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
@@ -1954,7 +1954,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell cell = new RowCell(5);
             cell.path = "";
             nameTable.addEntry(cell);
-            short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
+            short index = (short) context.externSheets.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.SameRef();
@@ -1966,7 +1966,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell entry = nameTable.getEntry(i);
             int kind = entry.type;
             if ((kind == 3 || kind == 4) && StringUtil.equalsIgnoreCase(entry.path, name)) {
-                short index = (short) context.nameIndexes.findOrAddTerminal(i);
+                short index = (short) context.externSheets.findOrAddTerminal(i);
                 return new Reference.ExternIndexRef(index);
             }
         }
@@ -1974,7 +1974,7 @@ public final class FormulaParser extends FormulaParserBase {
             RowCell cell = new RowCell(3);
             cell.path = name;
             nameTable.addEntry(cell);
-            short index = (short) context.nameIndexes.appendEntry(nameTable.getCount() - 1, 65534, 65534);
+            short index = (short) context.externSheets.appendEntry(nameTable.getCount() - 1, 65534, 65534);
             return new Reference.ExternIndexRef(index);
         }
         return new Reference.NameRef(name);
@@ -1985,7 +1985,7 @@ public final class FormulaParser extends FormulaParserBase {
         if (names != null) {
             return (Reference) names.get(sheetRef.name);
         }
-        ExternSheetTable table = context.nameIndexes;
+        ExternSheetTable table = context.externSheets;
         int index = sheetRef.index;
         short entry = (short) table.findEntry(0, index, index, true);
         return new Reference.ExternIndexRef(entry);
@@ -2035,7 +2035,7 @@ public final class FormulaParser extends FormulaParserBase {
                         if (ChartUtils.equalsCollated(
                                 FunctionDef.normalize(((TokenWriter) entries.get(j)).writer.name),
                                 name)) {
-                            short tblIdx = (short) context.nameIndexes.findEntry(i, 65534, 65534, true);
+                            short tblIdx = (short) context.externSheets.findEntry(i, 65534, 65534, true);
                             Reference.ExternIndexRef ref = new Reference.ExternIndexRef(tblIdx);
                             FormulaCodec.ExternName r2f = new FormulaCodec.ExternName(ref, j);
                             if (this.refCache == null) {

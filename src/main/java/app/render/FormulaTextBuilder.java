@@ -30,7 +30,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     public int tableRow = -1;
     public int tableCol = -1;
     // keys at and above this offset in nameCache belong to sheets, below it to names
-    public final int sheetKeyBase = context.nameIndexes.size();
+    public final int sheetKeyBase = context.externSheets.size();
     public final int currentSheetKey = context.sheetCount() + sheetKeyBase;
     public final BlockWriter ptgReader;
     public final boolean useRelativeIndexes;
@@ -397,8 +397,8 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                             int nameIndex;
                             Entry entry;
                             if ((data[flagPos] & 0xff & 0x10) == 0
-                                    && (nameIndex = ByteUtil.readUnsignedShort(head + 2, data) & 0xffff) < context.nameIndexes.size()
-                                    && (entry = context.nameIndexes.getEntry(nameIndex)) != null) {
+                                    && (nameIndex = ByteUtil.readUnsignedShort(head + 2, data) & 0xffff) < context.externSheets.size()
+                                    && (entry = context.externSheets.getEntry(nameIndex)) != null) {
                                 int bookIndex = entry.linkIndex & 0xffff;
                                 byte specifier;
                                 String tableName;
@@ -871,7 +871,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
             int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isOrigin();
-            if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.externSheets.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -896,7 +896,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
 
             int idx = ByteUtil.readUnsignedShort(this.ptgReader.offset + 1, this.ptgReader.data) & 0xffff;
             this.ptgReader.isReadOnly();
-            if (this.mode != 2 || (context.nameIndexes.getEntry(idx).firstSheet & 0xffff) != 65535) {
+            if (this.mode != 2 || (context.externSheets.getEntry(idx).firstSheet & 0xffff) != 65535) {
                 this.output.append(nameOf(idx));
             }
         }
@@ -1063,7 +1063,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
     }
 
     public final String formatRef(int i, int idx2) {
-        Entry nameToken = context.nameIndexes.getEntry(i);
+        Entry nameToken = context.externSheets.getEntry(i);
         if (nameToken == null
                 || this.mode == 2
                 && (nameToken.firstSheet & 0xffff) == 65535) {
@@ -1694,7 +1694,7 @@ public final class FormulaTextBuilder extends FormulaParserBase implements FlagA
                 return (String) cached;
             }
         }
-        String name = sheetPrefixFor(context.nameIndexes.getEntry(index));
+        String name = sheetPrefixFor(context.externSheets.getEntry(index));
         this.nameCache.put(index, name);
         return name;
     }

@@ -43,7 +43,7 @@ public final class FormulaValue2 {
             } else if (ptg == 57 || ptg == 89 || ptg == 121) {
                 // at this position, it is a name index.
                 short nameindex = ByteUtil.readShort(firstposition + 1, formulaBytes);
-                Entry ee = this.context.rootWidget.nameIndexes.getEntry(nameindex);
+                Entry ee = this.context.rootWidget.externSheets.getEntry(nameindex);
                 // Only a name with no external link whose first and last sheet agree, and whose
                 // sheet index is not the 0xFFFF marker, is resolved through the filter entries;
                 // any other name falls back to the formula text.

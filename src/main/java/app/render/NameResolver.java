@@ -24,7 +24,7 @@ public final class NameResolver {
         }
         Worksheet2 sheet = book.findSheet(name);
         int sheetIndex = sheet != null ? sheet.index : 65535;
-        int reference = book.nameIndexes.findEntry(link, sheetIndex, sheetIndex, create);
+        int reference = book.externSheets.findEntry(link, sheetIndex, sheetIndex, create);
         return new int[]{reference, link, sheet != null ? sheet.index : -1};
     }
 
@@ -35,7 +35,7 @@ public final class NameResolver {
      * not used.
      */
     public static String resolve(int xtiIndex, Workbook2 book, int flags, Object context) {
-        Entry entry = book.nameIndexes.getEntry(xtiIndex);
+        Entry entry = book.externSheets.getEntry(xtiIndex);
         RowList links = book.bookLinks;
         int linkIndex = entry.linkIndex & 0xFFFF;
         RowCell link = linkIndex < links.count() ? links.getEntry(linkIndex) : null;

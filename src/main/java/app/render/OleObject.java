@@ -34,7 +34,7 @@ public final class OleObject extends SheetShape {
     public String progId;
     public boolean embedded;
     /**
-     * Index into nameIndexes found by findEntryIndex. -1 means it has not been found yet.
+     * Index into externSheets found by findEntryIndex. -1 means it has not been found yet.
      */
     public int cachedIndex = -1;
     public byte flags2 = 0;
@@ -170,7 +170,7 @@ public final class OleObject extends SheetShape {
                             if (scro.depth == shapeId) {
                                 // There is no break here, so if several objects match, the last
                                 // match wins.
-                                cachedIndex = owner.sheet.nameIndexes.findEntry(i, 0xfffe, 0xfffe, true);
+                                cachedIndex = owner.sheet.externSheets.findEntry(i, 0xfffe, 0xfffe, true);
                             }
                         }
                     }
@@ -189,7 +189,7 @@ public final class OleObject extends SheetShape {
         if (cachedIndex == -1)
             return -1;
 
-        int si = (owner.sheet.nameIndexes.getFirstValue(cachedIndex));
+        int si = (owner.sheet.externSheets.getFirstValue(cachedIndex));
         RowCell srs = owner.sheet.bookLinks.getEntry(si);
         for (int i = 0; i < srs.refs.size(); i++) {
             TokenWriter scro = (TokenWriter) srs.refs.get(i);
@@ -206,7 +206,7 @@ public final class OleObject extends SheetShape {
     public final String buildPathName() {
         if (isLinked()) {
             int entryIndex = findEntryIndex();
-            int row = entryIndex != -1 ? owner.sheet.nameIndexes.getFirstValue(entryIndex) : -1;
+            int row = entryIndex != -1 ? owner.sheet.externSheets.getFirstValue(entryIndex) : -1;
             if (row == -1)
                 return null;
             else

@@ -327,7 +327,7 @@ public abstract class OperatorNode implements SegmentNode {
          match = (Reference) known;
       }
       else if (parser.namesLoaded && ChartUtils.equalsCollated("#REF!", word)) {
-         short externIx = (short) parser.context.nameIndexes.findOrAddSingle(0, true);
+         short externIx = (short) parser.context.externSheets.findOrAddSingle(0, true);
          match = new Reference.ExternIndexRef(externIx);
          parser.namesLoaded = false;
          parser.namedRanges.put("#REF!", match);

@@ -491,7 +491,7 @@ public final class RecordWriter2 {
     public final void writeTables(final TaggedWrapper recordWriter) {
         ListRecord listRecord = new ListRecord();
 
-        BaseList tables = this.sheet.nameIndexes;
+        BaseList tables = this.sheet.externSheets;
 
         ArrayList items = listRecord.items;
 

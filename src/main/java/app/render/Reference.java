@@ -249,7 +249,7 @@ public abstract class Reference {
                 if (refs.getEntry(i).isInternal()) {
                     // The extern-sheet entry for that link is reused, so repeated add-in
                     // references share one index.
-                    final short ix = (short) p.context.nameIndexes.findOrAddTerminal(i);
+                    final short ix = (short) p.context.externSheets.findOrAddTerminal(i);
                     return new ExternIndexRef(ix);
                 }
             }
@@ -259,7 +259,7 @@ public abstract class Reference {
             refs.addEntry(rec);
             // Both sheet bounds are 65534, the marker also tested for in getRevisionData to skip
             // sheet names.
-            final short ix2 = (short) p.context.nameIndexes.appendEntry(refs.getCount() - 1, 65534, 65534);
+            final short ix2 = (short) p.context.externSheets.appendEntry(refs.getCount() - 1, 65534, 65534);
             return new ExternIndexRef(ix2);
         }
 
@@ -289,7 +289,7 @@ public abstract class Reference {
         @Override
         public int getSize(final FormulaParser p) {
             // linkIndex is masked to treat the stored short as unsigned, giving 0..65535.
-            final int ix = p.context.nameIndexes.getEntry(this.index).linkIndex & 0xFFFF;
+            final int ix = p.context.externSheets.getEntry(this.index).linkIndex & 0xFFFF;
             final Workbook2 book = p.context;
             // Link index 0 reports size 1 without reading the link record.
             if (ix == 0) {
@@ -300,7 +300,7 @@ public abstract class Reference {
 
         @Override
         public Entry resolveEntry(final FormulaValue v) {
-            return v.getSheets().nameIndexes.getEntry(this.index);
+            return v.getSheets().externSheets.getEntry(this.index);
         }
 
         /**
@@ -309,7 +309,7 @@ public abstract class Reference {
          */
         @Override
         public boolean tryAppendTo(FormulaParser p, StringBuilder sb) {
-            final int ix = p.context.nameIndexes.getEntry(this.index).linkIndex & 0xFFFF;
+            final int ix = p.context.externSheets.getEntry(this.index).linkIndex & 0xFFFF;
             final Workbook2 book = p.context;
             if (ix == 0) {
                 return false;
@@ -345,7 +345,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getRevisionData(final FormulaParser p) {
-            final Entry xe = p.context.nameIndexes.getEntry(this.index);
+            final Entry xe = p.context.externSheets.getEntry(this.index);
             final RowCell link = p.context.bookLinks.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildTerminator());
@@ -360,7 +360,7 @@ public abstract class Reference {
 
         @Override
         public RevisionExtra getUpdateData(final FormulaParser p) {
-            final Entry xe = p.context.nameIndexes.getEntry(this.index);
+            final Entry xe = p.context.externSheets.getEntry(this.index);
             final RowCell link = p.context.bookLinks.getEntry(xe.linkIndex & 0xFFFF);
             if (link.isInternal()) {
                 return new RevisionExtra(buildRangeBytes(xe.firstSheet & 0xFFFF, xe.lastSheet & 0xFFFF, p));
@@ -430,7 +430,7 @@ public abstract class Reference {
         public Reference resolve(final FormulaParser p) {
             Reference ref = p.getNameValue(this.name);
             if (ref == null || !(ref instanceof ExternIndexRef)) {
-                final short idx = (short) p.context.nameIndexes.findEntry(this.index, this.first, this.last, true);
+                final short idx = (short) p.context.externSheets.findEntry(this.index, this.first, this.last, true);
                 ref = new ExternIndexRef(idx);
                 p.namedRanges.put(this.name, ref);
             }

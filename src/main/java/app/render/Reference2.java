@@ -894,7 +894,7 @@ public class Reference2 {
 
         public final AreaEval getAreaRef(FormulaValue ctx) {
             Workbook2 doc = ctx.getSheets();
-            Entry entry = doc.nameIndexes.getEntry(externIndex);
+            Entry entry = doc.externSheets.getEntry(externIndex);
             // Only entries whose book field is zero point into this workbook. Any other entry
             // gives null.
             if ((entry.linkIndex&0xFFFF) != 0) { return null; }
@@ -908,12 +908,12 @@ public class Reference2 {
         }
 
         public final Entry getExternalSheetIn(FormulaValue tx) {
-            return tx.getSheets().nameIndexes.getEntry(externIndex);
+            return tx.getSheets().externSheets.getEntry(externIndex);
         }
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
             // In mode 2, an entry whose first sheet is 0xFFFF is written as #REF! alone, with no
             // cell text after it.
-            if (ctx.mode == 2 && (ctx.context.nameIndexes.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
+            if (ctx.mode == 2 && (ctx.context.externSheets.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
             } else {
                 // The name for the index comes first, then the plain range text from Area.
@@ -1005,7 +1005,7 @@ public class Reference2 {
             } else {
                 // When the entry is not in the workbook's table, a name token is formatted from
                 // the entry itself.
-                int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
+                int idx = ctx.context.externSheets.indexOfEntry(externalSheet);
                 out.append(idx < 0 ? ctx.sheetPrefixFor(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);
@@ -1070,7 +1070,7 @@ public class Reference2 {
 
         public final AreaEval getAreaRef(FormulaValue ctx) {
             Workbook2 doc = ctx.getSheets();
-            Entry entry = doc.nameIndexes.getEntry(externIndex);
+            Entry entry = doc.externSheets.getEntry(externIndex);
             if ((entry.linkIndex&0xFFFF) != 0) { return null; }
             int sheetIdx = entry.firstSheet&0xFFFF;
             if (sheetIdx != (entry.lastSheet&0xFFFF) || sheetIdx < 0 || sheetIdx >= doc.sheetCount()) { return null; }
@@ -1079,11 +1079,11 @@ public class Reference2 {
         }
 
         public final Entry getExternalSheetIn(FormulaValue tx) {
-            return tx.getSheets().nameIndexes.getEntry(externIndex);
+            return tx.getSheets().externSheets.getEntry(externIndex);
         }
         public final void appendTo(StringBuilder out, FormulaTextBuilder ctx) {
             if (ctx.mode == 2
-                && (ctx.context.nameIndexes.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
+                && (ctx.context.externSheets.getEntry(externIndex).firstSheet&0xFFFF) == 0xFFFF) {
                 out.append("#REF!");
             } else {
                 out.append(ctx.nameOf(externIndex));
@@ -1161,7 +1161,7 @@ public class Reference2 {
                 out.append("#REF!");
                 if (ctx.mode == 2) { return; }
             } else {
-                int idx = ctx.context.nameIndexes.indexOfEntry(externalSheet);
+                int idx = ctx.context.externSheets.indexOfEntry(externalSheet);
                 out.append(idx < 0 ? ctx.sheetPrefixFor(externalSheet) : ctx.nameOf(idx));
             }
             super.appendTo(out, ctx);

@@ -36,7 +36,7 @@ extends ItemList
 		{
 			int indexXti = AppUtils.parseIntLenient(theString.substring(1, -2 + theString.length() + 1));
 			link = links.getEntry(indexXti);
-			fragment1 = workbook.nameIndexes.findOrAddEntry(indexXti, 65534, 65534);
+			fragment1 = workbook.externSheets.findOrAddEntry(indexXti, 65534, 65534);
 		}
 		else
 		{
@@ -66,12 +66,12 @@ extends ItemList
 				link.path = fragments[0] + "\u0003" + fragments[1];
 				links.addEntry(link);
 				indexXti = links.count() - 1;
-				fragment1 = workbook.nameIndexes.appendEntry(indexXti & 0xffff, 65534, 65534);
+				fragment1 = workbook.externSheets.appendEntry(indexXti & 0xffff, 65534, 65534);
 			}
 			else
 			{
 				link = links.getEntry(indexXti);
-				fragment1 = workbook.nameIndexes.findOrAddEntry(indexXti, 65534, 65534);
+				fragment1 = workbook.externSheets.findOrAddEntry(indexXti, 65534, 65534);
 			}
 		}
 
@@ -155,7 +155,7 @@ extends ItemList
 			idx = items.size() - 1;
 		}
 
-		return new int[] { workbook.nameIndexes.findOrAddEntry(idx, 65534, 65534), idx, 65534, 65534 };
+		return new int[] { workbook.externSheets.findOrAddEntry(idx, 65534, 65534), idx, 65534, 65534 };
 	}
 
 	public int indexOfEntry(RowCell externalLink)

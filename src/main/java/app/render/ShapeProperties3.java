@@ -257,7 +257,7 @@ public class ShapeProperties3 extends ItemState {
                         // external name tokens (0x39, 0x59, 0x79)
                         if (token == 57 || token == 89 || token == 121) {
                             final short refIndex = ByteUtil.readShort(offset + 1, copied);
-                            final Entry range = richText.context.rootWidget.nameIndexes.getEntry(refIndex);
+                            final Entry range = richText.context.rootWidget.externSheets.getEntry(refIndex);
                             final int book = range.linkIndex & 0xffff;
                             final Workbook2 workbook = richText.context.rootWidget;
                             if (book == 0) {

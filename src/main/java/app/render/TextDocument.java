@@ -362,7 +362,7 @@ public final class TextDocument implements ChartBase {
                                     int linkIndex;
                                     int sheetIndex;
                                     if (separator == -1) {
-                                        referenceIndex = book.nameIndexes.findEntry(0, 65534, 65534, true);
+                                        referenceIndex = book.externSheets.findEntry(0, 65534, 65534, true);
                                         linkIndex = 0;
                                         sheetIndex = -1;
                                     } else {

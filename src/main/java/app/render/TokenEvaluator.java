@@ -448,7 +448,7 @@ public final class TokenEvaluator implements FlagAccessors {
         int index = this.reader.readIndex(pos + 3);
         this.reader.advance(7);
         Workbook2 book = this.cursor.frame.workbook;
-        Entry entry = book.nameIndexes.getEntry(sheetIndex);
+        Entry entry = book.externSheets.getEntry(sheetIndex);
         Value node = null;
         if (entry != null && book.bookLinks != null && (entry.linkIndex & 0xFFFF) < book.bookLinks.size()) {
             RowCell group = book.bookLinks.getEntry(entry.linkIndex & 0xFFFF);

@@ -36,12 +36,12 @@ public final class TokenWriter {
                 final int n4 = 0xFFFF & ByteUtil.readShortAt(n2 + 3, array);
                 // When the sheet pair is found in the external table, the token links by index.
                 // When it is not found, the token keeps the raw sheet numbers.
-                final int externalIndex = formulaValue.getSheets().nameIndexes.indexOfExact(n, n3, n4);
+                final int externalIndex = formulaValue.getSheets().externSheets.indexOfExact(n, n3, n4);
                 if (externalIndex > -1) {
                     if (formulaValue.getKind() != 3) {
                         return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternIndex(externalIndex));
                     }
-                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(formulaValue.getSheets().nameIndexes.getEntry(externalIndex)));
+                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(formulaValue.getSheets().externSheets.getEntry(externalIndex)));
                 } else {
                     return new BoxNode(array[n2] & 0xFF & 0x60, toReference.withExternalSheet(new Entry(n, n3, n4)));
                 }
@@ -54,12 +54,12 @@ public final class TokenWriter {
                 final Reference2 toReference2 = binaryTokenReader2.bindRange(formulaValue.row, formulaValue.column).toReference();
                 final int n5 = 0xFFFF & ByteUtil.readShortAt(n2 + 1, array);
                 final int n6 = 0xFFFF & ByteUtil.readShortAt(n2 + 3, array);
-                final int externalIndex2 = formulaValue.getSheets().nameIndexes.indexOfExact(n, n5, n6);
+                final int externalIndex2 = formulaValue.getSheets().externSheets.indexOfExact(n, n5, n6);
                 if (externalIndex2 > -1) {
                     if (formulaValue.getKind() != 3) {
                         return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternIndex(externalIndex2));
                     }
-                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(formulaValue.getSheets().nameIndexes.getEntry(externalIndex2)));
+                    return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(formulaValue.getSheets().externSheets.getEntry(externalIndex2)));
                 } else {
                     return new BoxNode(array[n2] & 0xFF & 0x60, toReference2.withExternalSheet(new Entry(n, n5, n6)));
                 }

@@ -41,7 +41,7 @@ public final class Workbook2 extends BaseList {
 	public FontTable fontTable;
 	public ArrayList sharedNameEntries;
 	public RowList bookLinks;
-	public ExternSheetTable nameIndexes;
+	public ExternSheetTable externSheets;
 	/** The tables (Column) of every sheet, by upper-cased name: structured references look them up here. */
 	public final HashMap tables = new HashMap();
 	public ExternalSheetTable definedNames;
@@ -108,7 +108,7 @@ public final class Workbook2 extends BaseList {
 		this.mainNames = new ConditionalRuleList(this);
 		this.shadowNames = new ConditionalRuleList(this);
 		this.bookLinks = new RowList(1);
-		this.nameIndexes = new ExternSheetTable(1);
+		this.externSheets = new ExternSheetTable(1);
 		this.calcEngine = new StringPool();
 		this.themeColors = null;
 		int wideIndent = 7;
@@ -450,7 +450,7 @@ public final class Workbook2 extends BaseList {
 		Worksheet2 firstSheet = new Worksheet2(this, 0);
 		firstSheet.setSelected(true);
 		ListUtil.add(firstSheet, this.items);
-		this.nameIndexes.appendEntry(0, 0, 0);
+		this.externSheets.appendEntry(0, 0, 0);
 	}
 
 	public final CellFormat getNormalStyle() {
@@ -1032,7 +1032,7 @@ public final class Workbook2 extends BaseList {
 		int reference;
 		int nameIndex = -1;
 		if(found) {
-			reference = this.nameIndexes.findOrAddTerminal(groupIndex);
+			reference = this.externSheets.findOrAddTerminal(groupIndex);
 
 			boolean exists = false;
 			for(int i = 0; i < group.refs.size(); ++i) {
@@ -1064,7 +1064,7 @@ public final class Workbook2 extends BaseList {
 			ref.setSheetName(name, false);
 			ListUtil.add(ref, newGroup.refs);
 			this.bookLinks.addEntry(newGroup);
-			reference = this.nameIndexes.appendEntry(this.bookLinks.count() - 1 & '\uffff', 65534, 65534);
+			reference = this.externSheets.appendEntry(this.bookLinks.count() - 1 & '\uffff', 65534, 65534);
 			nameIndex = 0;
 		}
 
@@ -1113,7 +1113,7 @@ public final class Workbook2 extends BaseList {
 			this.sheetNameMap = new HashMap<>();
 
 			for(int i = 0; i < this.count(); ++i) {
-				int[] entry = new int[]{i, this.nameIndexes.findEntryByPair(0, i)};
+				int[] entry = new int[]{i, this.externSheets.findEntryByPair(0, i)};
 				String key = this.getSheet(i).name.toUpperCase();
 				this.sheetNameMap.put(key, entry);
 			}

@@ -831,7 +831,7 @@ public final class Worksheet
                                             newLength += 4;
                                             System.arraycopy(tokens, tail, rewritten, newLength, tokens.length - tail);
                                         }
-                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddEntry(0, sheet.index, sheet.index);
+                                        int nameIndex = sheet.workbook.externSheets.findOrAddEntry(0, sheet.index, sheet.index);
                                         byte[] nameRef = new byte[3];
                                         nameRef[0] = 91;
                                         System.arraycopy(ByteUtil.toBytes(nameIndex), 0, nameRef, 1, 2);
@@ -1325,7 +1325,7 @@ public final class Worksheet
                                             newLength += 2;
                                             System.arraycopy(tokens, tail, rewritten, newLength, tokens.length - tail);
                                         }
-                                        int nameIndex = sheet.workbook.nameIndexes.findOrAddEntry(0, sheet.index, sheet.index);
+                                        int nameIndex = sheet.workbook.externSheets.findOrAddEntry(0, sheet.index, sheet.index);
                                         byte[] nameRef = new byte[3];
                                         nameRef[0] = 91;
                                         System.arraycopy(ByteUtil.toBytes(nameIndex), 0, nameRef, 1, 2);
