@@ -54,7 +54,7 @@ public final class TextDocument implements ChartBase {
         Workbook2 book = this.book;
         DocumentWriter pivotTables = book.pivotTables;
         if (pivotTables == null || pivotTables.count() <= 0) {
-            CompoundStorage storage = book.styleRegistry;
+            CompoundStorage storage = book.compoundFile;
             return storage != null
                     ? (storage.root.containsKey("Revision Log"))
                     : (this.options.antialias
@@ -632,12 +632,12 @@ public final class TextDocument implements ChartBase {
                     Workbook2 book = this.book;
                     if ((book.host.options.hasPending() || book.host.hasRevisions()) && book.pivotTables == null) {
                         DocumentWriter revisions = book.pivotTables = new DocumentWriter(book.host);
-                        CompoundStorage storage = book.styleRegistry;
+                        CompoundStorage storage = book.compoundFile;
                         if (storage != null) {
                             app.io.ByteStream logEntry = storage.root.getStream("Revision Log");
                             if (logEntry != null) {
-                                book.styleRegistry.root.remove("Revision Log");
-                                book.styleRegistry.root.remove("User Names");
+                                book.compoundFile.root.remove("Revision Log");
+                                book.compoundFile.root.remove("User Names");
                                 if (logEntry.length() > 2L) {
                                     MethodBodyReader reader = new MethodBodyReader(new ByteReader(logEntry), book);
                                     // reads the stored revision records until the end marker (id 10)
@@ -1040,7 +1040,7 @@ public final class TextDocument implements ChartBase {
                                     }
                                 }
                             }
-                            book.styleRegistry.root.getStream("Revision Log");
+                            book.compoundFile.root.getStream("Revision Log");
                         } else {
                             revisions.fillMetadata();
                         }

@@ -60,7 +60,7 @@ public final class Workbook2 extends BaseList {
 	public int defaultRowHeightPx;
 	public int sharedNameCount;
 	public RowList externalRefs2;
-	public CompoundStorage styleRegistry;
+	public CompoundStorage compoundFile;
 	/** Workbook-level settings: the workbook protection flags a sheet's FlagSet falls back on. */
 	public final WorkbookSettings settings = new WorkbookSettings();
 	/** Save options kept with the workbook (EncryptedWriter looks here for them); null: none kept. */
