@@ -56,8 +56,8 @@ public final class BinaryWorkbookWriter implements Exportable {
             ((NameEntry) format).writeTo(tw);
         }
         HashMap overrides = new HashMap();
-        for (int i = 0; i < book.cellRegistry.size(); i++) {
-            RecordWriter2.writeXf(book.cellRegistry.getNode(i), i, new DirectoryEntryBuilder(1), tw, overrides);
+        for (int i = 0; i < book.cellFormats.size(); i++) {
+            RecordWriter2.writeXf(book.cellFormats.getNode(i), i, new DirectoryEntryBuilder(1), tw, overrides);
         }
         // The Normal style is the style xf 0.
         BuiltinStyleRecord normal = new BuiltinStyleRecord();

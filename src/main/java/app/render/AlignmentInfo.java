@@ -23,8 +23,8 @@ public final class AlignmentInfo {
         // The format's own flag wins. Otherwise a parent in range 1..count-1 is consulted, and
         // index 0 is never used as a parent.
         boolean hasAlignment = f.isDirty();
-        if (!hasAlignment && f.parentIndex > 0 && f.parentIndex < f.owner.cellRegistry.count()) {
-            hasAlignment = f.owner.cellRegistry.getNode(f.parentIndex).isDirty();
+        if (!hasAlignment && f.parentIndex > 0 && f.parentIndex < f.owner.cellFormats.count()) {
+            hasAlignment = f.owner.cellFormats.getNode(f.parentIndex).isDirty();
         }
         if (!hasAlignment) return null;
 

@@ -300,8 +300,8 @@ public final class CellFormat implements CssStyleNode {
     public final CellFormat getParentStyle() {
         CellFormat xfex;
         // Index 0 and out-of-range indexes mean there is no parent. A non-null owner is required.
-        if (this.parentIndex > 0 && this.parentIndex < this.owner.cellRegistry.size()) {
-            xfex = this.owner.cellRegistry.getNode(this.parentIndex);
+        if (this.parentIndex > 0 && this.parentIndex < this.owner.cellFormats.size()) {
+            xfex = this.owner.cellFormats.getNode(this.parentIndex);
         } else {
             xfex = null;
         }
@@ -318,7 +318,7 @@ public final class CellFormat implements CssStyleNode {
             this.extStyle = new CellName(this.owner, this, false);
             // Once the owner has more than 15 styles, a new font starts as a copy of the default
             // font. modified is cleared so that this copy does not count as an explicit change.
-            if (this.owner.cellRegistry.size() > 15) {
+            if (this.owner.cellFormats.size() > 15) {
                 this.extStyle.copyFrom(this.owner.getDefaultFont(), null);
                 this.extStyle.modified = 0;
             }
@@ -1239,7 +1239,7 @@ public final class CellFormat implements CssStyleNode {
             this.borderSet.copyFrom(obj.getBorders());
         }
 
-        // parentIndex is an index into owner.cellRegistry, so it is copied only when both elements share
+        // parentIndex is an index into owner.cellFormats, so it is copied only when both elements share
         // an owner. Otherwise the current value is kept.
         if (obj.owner == this.owner) {
             this.parentIndex = obj.parentIndex;

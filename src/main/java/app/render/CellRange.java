@@ -246,6 +246,6 @@ public class CellRange {
      * registry as Worksheet.resolveFormat reads it.
      */
     public static CellFormat loadFormat(Worksheet sheet, AbstractStore store, int index) {
-        return sheet.sheet.workbook.cellRegistry.getNode(store.getOffset(index));
+        return sheet.sheet.workbook.cellFormats.getNode(store.getOffset(index));
     }
 }

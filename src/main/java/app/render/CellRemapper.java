@@ -20,7 +20,7 @@ public final class CellRemapper {
         Workbook2 book = context.book;
         this.columnCount = book.getSheetCount();
         this.rowMap = (StringPool)book.calcEngine;
-        this.columnMap = (FrameStack)book.cellRegistry;
+        this.columnMap = (FrameStack)book.cellFormats;
         // Version 5 uses the smaller limits: 65535 and 255. Every other version uses 0xFFFFF and
         // 16383.
         if (version == 5) {
@@ -36,7 +36,7 @@ public final class CellRemapper {
 
     public final void applyRemap() {
         Workbook2 book = this.owner.book;
-        TypeTable styles = book.cellRegistry;
+        TypeTable styles = book.cellFormats;
         FrameStack columnMap = this.columnMap;
         boolean stylesChanged = false;
         if (styles != columnMap) {
@@ -51,7 +51,7 @@ public final class CellRemapper {
                 stylesChanged = first > -1 && columnMap.compact(first, 2) > 0;
             }
             // The book is switched to the new tables whether or not remapping is needed.
-            book.cellRegistry = this.columnMap;
+            book.cellFormats = this.columnMap;
         }
         RecordList2 engine = book.calcEngine;
         StringPool rowMap = this.rowMap;

@@ -14,7 +14,7 @@ public final class CellValue {
     public short styleIndex;
 
     public final CellFormat resolveFormat() {
-        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.cellRegistry.getNode(this.formatIndex);
+        return this.formatIndex == -1 || this.formatIndex == 15 ? this.sheet.workbook.getNormalStyle() : this.sheet.workbook.cellFormats.getNode(this.formatIndex);
     }
 
     public final boolean isNonDefault() {
@@ -63,7 +63,7 @@ public final class CellValue {
         }
 
         CellFormat format = cell.resolveFormat();
-        this.formatIndex = sheet.workbook.cellRegistry.indexOf(format);
+        this.formatIndex = sheet.workbook.cellFormats.indexOf(format);
     }
 
     public final int measure() {

@@ -38,9 +38,9 @@ public final class ContextDecoder implements ValueFilter {
     public ContextDecoder(TextDocument context, RenderOptions style) {
         this.owner = context;
 
-        boolean hasEntries = context.book.cellRegistry.isEmpty();
+        boolean hasEntries = context.book.cellFormats.isEmpty();
         if (hasEntries) {
-            this.parser = (FrameStack) context.book.cellRegistry;
+            this.parser = (FrameStack) context.book.cellFormats;
         } else {
             this.parser = null;
             this.usesMap = false;

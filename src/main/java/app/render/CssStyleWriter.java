@@ -2,7 +2,7 @@ package app.render;
 
 /**
  * Writes the cell styles of the book being exported to HTML as CSS classes, as Excel's web pages
- * carry them: one ".xl" + index class a style of the style table (Workbook2.cellRegistry), with
+ * carry them: one ".xl" + index class a style of the style table (Workbook2.cellFormats), with
  * its font, alignment, wrapping, number format, borders and fill.
  */
 public final class CssStyleWriter {
@@ -27,7 +27,7 @@ public final class CssStyleWriter {
         out.writeLine("\tmso-ignore:padding;");
         out.writeLine("\tborder:none;");
         out.writeLine("\twhite-space:nowrap;}");
-        FrameStack styles = this.exporter.document.book.cellRegistry;
+        FrameStack styles = this.exporter.document.book.cellFormats;
         for (int i = 0; i < styles.size(); i++) {
             writeStyleEntry(out, styles.getNode(i), i);
         }

@@ -79,7 +79,7 @@ public final class DataHolder implements Exporter, Disposable, Provider, Callbac
         int row = area.startRow;
         int firstColumn = area.startColumn;
         int lastColumn = area.endColumn;
-        FrameStack styles = sheet.sheet.workbook.cellRegistry;
+        FrameStack styles = sheet.sheet.workbook.cellFormats;
         CellFormat2 info = new CellFormat2();
         CellFormat rowStyle = null;
         boolean hasRowStyle = false;

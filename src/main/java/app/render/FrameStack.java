@@ -486,7 +486,7 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 return this.insertAt(gapIndex, copy);
             }
             // The parent style belongs to another workbook: locate it here by name
-            CellFormat parent = source.cellRegistry.getNode(parentIndex);
+            CellFormat parent = source.cellFormats.getNode(parentIndex);
             String name = parent.name;
             int parentSlot = this.items.size() - 1;
             int gap = -1;

@@ -113,7 +113,7 @@ public class GridLayoutUtils implements KeyTemplateProvider, ChartComponent, Des
     }
 
     public static CellFormat findRowCell(Worksheet sheet, int col, int cellIndex) {
-        return sheet.sheet.workbook.cellRegistry.getNode(sheet.lookupColumnIndex(col, cellIndex));
+        return sheet.sheet.workbook.cellFormats.getNode(sheet.lookupColumnIndex(col, cellIndex));
     }
 
     /**

@@ -31,7 +31,7 @@ public final class HyperlinkInfo {
     if (hlink == null) {
       // If no name-table entry matches, the style collection is searched by the name "Hyperlink"
       // before a new style is built.
-      hlink = ((Workbook2) cn.source).cellRegistry.findNode("Hyperlink");
+      hlink = ((Workbook2) cn.source).cellFormats.findNode("Hyperlink");
     }
     if (hlink == null) {
       CellName dfs = workbook2.getDefaultFont();
@@ -40,7 +40,7 @@ public final class HyperlinkInfo {
         hlink.name = "Hyperlink";
       }
       else if (hlink.owner.getNormalStyle() != hlink) {
-        if (!hlink.owner.cellRegistry.isEmpty()) {
+        if (!hlink.owner.cellFormats.isEmpty()) {
           // Adding a named style needs an editable style collection; otherwise the operation is
           // refused with code 10.
           throw new WorkbookException("Invalid operation for LightCells mode", 10);
@@ -49,7 +49,7 @@ public final class HyperlinkInfo {
         if (!StringUtil.isNullOrEmpty(hlink.name)) {
           hlink.parentIndex = 0;
           hlink.setCellXf(false);
-          FrameStack styleList = hlink.owner.cellRegistry;
+          FrameStack styleList = hlink.owner.cellFormats;
           hlink.setCellXf(false);
           String styleName = hlink.name;
           int index = styleList.items.size() - 1;
@@ -85,7 +85,7 @@ public final class HyperlinkInfo {
 
     // The range format points at the hyperlink style as parent and copies its font settings, so
     // the cell shows the link look.
-    format.parentIndex = workbook2.cellRegistry.indexOf(hlink);
+    format.parentIndex = workbook2.cellFormats.indexOf(hlink);
     Bounds bounds = new Bounds();
     format.getExtStyle().copyFrom(hlink.getExtStyle(), bounds);
     range.setFormat(format);

@@ -40,7 +40,7 @@ public final class IconSetRule extends ChartBase {
         if (formatCell != null) {
             int xfIndex = formatCell.index;
             Workbook2 wb = region.frame.workbook;
-            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellRegistry.getNode(xfIndex);
+            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellFormats.getNode(xfIndex);
         }
         this.iconRule = rule;
     }
@@ -249,7 +249,7 @@ public final class IconSetRule extends ChartBase {
             formatter = android.support.v4.media.e_2.valueOf(formatCell.type, formatCell.value);
             int xfIndex = formatCell.index;
             Workbook2 wb = reg.frame.workbook;
-            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellRegistry.getNode(xfIndex);
+            this.formatStyle = xfIndex < 0 ? wb.getNormalStyle() : wb.cellFormats.getNode(xfIndex);
         }
     }
 

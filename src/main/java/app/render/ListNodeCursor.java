@@ -11,7 +11,7 @@ public final class ListNodeCursor implements CellIndex
     public final int size;
     
     public ListNodeCursor(final CellRemapper o) {
-        this.source = o.owner.book.cellRegistry;
+        this.source = o.owner.book.cellFormats;
         this.size = this.source.size();
     }
     

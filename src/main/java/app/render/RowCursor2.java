@@ -54,10 +54,10 @@ public final class RowCursor2 implements Iterable {
             workbook = sheet.sheet.workbook;
         } else {
             int end = store.getEnd();
-            int g = sheet.sheet.workbook.cellRegistry.size();
+            int g = sheet.sheet.workbook.cellFormats.size();
             workbook = sheet.sheet.workbook;
             if (end < g) {
-                cellFormat2.copyFrom(workbook.cellRegistry.getNode(end), null);
+                cellFormat2.copyFrom(workbook.cellFormats.getNode(end), null);
                 return cellFormat2;
             }
         }
@@ -69,7 +69,7 @@ public final class RowCursor2 implements Iterable {
         Worksheet sheet = this.sheet;
         AbstractStore store = this.store;
         // Returns the shared format without copying it, and it does not check the range.
-        return !isFlagged(store) ? sheet.sheet.workbook.getNormalStyle() : sheet.sheet.workbook.cellRegistry.getNode(store.getEnd());
+        return !isFlagged(store) ? sheet.sheet.workbook.getNormalStyle() : sheet.sheet.workbook.cellFormats.getNode(store.getEnd());
     }
 
     /**

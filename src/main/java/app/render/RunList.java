@@ -227,7 +227,7 @@ public final class RunList extends BaseList {
                 entryIndex = position;
         }
 
-        CellIndex chain = owner.workbook.cellRegistry;
+        CellIndex chain = owner.workbook.cellFormats;
 
         /* set once the scan has passed the start of the first run */
         boolean crossedFirst = false;

@@ -34,7 +34,7 @@ public final class SheetCursor {
 
     public void reset(int typeIdx, Worksheet sheet) {
         this.dirty = true;
-        CellIndex types = sheet.sheet.workbook.cellRegistry;
+        CellIndex types = sheet.sheet.workbook.cellFormats;
         int i = -1;
         // An index that is out of range, or negative, falls back to type 15, so format is always
         // taken from the table. The copy is marked dirty so that edits clone it first.

@@ -16,7 +16,7 @@ public final class StyleCollector implements TypeTable
     public StyleCollector(final SaveContext context) {
         super();
         this.context = context;
-        this.styleTable = (FrameStack)context.options.document.book.cellRegistry;
+        this.styleTable = (FrameStack)context.options.document.book.cellFormats;
         this.count = this.styleTable.getCount();
         // Styles already present when this is constructed count as registered.
         this.lastIndex = this.count - 1;

@@ -176,7 +176,7 @@ DocumentOptions settings=cell.options;
 
         writer.writeLine(StringUtils.toStringValue(separator.append(paramsettings.lineSeparator)));
 
-        sheet.sheet.workbook.getCellRegistry();
+        sheet.sheet.workbook.getCellFormats();
 
         Workbook2 styleTable = sheet.sheet.workbook;
 

@@ -45,7 +45,7 @@ public final class TextLayout
         // exists are the runs relabelled through the font mapper.
         if (!FontCatalog.getInstance().hasGlyphs(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text, false))
         {
-            frame.workbook.cellRegistry.getNode(15).getClass();
+            frame.workbook.cellFormats.getNode(15).getClass();
             String s = styleData.document.config.findFont(textelement.font.getFontName(), textelement.font.getFontStyle(), textelement.text);
             if (s != null)
             {
@@ -199,7 +199,7 @@ public final class TextLayout
         spaceHelper = new FormatCodeHandler(this);
         frame = worksheet;
         layoutContext = new CellName(worksheet.workbook, null, false);
-        layoutContext.copyFrom(frame.workbook.cellRegistry.getNode(15).getFont(), null);
+        layoutContext.copyFrom(frame.workbook.cellFormats.getNode(15).getFont(), null);
         fontHolder = paintHelper;
         glyphCache = hashmap;
         styleData = inputs;

@@ -21,7 +21,7 @@ public final class WidthMeasurer extends FontStrategy {
 
    public WidthMeasurer(TextDocument document) {
       super(17);
-      this.table = document.book.cellRegistry;
+      this.table = document.book.cellFormats;
       this.kerning = true;
       this.scaled = true;
       CellFormat format = document.getSheet();

@@ -27,7 +27,7 @@ public final class Workbook2 extends BaseList {
 	public SourceStream chartLayout;
 	public HashMap sheetNameMap; //String key (upper case sheet name), int array value
 														//[0] = sheet index, [1] = reference index
-	public FrameStack cellRegistry;
+	public FrameStack cellFormats;
 	/** The style table view of a streamed drawing save (AbstractSheetExporter.prepare), null otherwise. */
 	public StyleCollector styleCollector;
 	/** The drawing handler of a streamed drawing save, null otherwise. */
@@ -104,7 +104,7 @@ public final class Workbook2 extends BaseList {
 		this.encoder = new FormulaCompiler(this);
 		this.fontTable = new FontTable();
 		this.sharedNameEntries = new ArrayList<>();
-		this.cellRegistry = new FrameStack(this);
+		this.cellFormats = new FrameStack(this);
 		this.mainNames = new ConditionalRuleList(this);
 		this.shadowNames = new ConditionalRuleList(this);
 		this.bookLinks = new RowList(1);
@@ -116,7 +116,7 @@ public final class Workbook2 extends BaseList {
 		this.defaultWidth = 255.0;
 		RowCell defaultGroup = new RowCell(1);
 		this.bookLinks.addEntry(defaultGroup);
-		FrameStack registry = this.cellRegistry;
+		FrameStack registry = this.cellFormats;
 		BaseList fonts = registry.owner.fontTable;
 
 		// Adds five fonts with indexes 0 to 4. Setting i to 5 on the last pass only ends the loop
@@ -455,7 +455,7 @@ public final class Workbook2 extends BaseList {
 
 	public final CellFormat getNormalStyle() {
 		if(this.normalStyle == null) {
-			(this.normalStyle = new CellFormat(this)).copyFrom(this.cellRegistry.getNode(15), null);
+			(this.normalStyle = new CellFormat(this)).copyFrom(this.cellFormats.getNode(15), null);
 		}
 
 		return this.normalStyle;
@@ -522,7 +522,7 @@ public final class Workbook2 extends BaseList {
 		}
 
 		CellRemapper remapper;
-		if(!this.cellRegistry.isEmpty()) {
+		if(!this.cellFormats.isEmpty()) {
 			ConditionalRuleList rules = this.mainNames;
 
 			// Conditional-format rules must hold registered format indexes before the fonts and
@@ -547,8 +547,8 @@ public final class Workbook2 extends BaseList {
 			HashMap colorCache = new HashMap<>();
 
 			// Runs from the last style to the first. Null entries are skipped.
-			for(int i = this.cellRegistry.size() - 1; i > -1; --i) {
-				CellFormat format = this.cellRegistry.getNode(i);
+			for(int i = this.cellFormats.size() - 1; i > -1; --i) {
+				CellFormat format = this.cellFormats.getNode(i);
 				if(format != null) {
 					if(target.offset == 5) {
 						// Reuse an equal font from the table or append it; fonts from position 4 on get the next index
@@ -1186,8 +1186,8 @@ public final class Workbook2 extends BaseList {
 		return this.host.options.getWindow().firstTab;
 	}
 
-	public final FrameStack getCellRegistry() {
-		return this.cellRegistry;
+	public final FrameStack getCellFormats() {
+		return this.cellFormats;
 	}
 
 	public final LightSlicerStyle getPrintSettings() {
@@ -1212,7 +1212,7 @@ public final class Workbook2 extends BaseList {
 	}
 
 	public final CellName getDefaultFont() {
-		return this.cellRegistry.getNode(15).getFont();
+		return this.cellFormats.getNode(15).getFont();
 	}
 
 	public final ConditionalRuleList getShadowNames() {
@@ -1282,7 +1282,7 @@ public final class Workbook2 extends BaseList {
 	 * than the registry entry.
 	 */
 	public final CellFormat getStyle(int index) {
-		return index != 15 && index >= 0 && index < this.cellRegistry.size()?this.cellRegistry.getNode(index):this.getNormalStyle();
+		return index != 15 && index >= 0 && index < this.cellFormats.size()?this.cellFormats.getNode(index):this.getNormalStyle();
 	}
 
 	public final ColorPalette getPalette() {

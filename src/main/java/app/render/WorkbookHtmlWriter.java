@@ -196,7 +196,7 @@ public final class WorkbookHtmlWriter {
                 // The size of the cell index is taken before the head XML and the body are
                 // written. Writing them can add style nodes, and only the nodes added after this
                 // point are emitted at the end.
-                int initialStyleIndex = exporter.document.book.cellRegistry.size();
+                int initialStyleIndex = exporter.document.book.cellFormats.size();
 
                 if (options.includeHead || !exporter.frameMode)
                     writeExcelWorkbook(out);
@@ -211,7 +211,7 @@ public final class WorkbookHtmlWriter {
                 // Write the styles that were added to the cell index
                 // while the content above was being written.
 
-                int finalStyleIndex = exporter.document.book.cellRegistry.size();
+                int finalStyleIndex = exporter.document.book.cellFormats.size();
                 // Styles found while writing the content are appended after the body in a second
                 // style element. With a size of 12 before and 15 after, entries 12, 13 and 14 are
                 // written.
@@ -219,7 +219,7 @@ public final class WorkbookHtmlWriter {
                     out.writeLine("<style>");
                     out.writeLine("<!--");
                     CssStyleWriter styleWriter = new CssStyleWriter(exporter);
-                    CellIndex cellIndex = exporter.document.book.cellRegistry;
+                    CellIndex cellIndex = exporter.document.book.cellFormats;
                     for (int i = initialStyleIndex; i < finalStyleIndex; i++) {
                         // Every node in the cell index is cast to CssStyleNode, so only nodes of
                         // that type may be added to it.

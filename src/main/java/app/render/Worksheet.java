@@ -246,7 +246,7 @@ public final class Worksheet
             return runs.findNext(column, 0, area.isReversed() ? limit : area.startColumn, centered);
         }
         CellValue3 entry = new CellValue3();
-        FrameStack styles = this.sheet.workbook.cellRegistry;
+        FrameStack styles = this.sheet.workbook.cellFormats;
         // Style index 15 is also used as the fallback in resolveFormat. A flagged row whose end
         // style is anything else uses the row's own alignment rules instead of the per-cell walk
         // further down.
@@ -1653,7 +1653,7 @@ public final class Worksheet
         }
 
         CellFormat format = new CellFormat(this.sheet.workbook);
-        format.copyFrom(this.sheet.workbook.cellRegistry.getNode(styleIndex), null);
+        format.copyFrom(this.sheet.workbook.cellFormats.getNode(styleIndex), null);
         if (withBorders) {
             // copy is false because the format was just created here and can be changed in place.
             mergeBorderRuns(format, rowIndex, column, false, this.cellAccess.rows);
