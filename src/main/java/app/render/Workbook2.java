@@ -51,7 +51,7 @@ public final class Workbook2 extends BaseList {
 	public ValueHolder2 nameTable;
 	public FormulaCompiler encoder;
 	public double defaultWidth = 255.0;
-	public int firstTab = 0;
+	public int lastSheetId = 0;
 	public int rowLimit = 1024;
 	public HashMap properties = new HashMap<>();
 	public Object lock = null;

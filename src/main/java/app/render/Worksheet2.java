@@ -63,7 +63,7 @@ public final class Worksheet2 implements base.ChartBase {
         this.index = workbook.count();
         // Each new sheet takes the next id from the workbook counter, so ids are unique per
         // workbook and never reused by this constructor.
-        this.sheetId = ++workbook.firstTab;
+        this.sheetId = ++workbook.lastSheetId;
         this.cellsRange = new ChildList(this, 0);
         this.hiddenRows = new IndexedCollection();
         this.styleFlags = 1217;
@@ -291,7 +291,7 @@ public final class Worksheet2 implements base.ChartBase {
     public Worksheet2(Workbook2 workbook, int variant) {
         this.workbook = workbook;
         this.index = workbook.count();
-        this.sheetId = ++workbook.firstTab;
+        this.sheetId = ++workbook.lastSheetId;
         this.cellsRange = new ChildList(this, 0);
         this.hiddenRows = new IndexedCollection();
         this.styleFlags = 1217;
