@@ -17,9 +17,8 @@ public final class TableWriter
         table.getClass();
         this.output.begin(2166);
         this.output.write(2166, 4);
-        final ByteOutput output = this.output;
         this.table.getClass();
-        output.write(0, 2);
+        this.output.write(0, 2);
         this.output.write(16, 2);
         final BaseList items = this.table.items;
         if (items != null) {
@@ -30,18 +29,14 @@ public final class TableWriter
         this.output.write(0, 2);
         this.table.getClass();
         this.output.write(0, 2);
-        final ByteOutput output2 = this.output;
         this.table.getClass();
-        output2.writeByte((byte)0);
-        final ByteOutput output3 = this.output;
+        this.output.writeByte((byte)0);
         this.table.getClass();
-        output3.writeByte((byte)0);
-        final ByteOutput output4 = this.output;
+        this.output.writeByte((byte)0);
         this.table.getClass();
-        output4.writeByte((byte)0);
-        final ByteOutput output5 = this.output;
+        this.output.writeByte((byte)0);
         this.table.getClass();
-        output5.write(0, 2);
+        this.output.write(0, 2);
         this.table.getClass();
         this.output.write(3, 2);
         this.table.getClass();
