@@ -13,7 +13,7 @@ import zip.stream.ZipFile2;
 public abstract class AbstractSheetExporter implements Exportable {
     public TextDocument document;
     public boolean fullExport;
-    public PackageExport relations;
+    public Workbook relations;
     public RenderOptions options;
     public AbstractByteStream stream;
     public SheetWriter writer;
@@ -113,7 +113,7 @@ public abstract class AbstractSheetExporter implements Exportable {
             }
         }
         android.support.v4.media.e_2.prepareForOoxmlSave(this.document.book);
-        this.relations = new PackageExport(this.document, null, this.fullExport, this.digits, this.options);
+        this.relations = new Workbook(this.document, null, this.fullExport, this.digits, this.options);
         if (this.relations.drawing != null) {
             wb.styleCollector = new StyleCollector(this.relations.drawing);
             wb.setDrawingHandler(new DrawingHandler(this.relations.drawing));

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * Writes the extended application properties part as XML.
  */
 public final class AppPropertiesWriter extends XmlPart {
-   public PackageExport workbook;
+   public Workbook workbook;
    public TextDocument sheet;
 
    @Override
@@ -130,7 +130,7 @@ public final class AppPropertiesWriter extends XmlPart {
       writer.close();
    }
 
-   public AppPropertiesWriter(PackageExport workbook) {
+   public AppPropertiesWriter(Workbook workbook) {
       this.workbook = workbook;
       this.sheet = workbook.document;
    }

@@ -33,11 +33,11 @@ public final class BarPainter extends ChartBase {
     super(base, formatter, dependencies);
     this.spec = spec;
 
-    Cfvo primary = spec.getPrimaryHelper();
+    ValueAxis primary = spec.getPrimaryHelper();
     primary.binding = evaluateValue(spec.getPrimaryHelper(), base).value;
     primary.cachedValue = null;
 
-    Cfvo secondary = spec.getSecondaryHelper();
+    ValueAxis secondary = spec.getSecondaryHelper();
     secondary.binding = evaluateValue(spec.getSecondaryHelper(), base).value;
     secondary.cachedValue = null;
   }

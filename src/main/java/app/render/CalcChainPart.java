@@ -3,10 +3,10 @@ package app.render;
 public final class CalcChainPart extends XmlPart
 {
 	public Cell2 cell;
-	public PackageExport context;
+	public Workbook context;
 	public int sheetId;
 
-	public CalcChainPart(int i, Cell2 cell, PackageExport excel)
+	public CalcChainPart(int i, Cell2 cell, Workbook excel)
 	{
 		this.sheetId = i;
 		this.cell = cell;

@@ -9,7 +9,7 @@ import app.util.ByteUtil;
  */
 public final class CfvoRecord extends BinaryRecord2 {
 
-    public CfvoRecord(Cfvo holder, boolean extended) {
+    public CfvoRecord(ValueAxis holder, boolean extended) {
         this.recordType = extended ? 1050 : 471;
         int ofs = extended ? 4 : 0;
         // engine types 0 formula, 1 max, 2 min, 3 number, 4 percent, 5 percentile, 6 auto max,

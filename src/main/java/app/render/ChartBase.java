@@ -56,7 +56,7 @@ public abstract class ChartBase {
     * percent between min and max. Kinds 1 and 6 give the max, 2 and 7 the min, and the rest the
     * axis formula. The fallback is NumberValue.DEFAULT.
     */
-   public final NumberValue evaluateValue(Cfvo axis, ScriptCursor cursor) {
+   public final NumberValue evaluateValue(ValueAxis axis, ScriptCursor cursor) {
       int kind = axis.type;
       if (kind == 5) {
          NumberValue percent = FormulaParser.parse(cursor, axis.getFormula(), -1).getBorder(0, cursor);

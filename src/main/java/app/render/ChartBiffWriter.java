@@ -1021,7 +1021,7 @@ public final class ChartBiffWriter {
         if (vcl.hasUpDownBars()) {
             (new ChunkRecord(vcl.gapWidth)).writeTo(this.out);
             this.out.writeInt(4147);
-            UpDownBar title = vcl.upBar;
+            TitleNode title = vcl.upBar;
             LineFormatRecord border = new LineFormatRecord(this.context.getDataFormats());
             if (title != null && title.line != null) {
                 // The up bar's border is filled only when it has a line. The down bar below fills

@@ -47,8 +47,8 @@ public final class ChartGroup extends BaseList implements SeriesSource {
 	public ParagraphProps dropLines;
 	public ParagraphProps highLowLines;
 	/** The up and down bars of a line or stock group; null while the group has none. */
-	public UpDownBar upBar;
-	public UpDownBar downBar;
+	public TitleNode upBar;
+	public TitleNode downBar;
 
 	// Appends a new series at the given position and returns its index in the list.
 	@Override

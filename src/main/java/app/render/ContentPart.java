@@ -3,7 +3,7 @@ package app.render;
 import zip.stream.SheetWriter;
 
 public final class ContentPart extends XmlPart {
-    public PackageExport content;
+    public Workbook content;
 
     @Override
     public final int getPriority() {
@@ -21,7 +21,7 @@ public final class ContentPart extends XmlPart {
         this.content.getClass();
     }
 
-    public ContentPart(final PackageExport content) {
+    public ContentPart(final Workbook content) {
         this.content = content;
     }
 }

@@ -10,7 +10,7 @@ import zip.stream.ZipEntryInfo;
  * Writes the package's content-types part as [Content_Types].xml.
  */
 public final class ContentTypesPart extends PriorityNamedItem {
-    public PackageExport workbook;
+    public Workbook workbook;
 
     /**
      * Enabled entries become Default elements keyed by value, used as the extension. The rest
@@ -64,7 +64,7 @@ public final class ContentTypesPart extends PriorityNamedItem {
         shapeVisitor.close();
     }
 
-    public ContentTypesPart(final PackageExport workbook) {
+    public ContentTypesPart(final Workbook workbook) {
         this.workbook = workbook;
     }
 }

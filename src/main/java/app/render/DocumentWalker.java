@@ -8,7 +8,7 @@ public final class DocumentWalker extends ContentWriter
 {
     public TextDocument document;
     
-    public DocumentWalker(final PackageExport workbook) {
+    public DocumentWalker(final Workbook workbook) {
         this.document = null;
         this.document = workbook.document;
     }

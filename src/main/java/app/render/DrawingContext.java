@@ -16,8 +16,8 @@ public final class DrawingContext
     public ColorValue bufferA;
     public ColorValue bufferB;
     public TextureRequest innerSettings;
-    public Cfvo primaryHelper;
-    public Cfvo secondaryHelper;
+    public ValueAxis primaryHelper;
+    public ValueAxis secondaryHelper;
     public StrokeStyle layoutManager;
 
     public DrawingContext(final TextDocument workbook, final ConditionRule host) {
@@ -49,17 +49,17 @@ public final class DrawingContext
         this.index = 0;
     }
 
-    public final Cfvo getPrimaryHelper() {
+    public final ValueAxis getPrimaryHelper() {
         if (this.primaryHelper == null) {
             // Axis 1 is the primary and axis 2 the secondary; each is built once and cached.
-            this.primaryHelper = new Cfvo(this.host, 1, null);
+            this.primaryHelper = new ValueAxis(this.host, 1, null);
         }
         return this.primaryHelper;
     }
 
-    public final Cfvo getSecondaryHelper() {
+    public final ValueAxis getSecondaryHelper() {
         if (this.secondaryHelper == null) {
-            this.secondaryHelper = new Cfvo(this.host, 2, null);
+            this.secondaryHelper = new ValueAxis(this.host, 2, null);
         }
         return this.secondaryHelper;
     }

@@ -20,7 +20,7 @@ public final class DrawingWriter {
     public ResourceRegistry relations;
     public HashMap targetIds;
     public SheetData context;
-    public PackageExport writer;
+    public Workbook writer;
     public ArrayList charts;
     public HyperlinkBuilder[] shapes;
     public LayoutSystem anchor;
@@ -114,7 +114,7 @@ public final class DrawingWriter {
      * Writes a single shape as a standalone part under drs/ with its own downrev part, both linked
      * from the workbook root relationships rather than from a sheet.
      */
-    public DrawingWriter(PackageExport wbook, SheetShape shape) {
+    public DrawingWriter(Workbook wbook, SheetShape shape) {
         this.relations = new ResourceRegistry();
         this.targetIds = new HashMap();
         this.charts = new ArrayList();
@@ -198,7 +198,7 @@ public final class DrawingWriter {
         }
 
         this.writer.addContentType(android.support.v4.media.b_2.i("/drs/").append(this.drawingName).toString(), contentTypeAndRelType[0], false);
-        PackageExport workbook = this.writer;
+        Workbook workbook = this.writer;
         String relType = contentTypeAndRelType[1];
         String partPath = android.support.v4.media.b_2.i("drs/").append(this.drawingName).toString();
         workbook.rootRelations.createEntry(relType, partPath, null);
@@ -275,7 +275,7 @@ public final class DrawingWriter {
                 // Diagram shape: copies each stored diagram part out of the embedded zip as a
                 // numbered workbook part, together with the media its own relationships point to.
                 if (zf2 != null) {
-                    PackageExport workbook = this.writer;
+                    Workbook workbook = this.writer;
                     boolean wsFolder = this.topLevel;
                     ResourceRegistry out = this.relations;
                     String relItemFolder;
@@ -361,7 +361,7 @@ public final class DrawingWriter {
                                     // If the rels file has no children, list is empty and this
                                     // loop adds nothing.
                                     for (Relationship entry : (ArrayList<Relationship>) list) {
-                                        String[] resolved = PackagePaths.resolvePath(folder, entry.target);
+                                        String[] resolved = TextUtil.resolvePath(folder, entry.target);
                                         int kind = ImageRelations.IMAGE_REL_TYPES.indexOf(entry.type);
                                         // Relation kinds 0 and 1 refer to media: the file is
                                         // copied into the workbook media folder once, and later

@@ -7,7 +7,7 @@ import app.util.ByteUtil;
  * list with record 403.
  */
 public final class ElementEncoder extends ContentWriter {
-    public PackageExport context;
+    public Workbook context;
     public ParserState elementList;
     public DocumentWriter options;
 
@@ -143,7 +143,7 @@ public final class ElementEncoder extends ContentWriter {
             case 11:
                 ElementBase seof = (ElementBase) obj;
 
-                InsertDeleteRevisionRecord sr = new InsertDeleteRevisionRecord(seof);
+                WindowRecord sr = new WindowRecord(seof);
                 sr.writeTo(this.buffer);
                 writeChildren(seof.format);
                 BinaryRecord2.writeIntRecord(406, this.buffer);
@@ -188,7 +188,7 @@ public final class ElementEncoder extends ContentWriter {
         }
     }
 
-    public ElementEncoder(PackageExport ctx, DocumentWriter to, ParserState spm) {
+    public ElementEncoder(Workbook ctx, DocumentWriter to, ParserState spm) {
         this.context = ctx;
         this.options = to;
         this.elementList = spm;

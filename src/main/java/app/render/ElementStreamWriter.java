@@ -755,7 +755,7 @@ public final class ElementStreamWriter {
             shape4 = buffer.app;
             SheetWriter bw = new SheetWriter(bos);
             bw.setLevel(2);
-            ArrayList records = new PackageExport(shape4, compat).parts;
+            ArrayList records = new Workbook(shape4, compat).parts;
             // Parts are sorted before writing so that their order in the compressed stream follows
             // the ordering the items define, not the order in which they were collected.
             Collections.sort(records);

@@ -138,7 +138,7 @@ public final class EmbeddedObjectCollector {
 
     private void collectOleObject(SheetShape next) {
         int objectIndex = this.shapeIndex;
-        PackageExport workbook = this.sheet.workbook;
+        Workbook workbook = this.sheet.workbook;
         OleObject oleObject = (OleObject) next;
         BasicSettings basicSettings2 = new BasicSettings(next);
         if (oleObject.getStorageIndex() != 0
@@ -163,7 +163,7 @@ public final class EmbeddedObjectCollector {
             } else {
                 oleObject.detectProgId();
                 int formatCode = oleObject.formatCode;
-                StringIndex lookup = PackageExport.EMBEDDING_TYPES;
+                StringIndex lookup = Workbook.EMBEDDING_TYPES;
                 if (formatCode != 16 && formatCode != 26 && formatCode != 27) {
                     switch (formatCode) {
                         case 6:
@@ -205,7 +205,7 @@ public final class EmbeddedObjectCollector {
             } else {
                 oleObject.detectProgId();
                 int formatCode = oleObject.formatCode;
-                StringIndex lookup = PackageExport.EMBEDDING_TYPES;
+                StringIndex lookup = Workbook.EMBEDDING_TYPES;
                 boolean legacyObject;
                 switch (formatCode) {
                     case 6:
@@ -288,13 +288,13 @@ public final class EmbeddedObjectCollector {
                     android.support.v4.media.b_2.i("../media/").append(basicSettings2.subtitle).toString()).id;
         }
         AxisLayout.addAndGetIndex(embedLink, this.sheet.oleLinks);
-        PackageExport owner = this.sheet.workbook;
+        Workbook owner = this.sheet.workbook;
         String fileExtension;
         String contentType;
         if (!StringUtil.isNullOrEmpty(embedLink.fileName)) {
             int lastIndexOf = embedLink.fileName.lastIndexOf(".");
             fileExtension = embedLink.fileName.substring(lastIndexOf + 1);
-            switch (PackageExport.EMBEDDING_TYPES.indexOf(fileExtension)) {
+            switch (Workbook.EMBEDDING_TYPES.indexOf(fileExtension)) {
                 case 0:
                     contentType = "application/vnd.ms-excel.sheet.binary.macroEnabled.12";
                     break;

@@ -1,7 +1,7 @@
 package app.render;
 
 /**
- * The options ElementStreamWriter hands to the shape-description writer (PackageExport): a save type
+ * The options ElementStreamWriter hands to the shape-description writer (Workbook): a save type
  * (RenderOptions.offset), or a copy of the caller's options.
  */
 public final class ExtendedOptions extends RenderOptions {

@@ -20,7 +20,7 @@ public final class ExtensionPartWriter extends XmlPart {
     * Takes the chart and the relations from the same object. The relations are kept as context so
     * their namespace URI can be read later.
     */
-   public ExtensionPartWriter(PackageExport relations) {
+   public ExtensionPartWriter(Workbook relations) {
       super();
       this.mode = 0;
       this.source = null;
@@ -47,7 +47,7 @@ public final class ExtensionPartWriter extends XmlPart {
             writer.open(null, "connections");
             // The default namespace comes from the relations passed in at construction, so a
             // writer built for slicers must never reach this branch.
-            writer.attr("xmlns", ((PackageExport) this.context).namespaces.spreadsheetNamespace());
+            writer.attr("xmlns", ((Workbook) this.context).namespaces.spreadsheetNamespace());
 
             // Each connection becomes one "connection" element that is closed at the end of the
             // loop body. Only the child element depends on the connection's runtime type.

@@ -51,12 +51,12 @@ public abstract class FrameHolder
      * Creates paint on demand so the colour never gets a null one. The host's source must be a
      * CellState (the ObjectState it made) or a ShapeState, or the cast fails.
      */
-    public final DocumentColor createFrame() {
+    public final Task createFrame() {
         if (this.paint == null) {
             this.paint = new ColorValue(true);
         }
         final Object source = ((ObjectState)this.host.w).source;
-        return new DocumentColor(source instanceof CellState ? ((CellState)source).owner : ((ShapeState)source).owner, this.paint);
+        return new Task(source instanceof CellState ? ((CellState)source).owner : ((ShapeState)source).owner, this.paint);
     }
 
     /**

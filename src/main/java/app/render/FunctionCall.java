@@ -3128,7 +3128,7 @@ public final class FunctionCall extends Value {
                 result = DateFunctions.intervalEnd(this.args, c);
                 break;
             case 473:
-                result = android.support.v4.media.e_2.accumulate(new GcdAccumulator(), this.args, c, 0);
+                result = android.support.v4.media.e_2.accumulate(new TallyAccumulator(), this.args, c, 0);
                 break;
             case 474:
                 result = android.support.v4.media.e_2.accumulate(new SpreadAccumulator(), this.args, c, 0);

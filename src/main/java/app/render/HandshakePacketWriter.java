@@ -76,7 +76,7 @@ public final class HandshakePacketWriter extends ContentWriter {
         WorkbookUtils.writeBytes(endHeader, 0, 130, 1, byteStream6, endHeader, 0);
     }
 
-    public HandshakePacketWriter(PackageExport workbook, SheetData SheetData) {
+    public HandshakePacketWriter(Workbook workbook, SheetData SheetData) {
         TextDocument textDocument = workbook.document;
         this.session = SheetData;
     }

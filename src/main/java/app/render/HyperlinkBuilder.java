@@ -15,7 +15,7 @@ public final class HyperlinkBuilder {
 	public SheetShape anchor;
 	public LayoutSystem chartPart = null;
 	public ValueDescriptor drawingPart;
-	public PackageExport relations = null;
+	public Workbook relations = null;
 	public boolean isExternal = false;
 
 	/**

@@ -12,11 +12,11 @@ public final class IconSetCfvos extends BaseList {
         this.iconSet = iconSet;
     }
 
-    public final Cfvo getCfvo(int index) {
-        return (Cfvo)this.items.get(index);
+    public final ValueAxis getCfvo(int index) {
+        return (ValueAxis)this.items.get(index);
     }
 
-    public final void addCfvo(Cfvo cfvo) {
+    public final void addCfvo(ValueAxis cfvo) {
         // While rejectMinMax is true, types 1 and 2 (Max and Min, per the message) are rejected
         // with error code 2.
         if (rejectMinMax && (cfvo.type == 1 || cfvo.type == 2)) {

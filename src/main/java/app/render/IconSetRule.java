@@ -287,7 +287,7 @@ public final class IconSetRule extends ChartBase {
                     // Reversed thresholds count equality as a pass; others need a strictly greater
                     // value.
                     for(int k = iconRule.editor.size() - 1; k >= 0; --k) {
-                        Cfvo threshold = iconRule.editor.getCfvo(k);
+                        ValueAxis threshold = iconRule.editor.getCfvo(k);
                         // values is indexed like editor; a criterion skipped above holds null.
                         if (values.get(k) == null) {
                             continue;
@@ -308,7 +308,7 @@ public final class IconSetRule extends ChartBase {
                     return 0;
                 }
 
-                Cfvo localCrit = (Cfvo)criteria.next();
+                ValueAxis localCrit = (ValueAxis)criteria.next();
                 if (localCrit.getValues() == null) {
                     values.add(null);
                     continue;

@@ -26,7 +26,7 @@ public final class MetaWriter {
     }
 
     public final void write(ShapeVisitor xml) {
-        BuiltinPropertyList properties = this.styles.document.getBuiltinProperties();
+        TableStore properties = this.styles.document.getBuiltinProperties();
         xml.startElement(null, "office:meta");
         for (String[] entry : TEXT_PROPERTIES) {
             writeText(xml, entry[0], properties.findProperty(entry[1]));

@@ -9,10 +9,10 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 
 public final class ProfilePacketWriter extends ContentWriter {
-    public PackageExport profile;
+    public Workbook profile;
     public TextDocument context;
 
-    public ProfilePacketWriter(PackageExport workbook) {
+    public ProfilePacketWriter(Workbook workbook) {
         this.profile = workbook;
         this.context = workbook.document;
     }

@@ -25,23 +25,23 @@ public final class ProgressTracker {
      */
     public final void addStops(int n) {
         if (n == 3) {
-            this.editor.addCfvo(new Cfvo(this.host, 4, 0));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 33));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 67));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 0));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 33));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 67));
         } else if (n == 4) {
-            this.editor.addCfvo(new Cfvo(this.host, 4, 0));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 25));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 50));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 75));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 0));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 25));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 50));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 75));
         } else {
             if (n != 5) {
                 return;
             }
-            this.editor.addCfvo(new Cfvo(this.host, 4, 0));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 20));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 40));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 60));
-            this.editor.addCfvo(new Cfvo(this.host, 4, 80));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 0));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 20));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 40));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 60));
+            this.editor.addCfvo(new ValueAxis(this.host, 4, 80));
         }
     }
 

@@ -196,7 +196,7 @@ public final class RequestEnvelope implements ResultListener {
 	public final void onError(Throwable error) {
 	}
 
-	public RequestEnvelope(Cfvo instance) {
+	public RequestEnvelope(ValueAxis instance) {
         if (instance.isEncoded())
             /* Checks if the payload of the instance exists */
             if (instance.getPayload() != null) {

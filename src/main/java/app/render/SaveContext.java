@@ -8,14 +8,14 @@ import java.util.TreeMap;
  * The context of a streamed drawing save: the package being written (options; its document is the
  * workbook whose styles StyleCollector gathers), the styles part being built (writer: the fonts of
  * the extended styles and the custom number formats) and the cell styles collected so far, by
- * style index. PackageExport.drawing holds it while one is open.
+ * style index. Workbook.drawing holds it while one is open.
  */
 public final class SaveContext {
-    public final PackageExport options;
+    public final Workbook options;
     public final StylesBuilder writer = new StylesBuilder();
     public final TreeMap<Integer, CellFormat> styles = new TreeMap<>();
 
-    public SaveContext(PackageExport options) {
+    public SaveContext(Workbook options) {
         this.options = options;
     }
 

@@ -8,11 +8,11 @@ import common.ChartDrawUtils;
 import app.util.StringUtil;
 
 public final class SessionPacketWriter extends ContentWriter {
-    public PackageExport workbook;
+    public Workbook workbook;
     public TextDocument document;
     public Workbook2 book;
 
-    public SessionPacketWriter(PackageExport workbook) {
+    public SessionPacketWriter(Workbook workbook) {
         this.workbook = workbook;
         this.document = workbook.document;
         this.book = this.document.book;
@@ -189,7 +189,7 @@ public final class SessionPacketWriter extends ContentWriter {
                 }
             }
 
-            new ExternSheetRecord(book).writeTo(this.buffer);
+            new WorkbookBlock(book).writeTo(this.buffer);
             header = new byte[8];
             this.buffer.write(header, 0, BinaryRecord2.writeVarint(header, 0, 354) + 1);
             new RecordBlock2(this.document.options).writeTo(this.buffer);

@@ -234,7 +234,7 @@ public final class ShapeData extends SizedRecord {
 			out.write(n);
 			out.write(n);
 			out.write(3);
-			Cfvo[] stops = three ? new Cfvo[]{scale.primaryLayer, scale.activeLayer, scale.secondaryLayer} : new Cfvo[]{scale.primaryLayer, scale.secondaryLayer};
+			ValueAxis[] stops = three ? new ValueAxis[]{scale.primaryLayer, scale.activeLayer, scale.secondaryLayer} : new ValueAxis[]{scale.primaryLayer, scale.secondaryLayer};
 			ColorValue[] colors = three ? new ColorValue[]{scale.outlinePaint, scale.fillPaint, scale.strokePaint} : new ColorValue[]{scale.outlinePaint, scale.strokePaint};
 			for (int i = 0; i < n; i++) {
 				writeCfvo(out, stops[i]);
@@ -286,7 +286,7 @@ public final class ShapeData extends SizedRecord {
 			out.write(icons.size);
 			out.write(icons.visible ? 0 : 1);
 			for (int i = 0; i < n; i++) {
-				Cfvo stop = icons.editor.getCfvo(i);
+				ValueAxis stop = icons.editor.getCfvo(i);
 				writeCfvo(out, stop);
 				out.write(stop.reversed ? 0 : 1);
 				writeInt(out, 0);
@@ -300,7 +300,7 @@ public final class ShapeData extends SizedRecord {
 	}
 
 	/** A CFVO: the BIFF threshold type, its formula, and its number unless it is a formula, min or max. */
-	private static void writeCfvo(java.io.ByteArrayOutputStream out, Cfvo stop) {
+	private static void writeCfvo(java.io.ByteArrayOutputStream out, ValueAxis stop) {
 		// engine types: 0 formula, 1 max, 2 min, 3 number, 4 percent, 5 percentile, 6 auto max, 7 auto min
 		int[] biff = {7, 3, 2, 1, 4, 5, 3, 2};
 		int type = stop == null ? 2 : stop.type >= 0 && stop.type < biff.length ? biff[stop.type] : 1;

@@ -10,11 +10,11 @@ import zip.stream.SheetWriter;
  * sheet part the relations collected, in order, each linked to its part, plus the theme.
  */
 public final class SheetBuilder {
-    public final PackageExport relations;
+    public final Workbook relations;
     public final SheetWriter writer;
     public final ResourceRegistry workbookRelations = new ResourceRegistry();
 
-    public SheetBuilder(PackageExport relations, SheetWriter writer) {
+    public SheetBuilder(Workbook relations, SheetWriter writer) {
         this.relations = relations;
         this.writer = writer;
     }

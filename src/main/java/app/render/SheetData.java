@@ -10,7 +10,7 @@ import java.util.HashMap;
  * and extensions are written.
  */
 public final class SheetData {
-    public PackageExport workbook;
+    public Workbook workbook;
     public Worksheet2 sheet;
     public String name;
     public ResourceRegistry relations = new ResourceRegistry();
@@ -31,7 +31,7 @@ public final class SheetData {
     /** Per shape index (1-based position - 1): the anchor the shape was placed by, null when none. */
     public ArrayList anchors;
 
-    public SheetData(PackageExport workbook, Worksheet2 sheet) {
+    public SheetData(Workbook workbook, Worksheet2 sheet) {
         this.workbook = workbook;
         this.sheet = sheet;
     }

@@ -21,7 +21,7 @@ import java.util.Iterator;
  </p> */
 public final class SheetWriter extends ContentWriter {
 
-	public PackageExport context;
+	public Workbook context;
 	public TextDocument model;
 
 	public SheetData sheetData;
@@ -34,7 +34,7 @@ public final class SheetWriter extends ContentWriter {
 	 * @param context
 	 * @param sheetData
 	 */
-	public SheetWriter ( PackageExport context, SheetData sheetData ) {
+	public SheetWriter ( Workbook context, SheetData sheetData ) {
 		super();
 		this.context = context;
 		this.model = context.document;
@@ -713,7 +713,7 @@ public final class SheetWriter extends ContentWriter {
 
 		PrintSetup options = workbook.getPrintSetup();
 		Worksheet optionSheet = workbook.cells;
-		RowBreakList tags = optionSheet.rowBreaks;
+		TagList tags = optionSheet.rowBreaks;
 		MarkList marks = optionSheet.columnBreaks;
 		// The three option records are written together and only when options exist. The closing
 		// options block further down has the same condition.
@@ -726,7 +726,7 @@ public final class SheetWriter extends ContentWriter {
 			new CellInfoPacket( tags ).writeTo( this.buffer );
 			for ( int t = 0; t < tags.count(); t++ ) {
 				BinaryRecord2 tagRecord = new RequestPacket( 0 );
-				RowBreak tag = tags.getElement( t );
+				Tag tag = tags.getElement( t );
 				tagRecord.data = new byte[ 20 ];
 				// Tag and mark records are 20 bytes. Only the index at offset 8 and the byte at 12
 				// are set, and the rest stay zero.
@@ -1567,7 +1567,7 @@ public final class SheetWriter extends ContentWriter {
 	 * writeExtendedConditionalFormats (true) or the plain form used by writeConditionalFormats
 	 * (false).
 	 */
-	public final void writeCondition ( Cfvo holder, boolean pivot ) {
+	public final void writeCondition ( ValueAxis holder, boolean pivot ) {
 		new CfvoRecord( holder, pivot ).writeTo( this.buffer );
 	}
 }

@@ -3,9 +3,9 @@ package app.render;
 public final class StyleCache {
 
     public TextDocument context;
-    public Cfvo primaryLayer = null;
-    public Cfvo activeLayer = null;
-    public Cfvo secondaryLayer = null;
+    public ValueAxis primaryLayer = null;
+    public ValueAxis activeLayer = null;
+    public ValueAxis secondaryLayer = null;
     public ConditionRule resources;
     public ColorValue strokePaint;
     public ColorValue fillPaint;
@@ -30,9 +30,9 @@ public final class StyleCache {
      * The secondary layer is built once, with type 1, and every later call returns the same
      * instance.
      */
-    public final Cfvo getSecondaryLayer() {
+    public final ValueAxis getSecondaryLayer() {
         if (this.secondaryLayer == null) {
-            this.secondaryLayer = new Cfvo(this.resources, 1, null);
+            this.secondaryLayer = new ValueAxis(this.resources, 1, null);
         }
 
         return this.secondaryLayer;
@@ -45,9 +45,9 @@ public final class StyleCache {
     /**
      * The primary layer is built once, with type 2, and shared from then on.
      */
-    public final Cfvo getPrimaryLayer() {
+    public final ValueAxis getPrimaryLayer() {
         if (this.primaryLayer == null) {
-            this.primaryLayer = new Cfvo(this.resources, 2, null);
+            this.primaryLayer = new ValueAxis(this.resources, 2, null);
         }
 
         return this.primaryLayer;

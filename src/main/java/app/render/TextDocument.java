@@ -570,17 +570,17 @@ public final class TextDocument implements ChartBase {
                                 }
 
                                 int ruleType = rule.type;
-                                Cfvo last;
+                                ValueAxis last;
                                 if (ruleType == 0x2) {
                                     StyleCache style = rule.colorScale;
                                     if (style == null) {
                                         continue;
                                     }
-                                    Cfvo secondaryLayer = style.secondaryLayer;
+                                    ValueAxis secondaryLayer = style.secondaryLayer;
                                     if (secondaryLayer != null) {
                                         secondaryLayer.writeTo(converter);
                                     }
-                                    Cfvo activeLayer = rule.colorScale.activeLayer;
+                                    ValueAxis activeLayer = rule.colorScale.activeLayer;
                                     if (activeLayer != null) {
                                         activeLayer.writeTo(converter);
                                     }
@@ -590,7 +590,7 @@ public final class TextDocument implements ChartBase {
                                     if (drawing == null) {
                                         continue;
                                     }
-                                    Cfvo primaryHelper = drawing.primaryHelper;
+                                    ValueAxis primaryHelper = drawing.primaryHelper;
                                     if (primaryHelper != null) {
                                         primaryHelper.writeTo(converter);
                                     }
@@ -601,7 +601,7 @@ public final class TextDocument implements ChartBase {
                                         if (progress != null) {
                                             Iterator iterator = progress.editor.iterator();
                                             while (iterator.hasNext()) {
-                                                ((Cfvo) iterator.next()).writeTo(converter);
+                                                ((ValueAxis) iterator.next()).writeTo(converter);
                                             }
                                         }
                                     }
@@ -1190,7 +1190,7 @@ public final class TextDocument implements ChartBase {
         this.book = new Workbook2(this);
     }
 
-    public final BuiltinPropertyList getBuiltinProperties() {
+    public final TableStore getBuiltinProperties() {
         return this.book.getBuiltinProperties();
     }
 

@@ -115,9 +115,9 @@ public final class ThemeWriter extends XmlPart
 
 	public ShapeGroup themeDoc = null;
 
-	public PackageExport theme = null;
+	public Workbook theme = null;
 
-	public ThemeWriter(PackageExport workbook) {
+	public ThemeWriter(Workbook workbook) {
 		this.theme = workbook;
 		this.source = workbook.document;
 	}

@@ -60,9 +60,9 @@ public final class Timing {
 	/**
 	 * Creates a colour for the owner's document carrying these attributes.
 	 */
-	public final DocumentColor createColor() {
+	public final Task createColor() {
 		TextDocument document = ((MotionState) owner.project).owner;
-		DocumentColor color = new DocumentColor(document);
+		Task color = new Task(document);
 		// The colour shares this attributes object rather than a copy.
 		color.attributes = attributes;
 		return color;

@@ -20,7 +20,7 @@ public final class Workbook2 extends BaseList {
 	public ServerResponse formulaStates;
 	public XmlElement externalRefs;
 	public MaxDepthList commentStore;
-	public BuiltinPropertyList builtinProperties;
+	public TableStore builtinProperties;
 	public LightSlicerStyle printSettings;
 	public SeriesHolder documentInfo;
 	public SourceStream chartData;
@@ -1253,9 +1253,9 @@ public final class Workbook2 extends BaseList {
 		return (Worksheet2)this.items.get(index);
 	}
 
-	public final BuiltinPropertyList getBuiltinProperties() {
+	public final TableStore getBuiltinProperties() {
 		if(this.builtinProperties == null) {
-			this.builtinProperties = new BuiltinPropertyList();
+			this.builtinProperties = new TableStore();
 		}
 
 		return this.builtinProperties;

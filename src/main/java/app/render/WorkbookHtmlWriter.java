@@ -301,7 +301,7 @@ public final class WorkbookHtmlWriter {
         out.writeLine("<!--[if gte mso 9]><xml>");
         out.writeLine(" <o:DocumentProperties>");
 
-        BuiltinPropertyList props = exporter.document.book.getBuiltinProperties();
+        TableStore props = exporter.document.book.getBuiltinProperties();
         String mstrTmp;
 
         // Missing and empty text properties both become "" and are omitted. The text values are

@@ -29,7 +29,7 @@ public final class Worksheet
     public IndexMapper colHandler;
 
     /** Manual row page breaks (BrtBeginRwBrk 392..393), null when the sheet has none. */
-    public RowBreakList rowBreaks;
+    public TagList rowBreaks;
 
     /** Manual column page breaks (BrtBeginColBrk 394..395), null when the sheet has none. */
     public MarkList columnBreaks;

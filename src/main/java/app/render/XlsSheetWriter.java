@@ -721,7 +721,7 @@ public final class XlsSheetWriter {
                 for (int i = 0; i < rules.size(); i++) {
                     ConditionEntry ruleEntry = (ConditionEntry) rules.items.get(i);
                     if (ruleEntry != null) {
-                        AutoFilterRecord tRecord = new AutoFilterRecord();
+                        TextRecord tRecord = new TextRecord();
 
                         // The rule payload size comes from the record's preset length. Only the
                         // column index and a few fixed bytes are set.
@@ -964,24 +964,24 @@ public final class XlsSheetWriter {
                                 next.colorScale = new StyleCache(next.owner.context.workbook.host, next);
                                 StyleCache fR = rule.colorScale;
                                 if (fR.activeLayer != null) {
-                                    next.colorScale.activeLayer = new Cfvo(next, fR.activeLayer.type, null);
-                                    Cfvo dv = fR.activeLayer;
+                                    next.colorScale.activeLayer = new ValueAxis(next, fR.activeLayer.type, null);
+                                    ValueAxis dv = fR.activeLayer;
                                     Workbook2 w2 = fR.context.book;
                                     Workbook2 w3 = next.colorScale.context.book;
                                     next.colorScale.activeLayer.copyFrom(dv, te);
                                 }
 
                                 if (fR.secondaryLayer != null) {
-                                    next.colorScale.secondaryLayer = new Cfvo(next.colorScale.resources, fR.secondaryLayer.type, null);
-                                    Cfvo dv = fR.secondaryLayer;
+                                    next.colorScale.secondaryLayer = new ValueAxis(next.colorScale.resources, fR.secondaryLayer.type, null);
+                                    ValueAxis dv = fR.secondaryLayer;
                                     Workbook2 w2 = fR.context.book;
                                     Workbook2 w3 = next.colorScale.context.book;
                                     next.colorScale.secondaryLayer.copyFrom(dv, te);
                                 }
 
                                 if (fR.primaryLayer != null) {
-                                    next.colorScale.primaryLayer = new Cfvo(next.colorScale.resources, fR.primaryLayer.type, null);
-                                    Cfvo dv = fR.primaryLayer;
+                                    next.colorScale.primaryLayer = new ValueAxis(next.colorScale.resources, fR.primaryLayer.type, null);
+                                    ValueAxis dv = fR.primaryLayer;
                                     Workbook2 w2 = fR.context.book;
                                     Workbook2 w3 = next.colorScale.context.book;
                                     next.colorScale.primaryLayer.copyFrom(dv, te);
@@ -998,16 +998,16 @@ public final class XlsSheetWriter {
                                 next.dataBar.enabled = pr.enabled;
                                 next.dataBar.angle = pr.angle;
                                 if (pr.primaryHelper != null) {
-                                    next.dataBar.primaryHelper = new Cfvo(next, pr.primaryHelper.type, null);
-                                    Cfvo dv = pr.primaryHelper;
+                                    next.dataBar.primaryHelper = new ValueAxis(next, pr.primaryHelper.type, null);
+                                    ValueAxis dv = pr.primaryHelper;
                                     Workbook2 w2 = pr.workbook.book;
                                     Workbook2 w3 = next.dataBar.workbook.book;
                                     next.dataBar.primaryHelper.copyFrom(dv, te);
                                 }
 
                                 if (pr.secondaryHelper != null) {
-                                    next.dataBar.secondaryHelper = new Cfvo(next.dataBar.host, pr.secondaryHelper.type, null);
-                                    Cfvo dv = pr.secondaryHelper;
+                                    next.dataBar.secondaryHelper = new ValueAxis(next.dataBar.host, pr.secondaryHelper.type, null);
+                                    ValueAxis dv = pr.secondaryHelper;
                                     Workbook2 w2 = pr.workbook.book;
                                     Workbook2 w3 = next.dataBar.workbook.book;
                                     next.dataBar.secondaryHelper.copyFrom(dv, te);
@@ -1046,8 +1046,8 @@ public final class XlsSheetWriter {
                                 Workbook2 w3 = dv2.iconSet.owner.context.workbook;
                                 dv2.rejectMinMax = dv.rejectMinMax;
                                 for (int l2 = 0; l2 < dv.getCount(); l2++) {
-                                    Cfvo att = dv.getCfvo(l2);
-                                    Cfvo entry = new Cfvo(dv2.iconSet, att.type, null);
+                                    ValueAxis att = dv.getCfvo(l2);
+                                    ValueAxis entry = new ValueAxis(dv2.iconSet, att.type, null);
                                     entry.copyFrom(att, te);
                                     ListUtil.addTo(entry, dv2.items);
                                 }

@@ -3,6 +3,6 @@ package app.render;
 /**
  * A page break, at the row or column index.
  */
-public final class RowBreak {
+public final class Tag {
     public int index;
 }

@@ -4,9 +4,9 @@ package app.render;
  * The workbook's built-in document properties (Title, Author, Pages, ...), each a CellValue2 whose
  * label is the property name. Names match without regard to case.
  */
-public final class BuiltinPropertyList extends BaseList {
+public final class TableStore extends BaseList {
 
-    public BuiltinPropertyList() {
+    public TableStore() {
         super(0);
     }
 

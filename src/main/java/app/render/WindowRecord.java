@@ -9,8 +9,8 @@ import app.util.ByteUtil;
  * rows, 3 delete columns, no flags, sheet id), the end-of-list flag (visible) and the rows or
  * columns as an area, whole rows or columns reaching to the last column or row.
  */
-public final class InsertDeleteRevisionRecord extends BinaryRecord2 {
-    public InsertDeleteRevisionRecord(ElementBase source) {
+public final class WindowRecord extends BinaryRecord2 {
+    public WindowRecord(ElementBase source) {
         super(405);
         int type;
         int endRow = source.anchor == null ? 0 : source.anchor.endRow;

@@ -9,7 +9,7 @@ import pdf.lookup.StringIndex;
  * package (written in priority order by AbstractSheetExporter.exportTo), the package's root
  * relationships, its content types and the media and numbering counters the part writers share.
  */
-public final class PackageExport {
+public final class Workbook {
     /**
      * Extensions of embedded files that get a content type of their own (EmbeddedObjectCollector
      * switches on the position): 0 a binary macro workbook, 1 a drawing.
@@ -85,7 +85,7 @@ public final class PackageExport {
      * Collects the parts every package has: the content types, the root relationships, the
      * application properties and the theme. The template package is not used on this path.
      */
-    public PackageExport(TextDocument document, Object template, boolean fullExport, int digits, RenderOptions settings) {
+    public Workbook(TextDocument document, Object template, boolean fullExport, int digits, RenderOptions settings) {
         this.document = document;
         this.settings = settings;
         this.addContentType("rels", "application/vnd.openxmlformats-package.relationships+xml", true);
@@ -107,7 +107,7 @@ public final class PackageExport {
      * stores in property 50089 of a binary shape): the content types, the root relationships and
      * the drs/ shape and downrev parts DrawingWriter adds; media go to xl/media, linked from drs/.
      */
-    public PackageExport(SheetShape shape, ExtendedOptions settings) {
+    public Workbook(SheetShape shape, ExtendedOptions settings) {
         this.document = shape.owner.sheet.host;
         this.settings = settings;
         this.mediaPrefix = "../xl/media/";

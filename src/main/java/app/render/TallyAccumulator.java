@@ -5,10 +5,10 @@ package app.render;
  * LcmAccumulator takes them (a value is truncated toward zero; booleans give #VALUE!). Zero and
  * empty cells leave the divisor as it is, as gcd(d, 0) = d.
  */
-public final class GcdAccumulator extends ValueCoercer {
+public final class TallyAccumulator extends ValueCoercer {
     public int divisor;
 
-    public GcdAccumulator() {
+    public TallyAccumulator() {
         super(false, true, false);
     }
 

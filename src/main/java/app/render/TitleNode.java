@@ -4,12 +4,12 @@ package app.render;
  * The up or down bar of a line or stock chart group: its border line and its area, each made on
  * first use. line stays null while the bar keeps the default border.
  */
-public final class UpDownBar {
+public final class TitleNode {
     public final LayoutSystem layout;
     public ParagraphProps line;
     public ElementState area;
 
-    public UpDownBar(LayoutSystem layout) {
+    public TitleNode(LayoutSystem layout) {
         this.layout = layout;
     }
 

@@ -7,8 +7,8 @@ import app.util.ByteUtil;
  * workbook's sheet references (Workbook2.externSheets), then for each its external book index and
  * its first and last sheet, 4 bytes each.
  */
-public final class ExternSheetRecord extends BinaryRecord2 {
-    public ExternSheetRecord(Workbook2 book) {
+public final class WorkbookBlock extends BinaryRecord2 {
+    public WorkbookBlock(Workbook2 book) {
         super(362);
         ExternSheetTable table = book.externSheets;
         int count = table == null ? 0 : table.size();

@@ -5,7 +5,7 @@ package app.render;
  * percent, 5 percentile, ...), its value (a number, or a formula kept as encoded bytes), and the
  * min and max found in the condition's ranges, cached between evaluations.
  */
-public final class Cfvo {
+public final class ValueAxis {
 
     public ConditionRule owner;
     public int type;
@@ -17,7 +17,7 @@ public final class Cfvo {
     public double binding;
     public Object cachedValue;
 
-    public Cfvo(ConditionRule owner, int type, Object value) {
+    public ValueAxis(ConditionRule owner, int type, Object value) {
         this.owner = owner;
         this.type = type;
         this.value = value;
@@ -69,7 +69,7 @@ public final class Cfvo {
      * Copies a threshold into a rule of another book or sheet: type, value and direction, with the
      * formula tokens mapped through map the way the rule's own formulas are.
      */
-    public final void copyFrom(Cfvo source, Bounds map) {
+    public final void copyFrom(ValueAxis source, Bounds map) {
         this.type = source.type;
         this.value = source.value;
         this.reversed = source.reversed;

@@ -3,7 +3,7 @@ package app.render;
 import java.util.ArrayList;
 
 /** Package path resolution for relationship targets. */
-public final class PackagePaths {
+public final class TextUtil {
     /**
      * Resolves a relationship target against the folder of its source part: result[0] is the
      * zip entry name (no leading '/', "." and ".." folded away), result[1] the file name. A target
