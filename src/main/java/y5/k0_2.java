@@ -23,12 +23,12 @@ public final class k0_2 implements DatabaseHolder.Callback {
         if (formError != null) {
             Log.d("ump_log", formError.a + ": " + formError.b);
         }
-        e1_2 database = DatabaseHolder.instance.consentInformation;
+        e1_2 consentInfo = DatabaseHolder.instance.consentInformation;
         boolean updateRequested;
-        synchronized (database.d) {
-            updateRequested = database.f;
+        synchronized (consentInfo.d) {
+            updateRequested = consentInfo.f;
         }
-        int status = updateRequested ? database.a.b.getInt("consent_status", 0) : 0;
+        int status = updateRequested ? consentInfo.a.b.getInt("consent_status", 0) : 0;
         if (status == 1 || status == 3) {
             activity.initializeMobileAdsSdk();
         }
