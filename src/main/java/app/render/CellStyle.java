@@ -158,7 +158,7 @@ public final class CellStyle extends ShapeProperties3 {
 		
 		if(source!=null && source instanceof MapContext) {
 			ChartGroup m=((MapContext)source).group;
-			// Margins are preset only when the type code fails r0; otherwise they stay 0. Top and
+			// Margins are preset only when the type code fails isChartEx; otherwise they stay 0. Top and
 			// bottom are twice the left and right value.
 			if(m!=null && !androidx.lifecycle.l0_2.isChartEx(m.type)) {
 				this.marginTop = 36576;
