@@ -2739,7 +2739,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
      * of sqrt(h² + w²), which is the rect diagonal if sqrtOfPowerSum returns that. For a 30×40
      * rect this gives 50.
      */
-    public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.SizedFont tint, Color2 color, int align, int justify) {
+    public static void drawRotatedLabel(AbstractCanvas canvas, TextBoxLayout frame, IntRect bounds, String text, int angle, app.geometry.SizedFont font, Color2 color, int align, int justify) {
         canvas.save();
         if (frame.host.canvasLayer.renderer.isEnabled() && frame.renderer.isEnabled()) {
             // This reads the canvas level but nothing uses the value.
@@ -2753,7 +2753,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 double d2 = SerializerHelper.sqrtOfPowerSum(bounds.height, 2.0,
                         Math.pow(bounds.width, 2.0));
                 mode.flags = 4096;
-                Size textBounds = canvas.getTextBounds(text, tint, (int) d2, mode);
+                Size textBounds = canvas.getTextBounds(text, font, (int) d2, mode);
                 canvas.plotPoint((float) bounds.left + (float) (bounds.width / 2),
                         (float) bounds.top + (float) (bounds.height / 2), 0);
                 // rotate receives -angle, so a negative input angle turns the other way, even
@@ -2763,7 +2763,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 float height = textBounds.height;
                 // Text is centred on the translated origin by offsetting half its measured size. A
                 // zero extent becomes infinity, so measured empty text is not clipped to nothing.
-                canvas.drawTextInternal(text, tint, new EmptyShader(color), -width / 2.0F, -height / 2.0F,
+                canvas.drawTextInternal(text, font, new EmptyShader(color), -width / 2.0F, -height / 2.0F,
                         width == 0.0F ? Float.POSITIVE_INFINITY : width,
                         height == 0.0F ? Float.POSITIVE_INFINITY : height, mode);
                 break;
@@ -2776,11 +2776,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // its width the vertical extent, so the offsets and limits are swapped.
                 int n = -bounds.height / 2;
                 int n2 = -bounds.width / 2;
-                canvas.drawTextInternal(text, tint, new EmptyShader(color), n, n2, bounds.height == 0 ? Float.POSITIVE_INFINITY : (float) bounds.height, bounds.width == 0 ? Float.POSITIVE_INFINITY : (float) bounds.width, mode);
+                canvas.drawTextInternal(text, font, new EmptyShader(color), n, n2, bounds.height == 0 ? Float.POSITIVE_INFINITY : (float) bounds.height, bounds.width == 0 ? Float.POSITIVE_INFINITY : (float) bounds.width, mode);
                 break;
             }
             case 0: {
-                canvas.drawTextInRect(text, tint, new EmptyShader(color), bounds, mode);
+                canvas.drawTextInRect(text, font, new EmptyShader(color), bounds, mode);
                 break;
             }
         }
@@ -6812,7 +6812,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
 
         String separator = label.getSeparator();
-        app.geometry.SizedFont color = label.chart.getClip();
+        app.geometry.SizedFont font = label.chart.getClip();
         int fontFamily = label.spacing;
         int fontStyle = ChartDrawUtils.toAlignment(label.levels);
         int fontSize = ChartDrawUtils.toAlignment(label.columns);
@@ -6847,7 +6847,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // The text is measured before the empty check, against the given width and half the chart
         // height.
-        IntSize size = ChartDrawUtils.measureText(g, text, fontFamily, color,
+        IntSize size = ChartDrawUtils.measureText(g, text, fontFamily, font,
                 new Size(width, chart.getHeight() * 0.5F), fontStyle, fontSize);
         if ("".equals(text)) return new Size(0, 0);
 

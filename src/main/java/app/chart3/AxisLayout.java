@@ -2867,13 +2867,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getCategoryAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getCategoryAxis().children.get( i11 ) );
-               app.geometry.SizedFont color = node.getCategoryAxis().tick.getCache();
+               app.geometry.SizedFont font = node.getCategoryAxis().tick.getCache();
                int offset = node.getCategoryAxis().tick.getOffset();
                size = ChartDrawUtils.measureText( 
                    node.canvas, 
                    str, 
                    offset, 
-                   color, 
+                   font, 
                    sizeHint, 
                    1, 
                    1 );
@@ -2901,13 +2901,13 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
              for (int i11 = 0; i11 < node.getValueAxis().children.size(); i11++)
              {
                String str = StringUtils.toStr( node.getValueAxis().children.get( i11 ) );
-               app.geometry.SizedFont color = node.getValueAxis().tick.getCache();
+               app.geometry.SizedFont font = node.getValueAxis().tick.getCache();
                int offset = node.getValueAxis().tick.getOffset();
                size = ChartDrawUtils.measureText( 
                    node.canvas, 
                    str, 
                    offset, 
-                   color, 
+                   font, 
                    sizeHint, 
                    1, 
                    1 );

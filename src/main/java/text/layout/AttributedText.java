@@ -12,9 +12,9 @@ public final class AttributedText implements Cloneable {
     public final SizedFont style;
     public FontData font;
 
-    public AttributedText(String str, FontData font2, SizedFont color22) {
+    public AttributedText(String str, FontData font2, SizedFont style) {
         this.text = str;
-        this.style = color22;
+        this.style = style;
         this.font = font2;
     }
 }
