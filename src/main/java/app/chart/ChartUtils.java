@@ -638,7 +638,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         String secondaryText = formatValue(context.graphicsContext, sc.secondaryValue, prefix, context.active);
         String paddingStr = distribute ? formatValue(context.graphicsContext, Double.valueOf(sc.secondaryValue), sc.textStyle, context.active) : secondaryText;
         String padStr = axisLabel.getSeparator();
-        app.geometry.SizedFont fgPen = axisLabel.chart.getClip();
+        app.geometry.SizedFont font = axisLabel.chart.getClip();
         Color2 bgBrush = axisLabel.chart.appearance;
         int rowIndex = axisLabel.spacing;
         int autoColor = axisLabel.levels;
@@ -752,7 +752,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         }
         // Negative values whose format calls for red switch the text colour to red in place of the
         // label's own colour.
-        drawRotatedLabel(canvas, axisLabel.chart, new IntRect(ipos, jpos, iwidth, iheight), prefix, rowIndex, fgPen, needsInversion || badNumberFormat ? Color2.red() : bgBrush, autoColor, alignment);
+        drawRotatedLabel(canvas, axisLabel.chart, new IntRect(ipos, jpos, iwidth, iheight), prefix, rowIndex, font, needsInversion || badNumberFormat ? Color2.red() : bgBrush, autoColor, alignment);
     }
 
     public static final ModeCallback DEFAULT_SEED = new ModeCallback(0);
@@ -7369,11 +7369,11 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     alignment.horizontalAlign = ChartDrawUtils.toAlignment(label.levels);
                     alignment.verticalAlign = ChartDrawUtils.toAlignment(label.columns);
                     DataFormat elements = label.elements;
-                    app.geometry.SizedFont clip = label.chart.getClip();
+                    app.geometry.SizedFont font = label.chart.getClip();
                     String text = label.getText();
                     int flags = ArrayUtils.flags;
                     boolean rightToLeft = app.text.StringUtil.isRtl(text);
-                    new TextFlowLayout(drawRect, alignment, elements, clip, rightToLeft).draw(canvas, label.chart.host.renderContext);
+                    new TextFlowLayout(drawRect, alignment, elements, font, rightToLeft).draw(canvas, label.chart.host.renderContext);
                 } else if (!"".equals(numStr)) {
                     AxisLabel label = s.label;
                     float availableWidth = s.context.getIndex();

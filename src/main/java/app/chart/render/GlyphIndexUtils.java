@@ -510,13 +510,13 @@ public final class GlyphIndexUtils implements ValueListener, ReadableSource,
     numRange.horizontalAlign = app.draw.ChartDrawUtils.toAlignment(label.getHAlign());
     numRange.verticalAlign = app.draw.ChartDrawUtils.toAlignment(label.getVAlign());
     DataFormat dataFmt = label.elements;
-    app.geometry.SizedFont clr = label.getTextStyle().getFont();
+    app.geometry.SizedFont font = label.getTextStyle().getFont();
     String txt = label.getText();
 
     int flags = ArrayUtils.defaultFlags;
 
     // Right-to-left layout follows the label text.
-    TextFlowLayout format = new TextFlowLayout(bounds, numRange, dataFmt, clr, StringUtil.isRtl(txt));
+    TextFlowLayout format = new TextFlowLayout(bounds, numRange, dataFmt, font, StringUtil.isRtl(txt));
     format.draw(canvas, label.getTextStyle().page.selectableFlag);
     return;
   }
