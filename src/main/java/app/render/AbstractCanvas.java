@@ -263,12 +263,12 @@ public abstract class AbstractCanvas implements ChartBase {
     }
 
     // AppUtils' names: drawTextAtPosition, and drawText(.., Bounds, ..) with a shader.
-    public final void drawText(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, float x, float y, TextOptions textOptions) {
-        drawTextAtPosition(str, color2, emptyShader, x, y, textOptions);
+    public final void drawText(String str, app.geometry.SizedFont font, EmptyShader emptyShader, float x, float y, TextOptions textOptions) {
+        drawTextAtPosition(str, font, emptyShader, x, y, textOptions);
     }
 
-    public final void drawTextInRect(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, Bounds bounds, TextOptions textOptions) {
-        drawText(str, color2, emptyShader, bounds, textOptions);
+    public final void drawTextInRect(String str, app.geometry.SizedFont font, EmptyShader emptyShader, Bounds bounds, TextOptions textOptions) {
+        drawText(str, font, emptyShader, bounds, textOptions);
     }
 
     /** Back to the identity transform for what is drawn next. */
@@ -319,20 +319,20 @@ public abstract class AbstractCanvas implements ChartBase {
         return this.state.position;
     }
 
-    public final void drawTextAt(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, FloatPoint floatPoint) {
-        drawTextInternal(str, color2, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
+    public final void drawTextAt(String str, app.geometry.SizedFont font, EmptyShader emptyShader, FloatPoint floatPoint) {
+        drawTextInternal(str, font, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
     }
 
-    public final void drawTextAtXY(String str, app.geometry.SizedFont color2, Fill fill, float f, float f2) {
-        drawTextInternal(str, color2, fill, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
+    public final void drawTextAtXY(String str, app.geometry.SizedFont font, Fill fill, float f, float f2) {
+        drawTextInternal(str, font, fill, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
     }
 
-    public final void drawTextAtPosition(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, float f, float f2, TextOptions textOptions) {
-        drawTextInternal(str, color2, emptyShader, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
+    public final void drawTextAtPosition(String str, app.geometry.SizedFont font, EmptyShader emptyShader, float f, float f2, TextOptions textOptions) {
+        drawTextInternal(str, font, emptyShader, f, f2, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
-    public final void drawTextAtPoint(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, FloatPoint floatPoint, TextOptions textOptions) {
-        drawTextInternal(str, color2, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
+    public final void drawTextAtPoint(String str, app.geometry.SizedFont font, EmptyShader emptyShader, FloatPoint floatPoint, TextOptions textOptions) {
+        drawTextInternal(str, font, emptyShader, floatPoint.xCoord, floatPoint.yCoord, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, textOptions);
     }
 
     /**
@@ -340,34 +340,34 @@ public abstract class AbstractCanvas implements ChartBase {
      * example, a bounds of width 0 and height 20 lays out text with unlimited width and a height
      * of 20.
      */
-    public final void drawText(String str, app.geometry.SizedFont color2, Fill fill, Bounds bounds, TextOptions textOptions) {
+    public final void drawText(String str, app.geometry.SizedFont font, Fill fill, Bounds bounds, TextOptions textOptions) {
         float f = bounds.width;
         float f2 = f == 0.0f ? Float.POSITIVE_INFINITY : f;
         float f3 = bounds.height;
-        drawTextInternal(str, color2, fill, bounds.x, bounds.y, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
+        drawTextInternal(str, font, fill, bounds.x, bounds.y, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
     }
 
-    public final void drawTextInRect(String str, app.geometry.SizedFont color2, EmptyShader emptyShader, IntRect intRect, TextOptions textOptions) {
+    public final void drawTextInRect(String str, app.geometry.SizedFont font, EmptyShader emptyShader, IntRect intRect, TextOptions textOptions) {
         float f = intRect.width;
         float f2 = f == 0.0f ? Float.POSITIVE_INFINITY : f;
         float f3 = intRect.height;
-        drawTextInternal(str, color2, emptyShader, intRect.left, intRect.top, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
+        drawTextInternal(str, font, emptyShader, intRect.left, intRect.top, f2, f3 == 0.0f ? Float.POSITIVE_INFINITY : f3, textOptions);
     }
 
-    public final Size measureText(String str, app.geometry.SizedFont color2) {
-        return this.delegate.measureText(str, color2);
+    public final Size measureText(String str, app.geometry.SizedFont font) {
+        return this.delegate.measureText(str, font);
     }
 
-    public final Size getTextBounds(String str, app.geometry.SizedFont color2, int i, TextOptions textOptions) {
-        return this.delegate.drawIndexedText(str, color2, i, textOptions);
+    public final Size getTextBounds(String str, app.geometry.SizedFont font, int i, TextOptions textOptions) {
+        return this.delegate.drawIndexedText(str, font, i, textOptions);
     }
 
-    public final Size getTextBoundsIn(String str, app.geometry.SizedFont color2, Size size, TextOptions textOptions) {
-        return this.delegate.drawRunText(str, color2, size, textOptions);
+    public final Size getTextBoundsIn(String str, app.geometry.SizedFont font, Size size, TextOptions textOptions) {
+        return this.delegate.drawRunText(str, font, size, textOptions);
     }
 
-    public final Size measureTextAt(String str, app.geometry.SizedFont color2, FloatPoint floatPoint, TextOptions textOptions) {
-        return this.delegate.measureTextAt(str, color2, floatPoint, textOptions);
+    public final Size measureTextAt(String str, app.geometry.SizedFont font, FloatPoint floatPoint, TextOptions textOptions) {
+        return this.delegate.measureTextAt(str, font, floatPoint, textOptions);
     }
 
     /**
@@ -925,7 +925,7 @@ public abstract class AbstractCanvas implements ChartBase {
         this.current.addChild(shapeNode);
     }
 
-    public abstract void drawTextInternal(String text, app.geometry.SizedFont color, Fill fallback, float x, float y, float maxWidth, float maxHeight, TextOptions options);
+    public abstract void drawTextInternal(String text, app.geometry.SizedFont font, Fill fallback, float x, float y, float maxWidth, float maxHeight, TextOptions options);
 
     public final void fillRectCoords(Fill fill, float f, float f2, float f3, float f4) {
         drawRect(null, fill, f, f2, f3, f4);
