@@ -896,8 +896,8 @@ DocumentOptions settings=cell.options;
 	}
 
 	@Override
-	public final float getWidth(app.geometry.SizedFont charSequence) {
-		return ((GraphicsSink) this.first).getWidth(charSequence);
+	public final float getWidth(app.geometry.SizedFont font) {
+		return ((GraphicsSink) this.first).getWidth(font);
 	}
 
 	@Override
@@ -936,9 +936,9 @@ DocumentOptions settings=cell.options;
 	}
 
 	@Override
-	public final Size drawIndexedText(String text, app.geometry.SizedFont pen, int color, TextOptions rgba) {
+	public final Size drawIndexedText(String text, app.geometry.SizedFont font, int color, TextOptions rgba) {
 		((GraphicsSink) this.first).setColor(((DeviceCanvas) this.second).color);
-		return ((GraphicsSink) this.first).drawIndexedText(text, pen, color, rgba);
+		return ((GraphicsSink) this.first).drawIndexedText(text, font, color, rgba);
 	}
 
 	@Override
