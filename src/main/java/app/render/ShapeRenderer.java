@@ -272,7 +272,7 @@ public final class ShapeRenderer extends ShapeBase {
                 // taken before the stroke outset.
                 float quarterWidth = this.node.getBounds().width / 4.0F;
                 float fontSize = this.node.font.getFontSize();
-                app.geometry.SizedFont defaultColor = DrawUtil.defaultFont;
+                app.geometry.SizedFont defaultFont = DrawUtil.defaultFont;
                 float quarterFont = fontSize / 4.0F;
                 Widget context = this.node;
                 int anchor = context.gravityH;
