@@ -3,7 +3,7 @@ package app.render;
 import app.chart.ChartBase;
 
 /**
- * Drawing surface state: visibility, fill, stroke, clip and path accumulation, on top of
+ * Drawing surface state: visibility, fill, stroke, font and path accumulation, on top of
  * ChartBase.
  */
 public interface Canvas2 extends ChartBase
@@ -25,9 +25,9 @@ public interface Canvas2 extends ChartBase
     app.geometry.SizedFont getClip();
 
     /**
-     * Sets the region that limits drawing on this surface.
+     * Sets the font of the text on this surface (getClip gives it back).
      */
-    void setClip(app.geometry.SizedFont clip);
+    void setClip(app.geometry.SizedFont font);
 
     void setMode(int mode);
 

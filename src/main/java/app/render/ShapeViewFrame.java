@@ -77,8 +77,8 @@ public interface ShapeViewFrame extends Canvas2 {
     }
 
     @Override
-    default void setClip(app.geometry.SizedFont clip) {
-        setFont(clip);
+    default void setClip(app.geometry.SizedFont font) {
+        setFont(font);
     }
 
     @Override
