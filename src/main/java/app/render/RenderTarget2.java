@@ -12,6 +12,6 @@ public interface RenderTarget2 extends StyleTarget
     public abstract RenderTarget3 getStyle();
     public abstract void setEnabled(boolean flag);
     public abstract void setSelected(boolean flag);
-    public abstract void setPaintInfo(app.geometry.SizedFont paintinfo);
+    public abstract void setPaintInfo(app.geometry.SizedFont font);
     public abstract void setBrush(Color2 color2);
 }

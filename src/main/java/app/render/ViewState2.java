@@ -46,8 +46,8 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   }
 
   @Override
-  public void setPaintInfo(app.geometry.SizedFont p2) {
-    canvas = p2;
+  public void setPaintInfo(app.geometry.SizedFont font) {
+    canvas = font;
   }
 
   @Override
@@ -103,9 +103,9 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
    */
   public app.geometry.SizedFont getGraphics() {
     if (canvas == null) {
-      app.geometry.SizedFont helper = owner.getGraphicsContext();
-      app.geometry.SizedFont painter = ArrayUtils.toSize(helper);
-      canvas = painter;
+      app.geometry.SizedFont ownerFont = owner.getGraphicsContext();
+      app.geometry.SizedFont font = ArrayUtils.toSize(ownerFont);
+      canvas = font;
       // The font colour is reset to the owner's text colour whenever the graphics are first
       // created.
       fontInfo = owner.canvasLayer.appearance;
@@ -173,8 +173,8 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
    * Returns the pixel width of the graphics, rounded up.
    */
   public float getPixelWidth() {
-    final app.geometry.SizedFont pe = getGraphics();
-    final double width = owner.canvas.fontScaler.scale(pe);
+    final app.geometry.SizedFont font = getGraphics();
+    final double width = owner.canvas.fontScaler.scale(font);
     // The value is rounded up to a whole number and then returned as a float.
     return (int) Math.ceil(width);
   }
