@@ -13,7 +13,7 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
   /** The node being rendered. */
   public DiagramNode owner;
   /** The owner's sized font (a copy), created on first use. */
-  public app.geometry.SizedFont canvas;
+  public app.geometry.SizedFont font;
   public Color2 fontInfo;
   public Line sink;
   /** Helpers disposed when the resources are released. */
@@ -47,7 +47,7 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
 
   @Override
   public void setPaintInfo(app.geometry.SizedFont font) {
-    canvas = font;
+    this.font = font;
   }
 
   @Override
@@ -102,15 +102,15 @@ public final class ViewState2 implements RenderTarget2, app.chart.ChartBase {
    * Returns the font, copying it from the owner on first use.
    */
   public app.geometry.SizedFont getGraphics() {
-    if (canvas == null) {
+    if (font == null) {
       app.geometry.SizedFont ownerFont = owner.getGraphicsContext();
-      app.geometry.SizedFont font = ArrayUtils.toSize(ownerFont);
-      canvas = font;
+      app.geometry.SizedFont copy = ArrayUtils.toSize(ownerFont);
+      font = copy;
       // The font colour is reset to the owner's text colour whenever the graphics are first
       // created.
       fontInfo = owner.canvasLayer.appearance;
     }
-    return canvas;
+    return font;
   }
 
   /**
