@@ -44,29 +44,29 @@ public final class TextFlowLayout {
      */
     public boolean autoSpacing = true;
 
-    public SizedFont textPaint;
+    public SizedFont defaultFont;
 
     public float scaleX, scaleY;
 
     public TextFlowLayout(IntRect rect,
                           MinMaxPair style,
                           DataFormat labels,
-                          SizedFont paint,
+                          SizedFont font,
                           boolean justify) {
         this(new RectF(rect.left, rect.top, rect.width, rect.height),
-                style, labels, paint, justify);
+                style, labels, font, justify);
     }
 
     /**
      * @param bounds 布局区域
      * @param style 对齐方式
      * @param labels 要布局的文本标签
-     * @param paint 用于测量默认行高的字体
+     * @param font 用于测量默认行高的字体
      */
     public TextFlowLayout(RectF bounds,
                           MinMaxPair style,
                           DataFormat labels,
-                          SizedFont paint,
+                          SizedFont font,
                           boolean justify) {
         this.bounds = bounds;
         this.style = style;
@@ -77,7 +77,7 @@ public final class TextFlowLayout {
                     label.getSource(), label.getStyle(), label.getParams(), label.getKind());
             AxisLayout.addAndGetIndex(item, items);
         }
-        textPaint = paint;
+        defaultFont = font;
         scaleX = 1f;
         scaleY = 1f;
 
@@ -99,9 +99,9 @@ public final class TextFlowLayout {
             return RectF.empty();
         }
 
-        // The height of "A" at the default paint is the fallback row height for rows that contain
+        // The height of "A" in the default font is the fallback row height for rows that contain
         // no measured text. It is scaled by scaleY like every item size.
-        lineHeight = canvas.measureText("A", textPaint).height * scaleY;
+        lineHeight = canvas.measureText("A", defaultFont).height * scaleY;
 
         if (items == null || items.size() <= 0) {
             return RectF.empty();
