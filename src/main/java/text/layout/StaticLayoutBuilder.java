@@ -41,7 +41,7 @@ public final class StaticLayoutBuilder implements Cloneable {
     public final float maxWidth;
     public final String text;
     public final TextOptions style;
-    public final SizedFont paint;
+    public final SizedFont font;
     public Paint.FontMetricsInt fontMetrics;
     public Paint measurePaint;
     public UnsupportedGraphics2D lineBreaker;
@@ -68,20 +68,20 @@ public final class StaticLayoutBuilder implements Cloneable {
         }
     }
 
-    public StaticLayoutBuilder(String text, SizedFont paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker) {
-        this(text, paint, style, maxHeight, maxWidth, lineBreaker, false);
+    public StaticLayoutBuilder(String text, SizedFont font, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker) {
+        this(text, font, style, maxHeight, maxWidth, lineBreaker, false);
     }
 
-    public StaticLayoutBuilder(String text, SizedFont paint, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker, boolean skipScaling) {
+    public StaticLayoutBuilder(String text, SizedFont font, TextOptions style, float maxHeight, float maxWidth, UnsupportedGraphics2D lineBreaker, boolean skipScaling) {
         float spaceWidth2;
         // A null style becomes default options and null text becomes an empty string.
         this.style = style == null ? new TextOptions() : style;
-        this.paint = paint;
+        this.font = font;
         this.text = text == null ? "" : text;
         if (this.style.noPadding) {
             spaceWidth2 = 0.0f;
         } else {
-            float x = paint.lineHeight();
+            float x = font.lineHeight();
             // Space width is the line height times 571/2048. Example: line height 20 gives about
             // 5.58. It is zero when padding is off.
             spaceWidth2 = x * 571 / 2048;
@@ -97,13 +97,13 @@ public final class StaticLayoutBuilder implements Cloneable {
         try {
             Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.measurePaint = paint3;
-            FontCache.apply(paint3, paint.font.family, paint.font.pointSize, paint.font.style);
+            FontCache.apply(paint3, font.font.family, font.font.pointSize, font.font.style);
             this.fontMetrics = this.measurePaint.getFontMetricsInt();
         } catch (Exception e) {
         }
         // A failed lookup leaves fontLoader null, and segments then carry no font.
         try {
-            this.fontLoader = FontCatalog.getInstance().lookupFont(this.paint.flags(), this.paint.font.family);
+            this.fontLoader = FontCatalog.getInstance().lookupFont(this.font.flags(), this.font.font.family);
         } catch (Exception e2) {
         }
         this.lineBreaker = lineBreaker;
@@ -131,14 +131,14 @@ public final class StaticLayoutBuilder implements Cloneable {
         this.segmentLength = substring.length();
         this.segmentStart = 0;
         AttributedString stringToCorrect = new AttributedString(substring);
-        stringToCorrect.addAttribute(TextAttribute.FONT, this.paint.font);
-        if ((this.paint.flags() & 4) != 0) {
+        stringToCorrect.addAttribute(TextAttribute.FONT, this.font.font);
+        if ((this.font.flags() & 4) != 0) {
             stringToCorrect.addAttribute(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
         }
-        if ((this.paint.flags() & 8) != 0) {
+        if ((this.font.flags() & 8) != 0) {
             stringToCorrect.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
         }
-        this.attributedText = new AttributedText(substring, this.fontLoader, this.paint);
+        this.attributedText = new AttributedText(substring, this.fontLoader, this.font);
         return buildLine();
     }
 
@@ -230,7 +230,7 @@ public final class StaticLayoutBuilder implements Cloneable {
             lineText = lineText2;
         }
         // The line is placed at the current usedWidth, after all earlier lines.
-        TextLine line2 = new TextLine(this, this.usedWidth, lineText, this.paint);
+        TextLine line2 = new TextLine(this, this.usedWidth, lineText, this.font);
         this.lineCount++;
         float lineHeight = line2.ascent() + line2.descent();
         // Leading is added only for the first line.

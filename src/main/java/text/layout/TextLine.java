@@ -120,6 +120,6 @@ public final class TextLine {
      */
     public final float extraSpacing() {
         float width = measureWidth();
-        return (!this.layout.style.noPadding && !this.layout.skipScaling ? (width * 1.028f) + (this.layout.paint.lineHeight() * 0.463f) : width) - width;
+        return (!this.layout.style.noPadding && !this.layout.skipScaling ? (width * 1.028f) + (this.layout.font.lineHeight() * 0.463f) : width) - width;
     }
 }
