@@ -969,7 +969,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     new TextFlowLayout(bounds3, sizeRatio2, objectHandle.drawingList, objectHandle.computeBounds(), objectHandle.hasText()).draw(abstractCanvas, page.selectableFlag);
                 } else {
                     String text = objectHandle.displayText;
-                    app.geometry.SizedFont computeBounds = objectHandle.computeBounds();
+                    app.geometry.SizedFont font = objectHandle.computeBounds();
                     Class<ThemeFont> element2 = ThemeFont.class;
                     CellName fontSource = page.listener.getStyleSheet().getDefaultFont();
                     if (!element2.isInstance(fontSource)) {
@@ -988,18 +988,18 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
 
                     if (themeFont != null && TextFlowLayout.hasWideChar(text) && FontCatalog
                             .instance()
-                            .hasGlyphs(themeFont.getFontNameAt(1), computeBounds.flags(), text, false)) {
+                            .hasGlyphs(themeFont.getFontNameAt(1), font.flags(), text, false)) {
                         MinMaxPair sizeRatio2 = new MinMaxPair();
                         sizeRatio2.min = 0;
                         sizeRatio2.max = 0;
                         app.render.DataFormat placeholder = new app.render.DataFormat(1);
-                        placeholder.setFormat(text, computeBounds, objectHandle.getStyle(), objectHandle.effects);
-                        TextFlowLayout textFlowLayout = new TextFlowLayout(bounds3, sizeRatio2, placeholder, computeBounds, objectHandle.hasText());
+                        placeholder.setFormat(text, font, objectHandle.getStyle(), objectHandle.effects);
+                        TextFlowLayout textFlowLayout = new TextFlowLayout(bounds3, sizeRatio2, placeholder, font, objectHandle.hasText());
                         textFlowLayout.fontNames = themeFont;
                         textFlowLayout.autoSpacing = false;
                         textFlowLayout.draw(abstractCanvas, page.selectableFlag);
                     } else {
-                        abstractCanvas.drawTextInRect(text, computeBounds, new EmptyShader(objectHandle.getStyle()), bounds3, textOptions);
+                        abstractCanvas.drawTextInRect(text, font, new EmptyShader(objectHandle.getStyle()), bounds3, textOptions);
                     }
                 }
 
@@ -1152,9 +1152,9 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                 float padding = l;
                 float f17 = computeSize.width + f15 + padding;
                 if (singleLine != 0) {
-                    app.geometry.SizedFont point = f16.computeBounds();
+                    app.geometry.SizedFont font = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
-                    abstractCanvas.drawText(str, point, emptyShader, f17, centerY, textOptions);
+                    abstractCanvas.drawText(str, font, emptyShader, f17, centerY, textOptions);
                     IntSize rect = scroller.view.bounds.getSize();
                     if (rect.height < scroller.getItemHeight()) {
                         double enlarged = scroller.getItemHeight() + 1.0f;
@@ -1182,7 +1182,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     int precision = ArrayUtils.precision;
                     float f18 = (int) Math.ceil(cellW);
                     float f19 = (int) Math.ceil(target.height);
-                    app.geometry.SizedFont point3 = f16.computeBounds();
+                    app.geometry.SizedFont font = f16.computeBounds();
                     EmptyShader emptyShader = new EmptyShader(f16.getStyle());
                     float boxHeight = Float.POSITIVE_INFINITY;
                     // A zero cell size means unbounded in that direction.
@@ -1190,7 +1190,7 @@ public class AppUtils implements Initializable, ValueSource, ChangeListener, Cha
                     if (f19 != 0.0f) {
                         boxHeight = f19;
                     }
-                    abstractCanvas.drawTextInBox(str, point3, emptyShader, f17, centerY, boxWidth, boxHeight, textOptions);
+                    abstractCanvas.drawTextInBox(str, font, emptyShader, f17, centerY, boxWidth, boxHeight, textOptions);
                     f15 = f15 + cellWidth + columnGap;
                     if (++drawnCount % columns == 0) {
                         f15 = scroller.view.bounds.left + x + offsetX;
