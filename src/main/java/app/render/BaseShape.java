@@ -442,7 +442,7 @@ public class BaseShape implements ChartBase {
         // Text that is only a line break draws nothing.
         if ("\n".equals(this.block.text)) return;
 
-        app.geometry.SizedFont size = this.block.font;
+        app.geometry.SizedFont font = this.block.font;
 
         RectF r = unrotatedBounds(proposedRect);
 
@@ -455,10 +455,10 @@ public class BaseShape implements ChartBase {
             RectF textRect = new RectF(r.x, r.y, r.width, r.height);
             float SCALE = 2048f;
 
-            Size textSize = canvas.getTextBounds(this.block.text, size, Integer.MAX_VALUE, new TextOptions(TextOptions.defaults()));
-            float baseline = (float) size.textScale() * (size.fontInfo.descent(size.getStyle()));
-            size.getStyle();
-            size.fontInfo.getClass();
+            Size textSize = canvas.getTextBounds(this.block.text, font, Integer.MAX_VALUE, new TextOptions(TextOptions.defaults()));
+            float baseline = (float) font.textScale() * (font.fontInfo.descent(font.getStyle()));
+            font.getStyle();
+            font.fontInfo.getClass();
             // The descent is divided by 2048, so it is treated as font units on a 2048 unit em and
             // converted into the font size.
             float baselineOffset = (float) (baseline / SCALE);
@@ -534,7 +534,7 @@ public class BaseShape implements ChartBase {
                 }
             }
 
-            Clipper.drawTextBlock(canvas, this.block, textRect, this.block.text, this.block.textDirection, size, this.block.textAlign, this.block.wordWrap, this.block.autoFit, this.block.textColumns);
+            Clipper.drawTextBlock(canvas, this.block, textRect, this.block.text, this.block.textDirection, font, this.block.textAlign, this.block.wordWrap, this.block.autoFit, this.block.textColumns);
 
             for (Transform transform : scaled) {
                 transform.scale *= yOffset;
@@ -560,7 +560,7 @@ public class BaseShape implements ChartBase {
                 }
             } else {
                 r = fitTextHorizontally(r);
-                float fontSize = size.textScale();
+                float fontSize = font.textScale();
                 if (r.height < fontSize && (int) this.block.textRotation == 0) {
                     // Rects shorter than the font size are grown to it, keeping their vertical
                     // centre.

@@ -603,8 +603,8 @@ public final class ChartElementFrame implements ShapeViewFrame {
     }
 
     @Override
-    public final void setFont(app.geometry.SizedFont size) {
-        this.font = size;
+    public final void setFont(app.geometry.SizedFont font) {
+        this.font = font;
     }
 
     @Override

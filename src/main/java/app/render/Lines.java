@@ -25,7 +25,7 @@ public interface Lines extends ChartBase {
     /**
      * 设置边框
      */
-    void setBorder(app.geometry.SizedFont styleBuilder);
+    void setBorder(app.geometry.SizedFont font);
 
     /**
      * 设置字体

@@ -121,8 +121,8 @@ public final class PageSetup implements SheetOptions2, Lines {
   }
 
   @Override
-  public final void setBorder(app.geometry.SizedFont b) {
-    cache = b;
+  public final void setBorder(app.geometry.SizedFont font) {
+    cache = font;
     return;
   }
 
