@@ -389,14 +389,14 @@ public final class AdViewHelper implements BufferedLoader, ResultCallback, Chart
         boolean changed = false;
         boolean changed2;
         do {
-            long minTime = getMinTime();
+            long minTime = getNextLoadTime();
             if (minTime == Long.MIN_VALUE) {
                 return changed;
             }
             BufferedLoader[] loaders = (BufferedLoader[]) this.target;
             changed2 = false;
             for (BufferedLoader loader : loaders) {
-                long offset = loader.getMinTime();
+                long offset = loader.getNextLoadTime();
                 if (offset == minTime || (offset != Long.MIN_VALUE && offset <= time)) {
                     changed2 |= loader.continueLoading(time);
                 }
