@@ -10,7 +10,7 @@ public final class ScanState {
     public int valueG;
 
     public final void accumulate(int value) {
-        this.flag = ((this.flag ? 1 : 0) | value) == 1;
+        this.flag |= value > 0;
         this.count += value;
     }
 
