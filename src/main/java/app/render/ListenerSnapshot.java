@@ -171,12 +171,10 @@ public final class ListenerSnapshot implements ValueFactory, MediaEventListener,
      * Returns the same LoadData when times are unchanged, avoiding an allocation.
      */
     public final LoadData adjustRange(LoadData loadData, PeriodKey periodKey) {
-        // mapTime's result is discarded, so start and end stay equal to the originals and the
-        // check below always passes.
         long start = loadData.startTime;
-        ((CompositeSource) this.source).mapTime(this.listeners, start);
+        start = ((CompositeSource) this.source).mapTime(this.listeners, start);
         long end = loadData.endTime;
-        ((CompositeSource) this.source).mapTime(this.listeners, end);
+        end = ((CompositeSource) this.source).mapTime(this.listeners, end);
         if (start == loadData.startTime && end == loadData.endTime) {
             return loadData;
         }
