@@ -37,8 +37,8 @@ public class ParagraphProps
 
     public final void setAuto(boolean newValue)
     {
-        setModeCode(newValue ? 0 : 2);
         markDirty();
+        setModeCode(newValue ? 0 : 2);
     }
 
     /** Hides the line (mode 2, none) or shows a hidden one again as an explicit line (mode 1); a shown line keeps its mode. */
