@@ -72,7 +72,7 @@ public final class HyperlinkRecord extends SizedRecord {
                 System.arraycopy(bb2, 0, this.data, 2, 2);
                 this.data[4] = (byte) this.target.startColumn;
                 this.data[6] = (byte) this.target.endColumn;
-                byte[] empty = new byte[0];
+                byte[] empty = {-48, -55, -22, 121, -7, -70, -50, 17, -116, -126, 0, -86, 0, 75, -87, 11, 2, 0, 0, 0};
                 System.arraycopy(empty, 0, this.data, 8, 20);
                 this.data[28] = 3;
                 if (str5 != null) {
@@ -87,7 +87,7 @@ public final class HyperlinkRecord extends SizedRecord {
                     System.arraycopy(ByteCodec.unicode().encode(str2), 0, this.data, 36, str2.length() * 2);
                     start = (short)((str2.length() * 2) + 2 + 36);
                 }
-                System.arraycopy(new byte[0], 0, this.data, start, 16);
+                System.arraycopy(new byte[]{3, 3, 0, 0, 0, 0, 0, 0, -64, 0, 0, 0, 0, 0, 0, 70}, 0, this.data, start, 16);
                 int index2 = start + 18;
                 System.arraycopy(ByteUtil.intToBytes(len + 1), 0, this.data, index2, 4);
                 int index3 = index2 + 4;
@@ -171,7 +171,7 @@ public final class HyperlinkRecord extends SizedRecord {
                     System.arraycopy(bb6, 0, this.data, 2, 2);
                     this.data[4] = (byte) area.startColumn;
                     this.data[6] = (byte) area.endColumn;
-                    byte[] empty2 = new byte[0];
+                    byte[] empty2 = {-48, -55, -22, 121, -7, -70, -50, 17, -116, -126, 0, -86, 0, 75, -87, 11, 2, 0, 0, 0};
                     System.arraycopy(empty2, 0, this.data, 8, 20);
                     this.data[28] = 21;
                     if (subStr != null) {
@@ -250,7 +250,7 @@ public final class HyperlinkRecord extends SizedRecord {
             System.arraycopy(bb10, 0, this.data, 2, 2);
             this.data[4] = (byte) area.startColumn;
             this.data[6] = (byte) area.endColumn;
-            byte[] empty3 = new byte[0];
+            byte[] empty3 = {-48, -55, -22, 121, -7, -70, -50, 17, -116, -126, 0, -86, 0, 75, -87, 11, 2, 0, 0, 0};
             System.arraycopy(empty3, 0, this.data, 8, 20);
             if (invalid) {
                 this.data[28] = 28;
@@ -262,7 +262,7 @@ public final class HyperlinkRecord extends SizedRecord {
             System.arraycopy(ByteCodec.unicode().encode(text), 0, this.data, 36, text.length() * 2);
             int index23 = (text.length() * 2) + 36 + 2;
             if (!invalid) {
-                byte[] data4 = {};
+                byte[] data4 = {-32, -55, -22, 121, -7, -70, -50, 17, -116, -126, 0, -86, 0, 75, -87, 11};
                 System.arraycopy(data4, 0, this.data, index23, 16);
                 index23 += 16;
             }
@@ -298,7 +298,7 @@ public final class HyperlinkRecord extends SizedRecord {
         System.arraycopy(bb12, 0, this.data, 2, 2);
         this.data[4] = (byte) area.startColumn;
         this.data[6] = (byte) area.endColumn;
-        byte[] empty4 = new byte[0];
+        byte[] empty4 = {-48, -55, -22, 121, -7, -70, -50, 17, -116, -126, 0, -86, 0, 75, -87, 11, 2, 0, 0, 0};
         System.arraycopy(empty4, 0, this.data, 8, 20);
         this.data[28] = 23;
         this.data[29] = 1;
