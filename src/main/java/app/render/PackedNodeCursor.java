@@ -800,18 +800,18 @@ public final class PackedNodeCursor extends AbstractStore {
             }
         } else {
             switch (oldFlags & 0xFF & 3) {
-                case 0: {
+                case 1: {
                     flags = (byte) (flags | 0x01);
                     dest[offset++] = this.data[scrOff];
                     break;
                 }
-                case 1: {
+                case 2: {
                     flags = (byte) (flags | 0x02);
                     dest[offset++] = this.data[scrOff];
                     dest[offset++] = this.data[scrOff + 1];
                     break;
                 }
-                case 2: {
+                case 3: {
                     flags = (byte) (flags | 0x03);
                     dest[offset++] = this.data[scrOff];
                     dest[offset++] = this.data[scrOff + 1];
