@@ -202,7 +202,7 @@ public final class PacketWriter {
                 }
                 metadata[6] = (byte) t.length();
                 metadata[7] = (byte) 1;
-                System.arraycopy(ByteCodec.instance().encode(name.getName()), 0, metadata, 8, name.getName().length() * 2);
+                System.arraycopy(ByteCodec.instance().encode(t), 0, metadata, 8, t.length() * 2);
                 System.arraycopy(ByteUtil.toBytes(name.offset), 0, metadata, 70, 4);
                 int flags2 = 0;
                 if (name.isBold()) {
