@@ -3,7 +3,7 @@ package app.render;
 import app.util.ByteUtil;
 
 /**
- * Writes a link from a sink id to a cell as a pair of integer records.
+ * Writes a link from a sink id to a cell as one record between a pair of integer records.
  */
 public final class ConnectPacket extends ContentWriter {
     public int sinkId;
@@ -29,6 +29,7 @@ public final class ConnectPacket extends ContentWriter {
         if (sinkCell.isVolatile()) {
             b[14] = 0x09;
         }
+        buffer.write(b, 0, b.length);
         BinaryRecord2.writeIntRecord(0x211 /*529 */, buffer);
     }
 }
