@@ -72,10 +72,10 @@ public final class BoundsCalculator {
 
                         float halfWidth = this.source.getExtentPixels(true) / 2;
                         float width = this.source.getExtentPixels(true);
-                        tipX = ConversionUtils.toFloat(values.get(0)) / 100000.0F * width + halfWidth;
+                        tipX = (values.size() > 0 ? ConversionUtils.toFloat(values.get(0)) / 100000.0F : -0.20473F) * width + halfWidth;
                         float halfHeight = this.source.getExtentPixels(false) / 2;
                         float height = this.source.getExtentPixels(false);
-                        tipY = ConversionUtils.toFloat(values.get(1)) / 100000.0F * height + halfHeight;
+                        tipY = (values.size() > 1 ? ConversionUtils.toFloat(values.get(1)) / 100000.0F : 0.61957F) * height + halfHeight;
                     } else {
                         float halfWidth = this.source.getExtentPixels(true) / 2;
                         tipX = this.source.getExtentPixels(true) * -0.20473F + halfWidth;
