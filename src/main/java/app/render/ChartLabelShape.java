@@ -247,8 +247,9 @@ public final class ChartLabelShape extends BaseShape
                     if (((ArrayList) this.block.bridge.delegate).size() > 0) {
                         l = ConversionUtils.toLong(((ArrayList) this.block.bridge
                               .delegate).get(0));
-                        l_97_ = ConversionUtils.toLong(((ArrayList) this.block
-                                  .bridge.delegate).get(1));
+                        if (((ArrayList) this.block.bridge.delegate).size() > 1)
+                            l_97_ = ConversionUtils.toLong(((ArrayList) this.block
+                                      .bridge.delegate).get(1));
                     }
                 }
                 ShapeFormula shapeformula =
