@@ -198,8 +198,9 @@ public final class FigurePainter extends BaseShape
           PathBuilder path = new PathBuilder();
           if(block.bridge != null)
           {
-            startValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0));
-            endValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1));
+            // an empty list gives zero angles, as in the fill above
+            startValue = ((ArrayList) block.bridge.delegate).size() > 0 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0)) : 0;
+            endValue = ((ArrayList) block.bridge.delegate).size() > 0 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) : 0;
           }
           else
           {
