@@ -47,7 +47,7 @@ public final class FigurePainter extends BaseShape
     if(block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0)
     {
       adjustX = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0));
-      adjustY = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
+      adjustY = ((ArrayList) block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1)) : 50000L;
     }
     else
     {
@@ -165,7 +165,7 @@ public final class FigurePainter extends BaseShape
             if(((ArrayList) block.bridge.delegate).size() > 0)
             {
               startValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0));
-              endValue = ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1));
+              endValue = ((ArrayList) block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) : 0;
             }
             else
             {
@@ -200,7 +200,7 @@ public final class FigurePainter extends BaseShape
           {
             // an empty list gives zero angles, as in the fill above
             startValue = ((ArrayList) block.bridge.delegate).size() > 0 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(0)) : 0;
-            endValue = ((ArrayList) block.bridge.delegate).size() > 0 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) : 0;
+            endValue = ((ArrayList) block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) block.bridge.delegate).get(1)) : 0;
           }
           else
           {
@@ -271,7 +271,8 @@ public final class FigurePainter extends BaseShape
           if(((ArrayList) block.bridge.delegate).size() > 0)
           {
             adjustX = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0));
-            adjustY = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
+            if(((ArrayList) block.bridge.delegate).size() > 1)
+              adjustY = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
           }
           float neededWidth = (((float) block.width) / 1) / 2 + Math.abs(((float)adjustX) / 100000) * ((float) block.width);
           float neededHeight = (((float) block.height) / 1) / 2 + Math.abs(((float)adjustY) / 100000) * ((float) block.height);
