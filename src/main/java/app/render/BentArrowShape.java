@@ -35,9 +35,7 @@ public final class BentArrowShape extends ElementRenderer {
         if (this.node.pivot.items.size() > 0) {
             // Adjustment values stored under ids 327 and 328 replace the defaults.
             int first = 15100;
-            // This default differs from the 2900 set in the constructor, so it applies only when
-            // adjustments exist.
-            int second = 2100;
+            int second = 2900;
             switch(this.node.pivot.items.size()) {
                 case 1:
                     if (this.node.pivot.items.get(0).y == 327) {
