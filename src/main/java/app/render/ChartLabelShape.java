@@ -230,7 +230,8 @@ public final class ChartLabelShape extends BaseShape
                     float f_97_ = androidx.recyclerview.widget.n_2.c(f_92_, 2.0F, f_90_, 0.0F)
                                   + this.block.posY;
                     this.canvas.drawLine(paint2,
-                                         f_89_ + 0.0F,
+                                         f_89_ + 0.0F
+                                         + this.block.posX,
                                          f_97_,
                                          f_89_ + f_91_ + 0.0F
                                          + this.block.posX,
