@@ -7517,7 +7517,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         int l_category_id = AttributeReader.getTypeCode(p_value.getClass());
         if (l_category_id == 14 || l_category_id == 9) {
             if (p_numberFormat.toLowerCase().indexOf("[red]") > 0) {
-                if ((double) p_value < 0) {
+                if (ConversionUtils.toDouble(p_value) < 0) {
                     return true;
                 }
 
