@@ -5862,12 +5862,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         char c;
         final char decMarkerChar = ConversionUtils.toChar(LocaleTag.current.numberSymbols.decimalSeparator);
         // Scans back from the end while the character is '0' or the locale decimal separator.
-        // "12.500" becomes "12.5" and "3.00" becomes "3". The scan does not stop at the separator,
-        // so "100" also becomes "1", and "000" becomes "". The substring end is i + 1, which stays
-        // valid when i reaches -1.
+        // "12.500" becomes "12.5" and "3.00" becomes "3". The scan stops once it has dropped the
+        // separator, so "100.00" becomes "100". The substring end is i + 1, which stays valid when i
+        // reaches -1.
         do {
             c = s.charAt(i);
-        } while ((c == '0' || c == decMarkerChar) && --i >= 0);
+        } while ((c == '0' || c == decMarkerChar) && --i >= 0 && c != decMarkerChar);
         return s.substring(0, i + 1);
 
     }
