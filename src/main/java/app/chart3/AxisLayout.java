@@ -3119,7 +3119,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
         double[] data )
    {
      char c2 = ConversionUtils.toChar( 
-         LocaleTag.current.symbols.decimalSeparator );
+         LocaleTag.defaults.symbols.decimalSeparator );
 
      boolean bValIsPositive = (!(data[0]<0))?true:false;
      data[0] = Math.abs( 
@@ -3149,8 +3149,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
      {
        localStr = ChartUtils.formatDouble( 
            data[0] );
-       // Zeros and the locale decimal separator are skipped. This assumes formatDouble uses the
-       // current locale's separator.
+       // Zeros and the invariant decimal separator are skipped, as formatDouble writes its
+       // values with it.
        for (int i = 0; i < localStr.length(); i++)
        {
          if (localStr.charAt( i ) != '0'
@@ -5877,7 +5877,7 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
 
     /** Enlarges the step to the next round value (factor 2 after a leading 1 or 5, else 2.5). */
     static public void roundStepUp(final double[] step) {
-        final char decimal = ConversionUtils.toChar(LocaleTag.current.format.decimalSeparator);
+        final char decimal = ConversionUtils.toChar(LocaleTag.defaults.format.decimalSeparator);
         int dig0;
         boolean negative = step[0] < 0;
         step[0] = Math.abs(step[0]);
@@ -5891,8 +5891,8 @@ public class AxisLayout extends chart.AxisLayout implements ChartElement, Callba
             return;
         } else
             dig0 = 1;
-        // Below 1 the zeros and the locale's decimal separator are skipped to find the first
-        // significant digit.
+        // Below 1 the zeros and the invariant decimal separator that formatDouble writes are
+        // skipped to find the first significant digit.
         if (step[0] < 1) {
             String tmp = ChartUtils.formatDouble(step[0]);
 
