@@ -43,9 +43,9 @@ public final class ArrowCalloutShape extends BaseShape {
             // Index 0 goes through a different helper than indices 1 to 3; values 1 and 2 scale
             // against the shorter side, value 3 against the width.
             scaledValue = ComponentFactory.normalizedValue( block.bridge.delegate, 0, 100000.0f, min );
-            scaledValue2 = ResultHelper.scaledValue( block.bridge.delegate, 1, min, 100000.0f );
-            scaledValue3 = ResultHelper.scaledValue( block.bridge.delegate, 2, min, 100000.0f );
-            scaledValue4 = ResultHelper.scaledValue( block.bridge.delegate, 3, f3, 100000.0f );
+            scaledValue2 = block.bridge.delegate.size() > 1 ? ResultHelper.scaledValue( block.bridge.delegate, 1, min, 100000.0f ) : 0.25f * min;
+            scaledValue3 = block.bridge.delegate.size() > 2 ? ResultHelper.scaledValue( block.bridge.delegate, 2, min, 100000.0f ) : 0.25f * min;
+            scaledValue4 = block.bridge.delegate.size() > 3 ? ResultHelper.scaledValue( block.bridge.delegate, 3, f3, 100000.0f ) : 0.64616f * f3;
         }
         // f6 is where the arrow head starts, f7 is the head's inset from the vertical centre and
         // f8 is the shaft's inset from the top and bottom.

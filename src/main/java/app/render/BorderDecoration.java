@@ -60,12 +60,12 @@ public final class BorderDecoration extends BaseShape {
          // The adjust values are read by position: 5/4 give the leader end, 1/0 the accent point
          // and 3/2 the bend, each relative to 100000 and scaled by the block size.
          if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            x3 = (((ArrayList)this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) : -0.46667F) * this.block.width;
+            y3 = (((ArrayList)this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) : 1.125F) * this.block.height;
+            x1 = (((ArrayList)this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
             y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+            x2 = (((ArrayList)this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+            y2 = (((ArrayList)this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
          } else {
             // Default callout geometry lies left of and below the shape. With width 120 and height
             // 80: end (-56, 90), bend (-20, 15), accent (-10, 15).
@@ -135,7 +135,7 @@ public final class BorderDecoration extends BaseShape {
          float startAngle;
          if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
             startAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 60000.0F);
-            endAngle = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 60000.0F);
+            endAngle = ((ArrayList)this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 60000.0F) : 270.0F;
          } else {
             startAngle = 0.0F;
          }
@@ -167,12 +167,12 @@ public final class BorderDecoration extends BaseShape {
          float x3;
          float y3;
          if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            x3 = (((ArrayList)this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) : -0.46667F) * this.block.width;
+            y3 = (((ArrayList)this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) : 1.125F) * this.block.height;
+            x1 = (((ArrayList)this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
             y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+            x2 = (((ArrayList)this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+            y2 = (((ArrayList)this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
          } else {
             x3 = width * -0.46667F;
             y3 = height * 1.125F;
@@ -349,12 +349,12 @@ public final class BorderDecoration extends BaseShape {
          float x3;
          float y3;
          if (this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
-            x3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-            y3 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-            x1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+            x3 = (((ArrayList)this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 5, 100000.0F) : -0.46667F) * this.block.width;
+            y3 = (((ArrayList)this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 4, 100000.0F) : 1.125F) * this.block.height;
+            x1 = (((ArrayList)this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
             y1 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-            x2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-            y2 = androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+            x2 = (((ArrayList)this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+            y2 = (((ArrayList)this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList)this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
          } else {
             x3 = -0.46667F * width;
             y3 = 1.125F * height;

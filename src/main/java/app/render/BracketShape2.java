@@ -31,7 +31,7 @@ public final class BracketShape2 extends BaseShape {
             this.heightInset = ResultHelper.scaledValue(this.block.bridge.delegate, 0, blockHeight, 100000.0f);
             // The second adjustment value is a fraction of half the width, still on the 100000
             // base that is divided out below.
-            sideValue = ConversionUtils.toFloat(this.block.bridge.delegate.get(1)) * (this.block.width / 2.0f);
+            sideValue = (this.block.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(this.block.bridge.delegate.get(1)) : 50000.0f) * (this.block.width / 2.0f);
         }
         // Both insets are written to fields on every call, so they reflect the last block read.
         this.sideInset = sideValue / 100000.0f;

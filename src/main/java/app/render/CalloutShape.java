@@ -73,7 +73,7 @@ public final class CalloutShape extends BaseShape {
 			if (((ArrayList) adjustments.delegate).size() > 0) {
 				float min = Math.min(bounds.width, bounds.height);
 				firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
-				secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
+				secondCut = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F) : 0.0F;
 			} else {
 				firstCut = 0.0F;
 				secondCut = 0.0F;
@@ -253,11 +253,11 @@ public final class CalloutShape extends BaseShape {
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				float min = Math.min(bounds.width, bounds.height);
 				sideCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
-				baseCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
+				baseCut = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F) : 0.33333F * min;
 				// The raw, unscaled adjustment values are summed separately from the scaled cuts,
 				// so that full scale can be recognised.
 				float first = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
-				total = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) + first;
+				total = (((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 33333.0F) + first;
 			} else {
 				// The default is a third of the shorter side for both cuts. The raw sum stays 0,
 				// so the triangle case cannot trigger without adjustments.
@@ -369,8 +369,8 @@ public final class CalloutShape extends BaseShape {
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, min);
-				headHalf = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
-				headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F);
+				headHalf = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F) : min * 0.25F;
+				headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F) : min * 0.25F;
 			} else {
 				// Without adjustments the shaft, head half-width and head length are all a quarter
 				// of the shorter side.
@@ -553,8 +553,8 @@ public final class CalloutShape extends BaseShape {
 			float headLength;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, min);
-				headHalf = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
-				headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F);
+				headHalf = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F) : min * 0.225F;
+				headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0F) : min * 0.225F;
 			} else {
 				// Without adjustments, the four-way arrow uses 22.5% of the shorter side for its
 				// shaft, head half-width and head length.
@@ -945,12 +945,12 @@ public final class CalloutShape extends BaseShape {
 			float bendX;
 			float bendY;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
-				tipX = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 5, 100000.0F) * this.block.width;
-				tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-				anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+				tipX = (((ArrayList) adjustments.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 5, 100000.0F) : -0.46667F) * this.block.width;
+				tipY = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.125F) * this.block.height;
+				anchorX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
 				anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-				bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-				bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+				bendX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+				bendY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
 			} else {
 				// These default leader positions must match the ones used in render case 1.
 				// Otherwise the text box and the drawn frame would separate.
@@ -1047,9 +1047,9 @@ public final class CalloutShape extends BaseShape {
 			float endX;
 			if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
 				startY = androidx.appcompat.widget.e_2.h((ArrayList) adjustments.delegate, 0, 100000.0F) * this.block.height;
-				startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
-				endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-				endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+				startX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
+				endY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 1.125F) * this.block.height;
+				endX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.38333F) * this.block.width;
 			} else {
 				// These defaults match render case 2, so the text box lands on the frame drawn
 				// there.
@@ -1264,8 +1264,8 @@ public final class CalloutShape extends BaseShape {
 				// Unlike createBounds, the first adjustment here goes through scaledValue, so the
 				// shaft used for text may differ from the one drawn.
 				shaft = ResultHelper.scaledValue((ArrayList) adjustments.delegate, 0, min, 100000.0F);
-				headHalf = ResultHelper.scaledValue((ArrayList) adjustments.delegate, 1, min, 100000.0F);
-				headLength = ResultHelper.scaledValue((ArrayList) adjustments.delegate, 2, min, 100000.0F);
+				headHalf = ((ArrayList) adjustments.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) adjustments.delegate, 1, min, 100000.0F) : 0.25F * min;
+				headLength = ((ArrayList) adjustments.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) adjustments.delegate, 2, min, 100000.0F) : 0.25F * min;
 			} else {
 				headLength = shaft;
 				headHalf = headLength;
@@ -1305,7 +1305,7 @@ public final class CalloutShape extends BaseShape {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
 					float min = Math.min(bounds.width, bounds.height);
 					firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
-					secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F);
+					secondCut = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0F) : 0.0F;
 				} else {
 					firstCut = 0.0F;
 					secondCut = 0.0F;
@@ -1397,12 +1397,12 @@ public final class CalloutShape extends BaseShape {
 			float bendY;
 			if (adjustments != null) {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
-					tipX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-					tipY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-					anchorX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+					tipX = (((ArrayList) this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) : -0.46667F) * this.block.width;
+					tipY = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.125F) * this.block.height;
+					anchorX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
 					anchorY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-					bendX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-					bendY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
+					bendX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+					bendY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
 				} else {
 					float shapeWidth = this.block.width;
 					float shapeHeight = this.block.height;
@@ -1538,9 +1538,9 @@ public final class CalloutShape extends BaseShape {
 			if (adjustments != null) {
 				if (((ArrayList) adjustments.delegate).size() > 0) {
 					startY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-					startX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
-					endY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-					endX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
+					startX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
+					endY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 1.125F) * this.block.height;
+					endX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.38333F) * this.block.width;
 				} else {
 					float shapeHeight = this.block.height;
 					float shapeWidth = this.block.width;

@@ -53,9 +53,9 @@ public final class CornerShape extends BaseShape {
                     // Adjust values are in 1/100000 units: a value of 25000 on a 200-unit side
                     // gives 50.
                     shaftThickness = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, minDimension);
-                    headHalfHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minDimension, 100000.0f);
-                    headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minDimension, 100000.0f);
-                    boxWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, width, 100000.0f);
+                    headHalfHeight = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minDimension, 100000.0f) : minDimension * 0.25f;
+                    headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minDimension, 100000.0f) : minDimension * 0.25f;
+                    boxWidth = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, width, 100000.0f) : 0.64616f * width;
                 } else {
                     shaftThickness = minDimension * 0.25f;
                     // Without adjustments, a 400 by 200 shape gets shaft, head half-height and

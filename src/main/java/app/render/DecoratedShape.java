@@ -194,7 +194,7 @@ public final class DecoratedShape extends BaseShape {
                         // 100000 as the scale, so a wide, short box is limited by its height.
                         firstRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
                         float min1 = Math.min(bounds.width, bounds.height);
-                        secondRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min1, 100000.0F);
+                        secondRadius = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min1, 100000.0F) : 0.0F;
                     } else {
                         firstRadius = 0.0F;
                         secondRadius = 0.0F;
@@ -437,7 +437,7 @@ public final class DecoratedShape extends BaseShape {
                         float min = Math.min(bounds.width, bounds.height);
                         firstRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, min, 100000.0F);
                         float min1 = Math.min(bounds.width, bounds.height);
-                        secondRadius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min1, 100000.0F);
+                        secondRadius = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min1, 100000.0F) : 0.0F;
                     } else {
                         firstRadius = 0.0F;
                         secondRadius = 0.0F;
@@ -530,14 +530,14 @@ public final class DecoratedShape extends BaseShape {
                     // Odd list entries are x fractions scaled by width and even entries are y
                     // fractions scaled by height. So point n uses entry 2n - 1 for x and 2n - 2
                     // for y.
-                    p1x = androidx.appcompat.widget.e_2.h((ArrayList) element.bridge.delegate, 1, 100000.0F) * this.block.width;
+                    p1x = (((ArrayList) element.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) element.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
                     p1y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-                    p2x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-                    p2y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-                    p3x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-                    p3y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-                    p4x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) * this.block.width;
-                    p4y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) * this.block.height;
+                    p2x = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+                    p2y = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
+                    p3x = (((ArrayList) this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) : -0.16667F) * this.block.width;
+                    p3y = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.0F) * this.block.height;
+                    p4x = (((ArrayList) this.block.bridge.delegate).size() > 7 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) : -0.08333F) * this.block.width;
+                    p4y = (((ArrayList) this.block.bridge.delegate).size() > 6 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) : 1.12963F) * this.block.height;
                 } else {
                     // With no adjust values, a 120 × 80 box gives p1 = (-10, 15), p2 = (-20, 15),
                     // p3 = (-20, 80) and p4 = (-10, 90.37). The line therefore sits left of the
@@ -639,14 +639,14 @@ public final class DecoratedShape extends BaseShape {
                 // they are absent.
                 if (element.bridge != null) {
                     if (((ArrayList) element.bridge.delegate).size() > 0) {
-                        p1x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+                        p1x = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
                         p1y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-                        p2x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-                        p2y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-                        p3x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-                        p3y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-                        p4x = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) * this.block.width;
-                        p4y = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) * this.block.height;
+                        p2x = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+                        p2y = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
+                        p3x = (((ArrayList) this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) : -0.16667F) * this.block.width;
+                        p3y = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.0F) * this.block.height;
+                        p4x = (((ArrayList) this.block.bridge.delegate).size() > 7 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) : -0.08333F) * this.block.width;
+                        p4y = (((ArrayList) this.block.bridge.delegate).size() > 6 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) : 1.12963F) * this.block.height;
                     } else {
                         float blockWidth = this.block.width;
                         float blockHeight = this.block.height;

@@ -100,8 +100,8 @@ public final class GaugeElement extends BaseShape {
             float thickness;
             if (adjustments != null && ((ArrayList) adjustments.delegate).size() > 0) {
                 startAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 60000.0F);
-                endAngle = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0F);
-                thickness = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F);
+                endAngle = ((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0F) : 0.0F;
+                thickness = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F) : minSide * 25000.0F / 100000.0F;
             } else {
                 thickness = minSide * 25000.0F / 100000.0F;
                 startAngle = 180.0F;

@@ -107,7 +107,7 @@ public final class GaugeShape extends BaseShape {
                     scaledValue2 = Math.min( rectF.width, rectF.height ) * 0.1176f;
                 } else {
                     scaledValue = ResultHelper.scaledValue( block.bridge.delegate, 0, Math.min( rectF.width, rectF.height ), 100000.0f );
-                    scaledValue2 = ResultHelper.scaledValue( block.bridge.delegate, 1, Math.min( rectF.width, rectF.height ), 100000.0f );
+                    scaledValue2 = block.bridge.delegate.size() > 1 ? ResultHelper.scaledValue( block.bridge.delegate, 1, Math.min( rectF.width, rectF.height ), 100000.0f ) : Math.min( rectF.width, rectF.height ) * 0.1176f;
                 }
 
                 // Zero or negative thickness with a gap left draws two plain lines at the gap

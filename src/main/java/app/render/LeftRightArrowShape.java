@@ -30,7 +30,7 @@ public final class LeftRightArrowShape extends BaseShape {
                 // Adjust 1 is scaled by the aspect ratio only when the shape is wider than tall;
                 // otherwise s stays 1.
                 final float s = (bounds.width > bounds.height) ? (bounds.width / bounds.height) : 1f;
-                wallX = bounds.width * (1f - (ConversionUtils.toFloat(db.delegate.get(1)) / (s * 100000f)));
+                wallX = bounds.width * (1f - ((db.delegate.size() > 1 ? ConversionUtils.toFloat(db.delegate.get(1)) : 50000f) / (s * 100000f)));
             } else {
                 // Default adjust of 50000 against width/height; a 200 by 100 box gives ig 0.25 and
                 // wallX 150.

@@ -22,12 +22,12 @@ public final class PathShape2 extends BaseShape {
         if (displayBridge != null && ((ArrayList) displayBridge.delegate).size() > 0) {
             // Adjustment values are scaled by 100000, so a stored 50000 gives half a unit before
             // multiplying by the width or height.
-            endDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 5, 100000.0f) * this.block.width;
-            endDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 4, 100000.0f) * this.block.height;
-            startDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 1, 100000.0f) * this.block.width;
+            endDx = (((ArrayList) block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 5, 100000.0f) : -0.46667F) * this.block.width;
+            endDy = (((ArrayList) block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 4, 100000.0f) : 1.125F) * this.block.height;
+            startDx = (((ArrayList) block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 1, 100000.0f) : -0.08333F) * this.block.width;
             startDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 0, 100000.0f) * this.block.height;
-            midDx = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 3, 100000.0f) * this.block.width;
-            midDy = androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 2, 100000.0f) * this.block.height;
+            midDx = (((ArrayList) block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 3, 100000.0f) : -0.16667F) * this.block.width;
+            midDy = (((ArrayList) block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) block.bridge.delegate, 2, 100000.0f) : 0.1875F) * this.block.height;
         } else {
             // Defaults
             float unitX = element.width;

@@ -33,8 +33,8 @@ public final class PieLabelShape extends BaseShape {
                     if ((db != null) && (db.delegate.size() > 0)) {
                         diskR = ResultHelper.scaledValue(block.bridge.delegate, 0, block.scale, 100000f);
                         // Adjust 1 is an angle in 60000ths of a degree.
-                        angle = e_2.h(block.bridge.delegate, 1, 60000f);
-                        diskD = ResultHelper.scaledValue(block.bridge.delegate, 2, block.scale, 100000f);
+                        angle = block.bridge.delegate.size() > 1 ? e_2.h(block.bridge.delegate, 1, 60000f) : 110f;
+                        diskD = block.bridge.delegate.size() > 2 ? ResultHelper.scaledValue(block.bridge.delegate, 2, block.scale, 100000f) : block.scale * 11759 / 100000f;
                     } else {
                         // Defaults used when no adjust values are present, all relative to
                         // block.scale in units of 100000.

@@ -36,8 +36,8 @@ public final class PresetShape2 extends BaseShape {
                 // width, head width and head height all default to a quarter of the shorter side.
                 if (adj != null && adj.delegate.size() > 0) {
                     shaft = ComponentFactory.normalizedValue(adj.delegate, 0, 100000.0F, minSize);
-                    cutW = ResultHelper.scaledValue(adj.delegate, 1, minSize, 100000.0F);
-                    cutH = ResultHelper.scaledValue(adj.delegate, 2, minSize, 100000.0F);
+                    cutW = adj.delegate.size() > 1 ? ResultHelper.scaledValue(adj.delegate, 1, minSize, 100000.0F) : minSize * 0.25F;
+                    cutH = adj.delegate.size() > 2 ? ResultHelper.scaledValue(adj.delegate, 2, minSize, 100000.0F) : minSize * 0.25F;
                 } else {
                     // Chained assignment makes cutW, cutH and shaft equal, so the default head is
                     // as wide as it is tall.

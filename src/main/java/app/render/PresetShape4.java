@@ -68,12 +68,10 @@ public final class PresetShape4 extends BaseShape {
                 float tipX;
                 float tipY;
                 if (adjustValues != null) {
-                    // A non-empty list must hold at least two entries, because index 1 is read
-                    // straight after index 0. ArrayList.get throws IndexOutOfBoundsException on a
-                    // list with only one entry.
+                    // A list with only one entry keeps the default second value.
                     if (((ArrayList) adjustValues.delegate).size() > 0) {
                         adj1 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
-                        adj2 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
+                        adj2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f;
                         float width = bounds.width;
                         // Math.abs means a supplied adjust value always puts the tip at or beyond
                         // the centre on that axis. For example, a width of 100 and a value of
@@ -81,7 +79,7 @@ public final class PresetShape4 extends BaseShape {
                         // the quadrant choice below.
                         tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
                         float height = bounds.height;
-                        tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
+                        tipY = Math.abs((((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f) / 100000.0f) * height + height / 2.0f;
                     } else {
                         float width = bounds.width;
                         // With no supplied values the tip is width/2 - 0.20473 * width. For
@@ -384,8 +382,8 @@ public final class PresetShape4 extends BaseShape {
                 float headRatio;
                 if (adjustValues != null && ((ArrayList) adjustValues.delegate).size() > 0) {
                     // With supplied adjust values, the shaft width is derived from entry 0 and the
-                    // box width on a 100000 scale. Entry 1 is read as well, so a non-empty list
-                    // needs two entries.
+                    // box width on a 100000 scale. Entry 1, when present, sets the head; otherwise it
+                    // keeps the default 50000.
                     shaftWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, bounds.width, 100000.0f);
                     height = bounds.height;
                     float width = bounds.width;
@@ -393,7 +391,7 @@ public final class PresetShape4 extends BaseShape {
                     // it scales the head adjust value down. In a box that is wider than tall, the
                     // value is used as it stands.
                     float aspect = height > width ? height / width : 1.0f;
-                    headRatio = 1.0f - ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / (aspect * 100000.0f);
+                    headRatio = 1.0f - (((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 50000.0f) / (aspect * 100000.0f);
                 } else {
                     float width = bounds.width;
                     shaftWidth = 0.5f * width;
@@ -538,11 +536,11 @@ public final class PresetShape4 extends BaseShape {
                 // would not line up with the body drawn there.
                 if (adjustValues != null && ((ArrayList) adjustValues.delegate).size() > 0) {
                     adj1 = ConversionUtils.toFloat(((ArrayList) adjustValues.delegate).get(0));
-                    adj2 = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
+                    adj2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f;
                     float width = this.block.width;
                     x_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
                     float height = this.block.height;
-                    y_radius = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
+                    y_radius = Math.abs((((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f) / 100000.0f) * height + height / 2.0f;
                 } else {
                     float width = this.block.width;
                     x_radius = FloatOps.mulAdd(-0.20473f, width, width / 2.0f);
@@ -824,16 +822,16 @@ public final class PresetShape4 extends BaseShape {
         long adj3Value;
         long adj4Value;
         long adj5Value;
-        // A non-empty adjust list must hold five entries, because indexes 0 to 4 are all read.
+        // Indexes 0 to 4 of the adjust list are read; each entry it lacks keeps its default.
         if (presetGeometryAdjustValues != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             adj1Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-            adj2Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-            adj3Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
-            adj4Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3));
-            adj5Value = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4));
+            adj2Value = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 1142319L;
+            adj3Value = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 20457681L;
+            adj4Value = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3)) : 10800000L;
+            adj5Value = ((ArrayList) this.block.bridge.delegate).size() > 4 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4)) : 12500L;
         } else {
-            // These defaults are used only when the list is null or empty. adj1 keeps its initial
-            // value.
+            // These defaults are used when the list is null or empty, and for entries it lacks. adj1
+            // keeps its initial value.
             adj4Value = 10800000L;
             adj3Value = 20457681L;
             adj2Value = 1142319L;

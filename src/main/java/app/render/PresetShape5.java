@@ -121,14 +121,14 @@ public final class PresetShape5 extends BaseShape {
 				// Adjust values are read in pairs, with y at the even index and x at the odd
 				// index, and each is divided by 100000 before scaling by the block size.
 				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
-					x1 = e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.width;
+					x1 = (((ArrayList) this.block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) : -0.08333f) * this.block.width;
 					y1 = e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.height;
-					x2 = e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.width;
-					y2 = e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.height;
-					x3 = e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) * this.block.width;
-					y3 = e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) * this.block.height;
-					x4 = e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) * this.block.width;
-					y4 = e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) * this.block.height;
+					x2 = (((ArrayList) this.block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) : -0.16667f) * this.block.width;
+					y2 = (((ArrayList) this.block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) : 0.1875f) * this.block.height;
+					x3 = (((ArrayList) this.block.bridge.delegate).size() > 5 ? e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) : -0.16667f) * this.block.width;
+					y3 = (((ArrayList) this.block.bridge.delegate).size() > 4 ? e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) : 1.0f) * this.block.height;
+					x4 = (((ArrayList) this.block.bridge.delegate).size() > 7 ? e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) : -0.08333f) * this.block.width;
+					y4 = (((ArrayList) this.block.bridge.delegate).size() > 6 ? e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) : 1.12963f) * this.block.height;
 				} else {
 					// Default control points when no adjust values are given; x1 = -0.08333 *
 					// width puts the first point outside the box on the left.
@@ -225,11 +225,11 @@ public final class PresetShape5 extends BaseShape {
 				float tipY;
 				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
 					adjX = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0));
-					adjY = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
+					adjY = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f;
 					// The tip offset from the centre uses the absolute value, so a negative adjust
 					// value only changes the quadrant, not the distance.
 					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * width + width / 2.0f;
-					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * height + height / 2.0f;
+					tipY = Math.abs((((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f) / 100000.0f) * height + height / 2.0f;
 					// If the tip falls inside the box, there is no pointer and a plain rectangle
 					// is returned.
 					if (tipX <= bounds.width && tipY <= bounds.height) {
@@ -455,9 +455,9 @@ public final class PresetShape5 extends BaseShape {
 				// with the height.
 				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
 					shaftWidth = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, min);
-					headHalfWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f);
-					headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0f);
-					baseLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0f);
+					headHalfWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f) : 0.25f * min;
+					headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, min, 100000.0f) : 0.25f * min;
+					baseLength = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0f) : height * 0.66019f;
 				} else {
 					// By default the shaft, head length and head half width are all a quarter of
 					// the shorter side; for a 40 x 100 block that is 10.
@@ -603,14 +603,14 @@ public final class PresetShape5 extends BaseShape {
 				// list; the shift logic matches createBounds so text lines up with the drawn
 				// outline.
 				if (adj != null) {
-					x1 = e_2.h((ArrayList) adj.delegate, 1, 100000.0f) * this.block.width;
+					x1 = (((ArrayList) adj.delegate).size() > 1 ? e_2.h((ArrayList) adj.delegate, 1, 100000.0f) : -0.08333f) * this.block.width;
 					y1 = e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.height;
-					x2 = e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.width;
-					y2 = e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.height;
-					x3 = e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) * this.block.width;
-					y3 = e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) * this.block.height;
-					x4 = e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) * this.block.width;
-					y4 = e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) * this.block.height;
+					x2 = (((ArrayList) this.block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) : -0.16667f) * this.block.width;
+					y2 = (((ArrayList) this.block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) : 0.1875f) * this.block.height;
+					x3 = (((ArrayList) this.block.bridge.delegate).size() > 5 ? e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0f) : -0.16667f) * this.block.width;
+					y3 = (((ArrayList) this.block.bridge.delegate).size() > 4 ? e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0f) : 1.0f) * this.block.height;
+					x4 = (((ArrayList) this.block.bridge.delegate).size() > 7 ? e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0f) : -0.08333f) * this.block.width;
+					y4 = (((ArrayList) this.block.bridge.delegate).size() > 6 ? e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0f) : 1.12963f) * this.block.height;
 				} else {
 					x1 = -0.08333f * dimW;
 					y1 = 0.1875f * dimH;
@@ -676,14 +676,14 @@ public final class PresetShape5 extends BaseShape {
 				float tipY;
 				AdjustmentSet adjust = this.block.bridge;
 				// An empty list falls back to the defaults, as in createBounds; a list with a
-				// single value makes get(1) throw.
+				// single value keeps the default second value.
 				if (adjust != null && ((ArrayList) adjust.delegate).size() > 0) {
 					adjX = ConversionUtils.toFloat(((ArrayList) adjust.delegate).get(0));
-					adjY = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
+					adjY = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f;
 					float blockWidth = this.block.width;
 					tipX = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) / 100000.0f) * blockWidth + blockWidth / 2.0f;
 					float blockHeight = this.block.height;
-					tipY = Math.abs(ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / 100000.0f) * blockHeight + blockHeight / 2.0f;
+					tipY = Math.abs((((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 61957.0f) / 100000.0f) * blockHeight + blockHeight / 2.0f;
 				} else {
 					adjY = 61957.0f;
 					float blockWidth = this.block.width;
@@ -829,7 +829,7 @@ public final class PresetShape5 extends BaseShape {
 				AdjustmentSet adj = this.block.bridge;
 				if (adj != null && ((ArrayList) adj.delegate).size() > 0) {
 					shaftHeight = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0f, min);
-					headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f);
+					headLength = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, min, 100000.0f) : min * 0.5f;
 				} else {
 					shaftHeight = min * 0.5f;
 					headLength = shaftHeight;

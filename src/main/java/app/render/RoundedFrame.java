@@ -48,14 +48,14 @@ public final class RoundedFrame extends BaseShape {
                 float topLeftX;
                 float topLeftY;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
-                    computedEndX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+                    computedEndX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
                     computedEndY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-                    computedStartX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-                    computedStartY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-                    topRightX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-                    topRightY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-                    topLeftX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) * this.block.width;
-                    topLeftY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) * this.block.height;
+                    computedStartX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+                    computedStartY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
+                    topRightX = (((ArrayList) this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) : -0.16667F) * this.block.width;
+                    topRightY = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.0F) * this.block.height;
+                    topLeftX = (((ArrayList) this.block.bridge.delegate).size() > 7 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) : -0.08333F) * this.block.width;
+                    topLeftY = (((ArrayList) this.block.bridge.delegate).size() > 6 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) : 1.12963F) * this.block.height;
                 } else {
                     computedEndX = -0.08333F * width;
                     computedEndY = 0.1875F * height;
@@ -167,8 +167,8 @@ public final class RoundedFrame extends BaseShape {
                 long adj3 = 25000L;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     adj1 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-                    adj2 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-                    adj3 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+                    adj2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 50000L;
+                    adj3 = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 25000L;
                 }
                 Stamp[] adjustments = new Stamp[]{new Stamp("", adj1), new Stamp("", adj2), new Stamp("", adj3)};
                 Segment[] formulas = new Segment[]{
@@ -274,7 +274,7 @@ public final class RoundedFrame extends BaseShape {
                     if (sweep1 == 0.0F) {
                         sweep1 = 0.1F;
                     }
-                    sweep2 = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, height3, 100000.0F);
+                    sweep2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, height3, 100000.0F) : 3.0F * height3 / 6.0F;
                     if (ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) >= 100000.0F || !(sweep1 > sweep2)) {
                         float swapped = sweep1;
                         sweep1 = sweep2;
@@ -367,7 +367,7 @@ public final class RoundedFrame extends BaseShape {
                 float adjustment2;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     adjustment1 = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0F);
-                    adjustment2 = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0F);
+                    adjustment2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0F) : 0.0F;
                 } else {
                     adjustment1 = Math.min(bounds.width, bounds.height) * 0.16F;
                     adjustment2 = 0.0F;
@@ -513,14 +513,14 @@ public final class RoundedFrame extends BaseShape {
                 float computedStartX, computedStartY, computedEndX, computedEndY;
                 float topRightX, topRightY, topLeftX, topLeftY, baseX, baseY;
                 if (this.block.bridge != null) {
-                    computedEndX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) * this.block.width;
+                    computedEndX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
                     computedEndY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
-                    computedStartX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) * this.block.width;
-                    computedStartY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) * this.block.height;
-                    topRightX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) * this.block.width;
-                    topRightY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) * this.block.height;
-                    topLeftX = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) * this.block.width;
-                    topLeftY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) * this.block.height;
+                    computedStartX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;
+                    computedStartY = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 0.1875F) * this.block.height;
+                    topRightX = (((ArrayList) this.block.bridge.delegate).size() > 5 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 5, 100000.0F) : -0.16667F) * this.block.width;
+                    topRightY = (((ArrayList) this.block.bridge.delegate).size() > 4 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 4, 100000.0F) : 1.0F) * this.block.height;
+                    topLeftX = (((ArrayList) this.block.bridge.delegate).size() > 7 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 7, 100000.0F) : -0.08333F) * this.block.width;
+                    topLeftY = (((ArrayList) this.block.bridge.delegate).size() > 6 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 6, 100000.0F) : 1.12963F) * this.block.height;
                 } else {
                     computedEndX = -0.08333F * width;
                     computedEndY = 0.1875F * height;

@@ -44,9 +44,9 @@ public final class ShapeDrawable2 extends BaseShape {
                     lineY1 = 0.1875f * this.block.width;
                 } else {
                     lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.width;
-                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.height;
-                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.width;
-                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.height;
+                    lineX1 = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) : -0.08333f) * this.block.height;
+                    lineY2 = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) : 1.125f) * this.block.width;
+                    lineX2 = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) : -0.38333f) * this.block.height;
                 }
                 // Extents of the leader line. They decide how far the frame must move so the line
                 // stays within the drawn area.
@@ -187,7 +187,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     float secondCut;
                     if (((ArrayList) this.block.bridge.delegate).size() > 0) {
                         firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f) : 0.0f;
                     } else {
                         secondCut = 0.0f;
                         firstCut = 0.0f;
@@ -382,7 +382,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 // and the default shift is zero.
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     amplitude = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, blockWidth, 100000.0f);
-                    rawShift = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) * blockHeight;
+                    rawShift = (((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 0.0f) * blockHeight;
                 } else {
                     amplitude = 12500.0f * blockWidth / 100000.0f;
                     rawShift = blockHeight * 0.0f;
@@ -462,9 +462,9 @@ public final class ShapeDrawable2 extends BaseShape {
                 // Same adjustment pairing as in createBounds: Y by width and X by height.
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     lineY1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.width;
-                    lineX1 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) * this.block.height;
-                    lineY2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) * this.block.width;
-                    lineX2 = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) * this.block.height;
+                    lineX1 = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0f) : -0.08333f) * this.block.height;
+                    lineY2 = (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0f) : 1.125f) * this.block.width;
+                    lineX2 = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) : -0.38333f) * this.block.height;
                 } else {
                     lineY1 = 0.1875f * blockWidth;
                     lineX1 = -0.08333f * blockHeight;
@@ -562,7 +562,7 @@ public final class ShapeDrawable2 extends BaseShape {
                 if (this.block.bridge != null) {
                     if (((ArrayList) this.block.bridge.delegate).size() > 0) {
                         firstCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                        secondCut = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                        secondCut = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f) : 0.0f;
                     } else {
                         firstCut = 0.0f;
                         secondCut = 0.0f;
@@ -627,7 +627,7 @@ public final class ShapeDrawable2 extends BaseShape {
                     // Here the amplitude scales by height and the shift by width, which differs
                     // from createBounds. The defaults are 12.5% of height and no shift.
                     amplitude = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, h, 100000.0f);
-                    shift = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, w, 100000.0f);
+                    shift = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, w, 100000.0f) : 0.0f;
                 } else {
                     amplitude = h * 12500.0f / 100000.0f;
                     shift = w * 0.0f / 100000.0f;

@@ -66,7 +66,7 @@ public final class ShapeElement extends BaseShape
                 shapeAdjust = ResultHelper.scaledValue((ArrayList) input.bridge.delegate, 0, height, 100000.0F);
                 final float width = bounds.width;
                 final float value = width > bounds.height ? width / bounds.height : 1.0F;
-                baseAdjust = (1.0F - ConversionUtils.toFloat(((ArrayList) input.bridge.delegate).get(1)) / (value * 100000.0F)) * width;
+                baseAdjust = (1.0F - (((ArrayList) input.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) input.bridge.delegate).get(1)) : 50000.0F) / (value * 100000.0F)) * width;
             }
             else
             {
@@ -1184,10 +1184,10 @@ public final class ShapeElement extends BaseShape
         if (adjustments != null && ((ArrayList) this.block.bridge.delegate).size() > 0)
         {
             adjust1 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-            adjust2 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-            adjust3 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
-            adjust4 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3));
-            adjust5 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4));
+            adjust2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 1142319L;
+            adjust3 = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 20457681L;
+            adjust4 = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(3)) : 10800000L;
+            adjust5 = ((ArrayList) this.block.bridge.delegate).size() > 4 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(4)) : 12500L;
         }
         else
         {
@@ -1491,8 +1491,8 @@ public final class ShapeElement extends BaseShape
                 if (bridge != null && ((ArrayList) bridge.delegate).size() > 0)
                 {
                     adjust1 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-                    adjust2 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-                    adjust3 = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+                    adjust2 = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 50000L;
+                    adjust3 = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 25000L;
                 }
                 else
                 {
@@ -1824,7 +1824,7 @@ public final class ShapeElement extends BaseShape
                     {
                         value_1 = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, height, 100000.0F);
                         final float value_2 = width > height ? width / height : 1.0F;
-                        value = 1.0F - ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) / (value_2 * 100000.0F);
+                        value = 1.0F - (((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 50000.0F) / (value_2 * 100000.0F);
                     }
                     else
                     {

@@ -385,10 +385,10 @@ public final class ShapeFrame extends BaseShape {
                 float radiusX, radiusY;
                 if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
                     // Both offsets are scaled against the shorter side. The first size value is
-                    // read at index 0 and the second at index 1, so the sizes list needs at least
-                    // two entries on this branch.
+                    // read at index 0 and the second at index 1, which keeps its default when the
+                    // list holds only one.
                     radiusX = ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 0, Math.min(bounds.width, bounds.height), 100000.0f);
-                    radiusY = ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f);
+                    radiusY = ((ArrayList) block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) block.bridge.delegate, 1, Math.min(bounds.width, bounds.height), 100000.0f) : 0.5f * Math.min(bounds.width, bounds.height);
                 } else {
                     // The default for each offset is half the shorter side. For example, bounds of
                     // 100 by 50 give offsets of 25 each.

@@ -82,7 +82,7 @@ public final class ShapeFrame3 extends BaseShape {
                 AdjustmentSet dbRef = this.block.bridge;
                 if (dbRef != null && ((ArrayList) dbRef.delegate).size() > 0) {
                     start = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 60000.0f);
-                    end = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0f);
+                    end = ((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 60000.0f) : 270.0f;
                 }
                 // The sweep is end minus start, so when end is smaller than start the arc runs in
                 // the negative direction.

@@ -84,7 +84,7 @@ public final class ShapeGeometry3 extends BaseShape {
             aspect = bounds.height > bounds.width ? bounds.height / bounds.width : 1.0f;
             // Example: a 100x200 box with adjustment 50000 gives aspect 2 and topOffset = (1 -
             // 50000/200000) * 200 = 150. The same adjustment in a 100x100 box gives 50.
-            topOffset = (1.0f - ConversionUtils.toFloat(((ArrayList) element.bridge.delegate).get(1)) / (aspect * 100000.0f)) * bounds.height;
+            topOffset = (1.0f - (((ArrayList) element.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) element.bridge.delegate).get(1)) : 50000.0f) / (aspect * 100000.0f)) * bounds.height;
         } else {
             // The default shaft is half the width, and the default head adjustment is 50000.
             cutAmount = 0.5f * bounds.width;
@@ -334,7 +334,7 @@ public final class ShapeGeometry3 extends BaseShape {
                 if (bridge != null && ((ArrayList) bridge.delegate).size() > 0) {
                     cutAmount = MathUtil.scaledValue((ArrayList) this.block.bridge.delegate, 0, shapeWidth, 100000.0f);
                     aspect = shapeHeight > shapeWidth ? shapeHeight / shapeWidth : 1.0f;
-                    adjust = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1));
+                    adjust = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(1)) : 50000.0f;
                 } else {
                     cutAmount = 0.5f * shapeWidth;
                     aspect = shapeHeight > shapeWidth ? shapeHeight / shapeWidth : 1.0f;

@@ -43,7 +43,7 @@ public final class ShapeLayer extends BaseShape {
             cx = (1.0f - 50000.0f / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
         } else {
             cy = ResultHelper.scaledValue(element.bridge.delegate, 0, bounds.height, 100000.0f);
-            cx = (1.0f - ConversionUtils.toFloat(element.bridge.delegate.get(1)) / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
+            cx = (1.0f - (element.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(element.bridge.delegate.get(1)) : 50000.0f) / (100000.0f * (bounds.width < bounds.height ? 1.0f : w2))) * bounds.width;
         }
         // With zero thickness and no head, only open lines are returned. When pathOnly is set,
         // null is returned instead, since there is nothing to fill.
@@ -427,7 +427,7 @@ public final class ShapeLayer extends BaseShape {
                     cx = (1.0f - 50000.0f / (100000.0f * (width < height ? 1.0f : ar))) * width;
                 } else {
                     cy = ResultHelper.scaledValue(block.bridge.delegate, 0, height, 100000.0f);
-                    cx = (1.0f - ConversionUtils.toFloat(block.bridge.delegate.get(1)) / (100000.0f * (width < height ? 1.0f : ar))) * width;
+                    cx = (1.0f - (block.bridge.delegate.size() > 1 ? ConversionUtils.toFloat(block.bridge.delegate.get(1)) : 50000.0f) / (100000.0f * (width < height ? 1.0f : ar))) * width;
                 }
                 // result aliases the caller's bounds, so the orientation-1 branch overwrites the
                 // argument's fields.

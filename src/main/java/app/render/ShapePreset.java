@@ -70,10 +70,10 @@ public final class ShapePreset extends BaseShape {
                 // one: 0/1 is the first point and 2/3 the second. They are scaled by the block's
                 // unit size.
                 if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
-                    diamondMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
-                    diamondMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    diamondMinX = (((ArrayList) block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) : -0.08333f) * block.width;
+                    diamondMaxX = (((ArrayList) block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) : -0.38333f) * block.width;
                     diamondMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
-                    diamondMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
+                    diamondMaxY = (((ArrayList) block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) : 1.125f) * block.height;
                 } else {
                     diamondMinX = -0.08333f * block.width;
                     diamondMaxX = -0.38333f * block.width;
@@ -167,17 +167,17 @@ public final class ShapePreset extends BaseShape {
                     funnelMidRightX = -0.08918f * block.width;
                     funnelMidRightY = 1.12963f * block.height;
                 } else {
-                    funnelMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    funnelMinX = (((ArrayList) block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) : -0.08333f) * block.width;
                     funnelMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
 
-                    funnelMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
-                    funnelMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
+                    funnelMaxX = (((ArrayList) block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) : -0.16667f) * block.width;
+                    funnelMaxY = (((ArrayList) block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) : 0.1875f) * block.height;
 
-                    funnelMidLeftX = e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) * block.width;
-                    funnelMidLeftY = e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) * block.height;
+                    funnelMidLeftX = (((ArrayList) block.bridge.delegate).size() > 5 ? e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) : -0.16667f) * block.width;
+                    funnelMidLeftY = (((ArrayList) block.bridge.delegate).size() > 4 ? e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) : 1.0f) * block.height;
 
-                    funnelMidRightX = e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) * block.width;
-                    funnelMidRightY = e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) * block.height;
+                    funnelMidRightX = (((ArrayList) block.bridge.delegate).size() > 7 ? e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) : -0.08918f) * block.width;
+                    funnelMidRightY = (((ArrayList) block.bridge.delegate).size() > 6 ? e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) : 1.12963f) * block.height;
                 }
 
                 // keep in mind that the values may be larger than the bounds
@@ -300,9 +300,9 @@ public final class ShapePreset extends BaseShape {
 
                 if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
                     bodyHeight = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 0, 100_000f, maxDim);
-                    headExtent = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, maxDim);
-                    bodyWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 2, 100_000f, maxDim);
-                    headWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, area.width);
+                    headExtent = ((ArrayList) block.bridge.delegate).size() > 1 ? ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, maxDim) : 25_000f * maxDim / 100_000f;
+                    bodyWidth = ((ArrayList) block.bridge.delegate).size() > 2 ? ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 2, 100_000f, maxDim) : 25_000f * maxDim / 100_000f;
+                    headWidth = ((ArrayList) block.bridge.delegate).size() > 3 ? ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, area.width) : 48_123f * area.width / 100_000f;
                 } else {
                     // Default proportions: a quarter of the shorter side for body height, head
                     // extent and body width. The centre column is 48.123% of the width, the same
@@ -368,7 +368,7 @@ public final class ShapePreset extends BaseShape {
                             ? ResultHelper.toFloat(((ArrayList) block.bridge.delegate).get(0))
                                     / (bWidth * 100_000f / bHeight)
                             : e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f)) * length;
-                    l1 = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, length);
+                    l1 = ((ArrayList) block.bridge.delegate).size() > 1 ? ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 1, 100_000f, length) : length * 0.5f;
                 }
 
                 var path14 = new PathBuilder();
@@ -629,10 +629,10 @@ public final class ShapePreset extends BaseShape {
                 // This uses the same adjustment reading and overflow shift as `createBounds`, so
                 // the text box lines up with the shifted rectangle.
                 if (block.bridge != null) {
-                    diamondMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
-                    diamondMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
+                    diamondMinX = (((ArrayList) block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) : -0.08333f) * block.width;
+                    diamondMaxX = (((ArrayList) block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) : -0.38333f) * block.width;
                     diamondMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
-                    diamondMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
+                    diamondMaxY = (((ArrayList) block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) : 1.125f) * block.height;
                 } else {
                     diamondMinX = -0.08333f * diamondWidth;
                     diamondMaxX = -0.38333f * diamondWidth;
@@ -712,17 +712,17 @@ public final class ShapePreset extends BaseShape {
                     funnelMidRightX = -0.08918f * funnelWidth;
                     funnelMidRightY = 1.12963f * funnelHeight;
                 } else {
-                    funnelMinX = e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) * block.width;
+                    funnelMinX = (((ArrayList) block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) : -0.08333f) * block.width;
                     funnelMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
 
-                    funnelMaxX = e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) * block.width;
-                    funnelMaxY = e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) * block.height;
+                    funnelMaxX = (((ArrayList) block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) : -0.16667f) * block.width;
+                    funnelMaxY = (((ArrayList) block.bridge.delegate).size() > 2 ? e_2.h((ArrayList) block.bridge.delegate, 2, 100_000f) : 0.1875f) * block.height;
 
-                    funnelMidLeftX = e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) * block.width;
-                    funnelMidLeftY = e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) * block.height;
+                    funnelMidLeftX = (((ArrayList) block.bridge.delegate).size() > 5 ? e_2.h((ArrayList) block.bridge.delegate, 5, 100_000f) : -0.16667f) * block.width;
+                    funnelMidLeftY = (((ArrayList) block.bridge.delegate).size() > 4 ? e_2.h((ArrayList) block.bridge.delegate, 4, 100_000f) : 1.0f) * block.height;
 
-                    funnelMidRightX = e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) * block.width;
-                    funnelMidRightY = e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) * block.height;
+                    funnelMidRightX = (((ArrayList) block.bridge.delegate).size() > 7 ? e_2.h((ArrayList) block.bridge.delegate, 7, 100_000f) : -0.08918f) * block.width;
+                    funnelMidRightY = (((ArrayList) block.bridge.delegate).size() > 6 ? e_2.h((ArrayList) block.bridge.delegate, 6, 100_000f) : 1.12963f) * block.height;
                 }
 
                 // keep in mind that the values may be larger than the bounds
@@ -779,7 +779,7 @@ public final class ShapePreset extends BaseShape {
                 var bounds5 = new Bounds(block.getBounds().x, block.getBounds().y, block.getBounds().width,
                         block.getBounds().height);
                 float arrowWidth;
-                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 0))
+                if ((block.bridge != null) && (((ArrayList) block.bridge.delegate).size() > 3))
                     arrowWidth = ComponentFactory.normalizedValue((ArrayList) block.bridge.delegate, 3, 100_000f, bounds5.width);
                 else
                     arrowWidth = (bounds5.width * 48_123f / 100_000f);
@@ -890,8 +890,8 @@ public final class ShapePreset extends BaseShape {
                     adj3_1 = 75000L;
                 } else {
                     adj1_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(0));
-                    adj2_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(1));
-                    adj3_1 = ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(2));
+                    adj2_1 = ((ArrayList) block.bridge.delegate).size() > 1 ? ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(1)) : -670584L;
+                    adj3_1 = ((ArrayList) block.bridge.delegate).size() > 2 ? ResultHelper.toInt(((ArrayList) block.bridge.delegate).get(2)) : 75000L;
                 }
 
                 var shape = new ShapeFormula(new Stamp[]{

@@ -308,10 +308,10 @@ public final class ShapeRenderer3 extends BaseShape {
             float arrowTop = height * 0.1875F;
             float arrowBottom = height * 1.125F;
             if (model.bridge != null && ((ArrayList) model.bridge.delegate).size() > 0) {
-                arrowLeft = width * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 1, 100000.0F);
-                arrowRight = width * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 3, 100000.0F);
+                arrowLeft = width * (((ArrayList) model.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 1, 100000.0F) : -0.08333F);
+                arrowRight = width * (((ArrayList) model.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 3, 100000.0F) : -0.38333F);
                 arrowTop = model.height * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 0, 100000.0F);
-                arrowBottom = model.height * androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 2, 100000.0F);
+                arrowBottom = model.height * (((ArrayList) model.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) model.bridge.delegate, 2, 100000.0F) : 1.125F);
              
             }
  
@@ -365,10 +365,10 @@ public final class ShapeRenderer3 extends BaseShape {
             if (this.block.bridge  != null) {                        
                 // An empty adjust list keeps the defaults, as in renderBlock.
                 if( ((ArrayList) this.block.bridge.delegate).size() > 0) {
-                arrowLeft = width * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F);
-                arrowRight = width * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F);
+                arrowLeft = width * (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F);
+                arrowRight = width * (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.38333F);
                 arrowTop = this.block.height  * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F);
-                arrowBottom = this.block.height  * androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F);
+                arrowBottom = this.block.height  * (((ArrayList) this.block.bridge.delegate).size() > 2 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 2, 100000.0F) : 1.125F);
             } else {
                 arrowRight =  width * -0.38333F;
                 arrowLeft =  width * -0.08333F;

@@ -60,15 +60,15 @@ public final class ShapeStyle extends BaseShape {
          // are a quarter of the shorter side.
          if(this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
             float adjustedShaft = ComponentFactory.normalizedValue((ArrayList)this.block.bridge.delegate, 0, 100000.0F, minSide);
-            headWidth = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 1, minSide, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 2, minSide, 100000.0F);
+            headWidth = ((ArrayList)this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 1, minSide, 100000.0F) : minSide * 0.25F;
+            headLength = ((ArrayList)this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 2, minSide, 100000.0F) : minSide * 0.25F;
             // A head-width value of exactly 50000 drops the head length to zero. A value of 0
             // leaves the shaft width at zero.
-            if(ConversionUtils.toFloat(((ArrayList)this.block.bridge.delegate).get(1)) == 50000.0F) {
+            if((((ArrayList)this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList)this.block.bridge.delegate).get(1)) : 25000.0F) == 50000.0F) {
                headLength = 0.0F;
             }
 
-            if(ConversionUtils.toFloat(((ArrayList)this.block.bridge.delegate).get(1)) != 0.0F) {
+            if((((ArrayList)this.block.bridge.delegate).size() > 1 ? ConversionUtils.toFloat(((ArrayList)this.block.bridge.delegate).get(1)) : 25000.0F) != 0.0F) {
                shaftWidth = adjustedShaft;
             }
          } else {
@@ -227,12 +227,12 @@ public final class ShapeStyle extends BaseShape {
          float centerWidth;
          if(this.block.bridge != null && ((ArrayList)this.block.bridge.delegate).size() > 0) {
             shaftWidth = ComponentFactory.normalizedValue((ArrayList)this.block.bridge.delegate, 0, 100000.0F, minSide);
-            headWidth = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 1, minSide, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 2, minSide, 100000.0F);
+            headWidth = ((ArrayList)this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 1, minSide, 100000.0F) : minSide * 18515.0F / 100000.0F;
+            headLength = ((ArrayList)this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 2, minSide, 100000.0F) : minSide * 18515.0F / 100000.0F;
             // Slot 3 sets the centre box as a fraction of each side separately, not of the shorter
             // side.
-            centerHeight = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 3, bounds.height, 100000.0F);
-            centerWidth = ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 3, bounds.width, 100000.0F);
+            centerHeight = ((ArrayList)this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 3, bounds.height, 100000.0F) : bounds.height * 48123.0F / 100000.0F;
+            centerWidth = ((ArrayList)this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList)this.block.bridge.delegate, 3, bounds.width, 100000.0F) : bounds.width * 48123.0F / 100000.0F;
          } else {
             // Both defaults equal 0.18515 of the shorter side. The centre box defaults to 0.48123
             // of each side.

@@ -66,9 +66,9 @@ public final class ShapeStyle3 extends BaseShape {
          // adjustment values of the shape, or its defaults when none are set
          if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, size);
-            headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F);
-            radius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F);
+            headWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F) : 0.25F * size;
+            headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F) : 0.25F * size;
+            radius = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F) : size * 0.4375F;
          } else {
             shaft = size * 0.2383F;
             headLength = 0.25F * size;
@@ -284,10 +284,10 @@ public final class ShapeStyle3 extends BaseShape {
          // adjustment values of the shape, or its defaults when none are set
          if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             shaft = ComponentFactory.normalizedValue((ArrayList) this.block.bridge.delegate, 0, 100000.0F, size);
-            headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F);
-            headLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F);
-            radius = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F);
-            tipOffset = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(4)) * size / (height > width ? 100000.0F * width / height : scale);
+            headWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, size, 100000.0F) : 0.25F * size;
+            headLength = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, size, 100000.0F) : 0.25F * size;
+            radius = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, size, 100000.0F) : 0.42665F * size;
+            tipOffset = (((ArrayList) this.block.bridge.delegate).size() > 4 ? ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(4)) : 75000.0F) * size / (height > width ? 100000.0F * width / height : scale);
          } else {
             shaft = 0.25F * size;
             radius = 0.42665F * size;
@@ -711,8 +711,8 @@ public final class ShapeStyle3 extends BaseShape {
          long last;
          if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
             first = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-            middle = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-            last = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+            middle = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 50000L;
+            last = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 25000L;
          } else {
             first = 25000L;
             last = 25000L;

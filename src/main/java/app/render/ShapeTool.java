@@ -383,7 +383,7 @@ public final class ShapeTool extends BaseShape
                     radius = 0.1F;
                 }
 
-                float second = ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 1, height, 100000.0F);
+                float second = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.adjustValue((ArrayList) this.block.bridge.delegate, 1, height, 100000.0F) : 3.0F * height / 6.0F;
                 if (ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) >= 100000.0F || !(radius > second)) {
                     middle = second;
                 } else {

@@ -25,7 +25,7 @@ public final class ShapeView2 extends BaseShape {
         long second;
         if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
             first = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(0));
-            second = ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1));
+            second = ((ArrayList) block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) block.bridge.delegate).get(1)) : 50000L;
         } else {
             second = 50000L;
         }
@@ -117,8 +117,8 @@ public final class ShapeView2 extends BaseShape {
                 float innerScaled;
                 float outerWidth;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
-                    outerHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, ursHeight, 100000.0F);
-                    outerWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, ursWidth, 100000.0F);
+                    outerHeight = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, ursHeight, 100000.0F) : (float) (ursHeight * 2.0F / (Math.sin(ByteOps.toRadians(54.0)) + 1.0));
+                    outerWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, ursWidth, 100000.0F) : (float) (ursWidth / Math.cos(ByteOps.toRadians(18.0)));
                     innerScaled = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) * outerHeight;
                 } else {
                     outerHeight = (float) (ursHeight * 2.0F / (Math.sin(ByteOps.toRadians(54.0)) + 1.0));
@@ -285,9 +285,9 @@ public final class ShapeView2 extends BaseShape {
                 float shaftLength;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     shaftWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 0, minSide, 100000.0F);
-                    headWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minSide, 100000.0F);
-                    headHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F);
-                    shaftLength = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0F);
+                    headWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, minSide, 100000.0F) : minSide * 0.25F;
+                    headHeight = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, minSide, 100000.0F) : minSide * 0.25F;
+                    shaftLength = ((ArrayList) this.block.bridge.delegate).size() > 3 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 3, height, 100000.0F) : height * 0.66019F;
                 } else {
                     shaftWidth = minSide * 0.25F;
                     shaftLength = height * 0.66019F;
@@ -444,8 +444,8 @@ public final class ShapeView2 extends BaseShape {
                 if (this.block.bridge != null) {
                     float innerScaled;
                     if (((ArrayList) this.block.bridge.delegate).size() > 0) {
-                        outerHeight = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, height, 100000.0F);
-                        outerWidth = ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, width, 100000.0F);
+                        outerHeight = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 2, height, 100000.0F) : (float) (height * 2.0F / (Math.sin(ByteOps.toRadians(54.0)) + 1.0));
+                        outerWidth = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ResultHelper.scaledValue((ArrayList) this.block.bridge.delegate, 1, width, 100000.0F) : (float) (width / Math.cos(ByteOps.toRadians(18.0)));
                         innerScaled = ConversionUtils.toFloat(((ArrayList) this.block.bridge.delegate).get(0)) * outerHeight;
                     } else {
                         outerHeight = (float) (height * 2.0F / (Math.sin(ByteOps.toRadians(54.0)) + 1.0));
@@ -637,8 +637,8 @@ public final class ShapeView2 extends BaseShape {
                 long last;
                 if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     first = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(0));
-                    middle = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1));
-                    last = ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2));
+                    middle = ((ArrayList) this.block.bridge.delegate).size() > 1 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(1)) : 50000L;
+                    last = ((ArrayList) this.block.bridge.delegate).size() > 2 ? ConversionUtils.toLong(((ArrayList) this.block.bridge.delegate).get(2)) : 25000L;
                 } else {
                     last = 25000L;
                 }
