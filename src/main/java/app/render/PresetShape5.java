@@ -599,10 +599,9 @@ public final class PresetShape5 extends BaseShape {
 				float x4;
 				float y4;
 				AdjustmentSet adj = this.block.bridge;
-				// Unlike createBounds, any non-null adjust object is read here, even an empty
-				// list; the shift logic matches createBounds so text lines up with the drawn
-				// outline.
-				if (adj != null) {
+				// As in createBounds, an empty adjust list takes the defaults; the shift logic
+				// matches createBounds so text lines up with the drawn outline.
+				if (adj != null && ((ArrayList) adj.delegate).size() > 0) {
 					x1 = (((ArrayList) adj.delegate).size() > 1 ? e_2.h((ArrayList) adj.delegate, 1, 100000.0f) : -0.08333f) * this.block.width;
 					y1 = e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0f) * this.block.height;
 					x2 = (((ArrayList) this.block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0f) : -0.16667f) * this.block.width;

@@ -512,7 +512,7 @@ public final class RoundedFrame extends BaseShape {
                 float height = this.block.height;
                 float computedStartX, computedStartY, computedEndX, computedEndY;
                 float topRightX, topRightY, topLeftX, topLeftY, baseX, baseY;
-                if (this.block.bridge != null) {
+                if (this.block.bridge != null && ((ArrayList) this.block.bridge.delegate).size() > 0) {
                     computedEndX = (((ArrayList) this.block.bridge.delegate).size() > 1 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 1, 100000.0F) : -0.08333F) * this.block.width;
                     computedEndY = androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 0, 100000.0F) * this.block.height;
                     computedStartX = (((ArrayList) this.block.bridge.delegate).size() > 3 ? androidx.appcompat.widget.e_2.h((ArrayList) this.block.bridge.delegate, 3, 100000.0F) : -0.16667F) * this.block.width;

@@ -628,7 +628,7 @@ public final class ShapePreset extends BaseShape {
 
                 // This uses the same adjustment reading and overflow shift as `createBounds`, so
                 // the text box lines up with the shifted rectangle.
-                if (block.bridge != null) {
+                if (block.bridge != null && ((ArrayList) block.bridge.delegate).size() > 0) {
                     diamondMinX = (((ArrayList) block.bridge.delegate).size() > 1 ? e_2.h((ArrayList) block.bridge.delegate, 1, 100_000f) : -0.08333f) * block.width;
                     diamondMaxX = (((ArrayList) block.bridge.delegate).size() > 3 ? e_2.h((ArrayList) block.bridge.delegate, 3, 100_000f) : -0.38333f) * block.width;
                     diamondMinY = e_2.h((ArrayList) block.bridge.delegate, 0, 100_000f) * block.height;
@@ -699,7 +699,7 @@ public final class ShapePreset extends BaseShape {
                 float funnelMidRightX;
                 float funnelMidRightY;
 
-                if (block.bridge == null) {
+                if (block.bridge == null || ((ArrayList) block.bridge.delegate).size() <= 0) {
                     funnelMinX = -0.08333f * funnelWidth;
                     funnelMinY = 0.1875f * funnelHeight;
 
