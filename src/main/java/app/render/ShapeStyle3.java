@@ -487,7 +487,7 @@ public final class ShapeStyle3 extends BaseShape {
                float bottom = top + height;
                float y1 = bottom - diameter;
                path.addArc(right - diameter, y1, diameter, diameter, 0.0F, 90.0F);
-               path.addLineCoords(right - radius, bottom, right - arcX, bottom);
+               path.addLineCoords(right - radius, bottom, right - (arcX - left), bottom);
                path.addArc(left + shaftOffset, y1, diameter, diameter, 90.0F, 90.0F);
                float x1 = right - (width - shaftOffset);
                float y2 = bottom - radius;
