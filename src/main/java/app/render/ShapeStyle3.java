@@ -567,7 +567,7 @@ public final class ShapeStyle3 extends BaseShape {
                float right = left + width;
                float diameter = 2.0F * radius;
                path.addArc(right - diameter, top, diameter, diameter, 0.0F, -90.0F);
-               path.addLineCoords(right - radius, top, right - arcX, top);
+               path.addLineCoords(right - radius, top, right - (arcX - left), top);
                path.addArc(left + shaftOffset, top, diameter, diameter, 270.0F, -90.0F);
                float x1 = right - (width - shaftOffset);
                float y1 = radius + top;
