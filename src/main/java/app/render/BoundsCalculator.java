@@ -110,7 +110,7 @@ public final class BoundsCalculator {
                         column++;
                     }
                 } else if (tipX < 0.0F) {
-                    for (int offset = -anchor.getHeightPixels(); offset > tipX && --column >= 0; offset -= sheet.getRowHeightFor(column)) {
+                    for (int offset = -anchor.getHeightPixels(); offset > tipX && column > 0; offset -= sheet.getRowHeightFor(--column)) {
                     }
                 }
 
