@@ -122,7 +122,7 @@ public final class BoundsCalculator {
                         row++;
                     }
                 } else if (tipY < 0.0F) {
-                    for (int offset = -this.source.getExtentY(); offset > tipY && --row >= 0 && row <= 1048575; offset -= sheet.getRowHeightTwips(row)) {
+                    for (int offset = -this.source.getExtentY(); offset > tipY && row > 0 && --row <= 1048575; offset -= sheet.getRowHeightTwips(row)) {
                     }
                 }
 
