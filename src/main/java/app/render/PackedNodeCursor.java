@@ -361,7 +361,7 @@ public final class PackedNodeCursor extends AbstractStore {
     public int writeRegion(int cellIndex, CellValue3 value) {
         int newPos;
         int entryPos;
-        if (cellIndex >= 0 && offsetList.count > cellIndex) {
+        if (cellIndex >= 0 && size() > cellIndex) {
             if (this.usedEnd < 0) {
                 this.scanOffsets();
             }
