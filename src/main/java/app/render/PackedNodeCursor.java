@@ -636,6 +636,9 @@ public final class PackedNodeCursor extends AbstractStore {
         if ((fields & 0x04) != 0) {
             this.readRange(recordIndex, value);
         }
+        if (this.usedEnd < 0) {
+            this.scanOffsets();
+        }
         int recordPtr = this.offsetList.values[recordIndex];
         int globalFlag = this.data[recordPtr] & 0xFF;
         if ((globalFlag & 0x04) == 0) {
