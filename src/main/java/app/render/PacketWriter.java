@@ -37,7 +37,7 @@ public final class PacketWriter {
             }
             case 2: { // BOOLEAN
                 buffer[position] = (byte) 1;
-                buffer[position + 1] = (byte) (((Boolean) cv.value) ? 0 : 1);
+                buffer[position + 1] = (byte) (((Boolean) cv.value) ? 1 : 0);
                 position += 2;
                 break;
             }
