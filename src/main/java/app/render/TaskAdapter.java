@@ -256,8 +256,8 @@ public final class TaskAdapter implements Listener, l4.d_2, d7.d_2, c8_2, r30, q
       synchronized((ByteBuffer)this.payload) {
          ByteBuffer source = (ByteBuffer)this.payload;
          int start = (int)offset;
-         ((Buffer)source).position(start);
          ((Buffer)(ByteBuffer)this.payload).limit(start + size);
+         ((Buffer)source).position(start);
          data = ((ByteBuffer)this.payload).slice();
       }
 
