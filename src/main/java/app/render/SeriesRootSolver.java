@@ -53,16 +53,16 @@ extends NewtonSolver
 			if (positive)
 			{
 				// Derivative of c·(x+1)^-e is -e·c·(x+1)^(-e-1); the negated-base odd case flips
-				// sign twice, giving +e.
+				// sign twice, giving -e.
 				yp += coefficients[i] * -ee * android.support.v4.media.e_2.power(x + 1.0, -ee - 1.0);
 			}
 			else if ((int)ee % 2 != 0)
 			{
-				yp += coefficients[i] * ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
+				yp += coefficients[i] * -ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
 			}
 			else
 			{
-				yp += coefficients[i] * -ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
+				yp += coefficients[i] * ee * android.support.v4.media.e_2.power(-(x + 1.0), -ee - 1.0);
 			}
 		}
 		return yp;
