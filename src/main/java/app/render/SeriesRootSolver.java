@@ -107,7 +107,7 @@ extends NewtonSolver
 			}
 			// ds holds the best inexact root and its residual; a negative residual marks it as
 			// still empty.
-			if (ds[1] < 0.0 || ds[0] < ds[1]) {
+			if (ds[1] < 0.0 || residual < ds[1]) {
 				ds[0] = this.root;
 				ds[1] = residual;
 			}
