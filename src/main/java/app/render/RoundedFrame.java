@@ -225,11 +225,11 @@ public final class RoundedFrame extends BaseShape {
                 float startY2 = this.originY;
                 float width2 = this.block.getBounds().width;
                 float height2 = this.block.getBounds().height;
-                this.canvas.save();
                 Paint2 paint2 = Clipper.createPen(this.block.stroke);
                 PathBuilder[] formulaPaths = formulaShape.buildPaths(startX2, startY2, width2, height2);
                 int formulaCount = formulaPaths.length;
                 if (formulaCount != 0) {
+                    this.canvas.save();
                     for (int i = formulaCount - 2; i >= 0; --i) {
                         if (!this.block.mask.isEmpty()) {
                             Fill fill = Clipper.createFill(this.block.mask, formulaPaths[i]);
