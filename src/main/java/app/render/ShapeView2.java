@@ -695,11 +695,11 @@ public final class ShapeView2 extends BaseShape {
                 float renderY = this.originY;
                 float renderW = this.block.getBounds().width;
                 float renderH = this.block.getBounds().height;
-                this.canvas.save();
                 Paint2 shapePaint = Clipper.createPaint(this.block.stroke);
                 PathBuilder[] paths = geometry.buildPaths(renderX, renderY, renderW, renderH);
                 int length = paths.length;
                 if (length != 0) {
+                    this.canvas.save();
                     for (int i = length - 2; i >= 0; i--) {
                         if (!this.block.mask.isEmpty()) {
                             Fill fill = Clipper.createFill(this.block.mask, paths[i]);
