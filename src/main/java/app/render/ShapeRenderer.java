@@ -357,7 +357,6 @@ public final class ShapeRenderer extends ShapeBase {
                 float y = node.getBounds().y;
                 float width = node.getBounds().width;
                 float height = node.getBounds().height;
-                this.canvas.save();
                 Paint2 stroke = Clipper.createStroke(node.stroke);
                 CustomGeometry geometry = node.customGeometry;
                 PathEntry[] entries;
@@ -461,9 +460,10 @@ public final class ShapeRenderer extends ShapeBase {
                 }
                 if (entries != null) {
                     int length = entries.length;
-                    // The save made above is restored only when there is at least one entry; with
-                    // no geometry or an empty list the state stays saved.
+                    // The canvas is saved, painted and restored only when there is at least one
+                    // entry; with no geometry or an empty list nothing is drawn.
                     if (length != 0) {
+                        this.canvas.save();
                         for (int i = 0; i < length; i++) {
                             if (!node.mask.isEmpty()) {
                                 PathEntry entry = entries[i];
