@@ -84,7 +84,7 @@ public final class ShapeFormula
     }
 
     /**
-     * Returns null when there are no subpaths. Computed values are in formula units, and
+     * Returns an empty array when there are no subpaths. Computed values are in formula units, and
      * coordinates are scaled by width or height over the subpath's unit count, then offset by left
      * and top.
      */
@@ -100,7 +100,7 @@ public final class ShapeFormula
 
         if (activeSubpaths.length == 0)
         {
-            return null;
+            return new PathBuilder[0];
         }
         else
         {
