@@ -414,7 +414,6 @@ public final class ChartLabelShape extends BaseShape
                 float f_99_ = this.block.getBounds().width;
                 float f_100_ = this.block.getBounds().height;
                 int i = 0;
-                this.canvas.save();
                 Paint2 paint2_101_
                     = (Clipper.createPaint(this.block.stroke));
                 PathBuilder[] pathbuilders
@@ -422,6 +421,7 @@ public final class ChartLabelShape extends BaseShape
                                                       f_100_);
                 int i_102_ = pathbuilders.length;
                 if (i_102_ != 0) {
+                    this.canvas.save();
                     // the last path is outline only
                     for (int i_103_ = 0; i_103_ < i_102_ - 1; i_103_++) {
                         if (!this.block.mask.isEmpty()) {

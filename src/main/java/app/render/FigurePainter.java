@@ -337,13 +337,13 @@ public final class FigurePainter extends BaseShape
         float ShapeRectAdjustYMin = startY;
         float ShapeRectAdjustWidth = block.getBounds().width;
         float ShapeRectAdjustHeight = block.getBounds().height;
-        canvas.save();
         Paint2 strokePaint = Clipper.createPen(block.stroke);
         PathBuilder[] paths = shape.buildPaths(ShapeRectAdjustXMin, ShapeRectAdjustYMin, ShapeRectAdjustWidth, ShapeRectAdjustHeight);
         if(paths.length == 0)
         {
           break;
         }
+        canvas.save();
         int count = paths.length;
         for(int i = 0; i < count; ++i)
         {

@@ -54,10 +54,10 @@ public final class GaugeElement extends BaseShape {
             float top = this.startY;
             float width = this.block.getBounds().width;
             float height = this.block.getBounds().height;
-            this.canvas.save();
             Paint2 strokePaint = Clipper.createPen(this.block.stroke);
             PathBuilder[] paths = formula.buildPaths(left, top, width, height);
             if (paths.length != 0) {
+                this.canvas.save();
                 Fill fill = Clipper.createFill(this.block.mask, paths[1]);
                 if (!this.block.mask.isEmpty()) {
                     this.canvas.drawPath(null, fill, paths[1]);

@@ -1398,7 +1398,6 @@ public final class ShapeElement extends BaseShape
         final float maximumX = this.block.getBounds().getRight();
         final float maximumY = this.block.getBounds().getBottom();
 
-        this.canvas.save();
         final Paint2 paint = Clipper.createPen(this.block.getLineStyle());
 
         final PathBuilder[] paths = formula.buildPaths(minimumX, minimumY, maximumX, maximumY);
@@ -1408,6 +1407,7 @@ public final class ShapeElement extends BaseShape
             return;
         }
 
+        this.canvas.save();
         this.canvas.applyTransform(new AffineMatrix(-1.0F, 0.0F, 0.0F, 1.0F, 0.0F, minimumY * 2.0F + maximumY));
         this.canvas.rotate(0, 180.0F);
 
@@ -1551,12 +1551,12 @@ public final class ShapeElement extends BaseShape
                 final float width = this.block.getBounds().width;
                 final float height = this.block.getBounds().height;
 
-                this.canvas.save();
                 final Paint2 paint = Clipper.createPaint(this.block.stroke);
                 final PathBuilder[] paths = formula.buildPaths(minimumX, minimumY, width, height);
                 final int length = paths.length;
                 if (length != 0)
                 {
+                    this.canvas.save();
                     // the last path is not drawn; all but the first get a modified fill
                     for (int i = length - 2; i >= 0; i--)
                     {
@@ -1681,12 +1681,12 @@ public final class ShapeElement extends BaseShape
                 final float width = this.block.getBounds().width;
                 final float height = this.block.getBounds().height;
 
-                this.canvas.save();
                 final Paint2 paint = Clipper.createPaint(this.block.stroke);
                 final PathBuilder[] paths = formula.buildPaths(minimumX, minimumY, width, height);
                 final int length = paths.length;
                 if (length != 0)
                 {
+                    this.canvas.save();
                     for (int i = 0; i < length; i++)
                     {
                         if (!this.block.stroke.isSet())

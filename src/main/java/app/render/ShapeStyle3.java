@@ -724,11 +724,11 @@ public final class ShapeStyle3 extends BaseShape {
          float y = this.originY;
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
-         canvas.save();
          Paint2 paint = Clipper.createPen(this.block.stroke);
          PathBuilder[] paths = formula.buildPaths(x, y, width, height);
          int count = paths.length;
          if (count != 0) {
+            canvas.save();
             // the last path is skipped; every path but the first gets the dimming effect
             for(int index = count - 2; index >= 0; --index) {
                if (!this.block.mask.isNone()) {
@@ -762,11 +762,11 @@ public final class ShapeStyle3 extends BaseShape {
          float y = this.originY;
          float width = this.block.getBounds().width;
          float height = this.block.getBounds().height;
-         canvas.save();
          Paint2 paint = Clipper.createPen(this.block.stroke);
          PathBuilder[] paths = formula.buildPaths(x, y, width, height);
          int count = paths.length;
          if (count != 0) {
+            canvas.save();
             for(int index = 0; index < count; ++index) {
                if (!this.block.mask.isNone()) {
                   Fill region = DrawUtil.createFill(this.block.mask, paths[index]);
