@@ -257,6 +257,9 @@ public final class ByteArrayOutput extends OutputStream implements SeekableStrea
 		if (this.position > this.length) {
 			len -= (int)(this.position - this.length);
 			this.position = this.length;
+			if (len < 1) {
+				return -1;
+			}
 		}
 		if (this.blockPos + len <= this.current.length) {
 			System.arraycopy(this.current, this.blockPos, b, off, len);
