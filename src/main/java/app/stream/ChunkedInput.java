@@ -126,8 +126,9 @@ public final class ChunkedInput extends AbstractSeekableStream
 		}
 		if (target >= this.totalLength) {
 			this.position = this.totalLength;
-			this.chunkLimit = 0;
-			this.chunkPos = 0;
+			this.currentChunk = this.chunks[this.chunkIndex = this.chunkLengths.length - 1];
+			this.chunkLimit = this.chunkStarts[this.chunkIndex] + this.chunkLengths[this.chunkIndex];
+			this.chunkPos = this.chunkLimit;
 			return;
 		}
 		this.position = target;
@@ -266,8 +267,9 @@ public final class ChunkedInput extends AbstractSeekableStream
 		if (this.position >= this.totalLength) {
 			final long overshoot = this.position - this.totalLength;
 			this.position = this.totalLength;
-			this.chunkLimit = 0;
-			this.chunkPos = 0;
+			this.currentChunk = this.chunks[this.chunkIndex = this.chunkLengths.length - 1];
+			this.chunkLimit = this.chunkStarts[this.chunkIndex] + this.chunkLengths[this.chunkIndex];
+			this.chunkPos = this.chunkLimit;
 			return count - overshoot;
 		}
 		long remaining = count - (this.chunkLimit - this.chunkPos);
