@@ -216,10 +216,10 @@ public final class ChunkedInput extends AbstractSeekableStream
 		int count = len;
 		if (this.position > this.totalLength) {
 			count -= (int)(this.position - this.totalLength);
+			this.position = this.totalLength;
 			if (count < 1) {
 				return -1;
 			}
-			this.position = this.totalLength;
 			if (this.chunkPos + count <= this.chunkLimit) {
 				System.arraycopy(this.currentChunk, this.chunkPos, b, off, count);
 				this.chunkPos = this.chunkLimit;
