@@ -118,7 +118,7 @@ public final class ByteArrayOutput extends OutputStream implements SeekableStrea
 			return;
 		}
 		if (target > this.length) {
-			this.position = this.length;
+			this.position = target = this.length;
 		}
 		else {
 			this.position = target;
