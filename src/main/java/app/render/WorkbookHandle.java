@@ -56,10 +56,10 @@ public final class WorkbookHandle implements ChartBase
         if (documentInfo != null && documentInfo.getCount() > 0) {
             this.entries = new DoubleCodec.ImageMetrics[documentInfo.getCount()];
             final Iterator iterator = documentInfo.iterator();
-            if (iterator.hasNext()) {
-                // fails for any non-empty collection
+            // One entry per document-info item.
+            for (int i = 0; iterator.hasNext(); ++i) {
                 iterator.next();
-                throw new NullPointerException();
+                this.entries[i] = new DoubleCodec.ImageMetrics();
             }
         }
     }
