@@ -185,11 +185,11 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 if (end > 0) {
                     slots.set(end, true);
                 }
-                if (frame.getCount() > 0) {
+                if (frame.cellCount() > 0) {
                     Resizable indexList = frame.indexes();
-                    int index = indexList.size();
                     while (true) {
-                        if (--index < 0) {
+                        int index = indexList.size();
+                        if (index < 0) {
                             break;
                         }
                         int offset = frame.getOffset(index);
