@@ -392,8 +392,41 @@ public final class FrameStack extends BaseList implements TypeTable, CellIndex {
                 // for example 40000 entries with 36000 gaps leaves 4000, and 4000 times 8 is below
                 // 40000.
                 if (recs - gaps << 3 < recs) {
-                    this.remapIndices();
+                    int[] map = this.remapIndices();
                     recs = this.items.size();
+                    // Formats above map[0] moved: the new style's parent, the column runs, the rows
+                    // and the cells take their new indices.
+                    if (map != null) {
+                        if (style.parentIndex > map[0] && style.parentIndex < map.length) {
+                            style.parentIndex = map[style.parentIndex];
+                        }
+                        for (int sheetIndex = this.owner.sheetCount() - 1; sheetIndex > -1; --sheetIndex) {
+                            Worksheet sheet = this.owner.getSheet(sheetIndex).cells;
+                            RunList runs = sheet.columnInfo;
+                            if (runs.first != null && runs.first.formatIndex > map[0]) {
+                                runs.first.formatIndex = map[runs.first.formatIndex];
+                            }
+                            for (int i = runs.getCount() - 1; i > -1; --i) {
+                                CellValue run = runs.getRun(i);
+                                if (run.formatIndex > map[0]) {
+                                    run.formatIndex = map[run.formatIndex];
+                                }
+                            }
+                            Resizable rowCursor = sheet.cellGrid.getLayout();
+                            for (int row = rowCursor.size(); row > -1; row = rowCursor.size()) {
+                                AbstractStore cells = sheet.cellGrid.subStore(row);
+                                if (cells.getEnd() > map[0]) {
+                                    cells.setLength(map[cells.getEnd()]);
+                                }
+                                Resizable cellCursor = cells.getLayout();
+                                for (int cell = cellCursor.size(); cell > -1; cell = cellCursor.size()) {
+                                    if (cells.getOffset(cell) > map[0]) {
+                                        cells.setPair(cell, map[cells.getOffset(cell)]);
+                                    }
+                                }
+                            }
+                        }
+                    }
                 } else {
                     for (int i = 16; i < recs; ++i) {
                         if (this.items.get(i) != null) continue;
