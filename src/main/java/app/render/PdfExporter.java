@@ -122,11 +122,11 @@ public final class PdfExporter {
       int[] size = new int[]{1, 1};
       PageRenderTask pageItem;
       BitmapBuffer image;
-      try {
-         if (pageIndex >= this.pages.size()) {
-            return null;
-         }
+      if (pageIndex >= this.pages.size()) {
+         return null;
+      }
 
+      try {
          options.prepared = true;
          this.beginPages(options);
          pageItem = (PageRenderTask)this.pages.get(pageIndex);
