@@ -1858,9 +1858,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                     double totalSum = 0.0d;
                     for (int ti = 0; ti < seriesLabels.size(); ti++) {
                         CellModel tModel = ((ChartItem) seriesLabels.get(ti)).seriesList.get(rawIndex);
-                        // This test checks this column's own model, not tModel. A null model
-                        // reaches here only when some tModel is non-null, so that case throws.
-                        if (tModel != null && !model.locked) {
+                        if (tModel != null && !tModel.locked) {
                             totalSum = Math.abs(tModel.width) + totalSum;
                         }
                     }
