@@ -3486,8 +3486,8 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
         if (!chartAreaRect.isEmpty() && parentNode.dragging) {
             int tmpHeight = app.layout.ByteOps.measureRowHeight(drawContext, parentNode.getLayoutPolicy(), chartAreaRect);
             if (tmpHeight > parentNode.getLayoutPolicy().getDepth()) {
-                parentNode.getLayoutPolicy().setDepth(tmpHeight);
                 int tmpDiff = tmpHeight - parentNode.getLayoutPolicy().getDepth();
+                parentNode.getLayoutPolicy().setDepth(tmpHeight);
                 parentNode.getLayoutPolicy().paintMode.setHeight(parentNode.getLayoutPolicy().paintMode.getHeight() + tmpDiff);
                 getRotatedRectPoints(parentNode);
                 if (parentNode.getElevation() > 0 && !flag) {
