@@ -1025,7 +1025,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                 // The height shrinks when the space below the midpoint cannot hold the label.
                 if (chartRects[0].top + chartRects[0].height - (int) Math.abs(points[0].yCoord
                         + points[1].yCoord) / 2 < next.height) {
-                    chartRects[0].height -= next.height + 2 + (chartRects[0].top + chartRects[0].height -
+                    chartRects[0].height -= next.height + 2 - (chartRects[0].top + chartRects[0].height -
                             (int) Math.abs(points[0].yCoord + points[1].yCoord)
                                     / 2);
                 }
@@ -1133,7 +1133,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
             if (chartRects[0].top + chartRects[0].height - (int) Math.abs(points[0].yCoord
                     + points[1].yCoord) / 2 < next.height) {
 
-                chartRects[0].height -= next.height + 2 + (chartRects[0].top + chartRects[0].height -
+                chartRects[0].height -= next.height + 2 - (chartRects[0].top + chartRects[0].height -
                         (int) Math.abs(points[0].yCoord + points[1].yCoord)
                                 / 2);
             }
