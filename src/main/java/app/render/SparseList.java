@@ -43,9 +43,9 @@ public final class SparseList {
                } while (--pos >= 0 && items[pos] == null);
             }
          }
-      } else { // remove mapping from index list
-         // Interior removals only drop the mapping, and highWater stays unchanged.
-         indexList.removeAt(pos);
+      } else { // record the cleared position in the index list
+         // Interior removals only record the cleared position, and highWater stays unchanged.
+         indexList.add(pos);
       }
    }
 
