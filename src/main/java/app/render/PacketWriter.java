@@ -712,7 +712,7 @@ public final class PacketWriter {
                         header = new byte[i];
                         header[0] = (byte) 28;
                         header[1] = (byte) 0;
-                        header[2] = (byte) (header.length - 4);
+                        System.arraycopy(ByteUtil.toBytes(header.length - 4), 0, header, 2, 2);
                         int index = record.index;
                         System.arraycopy(ByteUtil.toBytes(78), 0, header, 4, 4);
                         System.arraycopy(ByteUtil.toBytes(0), 0, header, 8, 4);
