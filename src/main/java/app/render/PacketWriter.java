@@ -281,7 +281,7 @@ public final class PacketWriter {
         }
         metadata[18] = mode;
         int position = 22;
-        ArrayList<CellArea> links = segment.entries;
+        ArrayList<CellArea> links = segment.entries != null ? segment.entries : new ArrayList<>();
         System.arraycopy(ByteUtil.toBytes(links.size()), 0, metadata, 20, 2);
         for (int g = 0; g < links.size(); g++) {
             CellArea link = links.get(g);
