@@ -1036,6 +1036,8 @@ public final class PackedNodeCursor extends AbstractStore {
         if (start < 0) {
             if (end < 0) {
                 end = this.offsetList.count;
+            } else if (end < this.offsetList.count) {
+                ++end;
             }
             start = 0;
         } else if (end < 0) {
