@@ -58,6 +58,10 @@ public final class ReferenceCounter {
         } else if (formattable.isHidden() && ((NumberValue) formattable).isZero()) {
             this.defaultEntry.count++;
             formattable = NumberValue.ZERO;
+        } else {
+            Counter added = new Counter();
+            added.count = 1;
+            this.entries.put(formattable, added);
         }
         return formattable;
     }
