@@ -235,9 +235,9 @@ public final class ParagraphProperties extends SizedRecord {
             if ((source.styleFlags & 0x200) != 0) data[writeOffset] |= 0x80;
             if (source.isAttributeSet(28)) {
             	int rot = source.rotation;
-            	// Negative rotations are shifted by 270, e.g. -45 becomes 225, so they fit in one
-            	// byte.
-            	if (rot < 0) rot += 270;
+            	// Negative rotations are stored as 90 minus the angle, e.g. -45 becomes 135, as in
+            	// the cell format records.
+            	if (rot < 0) rot = 90 - rot;
             	data[writeOffset + 1] = (byte)rot;
             }
             // Indent is capped at 15 in the packed byte, but the full value is also written at
