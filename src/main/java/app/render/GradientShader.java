@@ -58,10 +58,10 @@ public final class GradientShader extends ChartBase
                 }
             } else
             {
-                // Ratio is not clamped: with primary 10, secondary 20 and current 25 it is 1.5, so
-                // channels extrapolate past the stroke colour. Example: current 15 gives 0.5,
-                // midway between the two colours.
-                ratio = (float)((((NumberValue)formatter).value - d1) / (d - d1));
+                // Ratio is clamped to 0..1, so values past either threshold take that end's
+                // colour, as in blendStepped. Example: current 15 gives 0.5, midway between the
+                // two colours.
+                ratio = Math.max(0.0D, Math.min(1.0D, (float)((((NumberValue)formatter).value - d1) / (d - d1))));
             }
             palette.getStrokeStyle();
             palette.getOutlineStyle();
