@@ -1,5 +1,6 @@
 package app.render;
 
+import app.brush.AffineMatrix;
 import app.brush.PathBuilder;
 import app.convert.ConversionUtils;
 import app.geometry.Bounds;
@@ -391,9 +392,9 @@ public final class ShapeDrawable2 extends BaseShape {
                 // Horizontal run of each wave, in height units, less twice the absolute shift. A
                 // height of 100 with a shift of 10 gives 80.
                 float waveWidth = blockHeight - Math.abs(shift) * 2.0f;
-                // Only when both flips match or both differ is a wave outline added. Otherwise the
-                // returned path is empty.
-                if (this.block.flipH == this.block.flipV) {
+                // The band is the same turned half a turn, so flips on both axes leave it as it is;
+                // a flip on one axis only mirrors it left to right after it is built.
+                {
                     float bottomWaveY;
                     float bottomEndX;
                     float bottomControl2Y;
@@ -441,6 +442,9 @@ public final class ShapeDrawable2 extends BaseShape {
                     }
                     path2.addCubic(bottomStartX, bottomWaveY, bottomControl1X, bottomControl1Y, bottomControl2X, bottomControl2Y, bottomEndX, bottomWaveY);
                     path2.closeSubpath();
+                }
+                if (this.block.flipH != this.block.flipV) {
+                    path2.transform(new AffineMatrix(-1.0f, 0.0f, 0.0f, 1.0f, x * 2.0f + blockHeight, 0.0f));
                 }
                 return path2;
             }
