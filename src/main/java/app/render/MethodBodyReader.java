@@ -249,9 +249,9 @@ public final class MethodBodyReader
 
                     if ((mask & 8) == 0)
                     {
-                        byte rotation = pt[pointer + 1];
+                        int rotation = pt[pointer + 1] & 255;
 
-                        format.setRotation(rotation);
+                        format.setRotation(rotation > 90 && rotation != 255 ? 90 - rotation : rotation);
                     }
 
                     if ((mask & 16) == 0)
