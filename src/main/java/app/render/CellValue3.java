@@ -231,7 +231,7 @@ public final class CellValue3 {
     public final double getNumber() {
         switch (this.type) {
             case 1:
-                return ((Double) this.value).doubleValue();
+                return this.value instanceof Double ? ((Double) this.value).doubleValue() : StreamCopier.toSerial((ControlPoint) this.value);
             case 5:
                 Cell2 num = (Cell2) this.value;
 
@@ -377,7 +377,7 @@ public final class CellValue3 {
             case 0:
                 return "";
             case 1:
-                double d2 = ((Double) value).doubleValue();
+                double d2 = value instanceof Double ? ((Double) value).doubleValue() : StreamCopier.toSerial((ControlPoint) value);
                 return Double.toString(d2);
             case 3:
                 return errorCodeToText(value);
