@@ -19,7 +19,8 @@ public final class AffineTransformer {
 
         /** The smallest bounds that hold the transformed corners. */
         public Graphics2D apply() {
-            Graphics2D.DoubleBounds b = (Graphics2D.DoubleBounds) bounds;
+            Graphics2D.Rectangle r = bounds instanceof Graphics2D.Rectangle ? (Graphics2D.Rectangle) bounds : null;
+            Graphics2D.DoubleBounds b = r != null ? new Graphics2D.DoubleBounds(r.x, r.y, r.x + r.width, r.y + r.height) : (Graphics2D.DoubleBounds) bounds;
             double[] pts = {b.minX, b.minY, b.maxX, b.minY, b.maxX, b.maxY, b.minX, b.maxY};
             transform.transform(pts, pts, 4);
             double minX = Math.min(Math.min(pts[0], pts[2]), Math.min(pts[4], pts[6]));
