@@ -209,8 +209,8 @@ public class ByteUtil {
         return intToBytes(value);
     }
 
-    public static short readUnsignedShort(int offset, byte[] data) {
-        return readShort(offset, data);
+    public static int readUnsignedShort(int offset, byte[] data) {
+        return readShort(offset, data) & 0xFFFF;
     }
 
     public static short readUInt16(int offset, byte[] data) {
