@@ -213,8 +213,8 @@ public class ByteUtil {
         return readShort(offset, data) & 0xFFFF;
     }
 
-    public static short readUInt16(int offset, byte[] data) {
-        return readShort(offset, data);
+    public static int readUInt16(int offset, byte[] data) {
+        return readShort(offset, data) & 0xFFFF;
     }
 
     public static short readSignedShort(int offset, byte[] data) {
