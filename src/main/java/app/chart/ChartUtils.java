@@ -1384,12 +1384,12 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   }
                   CellModel cell = slices.get(cellIndex);
                   AxisLayout.addAndGetIndex(cell, cells);
-                  // Unlike the first quadrant pair, this loop dereferences the cell without a null
-                  // check. A null cell throws here, and a locked cell still contributes its width
-                  // to the geometry.
-                  double cellValue = cell.width;
-                  if (!cell.locked) {
+                  double cellValue;
+                  if (cell != null && !cell.locked) {
+                     cellValue = cell.width;
                      lastCell = cell;
+                  } else {
+                     cellValue = 0.0;
                   }
                   double delta = baseValue - cellValue;
                   float extent = (float) (delta / (innerValueAxis.maxValue - innerValueAxis.crossAt) * node.style.thickness);
@@ -1401,7 +1401,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                   AxisLayout.addAndGetIndex(basePoints, points);
                   FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, center, barWidth, position, items.size());
                   AxisLayout.addAndGetIndex(endPoints, points);
-                  if (!cell.locked) {
+                  if (cell != null && !cell.locked) {
                      if (!item.allSeriesVisible()) {
                         FloatPoint label = new FloatPoint(0.0F, 0.0F);
                         int labelAngle = node.rotation % 360;
@@ -1654,12 +1654,15 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                }
                CellModel cell = slices.get(cellIndex);
                AxisLayout.addAndGetIndex(cell, cells);
-               // This loop has no null check on the cell, as in the other 90–180 and 270–360 loop
-               // above.
-               double cellValue = cell.width;
+               double cellValue;
                // lastCell keeps the last unlocked cell met in traversal order. It stays null when
-               // every cell is locked.
-               lastCell = !cell.locked ? cell : lastCell;
+               // every cell is missing or locked.
+               if (cell != null && !cell.locked) {
+                  cellValue = cell.width;
+                  lastCell = cell;
+               } else {
+                  cellValue = 0.0;
+               }
                double delta = baseValue - cellValue;
                float extent = (float) (delta / (valueAxis.maxValue - valueAxis.crossAt) * node.style.thickness);
                if (valueAxis.reversed) {
@@ -1670,7 +1673,7 @@ public final class ChartUtils implements ChartElement, ValueIndexer, ChartCompon
                AxisLayout.addAndGetIndex(basePoints, points);
                FloatPoint[] endPoints = plot.ByteOps.computePoints(node, progress, extent, start, barWidth, position, items.size());
                AxisLayout.addAndGetIndex(endPoints, points);
-               if (!cell.locked) {
+               if (cell != null && !cell.locked) {
                   if (!item.allSeriesVisible()) {
                      FloatPoint label = new FloatPoint(0.0F, 0.0F);
                      int labelAngle = node.rotation;
