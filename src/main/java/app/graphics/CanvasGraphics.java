@@ -6,7 +6,6 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -323,13 +322,20 @@ public final class CanvasGraphics extends UnsupportedGraphics2D {
 
   @Override
   public final void setClip(final Shape shape) {
+    // Android 9 and later refuse Region.Op.REPLACE, so the old clip is dropped by going back to the
+    // state saved in the constructor, which also resets the matrix, and the new clip is then
+    // intersected with that.
+    this.canvas.restoreToCount(this.saveCount);
+    this.saveCount = this.canvas.save();
+    this.canvas.setMatrix(this.transform.matrix);
     if (shape == null) {
       this.clip = null;
-      // A null shape replaces the clip with an empty rectangle, so nothing draws afterwards.
-      this.canvas.clipRect(0.0f, 0.0f, 0.0f, 0.0f, Region.Op.REPLACE);
+      // A null shape (what getComposite gives for an empty clip) sets an empty clip, so nothing
+      // draws afterwards.
+      this.canvas.clipRect(0.0f, 0.0f, 0.0f, 0.0f);
     }
     else {
-      this.canvas.clipPath(buildPath(shape), Region.Op.REPLACE);
+      this.canvas.clipPath(buildPath(shape));
     }
   }
 
